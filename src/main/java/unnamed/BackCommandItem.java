@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Cancels the press on the current screen's focused text input. It does nothing when focus is on
+ * anything else.
+ */
+final class BackCommandItem extends ListItem {
+    BackCommandItem(String label) {
+        super(label);
+    }
+
+    public final void onSelect(CommandEvent event) {
+        super.onSelect(event);
+        TitledScreen current = TitledScreen.getCurrent();
+        Component focused;
+        if (current != null && (focused = current.getFocused()) != null && (focused instanceof InputBase) && ((InputBase) focused).isTextInput()) {
+            TitledScreen.refreshItem((InputBase) focused);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Same effect as the screen's back command (-1).
+ */
+final class BackItem extends ListItem {
+
+	private TaxiMenuScreen screen;
+
+	BackItem(final TaxiMenuScreen screen, final String label) {
+		super(label);
+		this.screen = screen;
+	}
+
+	public final void handleClick(final ItemEvent itemEvent) {
+		this.screen.onCommand(-1);
+	}
+}

@@ -1,0 +1,557 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+public final class ColumnListForm extends TitledScreen
+  implements CommandListener2
+{
+  private static ColumnListForm instance = null;
+
+  private Button toggleButton = null;
+  private Button refreshButton = null;
+  private Button closeButton = null;
+
+  private LabelField titleField = null;
+  private ItemGroup availableList = null;
+
+  private LabelField filterField = null;
+  private ItemGroup selectedList = null;
+
+  private ColumnItem opColumn = null;
+  private ColumnItem ooColumn = null;
+  private ColumnItem olColumn = null;
+  private ColumnItem kmcostColumn = null;
+  private ColumnItem ordtColumn = null;
+
+  /**
+   * The sort set being edited. It is set only at the end of loadOrderSet.
+   */
+  private SortManager currentOrderSet = null;
+
+  /**
+   * Names in lowercase. Only these columns can be shown; their order decides the order of the
+   * unused list.
+   */
+  private Vector columnNames = null;
+
+  public ColumnListForm()
+  {
+    super();
+    this.setTitle(Application.getInstance().getString(240));
+
+    this.setLayout(new FormLayout(2));
+    lastCommand = 0;
+
+    this.suppressRefresh = true;
+
+    clearCommandLabels();
+    setCommandLabel(Application.getInstance().getString(0), 1);
+    setCommandLabel(Application.getInstance().getString(5), -1);
+
+    updateScreen(true);
+
+    titleField = new LabelField();
+    titleField.setEditable(false);
+    titleField.setLabel(Application.getInstance().getString(241));
+    titleField.focusable = false;
+    this.addComponent(titleField);
+
+    availableList = new ItemGroup(new FormLayout(2));
+    this.addComponent(availableList);
+
+    toggleButton = new Button("");
+    toggleButton.focusable = true;
+    toggleButton.addListener(this);
+    this.addComponent(toggleButton);
+
+    refreshButton = new Button(Application.getInstance().getString(9));
+    refreshButton.focusable = true;
+    refreshButton.addListener(this);
+    this.addComponent(refreshButton);
+
+    closeButton = new Button(Application.getInstance().getString(1));
+    closeButton.focusable = true;
+    closeButton.addListener(this);
+    this.addComponent(closeButton);
+
+    filterField = new LabelField();
+    filterField.setEditable(false);
+    filterField.setLabel(Application.getInstance().getString(8));
+    filterField.focusable = false;
+    this.addComponent(filterField);
+
+    selectedList = new ItemGroup(new FormLayout(2));
+    this.addComponent(selectedList);
+
+    this.getColumnNames().removeAllElements();
+    this.getColumnNames().addElement("op");
+    this.getColumnNames().addElement("oo");
+    this.getColumnNames().addElement("kmcost");
+    this.getColumnNames().addElement("ol");
+    this.getColumnNames().addElement("ordt");
+
+  }
+
+  public final Vector getColumnNames()
+  {
+    if (this.columnNames == null)
+    {
+      this.columnNames = new Vector();
+    }
+
+    return columnNames;
+  }
+
+  public final void handleEvent(CommandEvent event)
+  {
+
+    if (event == null)
+    {
+      return;
+    }
+    Object source = event.source;
+    if (source == null)
+    {
+      return;
+    }
+
+    // Flips listening on the edited set, then updates the button label from that set.
+    if (source == toggleButton)
+    {
+      if (this.currentOrderSet != null)
+      {
+        this.currentOrderSet.setListenEnabled(this.currentOrderSet.isListenEnabled() == false);
+      }
+
+      updateSaveLabel(null);
+    } else if (source == refreshButton)
+    {
+
+      // Resets the screen: every known column returns to the unused list with state -1. The sort
+      // set itself changes only on save.
+      availableList.clear();
+      selectedList.clear();
+
+      if (this.columnNames != null)
+      {
+
+        Enumeration colNameList = this.columnNames.elements();
+        while (colNameList.hasMoreElements())
+        {
+          String fieldName = (String) colNameList.nextElement();
+
+          ColumnItem colItem = null;
+
+          if (Packet.compareStrings(fieldName, "op") == 1)
+          {
+            colItem = this.getOpColumn();
+          } else if (Packet.compareStrings(fieldName, "oo") == 1)
+          {
+            colItem = this.getTitleLabel();
+          } else if (Packet.compareStrings(fieldName, "ol") == 1)
+          {
+            colItem = this.getOlColumn();
+          } else if (Packet.compareStrings(fieldName, "kmcost") == 1)
+          {
+            colItem = this.getKmcostColumn();
+          } else if (Packet.compareStrings(fieldName, "ordt") == 1)
+          {
+            colItem = this.getOrdtColumn();
+          }
+
+          if (colItem == null)
+          {
+            continue;
+          }
+
+          // not in either list
+          if (availableList.contains(colItem) == false && selectedList.contains(colItem) == false)
+          {
+
+            SortableItem sort = colItem.getSortable();
+            sort.setState(-1);
+            colItem.setSortable(sort);
+
+            selectedList.add(colItem);
+          }
+        }
+
+      }
+      this.relayout();
+
+    } else if (source == closeButton)
+    {
+      this.closeScreen();
+    } else if (source instanceof ColumnItem)
+    {
+
+      // Only the five known column items react.
+      if (source == opColumn || source == ooColumn || source == olColumn || source == kmcostColumn
+          || source == ordtColumn)
+      {
+        ColumnItem item = (ColumnItem) source;
+
+        SortableItem sort = item.getSortable();
+
+        // An unused column becomes active with state 1. Clicking an active column swaps its state
+        // between 0 and 1, based on what toggleState returns.
+        if (selectedList.contains(item))
+        {
+          sort.setState(1);
+          item.setSortable(sort);
+
+          selectedList.remove(item);
+          availableList.add(item);
+        } else
+        {
+          switch (sort.toggleState(false))
+          {
+            case 0:
+              sort.setState(1);
+              break;
+            case 1:
+              sort.setState(0);
+              break;
+
+          }
+          item.setSortable(sort);
+        }
+        this.relayout();
+      }
+
+    }
+
+  }
+
+  public final static ColumnListForm getInstance()
+  {
+    if (instance == null)
+    {
+      instance = new ColumnListForm();
+    }
+
+    return instance;
+  }
+
+  protected final void onCommand(int command)
+  {
+    super.onCommand(command);
+
+    switch (command)
+    {
+      case -1:
+      {
+
+        // Saving rebuilds the edited set from the active list in its displayed order. The lock
+        // keeps readers from seeing it half filled.
+        synchronized (this.currentOrderSet)
+        {
+          this.currentOrderSet.clear();
+
+          int count = this.availableList.children.size();
+
+          ColumnItem colItem= null;
+          SortableItem sort= null;
+          
+          for (int i = 0; i < count; i++)
+          {
+            Component child = this.availableList.getChild(i);
+            if (child == null || child instanceof ColumnItem == false)
+            {
+              continue;
+            }
+            
+            colItem = (ColumnItem) child;
+            sort = colItem.getSortable();
+
+            if (sort == null
+                || (colItem == this.opColumn || colItem == this.ooColumn ||
+                    colItem == this.olColumn || colItem == this.kmcostColumn || 
+                    colItem == this.ordtColumn) == false)
+            {
+              continue;
+            }
+
+            this.currentOrderSet.addItem(sort);
+          } // for
+        } // synchronized
+
+        // The hot list re-sorts only when the global set was edited, since that is the set it
+        // uses.
+        if (this.currentOrderSet == SortManager.getInstance())
+        {
+          OrderListForm.getHot().rebuildEntries();
+        }
+
+        SettingsScreen2.getInstance().refreshState();
+
+        this.closeScreen();
+      }
+        return;
+
+      case 1:
+
+        this.handleEvent(new CommandEvent(this.focusedItem));
+        break;
+
+    }
+
+  }
+
+  public final void refreshState()
+  {
+    SortManager orderSet = SortManager.getInstance();
+    this.loadOrderSet(orderSet, null);
+  }
+
+  public final void loadOrderSet(SortManager orderSet, TitledScreen popupSource)
+  {
+
+    if (orderSet == null)
+    {
+      return;
+    }
+
+    this.selectedList.clear();
+    this.availableList.clear();
+
+    SortableItem column = null;
+    String fieldName = null;
+
+    // Every column in the set goes to the active list in set order. A label counts only when its
+    // trimmed lowercase form is in columnNames.
+    synchronized (orderSet)
+    {
+
+      int iLength = orderSet.size();
+      for (int i = 0; i < iLength; i++)
+      {
+        column = orderSet.getItem(i);
+        if (column == null)
+        {
+          continue;
+        }
+
+        fieldName = column.getLabel();
+
+        // only fields listed in the column names are shown
+        boolean visible = !CommonUtils.isBlank(fieldName, false) && this.columnNames != null
+            && !this.columnNames.isEmpty() && this.columnNames.contains(fieldName.trim().toLowerCase());
+
+        if (visible)
+        {
+
+          ColumnItem colItem = null;
+
+          if (Packet.compareStrings(fieldName, "op") == 1)
+          {
+            colItem = this.getOpColumn();
+          } else if (Packet.compareStrings(fieldName, "oo") == 1)
+          {
+            colItem = this.getTitleLabel();
+          } else if (Packet.compareStrings(fieldName, "ol") == 1)
+          {
+            colItem = this.getOlColumn();
+          } else if (Packet.compareStrings(fieldName, "kmcost") == 1)
+          {
+            colItem = this.getKmcostColumn();
+          } else if (Packet.compareStrings(fieldName, "ordt") == 1)
+          {
+            colItem = this.getOrdtColumn();
+          }
+
+          if (colItem != null)
+          {
+            TitledScreen.placeAtIndex(true, this.availableList, colItem, -1);
+            // The item takes the set's own column object, so edits act on that object.
+            colItem.setSortable(column);
+          } // if
+
+        } // if
+
+      } // for
+    } // synchronized
+
+    // The known columns not found in the set fill the unused list with state -1.
+    if (this.columnNames != null)
+    {
+
+      Enumeration colNameList = this.columnNames.elements();
+      while (colNameList.hasMoreElements())
+      {
+        String colName = (String) colNameList.nextElement();
+
+        ColumnItem colItem = null;
+
+        if (Packet.compareStrings(colName, "op") == 1)
+        {
+          colItem = this.getOpColumn();
+        } else if (Packet.compareStrings(colName, "oo") == 1)
+        {
+          colItem = this.getTitleLabel();
+        } else if (Packet.compareStrings(colName, "ol") == 1)
+        {
+          colItem = this.getOlColumn();
+        } else if (Packet.compareStrings(colName, "kmcost") == 1)
+        {
+          colItem = this.getKmcostColumn();
+        } else if (Packet.compareStrings(colName, "ordt") == 1)
+        {
+          colItem = this.getOrdtColumn();
+        }
+
+        if (colItem == null)
+        {
+          continue;
+        }
+
+        // not in either list 
+        if (availableList.contains(colItem) == false
+            && selectedList.contains(colItem) == false)
+        {
+
+          SortableItem sort = colItem.getSortable();
+          sort.setState(-1);
+          colItem.setSortable(sort);
+
+          selectedList.add(colItem);
+        }
+      }
+
+    }
+    
+    // The set is passed in directly because currentOrderSet is not updated until below.
+    this.updateSaveLabel(orderSet);
+    
+    this.relayout();
+    
+    this.currentOrderSet = orderSet;
+    this.popupTarget = popupSource;
+    super.refreshState();
+
+  }
+
+  private void updateSaveLabel(SortManager orderSet)
+  {
+    if (orderSet == null)
+    {
+      orderSet = this.currentOrderSet;
+    }
+
+    if (orderSet != null && orderSet.isListenEnabled())
+    {
+      this.toggleButton.setLabel(Application.getInstance().getString(11));
+    } else
+    {
+      this.toggleButton.setLabel(Application.getInstance().getString(10));
+    }
+  }
+
+  /**
+   * The last command closes the screen without saving.
+   */
+  protected final void fireLastCommand()
+  {
+    this.handleEvent(new CommandEvent(this.closeButton));
+  }
+
+  private ColumnItem getOpColumn()
+  {
+    if (opColumn == null)
+    {
+
+      // The one bit-mask column. It is the only column with direction 1 and a visible invert; the
+      // others use direction -1.
+      BitMaskSortColumn column = new BitMaskSortColumn();
+      column.fieldName = "op";
+      column.fieldDesc = Application.getInstance().getString(270);
+      column.direction = 1;
+      column.invertVisible = true;
+      column.mask = 4;
+
+      opColumn = new ColumnItem(column);
+      opColumn.focusable = true;
+
+      opColumn.addListener(this);
+    }
+
+    return opColumn;
+  }
+
+  private ColumnItem getTitleLabel()
+  {
+    if (ooColumn == null)
+    {
+      StandardSortColumn column = new StandardSortColumn();
+      column.fieldName = "oo";
+      column.fieldDesc = Application.getInstance().getString(271);
+      column.direction = -1;
+
+      ooColumn = new ColumnItem(column);
+      ooColumn.focusable = true;
+
+      ooColumn.addListener(this);
+    }
+
+    return ooColumn;
+  }
+
+  private ColumnItem getOlColumn()
+  {
+    if (olColumn == null)
+    {
+
+      StandardSortColumn column = new StandardSortColumn();
+      column.fieldName = "ol";
+      column.fieldDesc = Application.getInstance().getString(272);
+      column.direction = -1;
+
+      olColumn = new ColumnItem(column);
+      olColumn.focusable = true;
+
+      olColumn.addListener(this);
+    }
+
+    return olColumn;
+  }
+
+  private ColumnItem getKmcostColumn()
+  {
+    if (kmcostColumn == null)
+    {
+
+      StandardSortColumn column = new StandardSortColumn();
+      column.fieldName = "kmcost";
+      column.fieldDesc = Application.getInstance().getString(273);
+      column.direction = -1;
+
+      kmcostColumn = new ColumnItem(column);
+      kmcostColumn.focusable = true;
+
+      kmcostColumn.addListener(this);
+    }
+
+    return kmcostColumn;
+  }
+
+  private ColumnItem getOrdtColumn()
+  {
+    if (ordtColumn == null)
+    {
+
+      StandardSortColumn column = new StandardSortColumn();
+      column.fieldName = "ordt";
+      column.fieldDesc = Application.getInstance().getString(274);
+      column.direction = -1;
+
+      ordtColumn = new ColumnItem(column);
+      ordtColumn.focusable = true;
+
+      ordtColumn.addListener(this);
+    }
+
+    return ordtColumn;
+  }
+
+}

@@ -1,0 +1,1388 @@
+package unnamed;
+
+public class ConfigManager {
+
+	private static ConfigManager instance = null;
+
+	// state flags
+	boolean cancelled   = false;
+	boolean paused      = false;
+	private boolean initialized = false;
+
+	// limit and filter text
+	private String limitText  = null;
+	private String filterText = null;
+
+	// settings and list limits
+	private ComponentStyle settings = null;
+	int                quality = DeviceUtil.defaultDuration;
+	int                detailLevel = 3;
+	int                gridSpacing  = 0;
+	int                lineCount  = 2;
+
+	// size options
+	private java.util.Vector pageSizes = null;
+	private java.util.Vector detailSizes = null;
+
+	private long delayMs = 0;
+	long timeoutMs = 90000;
+
+	private int threadCount = 2;
+	private String serverUrl = null;
+	String theme = null;
+
+	// overlay markers
+	private java.util.Vector overlays = null;
+
+	// server list and timing values
+	private ServerDataList plan = null;
+	private long           fetchTime   = 0;
+	private float          minZoom   = 0;
+	private long           timeLimit   = 0;
+	private float          maxZoom   = 0;
+
+	// values derived after a load
+	private long           savedFetchTime     = 0;
+	private float          savedMinZoom       = 0;
+
+	// active connection session
+	private SocketConnectionDispatcher session = null;
+
+	public ConfigManager() {
+		// Default page sizes in this order, so index 0 is 10. A "t" group in a loaded config
+		// replaces them.
+		this.getPageSizes().addElement(new Integer(10));
+		this.getPageSizes().addElement(new Integer(5));
+		this.getPageSizes().addElement(new Integer(15));
+		this.getPageSizes().addElement(new Integer(20));
+		this.getPageSizes().addElement(new Integer(25));
+		
+		this.getDetailSizes().addElement(new Integer(5));
+		this.getDetailSizes().addElement(new Integer(10));
+		this.getDetailSizes().addElement(new Integer(15));
+		this.getDetailSizes().addElement(new Integer(20));
+		this.getDetailSizes().addElement(new Integer(25));
+	}
+
+	/**
+	 * Created lazily on first use; setInstance can replace it.
+	 */
+	public static ConfigManager getInstance() {
+		if (instance == null) {
+			instance = new ConfigManager();
+		}
+		return instance;
+	}
+
+	public static void setInstance(ConfigManager mgr) {
+		instance = mgr;
+	}
+
+	/**
+	 * Establish the multi server session based on the current plan
+	 */
+	public final boolean buildSession() {
+		// Any running session is stopped first, so only one session exists at a time.
+		this.releaseSession();
+		this.session = new SocketConnectionDispatcher();
+
+		// Transfer the configuration to the new session.
+		{
+			ServerDataList    srcList  = this.getPlan();
+
+			int               iCount   = srcList.size();
+
+			for (int ii = 0; ii < iCount; ii++) {
+				// Null hosts, and hosts the new list refuses, are skipped. Text, level and the
+				// active flag are copied for each.
+				Tag srcTag = srcList.getHost(ii);
+				if (srcTag == null) continue;
+
+				Tag destTag = this.session.getHostList().createHost(srcTag.getText(), srcTag.getLevel());
+				if (destTag == null) continue;
+
+				destTag.active = srcTag.active;
+			}
+
+		}
+
+		// Start the new session.
+		return this.session.start();
+	}
+
+	/**
+	 * Stops the current session, if any, and drops it.
+	 */
+	public final boolean releaseSession() {
+		// Always returns true, whether or not a session existed.
+		if (this.session == null) return true;
+		this.session.stop();
+		this.session = null;
+		return true;
+	}
+
+	public final boolean isInitialized() {
+		return this.initialized;
+	}
+
+	public final void markInitialized() {
+		this.initialized = true;
+	}
+
+	/**
+	 * If there is a limit specified, return it as a string.
+	 */
+	public final String getLimitText() {
+		// Callers get "" rather than null when no limit is set.
+		if (CommonUtils.isBlank(this.limitText, false)) return "";
+		return this.limitText;
+	}
+
+	public final void setLimit(String strText) {
+		// Only a positive number is kept, stored in its parsed form. "25" stays "25"; "0", "-3"
+		// and unparsable text clear the limit.
+		int iValue = CommonUtils.parseInt(strText, 0);
+		if (CommonUtils.isPositive(iValue)) {
+			this.limitText = Integer.toString(iValue);
+		} else {
+			this.limitText = null;
+		}
+	}
+
+	/**
+	 * If there is a filter text specified, return it.
+	 */
+	public final String getFilterText() {
+		if (CommonUtils.isBlank(this.filterText, false)) return "";
+		return this.filterText;
+	}
+
+	public final void setFilterText(String strList) {
+		// Blank or whitespace-only text clears the filter; anything else is stored trimmed.
+		if (CommonUtils.isBlank(strList, true)) {
+			this.filterText = null;
+		} else {
+			this.filterText = strList.trim();
+		}
+	}
+
+	public final ServerDataList getPlan() {
+		if (this.plan == null) {
+			this.plan = new ServerDataList();
+		}
+		return this.plan;
+	}
+
+	public final SocketConnectionDispatcher getSession() {
+		return this.session;
+	}
+
+	/**
+	 * Get the set of available page sizes.
+	 */
+	private java.util.Vector getPageSizes() {
+		if (this.pageSizes == null) {
+			this.pageSizes = new java.util.Vector();
+		}
+		return this.pageSizes;
+	}
+
+	public final int getPageSizeCount() {
+		// Reads the field directly so that counting never creates the list.
+		java.util.Vector list = this.pageSizes;
+		if (list == null) return 0;
+		return list.size();
+	}
+
+	public final int getPageSize(int iItem) {
+		java.util.Vector list = this.pageSizes;
+		// -1 means out of range, but a loaded "o" entry is also stored as -1, so the two cannot be
+		// told apart.
+		if ((list != null) && ((iItem >= 0) && (iItem < list.size()))) {
+			return ((Integer) list.elementAt(iItem)).intValue();
+		} else {
+			return -1;
+		}
+	}
+
+	/**
+	 * Getter for the set of available detail sizes.
+	 */
+	private java.util.Vector getDetailSizes() {
+		if (this.detailSizes == null) {
+			this.detailSizes = new java.util.Vector();
+		}
+		return this.detailSizes;
+	}
+
+	public final int getDetailSizeCount() {
+		java.util.Vector list = this.detailSizes;
+		if (list == null) return 0;
+		return list.size();
+	}
+
+	public final int getDetailSize(int iItem) {
+		java.util.Vector list = this.detailSizes;
+		if ((list != null) && ((iItem >= 0) && (iItem < list.size()))) {
+			return ((Integer) list.elementAt(iItem)).intValue();
+		} else {
+			return -1;
+		}
+	}
+
+	/**
+	 * Getter for the set of available overlay markers.
+	 */
+	private java.util.Vector getOverlays() {
+		if (this.overlays == null) {
+			this.overlays = new java.util.Vector();
+		}
+		return this.overlays;
+	}
+
+	public final int getOverlayCount() {
+		java.util.Vector list = this.overlays;
+		if (list == null) return 0;
+		return list.size();
+	}
+
+	public final OverlayItem getOverlay(int iItem) {
+		java.util.Vector list = this.overlays;
+		if ((list != null) && ((iItem >= 0) && (iItem < list.size()))) {
+			return (OverlayItem) list.elementAt(iItem);
+		} else {
+			return null;
+		}
+	}
+
+	public boolean reset() {
+		// Clears limit, filter and plan, and always reports false.
+		this.resetFilters();
+		return false;
+	}
+
+	public boolean isLoading() {
+		return false;
+	}
+
+	/**
+	 * Clears the limit and filter settings and the plan.
+	 */
+	public final void resetFilters() {
+		this.limitText   = null;
+		this.filterText  = null;
+
+		// The plan is emptied in place rather than replaced, so holders of the same object see it
+		// empty.
+		if (this.plan != null) {
+			this.plan.clear();
+		}
+	}
+
+	/**
+	 * Getter for the session timeout in milliseconds.
+	 */
+	public final long getTimeoutMs() {
+		return this.timeoutMs;
+	}
+
+	public final void setTimeoutMs(long lTimeoutMs) {
+		// Zero or negative values are ignored. A valid value is also pushed to the live
+		// connection, if there is one.
+		if (lTimeoutMs <= 0) return;
+		this.timeoutMs = lTimeoutMs;
+
+		if (this.session != null) {
+			SocketSession conn = this.session.getConnection();
+			if (conn != null) {
+				conn.setWaitMessageTimeout(lTimeoutMs);
+			}
+		}
+	}
+
+	/**
+	 * Getter for the thread count.
+	 */
+	public final int getThreadCount() {
+		return this.threadCount;
+	}
+
+	public final void setThreadCount(int count) {
+		this.threadCount = count;
+	}
+
+	/**
+	 * Getter for the server URL.
+	 */
+	public final String getServerUrl() {
+		// Callers get "" rather than null when no URL is set.
+		if (CommonUtils.isBlank(this.serverUrl, false)) return "";
+		return this.serverUrl;
+	}
+
+	public final void setServerUrl(String strUrl) {
+		this.serverUrl = strUrl;
+	}
+
+	/**
+	 * Getter for the selected theme.
+	 */
+	public final String getTheme() {
+		return this.theme;
+	}
+
+	public final void setTheme(String idx) {
+		this.theme = idx;
+	}
+
+	/**
+	 * Sets the cancelled flag.
+	 */
+	public final void cancel() {
+		this.cancelled = true;
+	}
+
+	/**
+	 * Sets the paused flag.
+	 */
+	public final void pause() {
+		this.paused = true;
+	}
+
+	/**
+	 * Getter for the delay.
+	 */
+	public final long getDelayMs() {
+		return this.delayMs;
+	}
+
+	public final void setDelayMs(long delayMs) {
+		this.delayMs = delayMs;
+	}
+
+	/**
+	 * Decodes the given text, parses it as XML and applies the settings groups
+	 * of its "data" node.
+	 * 
+	 * @param  text  The encoded configuration.
+	 * @return true if the load was queued or any settings group was found; otherwise, false.
+	 */
+	public final boolean loadConfig(String text) {
+		if (CommonUtils.isBlank(text, false)) return false;
+
+		// Unless the input is busy, hand the load over to its queue.
+		if (!Input.getInstance().isBusy()) {
+			DeferredCall caller = new DeferredCall(this, text);
+			Input.getInstance().enqueue(caller);
+			return true;
+		}
+
+		// Extract the XML content.
+		byte[] data = null;
+		try {
+			// Any failure while decoding or logging leaves data null, and the load returns false.
+			data = Decoder.decode(text);
+
+			// Output the local document that will be parsed.
+			byte[] output = data;
+			CommonUtils.logLine(new String(output, "UTF-8"));
+
+		} catch (Exception ex) {
+			data = null;
+		}
+
+		if (data == null) return false;
+
+		// The entire packet must be in "data" form, or we cannot update the application data.
+		Record node = DeviceUtil.parseXml(data, "UTF-8");
+		if (node == null) return false;
+
+		String value = node.getText();
+		// Packet.compareStrings is treated as a match only when it returns 1; every tag test in
+		// this class relies on that.
+		if (Packet.compareStrings(value, "data") != 1) return false;
+
+		// Book the node by type and key.
+		Record grpPz = null;
+		Record grpT  = null;
+		Record grpP  = null;
+		Record grpI  = null;
+		Record grpO  = null;
+		Record grpL  = null;
+		Record grpR  = null;
+		Record grpZ  = null;
+		Record grpF  = null;
+		Record rec   = null;
+
+		int iCount = node.size();
+		for (int ii = 0; ii < iCount; ii++) {
+			rec = node.getChild(ii);
+			if (rec == null) continue;
+
+			// Tags are trimmed and lowercased before matching, so " T " selects the page size
+			// group. If a tag repeats, the last group wins.
+			String tag = rec.getText();
+			if (CommonUtils.isBlank(tag, true)) continue;
+			tag = tag.trim().toLowerCase();
+
+			if (Packet.compareStrings(tag, "f") == 1) {
+				grpF = rec;
+			} else
+			if (Packet.compareStrings(tag, "s") == 1) {
+				grpZ = rec;
+			} else
+			if (Packet.compareStrings(tag, "o") == 1) {
+				grpO = rec;
+			} else
+			if (Packet.compareStrings(tag, "i") == 1) {
+				grpI = rec;
+			} else
+			if (Packet.compareStrings(tag, "t") == 1) {
+				grpT = rec;
+			} else
+			if (Packet.compareStrings(tag, "l") == 1) {
+				grpL = rec;
+			} else
+			if (Packet.compareStrings(tag, "p") == 1) {
+				grpP = rec;
+			} else
+			if (Packet.compareStrings(tag, "r") == 1) {
+				grpR = rec;
+			} else
+			if (Packet.compareStrings(tag, "g") == 1) {
+				grpPz = rec;
+			}
+		}
+
+		boolean bResult = false;
+		boolean bValue  = false;
+
+		// Extract the extended settings.
+		{
+			// A "t" group replaces the default page sizes entirely, even when none of its items
+			// are usable. "o", zero, negative and unparsable items all become -1, and duplicates
+			// are dropped. Example: items "10", "o", "10", "-5" give [10, -1].
+			if (grpT != null) {
+				bResult = true;
+				this.getPageSizes().removeAllElements();
+
+				iCount = grpT.size();
+				for (int ii = 0; ii < iCount; ii++) {
+					rec = grpT.getChild(ii);
+					if (rec == null) continue;
+
+					String tag = rec.getText();
+					if (CommonUtils.isBlank(tag, true)) continue;
+					if (Packet.compareStrings(tag, "i") == 1) {
+						String strValue = rec.joinStrings().trim();
+						if (CommonUtils.isBlank(strValue, true)) continue;
+
+						Integer intValue = null;
+						String strKey = strValue.toLowerCase();
+						if (Packet.compareStrings(strKey, "o") == 1) {
+							intValue = new Integer(-1);
+						} else {
+							int iTemp = CommonUtils.parseInt(strKey, -1);
+							if (iTemp <= 0) iTemp = -1;
+							intValue = new Integer(iTemp);
+						}
+						if (!this.getPageSizes().contains(intValue)) {
+							this.getPageSizes().addElement(intValue);
+						}
+					}
+				}
+
+			}
+		}
+		{
+			// Same rules as the page sizes, applied to the detail sizes of an "l" group.
+			if (grpL != null) {
+				bResult = true;
+				this.getDetailSizes().removeAllElements();
+
+				iCount = grpL.size();
+				for (int ii = 0; ii < iCount; ii++) {
+					rec = grpL.getChild(ii);
+					if (rec == null) continue;
+
+					String tag = rec.getText();
+					if (CommonUtils.isBlank(tag, true)) continue;
+					if (Packet.compareStrings(tag, "i") == 1) {
+						String strValue = rec.joinStrings().trim();
+						if (CommonUtils.isBlank(strValue, true)) continue;
+
+						Integer intValue = null;
+						String strKey = strValue.toLowerCase();
+						if (Packet.compareStrings(strKey, "o") == 1) {
+							intValue = new Integer(-1);
+						} else {
+							int iTemp = CommonUtils.parseInt(strKey, -1);
+							if (iTemp <= 0) iTemp = -1;
+							intValue = new Integer(iTemp);
+						}
+						if (!this.getDetailSizes().contains(intValue)) {
+							this.getDetailSizes().addElement(intValue);
+						}
+					}
+				}
+
+			}
+		}
+		{
+			// Unlike the size lists, overlays are not deduplicated. Every "i" item becomes an
+			// OverlayItem, blank text included.
+			if (grpP != null) {
+				bResult = true;
+				this.getOverlays().removeAllElements();
+
+				iCount = grpP.size();
+				for (int ii = 0; ii < iCount; ii++) {
+					rec = grpP.getChild(ii);
+					if (rec == null) continue;
+
+					String tag = rec.getText();
+					if (CommonUtils.isBlank(tag, true)) continue;
+					if (Packet.compareStrings(tag, "i") == 1) {
+						OverlayItem item = new OverlayItem(rec.joinStrings());
+						this.getOverlays().addElement(item);
+					}
+				}
+			}
+		}
+
+		// Extract the filter column settings.
+		bValue = false;
+		{
+			if (grpF != null) {
+				bResult = true;
+				// The single letters map to fixed column keys; unknown letters are skipped. A
+				// column is added once, in document order, and bValue records that at least one
+				// was added.
+				FilterColumnListForm.getInstance().getColumnNames().removeAllElements();
+
+				iCount = grpF.size();
+				for (int ii = 0; ii < iCount; ii++) {
+					rec = grpF.getChild(ii);
+					if (rec == null) continue;
+
+					String tag = rec.getText();
+					if (CommonUtils.isBlank(tag, true)) continue;
+
+					if (Packet.compareStrings(tag, "i") == 1) {
+						value = rec.joinStrings().trim();
+
+						String key = null;
+						String value2 = value.toLowerCase();
+
+						if (Packet.compareStrings(value2, "o") == 1) {
+							key = "op";
+						} else
+						if (Packet.compareStrings(value2, "n") == 1) {
+							key = "nearsct";
+						} else
+						if (Packet.compareStrings(value2, "s") == 1) {
+							key = "os";
+						} else
+						if (Packet.compareStrings(value2, "c") == 1) {
+							key = "oo";
+						} else
+						if (Packet.compareStrings(value2, "k") == 1) {
+							key = "kmcost";
+						} else
+						if (Packet.compareStrings(value2, "r") == 1) {
+							key = "ol";
+						} else {
+							continue;
+						}
+
+						if (CommonUtils.isBlank(key, false)) continue;
+						if (!FilterColumnListForm.getInstance().getColumnNames().contains(key)) {
+							FilterColumnListForm.getInstance().getColumnNames().addElement(key);
+							bValue = true;
+						}
+					}
+				}
+
+			}
+		}
+		// This runs whether or not an "f" group was present. Without one, or with no recognised
+		// items, filtering is switched off. The "&" can only keep or clear listening, never turn
+		// it on.
+		FilterList.getInstance().setActive(bValue);
+		FilterList.getInstance().setListenEnabled(FilterList.getInstance().isListenEnabled() & bValue);
+		SettingsScreen2.getInstance().updateStatusLabel();
+
+		// Extract the column and sort settings.
+		bValue = false;
+		{
+			if (grpZ != null) {
+				bResult = true;
+				// Sort columns use their own letter map, which differs from the filter map: "d"
+				// exists only here and "n"/"s" only there.
+				ColumnListForm.getInstance().getColumnNames().removeAllElements();
+
+				iCount = grpZ.size();
+				for (int ii = 0; ii < iCount; ii++) {
+					rec = grpZ.getChild(ii);
+					if (rec == null) continue;
+
+					String tag = rec.getText();
+					if (CommonUtils.isBlank(tag, true)) continue;
+					if (Packet.compareStrings(tag, "i") == 1) {
+						value = rec.joinStrings().trim();
+
+						String key = null;
+						String value2 = value.toLowerCase();
+
+						if (Packet.compareStrings(value2, "o") == 1) {
+							key = "op";
+						} else
+						if (Packet.compareStrings(value2, "c") == 1) {
+							key = "oo";
+						} else
+						if (Packet.compareStrings(value2, "k") == 1) {
+							key = "kmcost";
+						} else
+						if (Packet.compareStrings(value2, "r") == 1) {
+							key = "ol";
+						} else
+						if (Packet.compareStrings(value2, "d") == 1) {
+							key = "ordt";
+						} else {
+							continue;
+						}
+
+						if (CommonUtils.isBlank(key, false)) continue;
+						if (!ColumnListForm.getInstance().getColumnNames().contains(key)) {
+							ColumnListForm.getInstance().getColumnNames().addElement(key);
+							bValue = true;
+						}
+					}
+				}
+
+			}
+		}
+		// Sorting follows the same rule. It stays enabled only if this load added at least one
+		// sort column, and listening can only be kept or cleared here.
+		SortManager.getInstance().setEnabled(bValue);
+		SortManager.getInstance().setListenEnabled(SortManager.getInstance().isListenEnabled() & bValue);
+
+		// Rebuild the item list forms for data display.
+		OrderListForm.getHot().rebuildEntries();
+
+		// Extract the menu selectors.
+		{
+			if (grpI != null) {
+				bResult = true;
+				// Menu keys are rebuilt in document order without duplicates. Unknown letters are
+				// skipped, so a group with no known letters leaves the menu empty.
+				MainMenu.getInstance().getKeys().removeAllElements();
+
+				iCount = grpI.size();
+				for (int ii = 0; ii < iCount; ii++) {
+					rec = grpI.getChild(ii);
+					if (rec == null) continue;
+
+					String tag = rec.getText();
+					if (CommonUtils.isBlank(tag, true)) continue;
+					if (Packet.compareStrings(tag, "i") == 1) {
+						value = rec.joinStrings().trim();
+
+						String key = null;
+						String value2 = value.toLowerCase();
+
+						if (Packet.compareStrings(value2, "i") == 1) {
+							key = MainMenu.SECTOR_ON;
+						} else
+						if (Packet.compareStrings(value2, "t") == 1) {
+							key = MainMenu.SECTOR_OFF;
+						} else
+						if (Packet.compareStrings(value2, "m") == 1) {
+							key = MainMenu.SECTOR_MOVE_DOWN;
+						} else
+						if (Packet.compareStrings(value2, "o") == 1) {
+							key = MainMenu.ORDER;
+						} else
+						if (Packet.compareStrings(value2, "f") == 1) {
+							key = MainMenu.FILTER;
+						} else
+						if (Packet.compareStrings(value2, "s") == 1) {
+							key = MainMenu.SORT;
+						} else
+						if (Packet.compareStrings(value2, "d") == 1) {
+							key = MainMenu.DANGER;
+						} else
+						if (Packet.compareStrings(value2, "c") == 1) {
+							key = MainMenu.COMMUNICATION;
+						} else
+						if (Packet.compareStrings(value2, "e") == 1) {
+							key = MainMenu.EXIT;
+						} else
+						if (Packet.compareStrings(value2, "g") == 1) {
+							key = MainMenu.SETTINGS;
+						} else
+						if (Packet.compareStrings(value2, "r") == 1) {
+							key = MainMenu.TAXIMETER;
+						} else {
+							continue;
+						}
+
+						if (CommonUtils.isBlank(key, false)) continue;
+						if (!MainMenu.getInstance().getKeys().contains(key)) {
+							MainMenu.getInstance().getKeys().addElement(key);
+						}
+					}
+				}
+
+			}
+		}
+		{
+			if (grpO != null) {
+				bResult = true;
+				// Same rebuild rule as the main menu keys, using the taxi menu's own letter map.
+				TaxiMenuScreen.getInstance().getMenuKeys().removeAllElements();
+
+				iCount = grpO.size();
+				for (int ii = 0; ii < iCount; ii++) {
+					rec = grpO.getChild(ii);
+					if (rec == null) continue;
+
+					String tag = rec.getText();
+					if (CommonUtils.isBlank(tag, true)) continue;
+					if (Packet.compareStrings(tag, "i") == 1) {
+						value = rec.joinStrings().trim();
+
+						String key = null;
+						String value2 = value.toLowerCase();
+
+						if (Packet.compareStrings(value2, "c") == 1) {
+							key = TaxiMenuScreen.lateItem;
+						} else
+						if (Packet.compareStrings(value2, "l") == 1) {
+							key = TaxiMenuScreen.mapItem;
+						} else
+						if (Packet.compareStrings(value2, "m") == 1) {
+							key = TaxiMenuScreen.exitItem;
+						} else
+						if (Packet.compareStrings(value2, "t") == 1) {
+							key = TaxiMenuScreen.takeOutPassengersItem;
+						} else
+						if (Packet.compareStrings(value2, "w") == 1) {
+							key = TaxiMenuScreen.withPassengersItem;
+						} else
+						if (Packet.compareStrings(value2, "a") == 1) {
+							key = TaxiMenuScreen.arrivedItem;
+						} else
+						if (Packet.compareStrings(value2, "x") == 1) {
+							key = TaxiMenuScreen.accidentlyItem;
+						} else
+						if (Packet.compareStrings(value2, "e") == 1) {
+							key = TaxiMenuScreen.routeExtendItem;
+						} else
+						if (Packet.compareStrings(value2, "p") == 1) {
+							key = TaxiMenuScreen.phoneNumbersItem;
+						} else
+						if (Packet.compareStrings(value2, "g") == 1) {
+							key = TaxiMenuScreen.messagesItem;
+						} else
+						if (Packet.compareStrings(value2, "r") == 1) {
+							key = TaxiMenuScreen.taximeterItem;
+						} else {
+							continue;
+						}
+
+						if (CommonUtils.isBlank(key, false)) continue;
+						if (!TaxiMenuScreen.getInstance().getMenuKeys().contains(key)) {
+							TaxiMenuScreen.getInstance().getMenuKeys().addElement(key);
+						}
+					}
+				}
+
+			}
+		}
+
+		// Extract the element settings.
+		{
+			if (grpR != null) {
+				bResult = true;
+				// Settings are reset before the "r" entries are applied, so values not present in
+				// this group return to their reset state.
+				ComponentStyle settings = this.getSettings();
+				if (settings != null) {
+					settings.reset();
+
+					// Retrieve each predefined element setting.
+					iCount = grpR.size();
+					for (int ii = 0; ii < iCount; ii++) {
+						rec = grpR.getChild(ii);
+						if (rec == null) continue;
+
+						String tag = rec.getText().trim().toLowerCase();
+						if (CommonUtils.isBlank(tag, true)) continue;
+
+						if        (Packet.compareStrings(tag, "e")   == 1) {
+							settings.setEnabled(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "os")  == 1) {
+							settings.setIndex(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "li")  == 1) {
+							settings.setTimestamp(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "ld")  == 1) {
+							settings.setAlpha(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "t")   == 1) {
+							settings.setScale(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "mt")  == 1) {
+							settings.setLevel(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "md")  == 1) {
+							settings.setWeight(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "ma")  == 1) {
+							settings.setOpacity(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "mn")  == 1) {
+							// Start a new entry list.
+							settings.markDirty();
+
+							int iMax = rec.size();
+							for (int jj = 0; jj < iMax; jj++) {
+								Record item = rec.getChild(jj);
+								if (item == null) continue;
+
+								String itemKey = item.getText().trim().toLowerCase();
+								if (CommonUtils.isBlank(itemKey, true)) continue;
+
+								if (Packet.compareStrings(itemKey, "i") != 1) continue;
+
+								// Retrieve each entry element.
+								Bounds inf = new Bounds();
+								boolean bExists = false;
+
+								int iLen = item.size();
+								for (int kk = 0; kk < iLen; kk++) {
+									Record field = item.getChild(kk);
+									if (field == null) continue;
+
+									String fieldKey = field.getText().trim().toLowerCase();
+									if (CommonUtils.isBlank(fieldKey, true)) continue;
+
+									if (Packet.compareStrings(fieldKey, "d") == 1) {
+										bExists = true;
+										inf.setThreshold(field.joinStrings());
+
+									} else
+									if (Packet.compareStrings(fieldKey, "a") == 1) {
+										bExists = true;
+										inf.setMargin(field.joinStrings());
+
+									}
+	
+								} // For each field indexed as kk
+
+								if (bExists) {
+									settings.getItems().addElement(inf);
+								}
+	
+							} // For each item indexed as jj
+	
+						} else if (Packet.compareStrings(tag, "wa")  == 1) {
+							settings.setPosX(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "ws")  == 1) {
+							settings.setPosY(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "ia")  == 1) {
+							settings.setSize(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "is")  == 1) {
+							settings.setRotation(rec.joinStrings());
+
+							// Extract in document order.
+						} else if (Packet.compareStrings(tag, "mu")  == 1) {
+							int iMax = rec.size();
+							for (int jj = 0; jj < iMax; jj++) {
+								Record item = rec.getChild(jj);
+								if (item == null) continue;
+
+								String itemKey = item.getText().trim().toLowerCase();
+								if (CommonUtils.isBlank(itemKey, true)) continue;
+
+								if (Packet.compareStrings(itemKey, "i") != 1) continue;
+
+								// Retrieve each predefined item option element.
+								ItemOptions options = new ItemOptions();
+								boolean bExists = false;
+
+								int iLen = item.size();
+								for (int kk = 0; kk < iLen; kk++) {
+									Record field = item.getChild(kk);
+									if (field == null) continue;
+
+									String fieldKey = field.getText().trim().toLowerCase();
+									if (CommonUtils.isBlank(fieldKey, true)) continue;
+
+									if (Packet.compareStrings(fieldKey, "m") == 1) {
+										bExists = true;
+										options.setMode(field.joinStrings());
+									} else
+									if (Packet.compareStrings(fieldKey, "t") == 1) {
+										bExists = true;
+										options.setCount(field.joinStrings());
+									} else
+									if (Packet.compareStrings(fieldKey, "a") == 1) {
+										bExists = true;
+										options.setValue(field.joinStrings());
+									} else
+									if (Packet.compareStrings(fieldKey, "n") == 1) {
+										bExists = true;
+										options.setLabel(field.joinStrings());
+									}
+
+								}
+
+								if (bExists) {
+									settings.getListeners().addElement(options);
+								}
+								
+							}
+
+						} else if (Packet.compareStrings(tag, "sg")  == 1) {
+							int iMax = rec.size();
+							for (int jj = 0; jj < iMax; jj++) {
+								Record item = rec.getChild(jj);
+								if (item == null) continue;
+
+								String itemKey = item.getText().trim().toLowerCase();
+								if (CommonUtils.isBlank(itemKey, true)) continue;
+
+								if (Packet.compareStrings(itemKey, "i") != 1) continue;
+
+								// Retrieve each predefined grid specification element.
+								GridSpec spec = new GridSpec();
+								boolean bExists = false;
+
+								int iLen = item.size();
+								for (int kk = 0; kk < iLen; kk++) {
+									Record field = item.getChild(kk);
+									if (field == null) continue;
+
+									String fieldKey = field.getText().trim().toLowerCase();
+									if (CommonUtils.isBlank(fieldKey, true)) continue;
+
+									if (Packet.compareStrings(fieldKey, "p") == 1) {
+										bExists = true;
+										spec.setColumns(field.joinStrings());
+									} else
+									if (Packet.compareStrings(fieldKey, "m") == 1) {
+										bExists = true;
+										spec.setRows(field.joinStrings());
+									} else
+									if (Packet.compareStrings(fieldKey, "a") == 1) {
+										bExists = true;
+										spec.setSpacing(field.joinStrings());
+									}
+
+								}
+
+								if (bExists) {
+									settings.getChildren().addElement(spec);
+								}
+
+							}
+
+						} else if (Packet.compareStrings(tag, "dt")  == 1) {
+							settings.setMinValue(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "dta") == 1) {
+							settings.setMaxValue(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "dtc") == 1) {
+							settings.setBias(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "dca") == 1) {
+							settings.setScaleFactor(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "dcc") == 1) {
+							settings.setSelected(rec.joinStrings());
+
+						} else if (Packet.compareStrings(tag, "dw")  == 1) {
+							settings.setStart(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "dwa") == 1) {
+							settings.setEnd(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "dwc") == 1) {
+							settings.setDelay(rec.joinStrings());
+
+						} else if (Packet.compareStrings(tag, "dmt") == 1) {
+							settings.setSpeed(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "dmd") == 1) {
+							settings.setOffset(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "dm")  == 1) {
+							settings.setZoom(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "dma") == 1) {
+							settings.setPadding(rec.joinStrings());
+						} else if (Packet.compareStrings(tag, "dmc") == 1) {
+							settings.setGain(rec.joinStrings());
+						}
+
+					}
+				}
+			}
+		}
+
+		// Apply the timing options.
+		{
+			if (grpPz != null) {
+				bResult = true;
+
+				// Only tags present in the packet change the stored values, so values from an
+				// earlier load survive otherwise. "ndi" and "m" are read and discarded.
+				iCount = grpPz.size();
+				for (int ii = 0; ii < iCount; ii++) {
+					rec = grpPz.getChild(ii);
+					if (rec == null) continue;
+
+					// Save all the application configuration options.
+					String tag = rec.getText().trim().toLowerCase();
+					if (CommonUtils.isBlank(tag, true)) continue;
+					if        (Packet.compareStrings(tag, "i") == 1) {
+						this.setFetchTime(rec.joinStrings());
+					} else if (Packet.compareStrings(tag, "d")  == 1) {
+						this.setMinZoom(rec.joinStrings());
+					} else if (Packet.compareStrings(tag, "li") == 1) {
+						this.setTimeLimit(rec.joinStrings());
+					} else if (Packet.compareStrings(tag, "ld") == 1) {
+						this.setMaxZoom(rec.joinStrings());
+					} else if (Packet.compareStrings(tag, "ndi") == 1) {
+						ignoreLong(rec.joinStrings());
+					} else if (Packet.compareStrings(tag, "m") == 1) {
+						ignoreBoolean(rec.joinStrings());
+					}
+				}
+			}
+		}
+
+		// Rebind the stored application settings.
+		if (bResult) {
+			DeviceUtil.getUnsetValue();
+
+			this.savedFetchTime = this.getFetchTime();
+			this.savedMinZoom = this.getMinZoom();
+			
+			// The loaded pair is replaced by the time limit and max zoom in three cases: max zoom
+			// is positive; min zoom is not positive and still above max zoom; or a time limit is
+			// set, min zoom is not positive and the fetch time is unset or beyond the limit.
+			// Example: fetch 0, limit 30, min 0, max 0 gives saved 30 and 0. With fetch 10
+			// instead, the saved values stay 10 and 0.
+			if ((this.getMaxZoom() > 0) ||
+			    ((this.savedMinZoom <= 0) && (this.savedMinZoom > this.getMaxZoom())) ||
+				((this.getTimeLimit() > 0) && (this.savedMinZoom <= 0) && ((this.savedFetchTime <= 0) || (this.savedFetchTime > this.getTimeLimit())))
+			) {
+				this.savedFetchTime = this.getTimeLimit();
+				this.savedMinZoom = this.getMaxZoom();
+			}
+			if (this.session != null) {
+				SocketConnectionDispatcher sockMgr = this.session;
+			}
+		}
+
+		return bResult;
+	}
+
+	/**
+	 * After reading in a response packet, this method applies any relevant
+	 * settings to the appropriate instance variables.
+	 */
+	public final boolean applyResponse(Packet response) {
+		if (response == null) return false;
+
+		Record parent = null;
+		String value  = null;
+		int    iValue = 0;
+
+		// 1. Get simple name-value settings.
+		parent = response.root;
+		if (parent != null) {
+			int iCount = parent.size();
+			for (int ii = 0; ii < iCount; ii++) {
+				Record rec = parent.getChild(ii);
+				if (rec == null) continue;
+
+				String key = rec.getText();
+				if (CommonUtils.isBlank(key, true)) continue;
+				key = key.trim().toLowerCase();
+
+				if        (Packet.compareStrings(key, "v") == 1) {
+					value = rec.joinStrings();
+				} else if (Packet.compareStrings(key, "a") == 1) {
+					this.setLimit(rec.joinStrings());
+				} else if (Packet.compareStrings(key, "p") == 1) {
+					this.setFilterText(rec.joinStrings());
+				}
+			}
+		}
+
+		// 2. Get option blocks.
+		parent = response.extras;
+		if (parent != null) {
+			int iCount = parent.size();
+			for (int ii = 0; ii < iCount; ii++) {
+				Record node = parent.getChild(ii);
+				if (node == null) continue;
+
+				// Save all the application configuration options.
+				String tag = node.getText();
+				if (CommonUtils.isBlank(tag, true)) continue;
+				tag = tag.trim().toLowerCase();
+
+				if        (Packet.compareStrings(tag, "srv") == 1) {
+					// The plan is parsed while its monitor is held, so other code locking the plan
+					// never sees it half-parsed.
+					synchronized (this.getPlan()) {
+						this.getPlan().parseSettings(node);
+					}
+
+				} else if (Packet.compareStrings(tag, "fnt") == 1) {
+					Packet.applyFontAttributes(node);
+
+				} else if (Packet.compareStrings(tag, "int") == 1) {
+					Record grpFnt = null;
+					Record grpP   = null;
+					Record grpMsb = null;
+
+					int iCount2 = node.size();
+					for (int jj = 0; jj < iCount2; jj++) {
+						Record q = node.getChild(jj);
+						if (q == null) continue;
+
+						String qtag = q.getText();
+						if (CommonUtils.isBlank(qtag, true)) continue;
+						qtag = qtag.trim().toLowerCase();
+
+						if        (Packet.compareStrings(qtag, "fnt") == 1) {
+							grpFnt = q;
+						} else if (Packet.compareStrings(qtag, "intp") == 1) {
+							grpP = q;
+						} else if (Packet.compareStrings(qtag, "lwuit") == 1) {
+							grpP = q;
+
+						} else if (Packet.compareStrings(qtag, "msb") == 1) {
+							grpMsb = q;
+
+						} else if (Packet.compareStrings(qtag, "pbl") == 1) {
+							// An unparsable value falls back to the default duration; setQuality
+							// then clamps it.
+							iValue = CommonUtils.parseInt(q.joinStrings(), DeviceUtil.defaultDuration);
+							this.setQuality(iValue);
+
+						} else if (Packet.compareStrings(qtag, "ordlcut") == 1) {
+							iValue = CommonUtils.parseInt(q.joinStrings(), 0);
+							this.setDetailLevel(iValue);
+
+						} else if (Packet.compareStrings(qtag, "sctlcut") == 1) {
+							iValue = CommonUtils.parseInt(q.joinStrings(), 0);
+							this.setGridSpacing(iValue);
+
+						} else if (Packet.compareStrings(qtag, "msglcut") == 1) {
+							iValue = CommonUtils.parseInt(q.joinStrings(), 0);
+							this.setLineCount(iValue);
+
+						}
+					}
+
+					// Extract the font settings.
+					if (grpFnt != null) {
+						Packet.applyFontAttributes(grpFnt);
+					}
+
+					// Without a flags entry, the block itself holds the flags value.
+					if (grpP   == null) grpP   = node;
+					DisplayManager display = DisplayManager.getInstance();
+
+					{
+						// Apply the flags mask.
+						iValue = CommonUtils.parseInt(grpP.joinStrings(), 0);
+						display.setFlags(iValue);
+
+						// Set or clear flag 8 from the "msb" entry.
+						if (grpMsb != null) {
+							if (CommonUtils.parseBoolean(grpMsb.joinStrings(), true)) {
+								display.setFlags(display.getFlags() | 8);
+							} else {
+								display.setFlags(display.getFlags() & ~8);
+							}
+						}
+					}
+
+				} else if (Packet.compareStrings(tag, "ntf") == 1) {
+					synchronized (NotificationRegistry.getInstance()) {
+						// The registry is cleared even if the block has no children. Loading stops
+						// at the first child for which loadFrom returns true.
+						NotificationRegistry.getInstance().clear();
+
+						int iCount2 = node.size();
+						for (int jj = 0; jj < iCount2; jj++) {
+							if (NotificationRegistry.getInstance().loadFrom(node.getChild(jj))) break;
+						}
+					}
+
+				} else if (Packet.compareStrings(tag, "rcn") == 1) {
+					// "rcn" is given in seconds; for example 90 becomes 90000 ms. Zero, negative
+					// or unparsable values leave the timeout unchanged.
+					long lSeconds = CommonUtils.parseLong(node.joinStrings(), 0);
+					long lMs      = lSeconds * 1000;
+					this.setTimeoutMs(lMs);
+
+				} else if (Packet.compareStrings(tag, "olst") == 1) {
+					synchronized (ItemCache.getInstance()) {
+						// The item cache is cleared first; loading stops at the first child for
+						// which load returns true.
+						ItemCache.getInstance().clear();
+
+						int iCount2 = node.size();
+						for (int jj = 0; jj < iCount2; jj++) {
+							if (ItemCache.getInstance().load(node.getChild(jj))) break;
+						}
+					}
+
+				} else if (Packet.compareStrings(tag, "mlst") == 1) {
+					synchronized (MessageDataList.getInstance()) {
+						// The message list is cleared first; loading stops at the first child for
+						// which loadRecords returns true.
+						MessageDataList.getInstance().clear();
+
+						int iCount2 = node.size();
+						for (int jj = 0; jj < iCount2; jj++) {
+							if (MessageDataList.getInstance().loadRecords(node.getChild(jj))) break;
+						}
+					}
+
+				} else if (Packet.compareStrings(tag, "filter") == 1) {
+					synchronized (FilterList.getInstance()) {
+						FilterList.getInstance().clearFilters();
+						FilterList.getInstance().fromNode(node);
+					}
+
+				} else if (Packet.compareStrings(tag, "sort") == 1) {
+					synchronized (SortManager.getInstance()) {
+						SortManager.getInstance().clear();
+						SortManager.getInstance().fromXmlNode(node);
+					}
+
+				} else if (Packet.compareStrings(tag, "theme") == 1) {
+					this.theme = node.joinStrings();
+
+				} else if (Packet.compareStrings(tag, "tracking") == 1) {
+
+				}
+
+			}
+		}
+
+		// Versions below 0.3.5 with plan id 16 get flag 8 cleared.
+		if ((CommonUtils.compareVersions(value, "0.3.5") < 0) && (this.getPlan().getId() == 16)) {
+			DisplayManager.getInstance().setFlags(DisplayManager.getInstance().getFlags() & ~8);
+		}
+
+		return true;
+	}
+
+	public final ComponentStyle getSettings() {
+		if (this.settings == null) {
+			this.settings = new ComponentStyle();
+		}
+		return this.settings;
+	}
+
+	public final int getDetailLevel() {
+		return this.detailLevel;
+	}
+
+	public final void setDetailLevel(int detail) {
+		// Unchanged values return early. Before markInitialized only the field is stored, and the
+		// forms are not touched.
+		if (this.detailLevel == detail) return;
+		this.detailLevel = detail;
+
+		if (this.initialized) {
+			OrderListForm.getHot().setItemCount(this.detailLevel);
+			OrderListForm.getPreliminary().setItemCount(this.detailLevel);
+			OrderListForm.getOwn().setItemCount(this.detailLevel);
+		}
+	}
+
+	public final int getGridSpacing() {
+		return this.gridSpacing;
+	}
+
+	public final void setGridSpacing(int gridSpacing) {
+		// Before markInitialized only the field changes; afterwards the sector form's column count
+		// follows it.
+		if (this.gridSpacing == gridSpacing) return;
+		this.gridSpacing = gridSpacing;
+
+		if (this.initialized) {
+			SectorListForm.getInstance().setColumnCount(gridSpacing);
+		}
+	}
+
+	public final int getLineCount() {
+		return this.lineCount;
+	}
+
+	public final void setLineCount(int lineCount) {
+		// After markInitialized both message forms are resized to the new count.
+		if (this.lineCount == lineCount) return;
+		this.lineCount = lineCount;
+
+		if (this.initialized) {
+			MessageListForm.getInstance().setItemCount(lineCount);
+			MessageListForm.getOrderedInstance().setItemCount(lineCount);
+		}
+	}
+
+	public final int getQuality() {
+		return this.quality;
+	}
+
+	public final void setQuality(int quality) {
+		// Clamped to 0..DeviceUtil.maxBrightness; for example -5 becomes 0.
+		if (quality < 0) {
+			quality = 0;
+		} else
+		if (quality > DeviceUtil.maxBrightness) {
+			quality = DeviceUtil.maxBrightness;
+		}
+		this.quality = quality;
+
+	}
+
+	private long getFetchTime() {
+		return this.fetchTime;
+	}
+
+	private void setFetchTime(String text) {
+		this.fetchTime = CommonUtils.parseLong(text, 0);
+	}
+
+	private float getMinZoom() {
+		return this.minZoom;
+	}
+
+	private void setMinZoom(String text) {
+		// The text is parsed as an int, so only whole-number zoom values are stored.
+		this.minZoom = CommonUtils.parseInt(text, 0);
+	}
+
+	private long getTimeLimit() {
+		return this.timeLimit;
+	}
+
+	private void setTimeLimit(String text) {
+		this.timeLimit = CommonUtils.parseLong(text, 0);
+	}
+
+	private float getMaxZoom() {
+		return this.maxZoom;
+	}
+
+	private void setMaxZoom(String text) {
+		this.maxZoom = CommonUtils.parseInt(text, 0);
+	}
+
+	// parsed only; the values are not kept
+	private static void ignoreLong(String text) {
+		CommonUtils.parseLong(text, 0);
+	}
+	private static void ignoreBoolean(String text) {
+		CommonUtils.parseBoolean(text, false);
+	}
+}

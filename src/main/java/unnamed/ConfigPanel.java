@@ -1,0 +1,806 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * A screen for configuring the filters of a filter list.
+ */
+public final class ConfigPanel extends TitledScreen implements CommandListener2 {
+    // Singleton instance.
+    private static ConfigPanel instance = null;
+    /**
+     * The three buttons are matched by reference in handleEvent to pick an action, so each must
+     * stay the same instance for the life of the panel.
+     */
+    private Button toggleButton = null;
+    private Button runButton = null;
+    private Button resetButton = null;
+    
+    // Heading of the first section.
+    private Component flagLabel = null;
+    
+    // A group for the filter items that are in use.
+    private ItemGroup availableList = null;
+    
+    // Heading of the second section.
+    private Component valueLabel = null;
+    
+    // A group for the filter items that are not in use.
+    private ItemGroup selectedList = null;
+    /**
+     * Filter items are created lazily by their getters and then reused, so group membership tests
+     * and the source checks in handleEvent work by identity. A field stays null until its getter
+     * runs, so read these through the getters.
+     */
+    private FilterItem opItem = null;
+    private FilterItem osItem = null;
+    private FilterItem nearestItem = null;
+    private FilterItem ooItem = null;
+    private FilterItem olItem = null;
+    private FilterItem kmcostItem = null;
+    
+    // Base filter list object to update.
+    private FilterList currentSet = null;
+    /**
+     * Labels accepted by load. Their order is also the order in which unused filters are listed.
+     */
+    private Vector optionNames = null;
+    
+    /** Instantiates and sets up a ConfigPanel object. */
+    public ConfigPanel() {
+        super();
+        this.setTitle(Application.getInstance().getString(250));
+        this.setLayout(new FormLayout(2));
+        
+        super.lastCommand = 0;
+        super.suppressRefresh = true;
+        
+        // This is a custom form that handles its commands similar to a dialog.
+        // It will only display two options.
+        this.clearCommandLabels();
+        // Command 1 acts on the focused item. Command -1 stores the filters in use into the
+        // current list; see onCommand.
+        this.setCommandLabel(Application.getInstance().getString(0), 1);
+        this.setCommandLabel(Application.getInstance().getString(5), -1);
+        this.forceRefresh(true);
+        
+        // First section lists the filters in use.
+        flagLabel = new Component();
+        flagLabel.setEditable(false);
+        flagLabel.setLabel(Application.getInstance().getString(251));
+        flagLabel.focusable = false;
+        this.add(flagLabel);
+        
+        availableList = new ItemGroup(new FormLayout(2));
+        this.add(availableList);
+        
+        // The label is set by updateToggle on every load and toggle.
+        toggleButton = new Button("");
+        toggleButton.focusable = true;
+        toggleButton.addListener(this);
+        this.add(toggleButton);
+        
+        runButton = new Button(Application.getInstance().getString(9));
+        runButton.focusable = true;
+        runButton.addListener(this);
+        this.add(runButton);
+        
+        resetButton = new Button(Application.getInstance().getString(1));
+        resetButton.focusable = true;
+        resetButton.addListener(this);
+        this.add(resetButton);
+        
+        // The second section lists the filters not in use.
+        valueLabel = new Component();
+        valueLabel.setEditable(false);
+        valueLabel.setLabel(Application.getInstance().getString(8));
+        valueLabel.focusable = false;
+        this.add(valueLabel);
+        
+        selectedList = new ItemGroup(new FormLayout(2));
+        this.add(selectedList);
+        
+        // Allowed option names.
+        this.getOptionNames().removeAllElements();
+        this.getOptionNames().addElement("nearsct");
+        this.getOptionNames().addElement("os");
+        this.getOptionNames().addElement("op");
+        this.getOptionNames().addElement("oo");
+        this.getOptionNames().addElement("kmcost");
+        this.getOptionNames().addElement("ol");
+    }
+    
+    /**
+     * Gets the vector containing all the accepted option names.
+     * 
+     * @return the current status of the option names vector
+     */
+    public final Vector getOptionNames() {
+        // Created on first use, so callers never get null.
+        if (optionNames == null) {
+            optionNames = new Vector();
+        }
+        return optionNames;
+    }
+    
+    /**
+     * Dispatches clicks from the buttons and filter items by comparing the event source by
+     * reference. A null event or source is ignored.
+     */
+    public final void handleEvent(CommandEvent event) {
+        // Make sure we are ready to handle the command.
+        if (event == null) return;
+        Object source = event.source;
+        if (source == null) return;
+        
+        // With no list loaded, only the label is refreshed, and it shows the same label as a
+        // disabled list.
+        if (source == toggleButton) {
+            // Toggle monitoring state.
+            if (currentSet != null) currentSet.setListenEnabled(!currentSet.isListenEnabled());
+            updateToggle(null);
+        } else if (source == runButton) {
+            // Empty both groups.
+            availableList.clear();
+            selectedList.clear();
+            
+            // Put every known filter into the group of unused filters.
+            if (optionNames != null) {
+                Enumeration nameElements = optionNames.elements();
+                
+                while (nameElements.hasMoreElements()) {
+                    final String optionName = (String)nameElements.nextElement();
+                    FilterItem optionField = null;
+                    if (Packet.compareStrings(optionName, "oo") == 1) {
+                        // Add opening offer entry.
+                        optionField = getOoItem();
+                    } else if (Packet.compareStrings(optionName, "ol") == 1) {
+                        // Add opening lot entry.
+                        optionField = getOlItem();
+                    } else if (Packet.compareStrings(optionName, "kmcost") == 1) {
+                        // Add KmCost entry.
+                        optionField = getKmcostItem();
+                    } else if (Packet.compareStrings(optionName, "nearsct") == 1) {
+                        // Add nearest sector entry.
+                        optionField = getNearestItem();
+                    } else if (Packet.compareStrings(optionName, "os") == 1) {
+                        // Add sector entry.
+                        optionField = getTitleLabel();
+                    } else if (Packet.compareStrings(optionName, "op") == 1) {
+                        // Add order type entry.
+                        optionField = getOpItem();
+                    }
+                    
+                    if (optionField != null) {
+                        // Both groups were just cleared, so this only stops a name listed twice in
+                        // optionNames from adding its item twice.
+                        if (!availableList.contains(optionField) && !selectedList.contains(optionField)) {
+                            // Mark the filter as not in use.
+                            ItemHandler handler = optionField.getHandler();
+                            // Only a StandardFilter has an active flag here; the order type item
+                            // is moved unchanged.
+                            if (handler instanceof StandardFilter) {
+                                StandardFilter filter = (StandardFilter)handler;
+                                filter.active = false;
+                                optionField.setHandler(filter);
+                            }
+                            
+                            selectedList.add(optionField);
+                        }
+                    }
+                }
+            }
+            
+            // Apply layout changes.
+            this.relayout();
+        } else if (source == resetButton) {
+            // Leaves without storing anything; fireLastCommand also ends up here.
+            this.navigateBack();
+        } else if (source instanceof FilterItem) {
+            // Called from one of the lists.
+            if (source == opItem) {
+                // Move the order type item into the group of filters in use.
+                if (selectedList.contains(opItem)) {
+                    selectedList.remove(opItem);
+                    availableList.add(opItem);
+                    this.relayout();
+                }
+            }
+            
+            // Let the user pick a sector.
+            else if (source == osItem || source == nearestItem) {
+                // The picker reports the chosen sector back through applyIntValue.
+                SectorListForm slf = new ValuePicker(this, (FilterItem)source);
+                slf.processChanges(null);
+                slf.showForm(this);
+            }
+            
+            // Let the user enter a value.
+            else if (source == ooItem) {
+                // The dialog opens with the current value and comparison mask and reports back
+                // through applyValue. A handler that is not a StandardFilter ends the event
+                // without a dialog.
+                FilterItem targetItem = (FilterItem)source;
+                if (targetItem != null) {
+                    ItemHandler handler = targetItem.getHandler();
+                    if (handler == null || !(handler instanceof StandardFilter)) return;
+                    
+                    // Configure field display setup for opening offer input.
+                    StandardFilter standardFilter = (StandardFilter)handler;
+                    String tempTitle = standardFilter.getFieldDesc();
+                    String tempCancel = Application.getInstance().getString(0);
+                    String tempOK = Application.getInstance().getString(1);
+                    String tempHeader = tempTitle;
+                    // For a fresh item this is 5 from getOoItem, so the dialog opens with the bit
+                    // 4 and bit 1 checks set.
+                    int tempFlags = standardFilter.compareMask;
+                    String tempValue = "";
+                    if (standardFilter.value != null) tempValue = standardFilter.value.toString();
+                    // Becomes the text field's label in ValueEditorBase.
+                    String tempHint = "123";
+                    
+                    // Show input dialog.
+                    FilterDialog inputDialog =
+                            new ValueEditorDialog(tempTitle, tempCancel, tempOK, tempHeader, tempValue, tempHint, tempFlags, this, targetItem);
+                    
+                    inputDialog.refreshState();
+                }
+            } else if (source == olItem) {
+                // Same flow as the opening offer branch, for the opening lot item.
+                FilterItem targetItem = (FilterItem)source;
+                if (targetItem != null) {
+                    ItemHandler handler = targetItem.getHandler();
+                    if (handler == null || !(handler instanceof StandardFilter)) return;
+                    
+                    // Configure field display setup for opening lot input.
+                    StandardFilter standardFilter = (StandardFilter)handler;
+                    String tempTitle = standardFilter.getFieldDesc();
+                    String tempCancel = Application.getInstance().getString(0);
+                    String tempOK = Application.getInstance().getString(1);
+                    String tempHeader = tempTitle;
+                    int tempFlags = standardFilter.compareMask;
+                    String tempValue = "";
+                    if (standardFilter.value != null) tempValue = standardFilter.value.toString();
+                    String tempHint = "123";
+                    
+                    // Show input dialog.
+                    FilterDialog inputDialog =
+                            new ValueEditorDialog(tempTitle, tempCancel, tempOK, tempHeader, tempValue, tempHint, tempFlags, this, targetItem);
+                    
+                    inputDialog.refreshState();
+                }
+            } else if (source == kmcostItem) {
+                // Same flow as the opening offer branch, for the KmCost item.
+                FilterItem targetItem = (FilterItem)source;
+                if (targetItem != null) {
+                    ItemHandler handler = targetItem.getHandler();
+                    if (handler == null || !(handler instanceof StandardFilter)) return;
+                    
+                    // Configure field display setup for KmCost input.
+                    StandardFilter standardFilter = (StandardFilter)handler;
+                    String tempTitle = standardFilter.getFieldDesc();
+                    String tempCancel = Application.getInstance().getString(0);
+                    String tempOK = Application.getInstance().getString(1);
+                    String tempHeader = tempTitle;
+                    int tempFlags = standardFilter.compareMask;
+                    String tempValue = "";
+                    if (standardFilter.value != null) tempValue = standardFilter.value.toString();
+                    String tempHint = "123";
+                    
+                    // Show input dialog.
+                    FilterDialog inputDialog =
+                            new ValueEditorDialog(tempTitle, tempCancel, tempOK, tempHeader, tempValue, tempHint, tempFlags, this, targetItem);
+                    
+                    inputDialog.refreshState();
+                }
+            }
+        }
+    }
+    
+    /**
+     * Gets the singleton instance of the configuration panel.
+     * 
+     * @return a named ConfigPanel object
+     */
+    public static ConfigPanel getInstance() {
+        if (instance == null) instance = new ConfigPanel();
+        return instance;
+    }
+    
+    /**
+     * Applies a value with a comparison mask to a given filter list item.
+     * 
+     * @param inputValue the decimal floating point number to apply to field
+     * @param maskFlags the comparison mask value to apply
+     * @param targetItem the field rule object to apply the value to
+     */
+    public final void applyValue(String inputValue, int maskFlags, FilterItem targetItem) {
+        // Only the numeric fields take a decimal value.
+        if (CommonUtils.isBlank(inputValue, false) == false && targetItem != null
+                && (targetItem == ooItem || targetItem == olItem || targetItem == kmcostItem)) {
+            // An unparsable entry falls back to -1.0, so it is rejected along with negatives; zero
+            // is accepted. Example: "2.5" stores 2.5, "abc" stores nothing.
+            double tempValue = CommonUtils.parseDouble(inputValue, -1.0);
+            if (tempValue < 0.0) {
+                // Reject negative or unparsable values.
+                return;
+            }
+            
+            // Apply the value to the target field item.
+            StandardFilter standardFilter = (StandardFilter)targetItem.getHandler();
+            standardFilter.active = true;
+            standardFilter.value = new Double(tempValue);
+            // Drops any description left from an earlier value, so none stays attached to the new
+            // number.
+            standardFilter.valueDesc = null;
+            standardFilter.compareMask = maskFlags;
+            standardFilter.useField = true;
+            targetItem.setHandler(standardFilter);
+            
+            // Transfer the item to the group of filters in use.
+            if (selectedList.contains(targetItem)) {
+                selectedList.remove(targetItem);
+                availableList.add(targetItem);
+                this.relayout();
+            }
+            
+            // Update the visible region to have changes displayed.
+            this.updateVisible(false);
+            return;
+        }
+        
+        // Rejected or non-numeric input changes nothing, but the panel is still redrawn after the
+        // dialog.
+        this.updateVisible(false);
+    }
+    
+    /**
+     * Applies a sector ID number to a given filter list item.
+     * 
+     * @param sectorID the sector code (ID) number to apply to field
+     * @param targetItem the field rule object to apply the sector ID to
+     */
+    public final void applyIntValue(int sectorID, FilterItem targetItem) {
+        // Only values CommonUtils.isPositive accepts, and only the two sector items, take a
+        // sector.
+        if (CommonUtils.isPositive(sectorID) == true && targetItem != null) {
+            if (targetItem == osItem || targetItem == nearestItem) {
+                // Apply the value to the target field item.
+                StandardFilter standardFilter = (StandardFilter)targetItem.getHandler();
+                standardFilter.active = true;
+                standardFilter.value = new Integer(sectorID);
+                // An unknown sector still stores the id, with a null description.
+                SectorInfo sectorInfo = SectorRegistry.getInstance().getSector(sectorID);
+                standardFilter.valueDesc = (sectorInfo == null) ? null : sectorInfo.getName2();
+                // The nearest sector filter does not use the field; the plain sector filter does.
+                // onCommand sets this again when storing.
+                standardFilter.useField = (targetItem != nearestItem);
+                targetItem.setHandler(standardFilter);
+                
+                // Transfer the item to the group of filters in use.
+                if (selectedList.contains(targetItem)) {
+                    selectedList.remove(targetItem);
+                    availableList.add(targetItem);
+                    this.relayout();
+                }
+                
+                // Update the visible region to have changes displayed.
+                this.updateVisible(false);
+                return;
+            }
+        }
+        this.updateVisible(false);
+    }
+    
+    /**
+     * The base handler runs first for every command. Command -1 rebuilds the current list from the
+     * in-use group in its on-screen order.
+     */
+    protected final void onCommand(int commandID) {
+        super.onCommand(commandID);
+        
+        switch (commandID) {
+        case -1:
+            // Store the filters in use into the current filter list.
+            synchronized (currentSet) {
+                currentSet.clearFilters();
+                int size = availableList.items.size();
+                for (int index = 0; index < size; index++) {
+                    Widget widget = availableList.getItem(index);
+                    if (widget != null && widget instanceof FilterItem) {
+                        FilterItem item = (FilterItem)widget;
+                        ItemHandler handler = item.getHandler();
+                        if (handler != null) {
+                            // The order type filter is stored as it is.
+                            if (item == opItem) {
+                                currentSet.addFilter(handler);
+                            } else if (item == nearestItem) {
+                                StandardFilter filter = (StandardFilter)handler;
+                                // A nearest sector with no value is still added to the list, but
+                                // inactive.
+                                if (filter.value == null) {
+                                    filter.active = false;
+                                } else {
+                                    filter.active = true;
+                                    // A Vector value is kept as a field filter. A single id is
+                                    // not; it is sent over the connection instead.
+                                    if (filter.value instanceof Vector) {
+                                        filter.useField = true;
+                                    } else {
+                                        filter.useField = false;
+                                        // Send a packet of type 26 carrying the sector id.
+                                        Connection connection = Session.getInstance().getNetwork().getConnection();
+                                        // With no connection, no packet is sent, but the filter is
+                                        // still stored below.
+                                        if (connection != null) {
+                                            Packet packet = Packet.obtain(26);
+                                            ParamNode params = packet.params;
+                                            if (params == null) {
+                                                params = new ParamNode();
+                                                packet.params = params;
+                                            }
+                                            // -1 is the fallback passed to Packet.toInt when the
+                                            // value is converted for "si".
+                                            params.put("i", null).put("si", Integer.toString(Packet.toInt(filter.value, -1)));
+                                            connection.send(packet);
+                                            // The packet goes back to Packet here and must not be
+                                            // touched after this call.
+                                            packet.release();
+                                        }
+                                    }
+                                }
+                                currentSet.addFilter(handler);
+                            } else if (item == ooItem || item == olItem || item == kmcostItem || item == osItem) {
+                                // Value and sector filters in use are always stored active and as
+                                // field filters.
+                                StandardFilter filter = (StandardFilter)handler;
+                                filter.active = true;
+                                filter.useField = true;
+                                currentSet.addFilter(handler);
+                            }
+                        }
+                    }
+                }
+            }
+            // Only the default list is saved and reloads the order list; other lists change only
+            // in memory. The order list is redrawn in every case.
+            if (currentSet == FilterList.getDefault()) {
+                FilterStore.getInstance().save();
+                OrderListForm.getInstance().reload();
+            }
+            OrderListForm.getInstance().updateVisible(false);
+            return;
+        case 1:
+            // Act on the focused item.
+            this.handleEvent(new CommandEvent(this.focusedItem));
+            break;
+        default:
+            break;
+        }
+    }
+    
+    /**
+     * Loads a set of filter parameters for the configuration options.
+     * 
+     * @param parameterSet a filter list object
+     * @param parentForm the panel or screen to set as the parent
+     */
+    public final void load(FilterList parameterSet, TitledScreen parentForm) {
+        // A null list leaves the screen and currentSet unchanged.
+        if (parameterSet == null) return;
+        
+        // Clean lists for processing.
+        selectedList.clear();
+        availableList.clear();
+        
+        // Add the filters of the list to the group of filters in use.
+        synchronized (parameterSet) {
+            ItemHandler handler = null;
+            String optionName = null;
+            String optionTempName = null;
+            FilterItem optionField = null;
+            boolean hasAccess = false;
+            int filterIndex = 0;
+            int numItems = parameterSet.size();
+            hasAccess = false;
+            
+            while (filterIndex < numItems) {
+                hasAccess = false;
+                handler = parameterSet.getFilter(filterIndex);
+                
+                if (handler != null) {
+                    // Make sure the option name is registered first.
+                    optionName = handler.getLabel();
+                    
+                    optionTempName = optionName;
+                    // A label must be non-blank and, trimmed and lowercased, one of optionNames,
+                    // or the filter is skipped. The matching below uses the label as returned.
+                    hasAccess = !CommonUtils.isBlank(optionTempName, false)
+                            && this.optionNames != null && this.optionNames.isEmpty() == false;
+                    if (hasAccess == true) {
+                        hasAccess = this.optionNames.contains(optionTempName.trim().toLowerCase());
+                    }
+                    optionTempName = null;
+                    
+                    if (hasAccess == true) {
+                        optionField = null;
+                        if (Packet.compareStrings(optionName, "oo") == 1) {
+                            // Add opening offer entry.
+                            optionField = getOoItem();
+                        } else if (Packet.compareStrings(optionName, "ol") == 1) {
+                            // Add opening lot entry.
+                            optionField = getOlItem();
+                        } else if (Packet.compareStrings(optionName, "kmcost") == 1) {
+                            // Add KmCost entry.
+                            optionField = getKmcostItem();
+                        } else if (Packet.compareStrings(optionName, "nearsct") == 1) {
+                            // Add nearest sector entry.
+                            optionField = getNearestItem();
+                        } else if (Packet.compareStrings(optionName, "os") == 1) {
+                            // Add sector entry.
+                            optionField = getTitleLabel();
+                        } else if (Packet.compareStrings(optionName, "op") == 1) {
+                            // Add order type entry.
+                            if (!(handler instanceof BitmaskFilter)) {
+                                // An "op" filter of any other type is skipped and not shown.
+                                filterIndex++;
+                                continue;
+                            }
+                            optionField = getOpItem();
+                        }
+                        
+                        if (optionField != null) {
+                            // The item keeps its own handler; only its active flag is set below,
+                            // and the list's handler is not attached to it.
+                            TitledScreen.placeAtIndex(true, availableList, optionField, -1);
+                            
+                            // Mark the item's filter as in use.
+                            ItemHandler itemHandler = optionField.getHandler();
+                            if (itemHandler instanceof StandardFilter) {
+                                StandardFilter filter = (StandardFilter)itemHandler;
+                                filter.active = true;
+                                optionField.setHandler(filter);
+                            }
+                        }
+                    }
+                }
+                
+                filterIndex++;
+            }
+        }
+        
+        // Put the remaining known filters into the group of unused filters.
+        if (optionNames != null) {
+            // Every known filter not placed in use goes to the unused group, inactive.
+            Enumeration nameElements = optionNames.elements();
+            
+            while (nameElements.hasMoreElements()) {
+                final String optionName = (String)nameElements.nextElement();
+                FilterItem optionField = null;
+                if (Packet.compareStrings(optionName, "oo") == 1) {
+                    // Add opening offer entry.
+                    optionField = getOoItem();
+                } else if (Packet.compareStrings(optionName, "ol") == 1) {
+                    // Add opening lot entry.
+                    optionField = getOlItem();
+                } else if (Packet.compareStrings(optionName, "kmcost") == 1) {
+                    // Add KmCost entry.
+                    optionField = getKmcostItem();
+                } else if (Packet.compareStrings(optionName, "nearsct") == 1) {
+                    // Add nearest sector entry.
+                    optionField = getNearestItem();
+                } else if (Packet.compareStrings(optionName, "os") == 1) {
+                    // Add sector entry.
+                    optionField = getTitleLabel();
+                } else if (Packet.compareStrings(optionName, "op") == 1) {
+                    // Add order type entry.
+                    optionField = getOpItem();
+                }
+                
+                if (optionField != null) {
+                    if (!availableList.contains(optionField) && !selectedList.contains(optionField)) {
+                        // Mark the filter as not in use.
+                        ItemHandler handler = optionField.getHandler();
+                        if (handler instanceof StandardFilter) {
+                            StandardFilter filter = (StandardFilter)handler;
+                            filter.active = false;
+                            optionField.setHandler(filter);
+                        }
+                        
+                        selectedList.add(optionField);
+                    }
+                }
+            }
+        }
+        
+        // Override the current status button label.
+        updateToggle(parameterSet);
+        
+        // The list is passed to updateToggle explicitly because currentSet is replaced only after
+        // that call.
+        this.relayout();
+        this.currentSet = parameterSet;
+        
+        // Set the parent screen.
+        super.parentScreen = parentForm;
+        
+        super.refreshState();
+    }
+    
+    /**
+     * Sets the button label according to the monitoring state of the current filter list.
+     * 
+     * @param props the filter list; if null, uses the current filter list
+     */
+    private void updateToggle(FilterList props) {
+        // Null falls back to the current list; with neither, the disabled label is shown.
+        if (props == null) props = currentSet;
+        
+        if (props == null || !props.isListenEnabled()) {
+            toggleButton.setLabel(Application.getInstance().getString(10));
+        } else {
+            toggleButton.setLabel(Application.getInstance().getString(11));
+        }
+    }
+    
+    protected final void fireLastCommand() {
+        // The last command acts as the reset button, leaving the panel without storing.
+        this.handleEvent(new CommandEvent(resetButton));
+    }
+    
+    /**
+     * Gets the item object for order type settings.
+     * 
+     * @return a FilterItem object
+     */
+    private FilterItem getOpItem() {
+        // Created once. The same item and filter are reused by every load and reset, which keeps
+        // the identity checks valid.
+        if (opItem == null) {
+            BitmaskFilter filter = new BitmaskFilter();
+            filter.fieldName = "op";
+            filter.fieldDesc = Application.getInstance().getString(270);
+            filter.mask = 4;
+            filter.expectedValue = 0;
+            filter.resultValue = 3;
+            
+            opItem = new FilterItem(filter);
+            opItem.focusable = true;
+            
+            // This object is also a command button.
+            opItem.addListener(this);
+        }
+        
+        return opItem;
+    }
+    
+    /**
+     * Gets the item object for the sector settings.
+     * 
+     * @return a FilterItem object
+     */
+    private FilterItem getTitleLabel() {
+        // Unlike the value items, both sector items start with showText false and mask 1.
+        if (osItem == null) {
+            StandardFilter filter = new StandardFilter();
+            filter.fieldName = "os";
+            filter.fieldDesc = Application.getInstance().getString(275);
+            filter.compareMask = 1;
+            filter.value = null;
+            filter.useField = false;
+            filter.active = false;
+            filter.showText = false;
+            
+            osItem = new FilterItem(filter);
+            osItem.focusable = true;
+            
+            // This object is also a command button.
+            osItem.addListener(this);
+        }
+        
+        return osItem;
+    }
+    
+    /**
+     * Gets the item object for the nearest sector settings.
+     * 
+     * @return a FilterItem object
+     */
+    private FilterItem getNearestItem() {
+        if (nearestItem == null) {
+            StandardFilter filter = new StandardFilter();
+            filter.fieldName = "nearsct";
+            filter.fieldDesc = Application.getInstance().getString(276);
+            filter.compareMask = 1;
+            filter.value = null;
+            filter.useField = false;
+            filter.active = false;
+            filter.showText = false;
+            
+            nearestItem = new FilterItem(filter);
+            nearestItem.focusable = true;
+            
+            // This object is also a command button.
+            nearestItem.addListener(this);
+        }
+        
+        return nearestItem;
+    }
+    
+    /**
+     * Gets the item object for opening offer settings.
+     * 
+     * @return a FilterItem object
+     */
+    private FilterItem getOoItem() {
+        // Default mask 5 is bits 4 and 1, which the editor shows as its first two checks.
+        if (ooItem == null) {
+            StandardFilter filter = new StandardFilter();
+            filter.fieldName = "oo";
+            filter.fieldDesc = Application.getInstance().getString(271);
+            filter.compareMask = 5;
+            filter.value = null;
+            filter.useField = false;
+            filter.active = false;
+            
+            ooItem = new FilterItem(filter);
+            ooItem.focusable = true;
+            
+            // This object is a command button.
+            ooItem.addListener(this);
+        }
+        
+        return ooItem;
+    }
+    
+    /**
+     * Gets the item object for opening lot settings.
+     * 
+     * @return a FilterItem object
+     */
+    private FilterItem getOlItem() {
+        if (olItem == null) {
+            StandardFilter filter = new StandardFilter();
+            filter.fieldName = "ol";
+            filter.fieldDesc = Application.getInstance().getString(272);
+            filter.compareMask = 5;
+            filter.value = null;
+            filter.useField = false;
+            filter.active = false;
+            
+            olItem = new FilterItem(filter);
+            olItem.focusable = true;
+            
+            // This object is a command button.
+            olItem.addListener(this);
+        }
+        
+        return olItem;
+    }
+    
+    /**
+     * Gets the item object for km cost settings.
+     * 
+     * @return a FilterItem object
+     */
+    private FilterItem getKmcostItem() {
+        if (kmcostItem == null) {
+            StandardFilter filter = new StandardFilter();
+            filter.fieldName = "kmcost";
+            filter.fieldDesc = Application.getInstance().getString(273);
+            filter.compareMask = 5;
+            filter.value = null;
+            filter.useField = false;
+            filter.active = false;
+            
+            kmcostItem = new FilterItem(filter);
+            kmcostItem.focusable = true;
+            
+            // This object is a command button.
+            kmcostItem.addListener(this);
+        }
+        
+        return kmcostItem;
+    }
+}

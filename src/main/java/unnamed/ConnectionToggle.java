@@ -1,0 +1,40 @@
+package unnamed;
+
+final class ConnectionToggle extends FilterDialog
+{
+	private Application owner = null;
+
+	ConnectionToggle(final Application owner, final String text, final String warning, final String statusText)
+	{
+		super(text, warning, null, statusText);
+		this.owner = owner;
+	}
+
+	/**
+	 * On -1, releases the pending request if there is no session, otherwise the session. Then it
+	 * shows the owner's form.
+	 */
+	protected final void onCommand(final int commandCode)
+	{
+		super.onCommand(commandCode);
+		switch (commandCode)
+		{
+		case -1:
+			final Application owner = this.owner;
+
+			if (ConfigManager.getInstance().getSession() == null)
+			{
+				Application.getInstance().releaseRequest(Application.getLoadingThread(owner), ConfigManager.getInstance().getPlan());
+			}
+			else
+			{
+				ConfigManager.getInstance().releaseSession();
+			}
+			
+			Application.getInstance();
+			Application.showForm(owner.getForm());
+			break;
+		}
+		return;
+	}
+}

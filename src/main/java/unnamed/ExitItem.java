@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Sends -1 through onCommand2, the same path as a ride choice.
+ */
+final class ExitItem extends ListItem {
+
+	private TaxiMenuScreen screen;
+
+	ExitItem(final TaxiMenuScreen screen, final String label) {
+		super(label);
+		this.screen = screen;
+	}
+
+	public final void handleClick(final ItemEvent itemEvent) {
+		this.screen.onCommand2(-1);
+	}
+}

@@ -1,0 +1,94 @@
+package unnamed;
+
+public final class FormPanel extends ItemGroup implements Scrollable {
+	private ChoiceItem westIcon;
+	InputBase contentField;
+	private FormPanel nestedPanel;
+	public FormPanel() {
+		super(new Layout2());
+		this.contentField = null;
+		this.westIcon = null;
+		this.nestedPanel = null;
+		this.setFillParent(true);
+		this.focusable = true;
+		this.contentField = new InputBase();
+		this.contentField.setBordered(false);
+		this.contentField.setMultiline(false);
+		this.contentField.focusable = true;
+		this.contentField.setAlignment(1);
+		this.contentField.setStyle("LabelButton");
+		this.add("Center", this.contentField);
+		this.addItem(this.westIcon);
+		this.setStyle("Button");
+		Packet.applyToComponent(this, "align", new Integer(1));
+		Packet.applyToComponent(this.contentField, "align", new Integer(1));
+	}
+	protected final void applyTheme(ThemeRegistry tr) {
+		super.applyTheme(tr);
+	}
+	public final void setEnabledAll(boolean enabled) {
+		FormPanel flm;
+		// Walks this panel and every panel chained through getRoot, so each nested level gets the
+		// same state.
+		for(flm = this; flm != null; flm = flm.nestedPanel) {
+			flm.superSetEnabledAll(enabled);
+		}
+	}
+	public final Component insertItem(Component comp, Object newItem, int index, boolean selected) {
+		// Items refused by Input are always shown disabled; the panel and its field share one
+		// enabled flag.
+		if(!Input.getInstance().accepts(comp)) {
+			selected = false;
+		}
+		this.enabled = this.contentField.enabled = selected;
+		if(newItem == null) {
+			this.contentField.setText("");
+		} else {
+			this.contentField.setText(newItem.toString());
+		}
+		if(newItem instanceof ListItem) {
+			this.setVisible(((ListItem) newItem).visible);
+		}
+		// Items that are not a ListEntry keep -1 and so never show the west icon.
+		int priority = -1;
+		if(newItem instanceof ListEntry) {
+			priority = ((ListEntry) newItem).priority;
+		}
+		if(priority < 0) {
+			TitledScreen.placeAtIndex(false, this, this.westIcon, 0);
+		} else {
+			// The icon is built once and reused; a priority above 0 shows choice 2, and exactly 0
+			// shows choice 0.
+			if(this.westIcon == null) {
+				this.westIcon = new ChoiceItem();
+				this.westIcon.setStyle("LabelButton");
+				this.westIcon.focusable = false;
+			}
+			this.westIcon.setChoice(priority > 0 ? 2 : 0);
+			TitledScreen.placeItem(true, this, this.westIcon, "West");
+		}
+		return this;
+	}
+	public final Component insertNode(ThemeCache node, Object newItem, int index, boolean selected) {
+		node.clear();
+		return this.insertItem(node, newItem, index, selected);
+	}
+	/**
+	 * Creates the nested panel on the first call, enabled, and returns that same instance
+	 * afterwards.
+	 */
+	public final Component getRoot() {
+		FormPanel flm;
+		if((flm = this).nestedPanel == null) {
+			flm.nestedPanel = new FormPanel();
+			flm.nestedPanel.enabled = true;
+			flm.nestedPanel.contentField.enabled = true;
+		}
+		return flm.nestedPanel;
+	}
+	public final void reset() {}
+	// runs the inherited setEnabledAll on this panel, so the chain walk can apply it to each nested panel
+	private void superSetEnabledAll(boolean enabled) {
+		super.setEnabledAll(enabled);
+	}
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Decides which hosts it matches and which child elements it accepts.
+ */
+public interface ItemHandler
+{
+	public boolean
+	matches(CanvasHost object);
+
+	public String
+	getLabel();
+
+	public Element
+	getTag();
+
+	public boolean
+	accepts(Element child);
+}

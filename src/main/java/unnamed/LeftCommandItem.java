@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Drawn left soft key. Selecting it sends command id -1 to the owner.
+ */
+final class LeftCommandItem extends ListItem {
+    private TitledScreen owner;
+
+    LeftCommandItem(TitledScreen titledScreen, String label) {
+        super(label);
+        this.owner = titledScreen;
+    }
+
+    public final void onSelect(CommandEvent event) {
+        super.onSelect(event);
+        this.owner.onCommand(-1);
+    }
+}

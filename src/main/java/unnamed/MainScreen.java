@@ -1,0 +1,242 @@
+package unnamed;
+
+public final class MainScreen
+extends TitledScreen
+implements CommandListener2
+{
+    /**
+     * Single shared screen, built on the first getInstance call.
+     */
+    private static MainScreen instance = null;
+
+    //
+    // HEAP
+    //
+    
+    private Button playButton = null;
+    
+    private Button exitButton = null;
+
+    private ItemGroup menuGroup = null;
+    
+    private Button helpButton = null;
+
+    private InputBase statusLabel = null;
+
+    //
+    // MEMS
+    //
+
+    public MainScreen()
+    {
+        super();
+        setTitle(Application.getInstance().getString(100));
+        
+        Container contents = this;
+        contents.setLayout(new FormLayout(2));
+
+        // Перерисовываем окно только после того, как 
+        // все компоненты уже обновлены.
+
+        suppressRefresh = true;
+
+        // Обновляем надписи клавиш окна.
+
+        clearCommandLabels();
+
+        setCommandLabel(Application.getInstance().getString(0),   1);
+        setCommandLabel(Application.getInstance().getString(110), -1);
+
+        forceRefresh(true);
+
+        playButton = new Button(Application.getInstance().getString(101));
+        playButton.addListener(this);
+
+        contents.add(playButton);
+        
+        exitButton = new Button(Application.getInstance().getString(170));
+        exitButton.addListener(this);
+
+        contents.add(exitButton);
+
+        // The group takes focus as one item. The help button sits at North, and statusLabel is
+        // placed at Center only while updateStatus has text to show.
+        menuGroup = new ItemGroup(new Layout2());
+        menuGroup.focusable = true;
+        menuGroup.setStyleName("Button");
+
+        helpButton = new Button(Application.getInstance().getString(600));
+        helpButton.addListener(this);
+        helpButton.setStyleName("LabelButton");
+        
+        menuGroup.add("North", helpButton);
+        
+        statusLabel = new InputBase();
+        statusLabel.setVisible(false);
+        statusLabel.setEditable(false);
+        statusLabel.setStyleName("LabelButton");
+
+        // The help button is preselected before the group joins the form.
+        menuGroup.selectItem(helpButton);
+        
+        contents.add(menuGroup);
+        
+        // Runs once here so the status matches the current profile before the first refresh.
+        updateStatus();
+    }
+    
+    public final void onItemEvent(CommandEvent evt)
+    {
+        if (evt == null)
+        {
+            return;
+        }
+
+        Object source;
+        
+        if ((source = evt.source) == null)
+        {
+            return;
+        }
+        
+        // Builds a session first; ResetScreen releases it when its -1 command arrives.
+        if (source == playButton)
+        {
+            // Переходим к новой игре.
+
+            ConfigManager.getInstance().buildSession();
+
+            ((FilterDialog) new ResetScreen(Application.getInstance().getString(180),
+                                            Application.getInstance().getString(181),
+                                            Application.getInstance().getString(1))).refreshState();
+            
+            return;
+        }
+        
+        if (source == exitButton)
+        {
+            MainMenuScreen.getInstance().refreshState();
+            return;
+        }
+        
+        if (source == menuGroup || source == helpButton || source == statusLabel)
+        {
+            // Задаём номер профилью.
+
+            String str;
+
+            // The prompt is prefilled with the current id only when it is positive, otherwise left
+            // empty. A null result leaves the profile untouched.
+            if ((str =
+                    FilterDialog.input(Application.getInstance().getString(600), Application.getInstance().getString(601),
+                                       (CommonUtils.isPositive(ConfigManager.getInstance().getPlan().id) ? Integer.toString(ConfigManager.getInstance().getPlan().id) : ""), "123",
+                                       Application.getInstance().getString(5), Application.getInstance().getString(1),
+                                       this)
+                ) != null)
+            {
+                int id = ConfigManager.getInstance().getPlan().id;
+
+                // Устанавливаем значение.
+
+                ConfigManager.getInstance().getPlan().setId(str);
+
+                // The plan is cleared only when the id actually changed.
+                if (id != ConfigManager.getInstance().getPlan().id)
+                {
+                    ConfigManager.getInstance().getPlan().clear();
+
+                    // Снимаем флаг 8, если до этого профиль не был задан.
+
+                    if (!CommonUtils.isPositive(id) && ConfigManager.getInstance().getPlan().id == 16)
+                    {
+                        DisplayManager.getInstance().setFlags(DisplayManager.getInstance().getFlags() & (~8));
+                    }
+                }
+
+                // Обновляем надпись статуса профиля.
+
+                MainScreen.getInstance().updateStatus();
+
+                // A server request starts only when the resulting id is positive.
+                if (CommonUtils.isPositive(ConfigManager.getInstance().getPlan().id))
+                {
+                    Application.getInstance().startRequest((ServerDataList) null, (Thread) null);
+                }
+
+                return;
+            }
+
+            return;
+        }
+    }
+    
+    public static MainScreen getInstance()
+    {
+        if (instance == null)
+        {
+            instance = new MainScreen();
+        }
+        
+        return instance;
+    }
+    
+    protected final void onCommand(int cmd)
+    {
+        super.onCommand(cmd);
+        
+        switch (cmd)
+        {
+            case 1:
+            {
+                // Command 1 acts as if the focused item had been activated.
+                onItemEvent(new CommandEvent(focusedItem));
+                break;
+            }
+            
+            case -1:
+            {
+                FilterDialog.confirm(this);
+                break;
+            }
+        }
+    }
+    
+    public final void refreshState()
+    {
+        // Clears a static setting shared by all titled screens before the base refresh.
+        TitledScreen.useBgColor = false;
+
+        updateStatus();
+
+        super.refreshState();
+    }
+
+    /**
+     * Shows the plan name, falling back to the id; for example, id 42 with a blank name shows
+     * "42". When the id is not positive, the status is empty and the label is removed from the
+     * group.
+     */
+    public final void updateStatus()
+    {
+        ServerDataList plan;
+        String status =
+            (!CommonUtils.isPositive((plan = ConfigManager.getInstance().getPlan()).id)
+                ?  ""
+                : (!CommonUtils.isBlank(plan.name, false)
+                    ?  plan.name
+                    : Integer.toString(plan.id)
+                )
+            );
+
+        if (!CommonUtils.isBlank(status, false))
+        {
+            statusLabel.setValue(status);
+    
+            placeInGroup(true/*visible*/, menuGroup, statusLabel, "Center");
+        }
+        else
+        {
+            placeInGroup(false /*visible*/, menuGroup, statusLabel, null /*position*/);
+        }
+    }
+}

@@ -1,0 +1,480 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/** Message list screen */
+public final class MessageListForm extends TitledScreen implements CommandListener2, Runnable {
+
+    /** Instance of this form; singleton */
+    private static MessageListForm instance = null;
+    /**
+     * Instance of this form which displays an order's messages.
+     * @see #setFolder
+     */
+    private static MessageListForm orderedInstance = null;
+    /**
+     * Sort order.
+     * @see #placeItem
+     */
+    private SortManager sortOrder = null;
+    /** View which displays a list. */
+    private ListView listView = null;
+    /** Model of the list view. */
+    private FormPanel listModel = null;
+    /** Items list */
+    private ListItems itemList = null;
+    /**
+     * Current order; if non-null then only the messages of this order
+     *      are listed.
+     *
+     * @see #setFolder
+     */
+    private Order currentFolder = null;
+
+    /** Constructs message list form */
+    public MessageListForm () {
+        super();
+        setTitle( Application.getInstance().getString( 310));
+        setLayout( new Layout2());
+        setScrollable( false);
+        suppressRefresh = true;
+        clearCommandLabels();
+        setCommandLabel( Application.getInstance().getString( 0), 1);
+        setCommandLabel( Application.getInstance().getString( 2), -1);
+        forceRefresh( true);
+        listModel = new FormPanel();
+        // Must follow creating listModel, since setItemCount does nothing without it.
+        setItemCount( Singleton.getInstance().getLineCount());
+        listView = new ListView();
+        listView.setLayout( new FormLayout( 2));
+        listView.setModel( listModel);
+        listView.setCyclic( true);
+        listView.visible = false;
+        itemList = (ListItems) listView.contentField;
+        listView.addListener( this);
+        add( "Center", listView);
+        addItem( listView);
+        // Sort order:
+        // 1. Read-status
+        // 2. Time-stamp
+        StandardSortColumn column = new StandardSortColumn();
+        column.fieldName = "mdr";
+        column.direction = 1;
+        getSortOrder().addItem( column);
+        column = new StandardSortColumn();
+        column.fieldName = "mddt";
+        column.direction = 0;
+        getSortOrder().addItem( column);
+        refresh();
+    }
+
+    /**
+     * Redraws title label text
+     * @see #processChanges(Vector)
+     */
+    private void refresh () {
+        MessageDataList dataList = MessageDataList.getInstance();
+        if (null == dataList) {
+            return;
+        }
+        ListLabel label = getTitleBar();
+        // The all-messages form shows the data list's totals. An order form shows the order's
+        // capacity (message count) and limit (unread count), with null instead of zero unread.
+        if (null == currentFolder) {
+            dataList.saveTo( label);
+        } else {
+            label.beginBatch();
+            label.setItemAt( 0, new Integer( currentFolder.getCapacity()));
+            Integer unreadCountObj = null;
+            int unreadCountNum = currentFolder.getLimit();
+            if (unreadCountNum > 0) {
+                unreadCountObj = new Integer( unreadCountNum);
+            }
+            label.setItemAt( 1, unreadCountObj);
+            label.endBatch();
+        }
+        TitledScreen.placeAtIndex( true, getBottomMenu(), label, 0);
+        updateBottomMenu(true);
+    }
+
+    /** Refreshes the form, or queues itself until input is ready. */
+    public final void run () {
+        // Until input is ready the form re-queues itself, so the refresh is delayed rather than
+        // skipped.
+        if (!Input.getInstance().isReady()) {
+            Input.getInstance().submit( this);
+            return;
+        }
+        super.run();
+        refresh();
+    }
+
+    /**
+     * Inserts a message entry into its place within list.
+     *
+     * @param row Entry to place.
+     * @param item Message shown by <code>row</code>, or <code>null</code>
+     *      to look it up by the row's name.
+     * @param pos Current position of the row, or a negative value for a
+     *      row not yet in the list.
+     * @return 1 if the row has been moved, 2 if it has been added,
+     *      0 otherwise.
+     */
+    private int placeItem (NameValue row, MessageEntry item, int pos) {
+        if (null == row) {
+            return 0;
+        }
+        MessageDataList dataList = MessageDataList.getInstance();
+        if (null == dataList) {
+            return 0;
+        }
+        if (null == item) {
+            item = dataList.getItem( row.getName());
+        }
+        if (null == item) {
+            return 0;
+        }
+        // The row goes before the first other row that Packet.matchesRule reports for the sort
+        // order. A row already just above that spot stays and gives 0. Otherwise its old position
+        // is removed first, and the target shifts back by one if the row was above it; pos 2 with
+        // a match at 5 reinserts at 4.
+        int count = itemList.items.size();
+        for (int i = 0; i < count; i++) {
+            NameValue row2;
+            MessageEntry item2;
+            if ((row2 = (NameValue) itemList.getItem(i)) != null
+                    && (item2 = dataList.getItem(row2.getName())) != null
+                    && item2 != item
+                    && Packet.matchesRule(item2, item, sortOrder)) {
+                if (pos >= 0) {
+                    if (pos == i - 1) {
+                        break;
+                    }
+                    itemList.removeAt( pos);
+                }
+                itemList.insertItem( row, i - ((pos >= 0 && pos <= i) ? 1 : 0));
+                return 1;
+            }
+        }
+        // With no match an existing row keeps its place. A new row is appended, and the first row
+        // added to an empty list gets selected.
+        if (pos < 0) {
+            itemList.addItem( row);
+            if (itemList.items.size() == 1) {
+                itemList.setSelectedIndex( 0);
+            }
+            return 2;
+        }
+        return 0;
+    }
+
+    /** Forces lazy initialization of sort order */
+    private SortManager getSortOrder () {
+        if (sortOrder == null) {
+            sortOrder = new SortManager();
+        }
+        return sortOrder;
+    }
+
+    /**
+     * Add or remove a message with given identifier.
+     * @param messageId Message identifier.
+     * @return Notification code.
+     * @see #processChanges(Vector)
+     * @see #removeRow(int)
+     */
+    private int addByKey (String messageId) {
+        MessageDataList dataList = MessageDataList.getInstance();
+        if (null == dataList) {
+            return 0;
+        }
+        MessageEntry item = dataList.getItem(messageId);
+        // An ID that no longer resolves means the message was removed, so its row goes too.
+        if (null == item) {
+            if (null == removeRow( indexOfKey( messageId))) {
+                return 0;
+            }
+            return 4;
+        }
+        return addOrUpdate( item, 0L);
+    }
+
+    /**
+     * Adds or updates a row for an item, or removes it if the item
+     *      doesn't belong to the current order.
+     * @param messageDatum0 Item to process.
+     * @param timeStamp Time-stamp to set to a row showing the item,
+     *      if any. Allows to check up that a row isn't out of date.
+     * @return Sum of notification codes.
+     * @see #processChanges(Vector)
+     * @see #placeItem
+     */
+    private int addOrUpdate (MessageEntry messageDatum0, long timeStamp) {
+        if (null == messageDatum0) {
+            return 0;
+        }
+        // In an order form, messages of other orders lose their row instead of being shown.
+        if (currentFolder != null
+                && messageDatum0.orderIndex != currentFolder.getStatus()) {
+            if (null == removeRow( indexOfItem( messageDatum0))) {
+                return 0;
+            }
+            return 4;
+        }
+        int rowPosition = indexOfItem( messageDatum0);
+        NameValue row = getRow( rowPosition);
+        // An existing row gets new text and stamp and is repositioned; this reports 1 even when it
+        // didn't move.
+        if (null != row) {
+            row.value = messageDatum0.toString();
+            row.timeStamp = timeStamp;
+            placeItem( row, messageDatum0, rowPosition);
+            return 1;
+        }
+        String rideId = messageDatum0.getMessageId();
+        if (CommonUtils.isBlank(rideId, false)) {
+            return 0;
+        }
+        row = new NameValue( rideId, messageDatum0.toString());
+        row.timeStamp = timeStamp;
+        return 2 | placeItem( row, messageDatum0, -1);
+    }
+
+    /**
+     * Performs list update.
+     *
+     * @param changes0 Changed items or their primary keys, or
+     *      <code>null</code> to load all items from data store.
+     */
+    public final boolean processChanges (Vector changes0) {
+        CommonUtils.logLine( new StringBuffer( "MessageListForm(instance=").append((instance == this) ? "1" : "0" )
+                .append(";instanceOrder=").append((orderedInstance == this) ? "1" : "0" )
+                .append( ").processChanges:BEGIN:vector=" ).append( changes0 ).toString());
+        String messageId = null;
+        // The selected message's ID is kept so the same message stays selected after rows move. If
+        // it is gone, the first row is selected.
+        NameValue row = getRow( listView.contentField.selectedIndex);
+        if (null != row) {
+            messageId = row.getName();
+        }
+        MessageDataList dataList = MessageDataList.getInstance();
+        // mode collects codes 1 changed, 2 added, 4 removed; it is only logged.
+        int mode = 0;
+        if (null != changes0) {
+            Enumeration enumChanges = changes0.elements();
+            while (enumChanges.hasMoreElements()) {
+                Object itemObject = enumChanges.nextElement();
+                if (itemObject != null) {
+                    String itemKey = null;
+                    if (itemObject instanceof MessageEntry) {
+                        itemKey = ((MessageEntry) itemObject).getMessageId();
+                    } else if (itemObject instanceof String) {
+                        itemKey = (String) itemObject;
+                    }
+                    mode |= addByKey( itemKey);
+                }
+            }
+        } else if (null != dataList && dataList.getSize() > 0) {
+            // Full reload: every touched row gets this one time stamp, and rows whose stamp
+            // differs are then removed as stale.
+            long timeStamp = CommonUtils.nowMillis();
+            Enumeration enumItems = dataList.getItems();
+            while (enumItems.hasMoreElements()) {
+                mode |= addOrUpdate( (MessageEntry) enumItems.nextElement(), timeStamp);
+            }
+            // Rows not touched above are out of date
+            int count = itemList.items.size();
+            int i = 0;
+            while (i < count) {
+                NameValue row2;
+                if ((row2 = (NameValue) itemList.getItem(i)) != null
+                        && row2.timeStamp != timeStamp
+                        && removeRow(i) != null) {
+                    // i stays put after a removal, since the next row slides into its place.
+                    count--;
+                    mode |= 4;
+                    continue;
+                }
+                i++;
+            }
+        } else if (itemList.items.size() > 0) {
+            itemList.clear();
+            mode = 4;
+        }
+        int idx = indexOfKey( messageId);
+        if (!isValidIndex( idx)) {
+            idx = 0;
+        }
+        if (isValidIndex( idx)) {
+            listView.setSelected( idx);
+        }
+        CommonUtils.logLine( new StringBuffer( "MessageListForm.processChanges:END:mode=")
+                .append( Integer.toString(mode) ).toString());
+        run();
+        return true;
+    }
+
+    /**
+     * Obtains list row index of an entry.
+     * @param item0 Entry to match.
+     * @return Index of item with the entry's id or -1 if not found.
+     */
+    private int indexOfItem (MessageEntry item0) {
+        if (null == item0) {
+            return -1;
+        }
+        return indexOfKey( item0.getMessageId());
+    }
+
+    /**
+     * Obtains list row index containing cell value equal to messageId
+     * @param messageId0 Key to match
+     * @return A row index if found, -1 otherwise.
+     */
+    private int indexOfKey (String messageId0) {
+        if (CommonUtils.isBlank( messageId0, false)) {
+            return -1;
+        }
+        int count = itemList.items.size();
+        for (int i = 0 ; i < count; i++) {
+            NameValue row = (NameValue) itemList.getItem(i);
+            if (null != row && Packet.compareStrings( row.getName(), messageId0) == 1) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Checks if row with index idx is not out of list range. */
+    private boolean isValidIndex (int idx0) {
+        if (idx0 >= 0 && idx0 < itemList.items.size()) {
+            return true;
+        }
+        return false;
+    }
+
+    /** Obtains row by index, if idx is in range, otherwise <i>null</i>. */
+    private NameValue getRow (int idx0) {
+        if (!isValidIndex( idx0)) {
+            return null;
+        }
+        return (NameValue) itemList.getItem( idx0);
+    }
+
+    /**
+     * Removes a row specified by its index.
+     * @return Row object if index is in valid range, otherwise null.
+     */
+    private NameValue removeRow (int idx0) {
+        NameValue row = getRow( idx0);
+        if (null != row) {
+            itemList.removeAt( idx0);
+        }
+        return row;
+    }
+
+    /**
+     * Singleton class instantiator
+     * @return Application instance of this class
+     */
+    public static MessageListForm getInstance () {
+        if (instance == null) {
+            (instance = new MessageListForm()).processChanges((Vector) null);
+        }
+        return instance;
+    }
+
+    /**
+     * Similar to {@link #getInstance()} but returned object belongs
+     * to ordered form.
+     * @see #setFolder
+     * @see #getInstance
+     */
+    public static MessageListForm getOrderedInstance () {
+        if (orderedInstance == null) {
+            orderedInstance = new MessageListForm();
+        }
+        return orderedInstance;
+    }
+
+    /**
+     * This handler gets called from listView by pressing Ok-button.
+     * @param contained Event
+     */
+    public final void onActionEvent (CommandEvent contained) {
+        if (null == contained) {
+            return;
+        }
+        MessageDataList dataList = MessageDataList.getInstance();
+        if (contained.source == listView) {
+            if (null == dataList) {
+                return;
+            }
+            NameValue row = (NameValue) itemList.getItem( itemList.selectedIndex);
+            if (null == row) {
+                return;
+            }
+            // Opens the selected message, with this form as its parent and the current order as
+            // context.
+            dataList.markRead( row.getName(), this, currentFolder);
+        }
+    }
+
+    /**
+     * Sets current order, and activates form.
+     * @param order Order whose messages are listed, or null to list
+     *      all messages.
+     */
+    public final void setFolder (Order order, TitledScreen screen) {
+        // A non-null order always rebuilds the rows, and selection goes back to the top only when
+        // the order differs. A null order keeps the rows already shown.
+        boolean folderChanged = order != null
+                && currentFolder != order;
+        currentFolder = order;
+        setParent( screen);
+        if (null != order) {
+            itemList.clear();
+            processChanges((Vector) null);
+        }
+        if (folderChanged && itemList.items.size() > 0) {
+            listView.setSelected( 0);
+        }
+        refreshState();
+    }
+
+    /** Receives framework commands. */
+    protected final void onCommand (int cmdId) {
+        super.onCommand( cmdId);
+        switch (cmdId) {
+            case -1:
+                navigateBack();
+                return;
+            case 1:
+                onActionEvent( new CommandEvent( listView));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Obtains order, if it has been set, otherwise null. */
+    public final Order getFolder () {
+        return currentFolder;
+    }
+
+    /** Updates list line count; a count below 1 shows the empty note. */
+    public final void setItemCount (int itemCount) {
+        if (listModel == null) {
+            return;
+        }
+        // A count below 1 is sent as 1 with the empty note shown.
+        if (itemCount <= 0) {
+            listModel.contentField.setEmptyVisible( true);
+            itemCount = 1;
+        } else {
+            listModel.contentField.setEmptyVisible( false);
+        }
+        listModel.contentField.setCount( itemCount);
+    }
+}

@@ -1,0 +1,205 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.media.Player;
+
+/**
+ * Notifications are keyed by id; a later registration with the same id replaces the earlier one.
+ */
+public final class NotificationRegistry
+{
+	private static NotificationRegistry instance;
+
+	private Hashtable registry;
+
+	/**
+	 * Ids 1 to 6 always start out as sound notifications.
+	 */
+	public NotificationRegistry()
+	{
+		registry = null;
+
+		registry = new Hashtable();
+		register(new SoundNotification(1));
+		register(new SoundNotification(2));
+		register(new SoundNotification(3));
+		register(new SoundNotification(4));
+		register(new SoundNotification(5));
+		register(new SoundNotification(6));
+	}
+
+	public final Notification getById(int id)
+	{
+		Integer key = new Integer(id);
+		Object obj = registry.get(key);
+
+		return obj == null ? null : (Notification)obj; // null-return
+	}
+
+	public final Notification register(Notification nt)
+	{
+		if(nt == null)
+			return null; // null-return
+
+		Notification ntAdded = put(nt.id, nt);
+
+		return ntAdded; // return
+	}
+
+	private Notification put(int key, Notification nt)
+	{
+		if(nt == null)
+			return null; // null-return
+
+		// A non-positive key falls back to the notification's own id.
+		int idKey = Utils.isPositive(key) ? key : nt.id;
+		Integer k = new Integer(idKey);
+		try
+		{
+			registry.put(k, nt);
+		}
+		catch(Exception ex)
+		{
+			// A failed insert returns null, so register reports failure.
+			nt = null;
+		}
+
+		return nt; // return
+	}
+
+	public final void clear()
+	{
+		registry.clear();
+	}
+
+	/**
+	 * Returns the first owner in Hashtable enumeration order, which is unspecified.
+	 */
+	public final Notification findOwner(Player player)
+	{
+		for(Enumeration e=registry.elements(); e.hasMoreElements();)
+		{
+			Notification nt = (Notification)e.nextElement();
+			if((nt == null) || !nt.ownsPlayer(player))
+				continue;
+			return nt; // return
+		}
+
+		return null; // null-return
+	}
+
+	public static NotificationRegistry getInstance()
+	{
+		if(instance == null)
+			instance = new NotificationRegistry();
+
+		return instance; // return
+	}
+
+	/**
+	 * Child order follows Hashtable enumeration, not id order.
+	 */
+	public final Element toNode()
+	{
+		Element element = new Element();
+		element.setName("e");
+		if(registry == null)
+			return element; // return
+
+		for(Enumeration e=registry.elements(); e.hasMoreElements();)
+		{
+			Notification nt = (Notification)e.nextElement();
+			if(nt == null)
+				continue;
+
+			Element ntElement = nt.toNode();
+			if(ntElement == null)
+				continue;
+
+			element.addChild(ntElement);
+		}
+
+		return element; // return
+	}
+
+	public final boolean loadFrom(Element xmlElement)
+	{
+		// The registry is cleared first, so a null or wrong root leaves it empty and the standard
+		// ids are not refilled.
+		registry.clear();
+
+		if(xmlElement == null)
+			return false; // failure-return
+
+		String root = xmlElement.getText().trim();
+		if(Packet.compareStrings(root, "e") != 1)
+			return false; // failure-return
+
+		int count = xmlElement.size();
+		for(int i=0; i<count; i++)
+		{
+			Element nodeElement = xmlElement.getChild(i);
+			if(nodeElement == null)
+				continue;
+
+			String nodeName = nodeElement.getText().trim();
+			if(Utils.isEmpty(nodeName, false))
+				continue;
+
+			// The first pass reads only the kind; the node is then read again into the matching
+			// subclass.
+			Notification retrievedNotif = new Notification();
+			if(!retrievedNotif.readFrom(nodeElement))
+				continue;
+
+			Notification nt;
+			switch(retrievedNotif.getKind())
+			{
+				case 1:
+					nt = new ToneCue();
+					break;
+				case 2:
+					nt = new SoundNotification();
+					break;
+				case 3:
+					nt = new AlertNotification();
+					break;
+				default:
+					nt = new Notification();
+					break;
+			}
+			// The id is set before readFrom, so the subclass defaults for that id apply first and
+			// the stored values override them.
+			nt.setId(retrievedNotif.id);
+			if(!nt.readFrom(nodeElement))
+				continue;
+
+			register(nt);
+		}
+
+		// make sure every standard notification id has an entry
+		Vector ntIds = new Vector();
+		ntIds.addElement(new Integer(1));
+		ntIds.addElement(new Integer(2));
+		ntIds.addElement(new Integer(3));
+		ntIds.addElement(new Integer(4));
+		ntIds.addElement(new Integer(5));
+		ntIds.addElement(new Integer(6));
+		for(Enumeration e=ntIds.elements(); e.hasMoreElements();)
+		{
+			int ntId = ((Integer)e.nextElement()).intValue();
+			Notification nt = getById(ntId);
+			if(nt == null)
+			{
+				// Missing standard ids get sound defaults, whatever kinds were loaded.
+				nt = new SoundNotification(ntId);
+				register(nt);
+			}
+		}
+
+		return true;
+	}
+}

@@ -1,0 +1,1118 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+
+/**
+ * Data packet - one method of data exchange between device and server,
+ * parser/creator methods, etc
+ */
+public final class Packet {
+
+	/**
+	 * The value may carry thousands, which getType and isValidType drop.
+	 */
+	int type = 0;// packet type
+	/**
+	 * -1 means not set.
+	 */
+	int revision = -1;// packet revision
+	long timestamp = 0;// datetime parsed from the 't' value
+	String group = null;// packet group name
+
+	private String title = null;// raw 't' value of the packet
+	Element root = null;// root element, contains extras
+	Element extras = null;// extra elements
+
+	/**
+	 * @return 1=equal, 4=int1>int2, 2=int1<int2
+	 */
+	public static int compareInts(int int1, int int2) {
+		// Example: compareInts(5, 3) is 4, compareInts(3, 5) is 2.
+		return int1 > int2 ? 4 : ((int1 == int2) ? 1 : 2);
+	}
+
+	/**
+	 * @return 1=equal, 4=Strin1>Strin2(asc), 2=String1<String2(desc)
+	 */
+	public static int compareStrings(String Strin1, String Strin2) {
+		// A null first string sorts below any non-null string.
+		if (Strin1 == null) {
+			return (Strin2 == null) ? 1 : 2;
+		}
+		if (Strin1.equals(Strin2)) {
+			return 1;
+		}
+
+		// Exact equality is checked first, and the rest goes through toLowerCyrillic, so "ABC" and
+		// "abc" return 1.
+		int comp = CommonUtils.toLowerCyrillic(Strin1).compareTo(CommonUtils.toLowerCyrillic(Strin2));
+		return (comp == 0) ? 1 : (// equal values
+				(comp > 0) ? 4 : 2);// string1 > string2 asc, else desc
+	}
+
+	/**
+	 * @return 1=equal, 4=Obj1>Obj2(asc), 2=Obj1<Obj2(desc)
+	 */
+	public static int compareValues(Object obj1, Object obj2) {
+		if (obj1 == null) {
+			return (obj2 == null) ? 1 : 2;
+		}
+		if (obj2 == null) {
+			return 4;
+		}
+
+		// A Vector on the right is a membership test: the result is 1 if it holds obj1 (or equals
+		// a Vector obj1), else 2, never 4.
+		if (obj2 instanceof Vector) {
+			if (obj1 instanceof Vector) {
+				return obj1.equals(obj2) ? 1 : 2;
+			}
+			return ((Vector) obj2).contains(obj1) ? 1 : 2;
+		}
+
+		// From here the type of obj1 decides how obj2 is converted, so compareValues(a, b) and
+		// compareValues(b, a) can disagree for mixed types.
+		if (obj1 instanceof Boolean) {
+			boolean value1 = ((Boolean) obj1).booleanValue();
+			boolean value2 = asBoolean(obj2);
+			if (value1 == value2) {
+				return 1;
+			}
+			return value1 ? 4 : 2;
+		}
+		if (obj1 instanceof Integer) {
+			return compareInts(((Integer) obj1).intValue(), asInt(obj2, 0));
+		}
+		if (obj1 instanceof Long) {
+			long value1 = ((Long) obj1).longValue();
+			long value2;
+			if (obj2 instanceof Boolean) {
+				value2 = ((Boolean) obj2).booleanValue() ? 1 : 0;
+			}
+			else if (obj2 instanceof Integer) {
+				value2 = ((Integer) obj2).intValue();
+			}
+			else if (obj2 instanceof Long) {
+				value2 = ((Long) obj2).longValue();
+			}
+			else if (obj2 instanceof Double) {
+				value2 = ((Double) obj2).longValue();
+			}
+			else if (obj2 instanceof String) {
+				value2 = CommonUtils.parseLong((String) obj2, 0L);
+			}
+			else {
+				value2 = 0L;
+			}
+			if (value1 == value2) {
+				return 1;
+			}
+			return (value1 > value2) ? 4 : 2;
+		}
+		if (obj1 instanceof String) {
+			return compareStrings((String) obj1, asString(obj2));
+		}
+
+		// Other types give only 1 or 2, never 4.
+		if (obj1.getClass() != obj2.getClass()) {
+			return 2;// different classes cannot be compared
+		}
+		if (obj1.equals(obj2)) {
+			return 1;
+		}
+		return 2;
+	}
+
+	/**
+	 * @return true, if any filter matches to line
+	 */
+	public static boolean matchesAnyEntry(CanvasHost line, FilterList filters) {
+		// A null line counts as a match; a disabled or empty filter list matches nothing.
+		if (line == null) {
+			return true;
+		}
+		if (filters == null || !filters.isEnabled() || filters.isEmpty()) {
+			return false;
+		}
+
+		// The list's monitor is held so that size and getFilter are read under one lock.
+		synchronized (filters) {
+			int filterCount = filters.size();
+			for (int f = 0; f < filterCount; f++) {
+				ItemHandler f1 = filters.getFilter(f);
+				if (f1 != null && f1.matches(line)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * @return true if 'line1' item must shown above 'line2', according to specified rules
+	 */
+	public static boolean matchesRule(CanvasHost line1, CanvasHost line2, SortManager sortList) {
+		// A null line1 goes above any non-null line2; with no enabled rules the order is left as
+		// it is.
+		if (line1 == null) {
+			return line2 != null;
+		}
+		if (line2 == null) {
+			return false;
+		}
+
+		if (sortList == null || !sortList.isEnabled() || sortList.isEmpty()) {
+			return false;
+		}
+
+		synchronized (sortList) {
+			int sCount = sortList.size();
+			for (int s = 0; s < sCount; s++) {
+				SortableItem s1 = sortList.getRule(s);
+				if (s1 == null) {
+					continue;
+				}
+
+				int order = s1.getOrder(false);
+				// The first rule that tells the lines apart decides: result 2 (line1 < line2) puts
+				// line1 above only for order 0, and result 4 only for order 1. An equal result
+				// falls through to the next rule.
+				switch (s1.compare(line1, line2)) {
+					case 2:
+						return (order == 0);
+					case 4:
+						return (order == 1);
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * @return boolean value of the specified object
+	 */
+	private static boolean asBoolean(Object obj) {
+		// Only positive values are true, so -1 and 0.9 (truncated to 0) are false. A non-empty
+		// Vector is unwrapped to its first element, repeatedly for nested Vectors.
+		while (obj != null) {
+			if (obj instanceof Boolean) {
+				return ((Boolean) obj);
+			}
+			if (obj instanceof Integer) {
+				return (((Integer) obj) > 0);
+			}
+			if (obj instanceof Long) {
+				return (((Long) obj) > 0);
+			}
+			if (obj instanceof Double) {
+				return (((Double) obj).longValue() > 0);
+			}
+			if (obj instanceof String) {
+				return (CommonUtils.parseInt((String) obj, 0) > 0);
+			}
+			if (obj instanceof Vector && !((Vector) obj).isEmpty()) {
+				obj = ((Vector) obj).elementAt(0);// contained values
+				continue;
+			}
+			return false;
+		}
+		return false;
+	}
+
+	/**
+	 * @return int value of the specified object
+	 */
+	public static int asInt(Object obj, int defaultValue) {
+		while (obj != null) {
+			if (obj instanceof Boolean) {
+				return (((Boolean) obj) ? 1 : 0);
+			}
+			if (obj instanceof Integer) {
+				return ((Integer) obj);
+			}
+			if (obj instanceof Long) {
+				// The cast keeps only the low 32 bits, so 4294967297L gives 1, and a Double is
+				// truncated toward zero, so 2.9 gives 2.
+				return (int) (((Long) obj).longValue());
+			}
+			if (obj instanceof Double) {
+				return ((Double) obj).intValue();
+			}
+			if (obj instanceof String) {
+				return (CommonUtils.parseInt((String) obj, defaultValue));
+			}
+			if (obj instanceof Vector && !((Vector) obj).isEmpty()) {
+				obj = ((Vector) obj).elementAt(0);// contained values
+				continue;
+			}
+			return defaultValue;
+		}
+		return defaultValue;
+	}
+
+	/**
+	 * @return String value of the specified object (note for vector only first element is returned)
+	 */
+	private static String asString(Object obj) {
+		while (obj != null) {
+			// Booleans become "1" or "0" so they compare equal to numeric strings; null gives "".
+			if (obj instanceof Boolean) {
+				return (((Boolean) obj) ? "1" : "0");
+			}
+			if (obj instanceof Vector && !((Vector) obj).isEmpty()) {
+				obj = ((Vector) obj).elementAt(0);// contained values
+				continue;
+			}
+			return obj.toString();
+		}
+		return "";
+	}
+
+	/**
+	 * @return true if the string is not blank and starts with '#'
+	 */
+	public static boolean isHashKey(String str) {
+		if (!CommonUtils.isBlank(str, false) && str.charAt(0) == '#') {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Apply new style attribute to a style
+	 *
+	 * @param imgSet - source style to add attribute to it
+	 * @param styleKey - 'font', 'fgColor', 'bgColor', 'align'
+	 * @param styleValue - Int, Font2
+	 * @return the updated style, or null if nothing was applied
+	 */
+	private static Style applyStyle(Style imgSet, String styleKey, Object styleValue) {
+		// The loop body runs at most once: it either returns the style or breaks out, so a break
+		// means an unknown key or the wrong value type, and the caller gets null and stores
+		// nothing.
+		while (imgSet != null && !CommonUtils.isBlank(styleKey, true) && styleValue != null) {
+			styleKey = styleKey.trim();
+			if (Packet.compareStrings(styleKey, "font") == 1) {
+				if (styleValue instanceof Font2) {// font instance
+					imgSet.setFont((Font2) styleValue);
+				}
+				else if (!(styleValue instanceof Integer)) {
+					break;
+				}
+				else {
+					int attrs = ((Integer) styleValue).intValue();
+
+					int face = 0, style = 0, size = 0;// default
+					// Bit layout: 0x20 or 0x40 picks the face (0x20 wins if both are set), bits 1,
+					// 2 and 4 combine into the style, and 0x10 or 8 picks the size (0x10 wins).
+					// Example: 0x25 = 32+4+1 gives face 32, style 5, size 0.
+					if ((attrs & 0x20) > 0) {// face
+						face = 32;
+					}
+					else if ((attrs & 0x40) > 0) {
+						face = 64;
+					}
+					if ((attrs & 1) > 0) {// style
+						style = 1;
+					}
+					if ((attrs & 2) > 0) {
+						style |= 2;
+					}
+					if ((attrs & 4) > 0) {
+						style |= 4;
+					}
+					if ((attrs & 0x10) > 0) {// size
+						size = 16;
+					}
+					else if ((attrs & 8) > 0) {
+						size = 8;
+					}
+
+					imgSet.setFont(Font2.create(face, style, size));
+				}
+			}
+			else if (Packet.compareStrings(styleKey, "fgColor") == 1) {
+				if (styleValue instanceof Integer) {
+					imgSet.setFgColor((Integer) styleValue);// foreground
+				}
+				else {
+					break;
+				}
+			}
+			else if (Packet.compareStrings(styleKey, "bgColor") == 1) {
+				if (styleValue instanceof Integer) {
+					imgSet.setBgColor((Integer) styleValue);// background
+				}
+				else {
+					break;
+				}
+			}
+			else if (Packet.compareStrings(styleKey, "align") == 1) {
+				if (styleValue instanceof Integer) {
+					imgSet.setAlign(((Integer) styleValue).intValue());
+				}
+				else {
+					break;
+				}
+			}
+			else {
+				break;
+			}
+			return imgSet;
+		}
+		return null;
+	}
+
+	/**
+	 * Apply new style to specified keys (key can have 'dis' and 'press' key-children, for example, 'ListStyle' and
+	 * 'ListStyle.dis' and 'ListStyle.press' style keys)
+	 *
+	 * @param key - 'Window', 'Button', 'Menu'...
+	 * @param styleKey - 'font', 'fgColor', 'bgColor', 'align'
+	 * @param styleValue - Int, Font2
+	 * @param keysUpdated - cache of styled keys
+	 */
+	private static boolean applyStyleToKey(String key, String styleKey, Object styleValue, Hashtable keysUpdated) {
+		if (CommonUtils.isBlank(key, true) || CommonUtils.isBlank(styleKey, true) || styleValue == null) {
+			return false;
+		}
+
+		key = key.trim();
+		styleKey = styleKey.trim();
+		boolean res = false;
+		// The key is cached in upper case, so "button" and "Button" count as the same key.
+		if (keysUpdated != null && keysUpdated.contains(key.toUpperCase())) {
+			res = true;
+		}
+		else {
+			ThemeRegistry theme = ThemeRegistry.getInstance();
+			Style anotherSet = null;
+
+			// For default
+			Style keySet = theme.getStyle(key);
+			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
+				theme.setStyle(key, anotherSet);
+				res = true;
+			}
+
+			// For 'hilite'
+			keySet = theme.getFocusedStyle(key);
+			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
+				theme.setFocusedStyle(key, anotherSet);
+				res = true;
+			}
+
+			// For disabled
+			keySet = theme.getVariantStyle(key, "dis");
+			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
+				// Disabled and pressed variants are stored under the key plus ".dis#" or
+				// ".press#".
+				theme.setStyle(key + ".dis#", anotherSet);
+				res = true;
+			}
+
+			// For focused/pressed
+			keySet = theme.getVariantStyle(key, "press");
+			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
+				theme.setStyle(key + ".press#", anotherSet);
+				res = true;
+			}
+
+			// The key is marked even when no variant accepted the value.
+			if (keysUpdated != null) {
+				keysUpdated.put(key.toUpperCase(), "1");
+			}
+		}
+		return res;
+	}
+
+	/**
+	 * Change style of any component
+	 *
+	 * @param component - any component title, list, etc
+	 * @param styleKey - 'font', 'fgColor', 'bgColor', 'align'
+	 * @param styleValue - Int, Font2
+	 */
+	public static boolean applyToComponent(Component component, String styleKey, Object styleValue) {
+		return applyToComponentTree(component, styleKey, styleValue, false, null);
+	}
+
+	/**
+	 * Change style of any component (and all components beyond this one)
+	 *
+	 * @param component - component to change style for
+	 * @param styleKey - 'font', 'fgColor', 'bgColor', 'align'
+	 * @param styleValue - Int, Font2
+	 * @param keysUpdated - cache of styled keys
+	 */
+	private static boolean applyToComponentTree(Component component, String styleKey, Object styleValue,
+			boolean fromAppTheme, Hashtable keysUpdated) {
+		if (component == null || CommonUtils.isBlank(styleKey, true) || styleValue == null) {
+			return false;
+		}
+
+		if (fromAppTheme) {// style the theme key instead of the component
+			return applyStyleToKey(component.getThemeKey(), styleKey, styleValue, keysUpdated);
+		}
+
+		styleKey = styleKey.trim();
+		// res reflects only this component's own styles; the results of the child calls below are
+		// not counted.
+		boolean res = false;
+		if (keysUpdated != null && keysUpdated.contains(component)) {
+			res = true;
+		}
+		else {
+			Style anotherSet = null;
+
+			// for unfocused component
+			Style keySet = component.getStyle();
+			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
+				component.setStyle(anotherSet);
+				res = true;
+			}
+
+			// for focused
+			keySet = component.getFocusedStyle();
+			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
+				component.setFocusedStyle(anotherSet);
+				res = true;
+			}
+
+			// for disabled
+			keySet = component.getDisabledStyle();
+			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
+				component.setDisabledStyle(anotherSet);
+				res = true;
+			}
+
+			// for pressed (selected)
+			keySet = component.getPressedStyle();
+			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
+				component.setPressedStyle(anotherSet);
+				res = true;
+			}
+
+			// Children are styled before the parent is marked in keysUpdated.
+			if (component instanceof ItemGroup) {
+				ItemGroup ig = ((ItemGroup) component);
+				int itemCount = ig.getItemCount();
+				for (int i = 0; i < itemCount; i++) {
+					Packet.applyToComponentTree(ig.getItem(i), styleKey, styleValue, fromAppTheme, keysUpdated);
+				}
+			}
+
+			if (keysUpdated != null) {
+				keysUpdated.put(component, "1");
+			}
+		}
+		return res;
+	}
+
+	/**
+	 * Setup default font for basic components
+	 *
+	 * @return true if default font has been updated
+	 */
+	public static boolean applyThemeFonts(Font2 font) {
+
+		Font2.getDefault();
+
+		applyStyleToKey("Title", "font", font, null);
+		applyStyleToKey("TitleArea", "font", font, null);
+		applyStyleToKey("ContentPane", "font", font, null);
+		applyStyleToKey("Label", "font", font, null);
+		applyStyleToKey("Button", "font", font, null);
+		applyStyleToKey("RadioButton", "font", font, null);
+		applyStyleToKey("CheckBox", "font", font, null);
+		applyStyleToKey("ComboBox", "font", font, null);
+		applyStyleToKey("TextArea", "font", font, null);
+		applyStyleToKey("TextField", "font", font, null);
+		applyStyleToKey("List", "font", font, null);
+		applyStyleToKey("ListRenderer", "font", font, null);
+		applyStyleToKey("ListRendererFocus", "font", font, null);
+		applyStyleToKey("ListRendererFocus", "font", font, null);
+		applyStyleToKey("LabelButton", "font", font, null);
+		applyStyleToKey("LabelTitle", "font", font, null);
+		applyStyleToKey("VirtualKeyboard", "font", font, null);
+		applyStyleToKey("MenuBar", "font", font, null);
+		applyStyleToKey("SoftButton", "font", font, null);
+		applyStyleToKey("SoftButtonLeft", "font", font, null);
+		applyStyleToKey("SoftButtonRight", "font", font, null);
+		applyStyleToKey("SoftButtonCenter", "font", font, null);
+
+		// update the current screen with the new font
+		TitledScreen screen = TitledScreen.getCurrent();
+		// The current screen must be both a Container and an ItemGroup, or the casts below throw.
+		if (screen != null) {
+			screen.setFont(font);
+			((Container) screen).invalidate(true);
+			((ItemGroup) screen).layoutItems();
+		}
+
+		// The default is replaced only after the theme keys and the screen are updated, and the
+		// method always returns true.
+		Font2.setDefault(font);
+		return true;
+	}
+
+	/**
+	 * Reads font settings from passed xml element
+	 *
+	 * @return true if any styles were applied
+	 */
+	public static boolean applyFontAttributes(Element root) {
+		int face = 0;
+		int type = 0;
+		int style = 0;
+
+		// check for valid defaults
+		Font2 fontDef = Font2.getDefault();
+		if (Packet.isFontObject(fontDef)) {
+			face = fontDef.getFace();
+			type = fontDef.getSize();
+			style = fontDef.getStyle();
+		}
+
+		// parsing
+		int cCount = root.size();
+		for (int i = 0; i < cCount; i++) {
+			Element cur = root.getChild(i);
+			if (cur == null) {
+				continue;
+			}
+
+			String ckey = cur.getName().trim().toLowerCase();
+			if (Packet.compareStrings(ckey, "fontface") == 1) {
+				face = CommonUtils.parseInt(cur.getText(), 0);
+			}
+			else if (Packet.compareStrings(ckey, "fontsize") == 1) {
+				type = CommonUtils.parseInt(cur.getText(), 0);
+			}
+			else if (Packet.compareStrings(ckey, "fontstyle") == 1) {
+				style = CommonUtils.parseInt(cur.getText(), 0);
+			}
+		}
+
+		// validate fields, unsupported face or size falls back to 0
+		switch (face) {
+			case 32:
+			case 64:
+				break;
+			default:
+				face = 0;
+		}
+		switch (type) {
+			case 8:
+			case 16:
+				break;
+			default:
+				type = 0;
+		}
+
+		// create font
+		applyThemeFonts(Font2.create(face, style & 7, type));
+		return true;
+	}
+
+	public static void initCharTables() {
+		// setup for cyrillic
+		String chStr[] = new String[] {
+				" +0",
+				".,?!'\"1-()@/:_",
+				"\u0430\u0431\u0432\u0433\u04912",
+				"\u0434\u0435\u0451\u0436\u0437\u04543",
+				"\u0438\u0439\u043a\u043b\u0456\u04574",
+				"\u043c\u043d\u043e\u043f5",
+				"\u0440\u0441\u0442\u04436",
+				"\u0444\u0445\u0446\u04477",
+				"\u0448\u0449\u044a\u044b8",
+				"\u044c\u044d\u044e\u044f9" };
+		Hashtable charTableLow = new Hashtable();
+		int len = chStr.length;
+		for (int i = 0; i < len; i++) {
+			// The key is the character code of the digit, e.g. i = 3 gives 51, the code of '3'.
+			// Each string ends with its own digit.
+			charTableLow.put(new Integer(i + '0'), CommonUtils.toLowerCyrillic(chStr[i]));
+		}
+		// The lower-case table is registered twice, once with true and once with false.
+		InputItem.setCharTable("\u0410\u0431\u0432", charTableLow, true);
+
+		Hashtable charTableUp = new Hashtable();
+		len = chStr.length;
+		for (int i = 0; i < len; i++) {
+			charTableUp.put(new Integer(i + '0'), CommonUtils.toUpperCyrillic(chStr[i]));
+		}
+		InputItem.setCharTable("\u0410\u0411\u0412", charTableUp, false);
+		InputItem.setCharTable("\u0430\u0431\u0432", charTableLow, false);
+
+		String[] autoCases = new String[] {
+				"\u0410\u0431\u0432",
+				"\u0410\u0411\u0412",
+				"\u0430\u0431\u0432",
+				"Abc",
+				"ABC",
+				"abc",
+				"123" };
+		InputItem.setInputModes(autoCases);
+	}
+
+	/**
+	 * @return true if the object is a Font2 wrapping a device font
+	 */
+	public static boolean isFontObject(Object fontObj) {
+		return (fontObj != null &&
+				fontObj instanceof Font2 &&
+				((Font2) fontObj).getNativeFont() != null &&
+				((Font2) fontObj).getNativeFont() instanceof Font);// valid font object
+	}
+
+	/**
+	 * @return true is packet is loaded, false on error
+	 */
+	public final boolean loadFromString(String bulletinData) {
+		return loadFromBytes(bulletinData, "UTF-8", "UTF-8");
+	}
+
+	/**
+	 * @return true is packet is loaded, false on error
+	 */
+	private boolean loadFromBytes(String bulletinData, String dataEncoding, String contentEncoding) {
+		// Reset first so that any failure below leaves the packet empty rather than holding fields
+		// from an earlier load.
+		reset();
+		// Blank data and '#'-prefixed strings are rejected before any parsing.
+		if (CommonUtils.isBlank(bulletinData, true) || isHashKey(bulletinData)) {
+			return false;// no data or '#' key
+		}
+
+		try {
+			byte[] data = (dataEncoding == null) ? bulletinData.getBytes() : bulletinData.getBytes(dataEncoding);
+
+			Packet packet = this;
+			packet.reset();
+			if (data == null) {
+				return false;
+			}
+
+			Element root = DeviceUtil.parseXmlInto(data, contentEncoding, packet.root);
+			if (root == null) {
+				return false;
+			}
+			if (packet.root != root) {
+				packet.root = root;// set root node
+			}
+			// The root must be named "data", otherwise it is dropped and the load fails.
+			if (Packet.compareStrings(packet.root.getName(), "data") != 1) {
+				packet.root = null;
+				return false;// invalid
+			}
+
+			// load fields
+			int cCount = packet.root.size();
+			for (int i = 0; i < cCount; i++) {
+				Element cur = packet.root.getChild(i);
+				if (cur == null) {
+					continue;
+				}
+
+				String cname = cur.getName();
+				if (CommonUtils.isBlank(cname, true)) {
+					continue;
+				}
+
+				// Tag names are matched case-insensitively; unknown tags are ignored, and a
+				// repeated tag overwrites the earlier value.
+				String ckey = cname.trim().toLowerCase();
+				if (Packet.compareStrings(ckey, "f") == 1) {
+					packet.type = CommonUtils.parseInt(cur.getText(), 0);
+				}
+				else if (Packet.compareStrings(ckey, "r") == 1) {
+					packet.revision = CommonUtils.parseInt(cur.getText(), -1);
+				}
+				else if (Packet.compareStrings(ckey, "e") == 1) {
+					// The child element itself is kept, not a copy.
+					packet.extras = cur;// remember reference to extras element
+				}
+				else if (Packet.compareStrings(ckey, "t") == 1) {
+					// The raw text is kept as the title and also parsed; an unparsable date gives
+					// timestamp 0.
+					packet.timestamp = CommonUtils.parseDateTimeOr(packet.title = cur.getText(), 0L);
+				}
+				else if (Packet.compareStrings(ckey, "g") == 1) {
+					packet.group = cur.getText();
+				}
+			}
+			// A missing or unparsable 'f' leaves type 0, which is rejected here, although the
+			// other fields read above stay set.
+			if (!isValidType(packet.type)) {
+				return false;// unsupported packet type
+			}
+			return true;
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		return false;
+	}
+
+	/**
+	 * @return packet type
+	 */
+	public final int getType() {
+		// Thousands are dropped, e.g. 1022 gives 22; a negative type stays negative and is never
+		// valid.
+		return type % 1000;
+	}
+
+	/**
+	 * @return true if specified type is supported packet type
+	 */
+	private static boolean isValidType(int type) {
+		// Same modulo as getType, so 2105 is accepted as type 105.
+		switch (type % 1000) {
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+
+			case 20:
+			case 21:
+			case 22:
+			case 23:
+			case 24:
+			case 25:
+			case 26:
+			case 27:
+
+			case 50:
+			case 51:
+			case 52:
+			case 53:
+			case 54:
+			case 55:
+			case 56:
+			case 57:
+			case 58:
+			case 59:
+
+			case 100:
+			case 101:
+			case 102:
+			case 103:
+			case 104:
+			case 105:
+			case 106:
+			case 107:
+			case 108:
+			case 109:
+			case 110:
+			case 111:
+			case 112:
+			case 113:
+			case 114:
+
+			case 180:
+			case 181:
+
+			case 200:
+			case 201:
+				return true;
+		}
+		return false;
+	}
+
+	public final void reset() {
+		type = 0;
+		revision = -1;
+		timestamp = 0;
+		title = group = null;
+		root = extras = null;
+	}
+
+	/**
+	 * @return packet group name, or "" if not set
+	 */
+	public final String getGroup() {
+		return (CommonUtils.isBlank(group, false)) ? "" : group;
+	}
+
+	/**
+	 * @return packet 't' value, or "" if not set
+	 */
+	public final String getTitle() {
+		return (CommonUtils.isBlank(title, false)) ? "" : title;
+	}
+
+	/**
+	 * Serialize internal packet to XML string
+	 */
+	public final String serialize() {
+		return serializeWith("UTF-8", "UTF-8");
+	}
+
+	/**
+	 * Serialize internal packet to XML
+	 *
+	 * @param stringEncoding - first encoding passed to the XML writer
+	 * @param rawEncoding - second encoding passed to the XML writer
+	 * @return XML data like "<data>...</data>", null if packet type is unsupported or any exceptions occured
+	 */
+	private String serializeWith(String stringEncoding, String rawEncoding) {
+		if (!isValidType(type)) {
+			return null;// unknown packet type
+		}
+
+		try {
+			// Children are appended to the existing root, which still holds anything parsed or
+			// added by create, such as 'a' and 'p'.
+			if (root == null) {
+				root = new Element();
+			}
+
+			root.createChildWithText("f", Integer.toString(getType()));
+			// With no title the current time is written, so a fresh packet is stamped when it is
+			// serialized.
+			if (CommonUtils.isBlank(getTitle(), false)) {
+				root.createChildWithText("t", CommonUtils.formatMillis(CommonUtils.nowMillis()));// set packet time
+			}
+			else {
+				root.createChildWithText("t", getTitle());
+			}
+			// A revision of -1 means not set, and no 'r' is written.
+			if (revision >= 0) {
+				root.createChildWithText("r", Integer.toString(revision));// update revision
+			}
+			if (!CommonUtils.isBlank(getGroup(), false)) {
+				root.createChildWithText("g", getGroup());// update group
+			}
+
+			root.setName("data");// top-level node is 'data'
+
+			if (extras == null) {
+				extras = new Element();
+			}
+
+			extras.setName("e");
+			root.addChild(extras);
+
+			String xml = DeviceUtil.writeXml(root, stringEncoding, rawEncoding);
+			// A blank result comes back as "", while null is kept for an unsupported type or an
+			// exception.
+			return (CommonUtils.isBlank(xml, false)) ? "" : xml;
+		}
+		catch (Exception e) {
+			return null;// exception creating data
+		}
+	}
+
+	/**
+	 * Allocate new packet of specified type
+	 *
+	 * @param pktType - packet type
+	 * @return created packet, null for unsupported type
+	 */
+	public static Packet create(int pktType) {
+		if (!isValidType(pktType)) {
+			return null;
+		}
+
+		Packet pkt = new Packet();
+		pkt.type = pktType;
+		// Revision 0 rather than -1, so 'r' is always written for created packets.
+		pkt.revision = 0;
+
+		// base auth. params, for all types
+		Element root = pkt.root;
+		if (root == null) {
+			root = pkt.root = new Element();
+		}
+		// Login and password go into every created packet, whatever its type.
+		root.createChildWithText("a", ConfigManager.getInstance().getLogin());
+		root.createChildWithText("p", ConfigManager.getInstance().getPassword());
+
+		// for some packet types
+		switch (pktType) {
+			// Type 22 also carries 'u', platform and version.
+			case 22: {
+				root.createChildWithText("u", Integer.toString(1));
+				root.createChildWithText("x", DeviceUtil.getPlatform());
+				root.createChildWithText("v", DeviceUtil.getVersion());
+				break;
+			}
+		}
+		return pkt;
+	}
+
+	/**
+	 * Allocate new packet of specified type, and assign item for a request
+	 *
+	 * @param item - order, property, etc item to assign for current packet request
+	 * @param pktType - packet type
+	 * @return created packet
+	 */
+	public static Packet createForRequest(int pktType, Order item) {
+		Packet pkt;
+		if ((pkt = Packet.create(pktType)) == null) {
+			return null;// unknown packet type
+		}
+
+		int itemId = (item == null) ? 0 : item.getId();
+		// Zero or negative ids are sent as 0.
+		if (!CommonUtils.isPositive(itemId)) {
+			itemId = 0;
+		}
+
+		Element extras = pkt.extras;
+		if (extras == null) {
+			extras = pkt.extras = new Element();
+		}
+		// The 'oe' child is created on the element returned for 'i'.
+		extras.createChildWithText("i", null).// subject item
+				createChildWithText("oe", Integer.toString(itemId));
+
+		// for some packet types
+		switch (pktType) {
+			// Type 105 refreshes the location when the packet is created.
+			case 105: {
+				DeviceUtil.refreshLocation();
+				break;
+			}
+		}
+		return pkt;
+	}
+
+	/**
+	 * Open the record store, creating it if requested
+	 */
+	public static RecordStore openStore(String storeName, boolean create) {
+		// Returns null for a blank name or on any failure, which is only logged.
+		if (CommonUtils.isBlank(storeName, true)) {
+			return null;
+		}
+		try {
+			return RecordStore.openRecordStore(storeName, create);
+		}
+		catch (Exception e) {
+			CommonUtils.logLine("RecordStoreManager.openRecordStore(" + storeName + "):" + e.getMessage());
+		}
+		return null;
+	}
+
+	/**
+	 * CLOSE the record store
+	 */
+	public static void closeStore(RecordStore recordStore) {
+		if (recordStore == null) {
+			return;
+		}
+		try {
+			recordStore.closeRecordStore();
+		}
+		catch (Exception e) {
+			CommonUtils.logLine("RecordStoreManager.closeRecordStore:" + e.getMessage());
+		}
+	}
+
+	/**
+	 * Set new end record (and ensure other records deleted)
+	 */
+	public static boolean appendRecord(RecordStore recordStore, String recordData) {
+		if (recordStore == null || CommonUtils.isBlank(recordData, false)) {
+			return false;
+		}
+		try {
+			byte[] data = null;
+			try {
+				// Falls back to the default charset if UTF-8 is not available.
+				data = recordData.getBytes("UTF-8");
+			}
+			catch (Exception e) {
+				data = recordData.getBytes();
+			}
+
+			int recordId = recordStore.addRecord(data, 0, data.length);
+
+			// delete other possible records
+			try {
+				// The new record is added before the others are deleted, so a failure here still
+				// leaves it stored, which is why this path also returns true.
+				RecordEnumeration enumRecords = recordStore.enumerateRecords(null, null, false);
+				while (enumRecords.hasNextElement()) {
+					int recordToDelete = enumRecords.nextRecordId();
+					if (recordToDelete != recordId) {
+						recordStore.deleteRecord(recordToDelete);
+					}
+				}
+				enumRecords.destroy();
+				return true;
+			}
+			catch (Exception e) {
+				CommonUtils.logLine("RecordStoreManager.addRecordEnd(" + recordStore + "):remove_LOOP:" + e.getMessage());
+			}
+			return true;
+		}
+		catch (Exception e) {
+			CommonUtils.logLine("RecordStoreManager.addRecordEnd(" + recordStore + ",recordData=" + recordData + "):" +
+					e.getMessage());
+		}
+		return false;
+	}
+
+	/**
+	 * Return END record (or null, if not exists)
+	 */
+	public static byte[] readLastRecord(RecordStore recordStore) {
+		if (recordStore == null) {
+			return null;
+		}
+
+		// find record count
+		try {
+			if (recordStore.getNumRecords() <= 0) {
+				return null;// empty record store
+			}
+		}
+		catch (Exception e) {
+			CommonUtils.logLine("RecordStoreManager.getRecordEnd(" + recordStore + "):recordStore.getNumRecords():" +
+					e.getMessage());
+			return null;
+		}
+
+		// get data of last record
+		try {
+			byte[] recordData = null;
+
+			try {
+				// This takes the last id the enumeration yields; with no comparator that order is
+				// left to the platform, so it depends on appendRecord keeping a single record.
+				RecordEnumeration enumRecords = recordStore.enumerateRecords(null, null, false);
+
+				int recordToDelete = -1;
+				while (enumRecords.hasNextElement()) {
+					recordToDelete = enumRecords.nextRecordId();
+				}
+				// RMS record ids start at 1, so -1 means the enumeration was empty.
+				if (recordToDelete >= 0) {
+					recordData = recordStore.getRecord(recordToDelete);
+				}
+				enumRecords.destroy();
+				return recordData;
+			}
+			catch (Exception e) {
+				CommonUtils.logLine("RecordStoreManager.getRecordEnd(" + recordStore + "):enumRecords_LOOP:" +
+						e.getMessage());
+			}
+		}
+		catch (Exception e) {
+			CommonUtils.logLine("RecordStoreManager.getRecordEnd(" + recordStore + "):enumRecords:" + e.getMessage());
+		}
+		return null;
+	}
+}

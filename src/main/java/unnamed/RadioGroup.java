@@ -1,0 +1,102 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class RadioGroup {
+	public Vector/*{Selectable}*/ items;
+	public int selectedIndex;
+
+	public RadioGroup() {
+		items = new Vector();
+		selectedIndex = -1;
+	}
+
+	/**
+	 * Null and already-known items are ignored, so setGroup runs only on the first add. An item
+	 * that is already selected becomes the group's selection.
+	 */
+	public final void add(final Selectable item) {
+
+		if (item == null)
+			return;
+
+		if (! (items.contains(item))) {
+			items.addElement(item);
+			if (item.isSelected()) {
+				setSelectedIndex(items.indexOf(item));
+			}
+		}
+		else
+			return;
+		item.setGroup(this);
+	}
+
+	/**
+	 * The stored index is bounds-checked before use, and the selection is reset even when the
+	 * index is stale.
+	 */
+	public final void clearSelection() {
+		if (! (selectedIndex == -1)) {
+			if (selectedIndex < items.size()) {
+				((Selectable)items.elementAt(selectedIndex))
+				.markSelected(false);
+			}
+			selectedIndex = -1;
+		}
+	}
+
+	/**
+	 * Out-of-range indexes give null instead of throwing.
+	 */
+	public final Selectable getItem(final int index) {
+		Selectable result = null;
+		if ((index >= 0)
+				&& (index < items.size()))
+			result = (Selectable)items.elementAt(index);
+		return result;
+	}
+
+	/**
+	 * A null item clears the selection instead of throwing.
+	 */
+	public final void select(final Selectable item0) {
+		if (item0 != null) {
+			int index = items.indexOf(item0);
+
+			// unknown items are added first
+			if (index < 0) {
+				add(item0);
+				index = items.indexOf(item0);
+			}
+
+			setSelectedIndex(index);
+		}
+		else {
+			clearSelection();
+		}
+	}
+
+	/**
+	 * Any index outside the items, including -1, throws; use clearSelection to deselect.
+	 * Re-selecting the current index does nothing.
+	 */
+	public final void setSelectedIndex(final int index) {
+		if ((index >= 0)
+				&& (index < items.size())) {
+			if (selectedIndex == index)
+				return;
+
+			// Unselect previous selection
+			if (! (selectedIndex == -1))
+				((Selectable)items.elementAt(selectedIndex))
+				.setSelected(false);
+
+			((Selectable)items.elementAt(index))
+			.setSelected(true);
+
+			selectedIndex = index;
+		}
+		else
+			throw new IllegalArgumentException("Index out of bounds");
+	}
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Sends 0 through onCommand2, the same path as a ride choice.
+ */
+final class ResetItem extends ListItem {
+
+	private TaxiMenuScreen screen;
+
+	ResetItem(final TaxiMenuScreen screen, final String label) {
+		super(label);
+		this.screen = screen;
+	}
+
+	public final void handleClick(final ItemEvent itemEvent) {
+		this.screen.onCommand2(0);
+	}
+}

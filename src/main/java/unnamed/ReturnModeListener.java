@@ -1,0 +1,22 @@
+package unnamed;
+
+final class ReturnModeListener extends ListItem
+{
+  private OrderListForm owner;
+
+  ReturnModeListener(OrderListForm owner, String label)
+  {
+    super(label);
+
+    this.owner = owner;
+  }
+
+  /**
+   * Acts like the back soft key (command -1) of the owner.
+   */
+  public final void handleEvent(CommandEvent event)
+  {
+    this.owner.onCommand(-1);
+  }
+
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Drawn right soft key. Selecting it sends command id 1 to the owner.
+ */
+final class RightCommandItem extends ListItem {
+    private TitledScreen owner;
+
+    RightCommandItem(TitledScreen titledScreen, String label) {
+        super(label);
+        this.owner = titledScreen;
+    }
+
+    public final void onSelect(CommandEvent event) {
+        super.onSelect(event);
+        this.owner.onCommand(1);
+    }
+}

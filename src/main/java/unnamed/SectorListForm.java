@@ -1,0 +1,331 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * The sector list kept in dataSource order, mirroring SectorRegistry. A title bar above it holds
+ * the search text.
+ */
+public class SectorListForm extends TitledScreen implements CommandListener2, ItemListener, Runnable {
+
+    public SectorListForm() {
+        super.setTitle(Application.getInstance().getString(420));
+        super.setLayout(new Layout2());
+        super.setScrollable(false);
+        super.suppressRefresh = true;
+        super.clearCommandLabels();
+        super.setCommandLabel(Application.getInstance().getString(0), 1);
+        super.setCommandLabel(Application.getInstance().getString(2), -1);
+        super.forceRefresh(true);
+        this.listModel = new FormPanel();
+        this.setColumnCount(ConfigManager.getInstance().getGridSpacing());
+        this.list = new GuardedList(this);
+        this.list.setLayout(new Layout(2));
+        this.list.setModel(this.listModel);
+        this.list.setScrollVisible(true);
+        this.list.wrapEnabled = false;
+        this.model = (ListItems) this.list.itemList;
+        this.list.addActionListener(this);
+        super.addComponent("Center", this.list);
+        this.titleBar2 = new TitleBar();
+        this.titleBar2.setAlignment(0);
+        this.titleBar2.setAnimated(true);
+        this.titleBar2.addListener(this);
+        this.titleBar2.layout();
+        this.titleBar2.focused = true;
+        this.titleBar2.setScrollable(false);
+        super.addComponent("North", this.titleBar2);
+        // The default sort is on field "sn", the sector name.
+        StandardSortColumn column = new StandardSortColumn();
+        column.fieldName = "sn";
+        column.direction = 1;
+        if (this.dataSource == null) {
+            this.dataSource = new SortManager();
+        }
+        this.dataSource.addItem(column);
+    }
+
+    /**
+     * Returns 4 when the sector is gone and its row was removed, 0 when there was nothing to
+     * remove, otherwise the result of updateEntry.
+     */
+    private int updateSector(int sectorId) {
+        SectorInfo sector;
+        sector = SectorRegistry.getInstance().getSector(sectorId);
+        if (sector == null) {
+            if (this.removeEntryAt(this.indexOfSector(sectorId)) == null) { return 0; }
+            return 4;
+        }
+        return this.updateEntry(sector, 0L);
+    }
+
+    /**
+     * An existing row gets 1. A new row gets 2 OR the placement result. Sectors with non-positive
+     * ids never get a row. l marks the resync pass.
+     */
+    private int updateEntry(SectorInfo sectorInfo, long l) {
+        ListEntry2 entry;
+        if (sectorInfo == null) { return 0; }
+        int index = indexOfSector(sectorInfo.getIndex());
+        if ((entry = this.entryAt(index)) != null) {
+            entry.text = sectorInfo.toString();
+            entry.stamp = l;
+            this.placeEntry(entry, sectorInfo, index);
+            return 1;
+        }
+        int sectorId = sectorInfo.getIndex();
+        if (!CommonUtils.isPositive(sectorId)) { return 0; }
+        entry = new ListEntry2(sectorId, sectorInfo.toString());
+        entry.stamp = l;
+        return (this.placeEntry(entry, sectorInfo, -1) | 2);
+    }
+
+    /**
+     * Non-null keys update only those sectors. Null keys resync against the whole registry, or
+     * clear the list if the registry is empty. The selection is restored by sector id, falling
+     * back to row 0.
+     */
+    public final boolean processChanges(Vector searchResult) {
+        int selectedId;
+        ListEntry2 entry;
+        CommonUtils.logLine((new StringBuffer()).append("SectorListForm(instance=").append(instance == this ? "1" : "0").append(").processChanges:BEGIN:vector=").append(searchResult).toString());
+        selectedId = 0;
+        entry = this.entryAt(this.list.itemList.selectedIndex);
+        if (entry != null) selectedId = entry.getSectorId();
+        if (searchResult != null) {
+            Integer sectorId;
+            for (Enumeration elements = searchResult.elements(); elements.hasMoreElements(); ) {
+                if ((sectorId = (Integer) elements.nextElement()) != null) {
+                    this.updateSector(sectorId.intValue());
+                }
+            }
+        } else if (SectorRegistry.getInstance().size() > 0) {
+            // Every row touched in this pass gets the same stamp. Any other stamp means the sector
+            // left the registry.
+            long l = CommonUtils.nowMillis();
+            Enumeration elements = SectorRegistry.getInstance().elements();
+            while (elements.hasMoreElements()) {
+                this.updateEntry((SectorInfo) elements.nextElement(), l);
+            }
+            int count = this.model.items.size();
+            // entries not stamped in this pass are removed
+            for(int i = 0; i < count;) {
+                ListEntry2 listEntry = (ListEntry2) this.model.getItem(i);
+                // After a removal the next row shifts into i, so only count shrinks. i advances
+                // only when the row is kept or could not be removed.
+                if (listEntry == null || listEntry.stamp == l || this.removeEntryAt(i) == null) {
+                    ++i;
+                    continue;
+                }
+                --count;
+            }
+        } else if (this.model.items.size() > 0) {
+            this.model.clear();
+        }
+        int index = this.indexOfSector(selectedId);
+        if (!this.isValidIndex(index)) index = 0;
+        if (this.isValidIndex(index)) this.list.setSelectedIndex(index);
+        CommonUtils.logLine("SectorListForm.processChanges:END");
+        return true;
+    }
+
+    /**
+     * Linear scan. Returns -1 for non-positive ids or no match.
+     */
+    private int indexOfSector(int sectorId) {
+        if (!CommonUtils.isPositive(sectorId)) return -1;
+        int index = 0, n1 = this.model.items.size();
+        for (; index < n1; ++index) {
+            ListEntry2 entry = (ListEntry2) this.model.getItem(index);
+            if (entry == null || entry.getSectorId() != sectorId) continue;
+            return index;
+        }
+        return -1;
+    }
+
+    private boolean isValidIndex(int index) {
+        return index >= 0 && index < this.model.items.size();
+    }
+
+    private ListEntry2 entryAt(int index) {
+        if (!this.isValidIndex(index)) {
+            return null;
+        }
+        return (ListEntry2) this.model.getItem(index);
+    }
+
+    private ListEntry2 removeEntryAt(int index) {
+        ListEntry2 entry = this.entryAt(index);
+        if (entry != null) {
+            this.model.removeItem(index);
+        }
+        return entry;
+    }
+
+    public static SectorListForm getInstance() {
+        if (instance == null) {
+            instance = new SectorListForm();
+        }
+        return instance;
+    }
+
+    /**
+     * Sends packet 23 carrying the id as "s" when a session exists. It navigates back in either
+     * case.
+     */
+    public void requestSector(int sectorId) {
+        if (!CommonUtils.isPositive(sectorId)) { return; }
+        SocketSession session;
+        if ((session = ConfigManager.getInstance().getSession().getAddress()) != null) {
+            Packet packet = Packet.create(23);
+            packet.root.createChildWithText("s", Integer.toString(sectorId));
+            session.sendMessage(packet);
+            packet.reset();
+        }
+        this.onCommand(-1);
+    }
+
+    public final void onItemAction(CommandEvent action) {
+        Component component = action.source;
+        if (component == this.list) {
+            ListEntry2 item = this.entryAt(this.model.selectedIndex);
+            if (item == null) {
+                return;
+            }
+            this.requestSector(item.getSectorId());
+        }
+    }
+
+    /**
+     * n0 is the row's current index, or -1 for a new row. The row goes before the first other row
+     * whose sector satisfies compareValues against this one. Returns 0 if nothing moved, 1 if
+     * inserted, 2 if appended.
+     */
+    private int placeEntry(ListEntry2 entry, SectorInfo sector, int n0) {
+        if (entry == null) {
+            return 0;
+        }
+        if (sector == null) {
+            sector = SectorRegistry.getInstance().getSector(entry.getSectorId());
+        }
+        if (sector == null) {
+            return 0;
+        }
+        int index = 0, n1 = this.model.items.size();
+        for(; index < n1; ++index) {
+            ListEntry2 entry2 = (ListEntry2) this.model.getItem(index);
+            SectorInfo sectorInfo;
+            if (entry2 == null || (sectorInfo = SectorRegistry.getInstance().getSector(entry2.getSectorId())) == null || sectorInfo == sector || !Packet.compareValues(sectorInfo, sector, this.dataSource)) continue;
+            if (n0 >= 0) {
+                // The row already sits right before the target, so no move is needed.
+                if (n0 == index - 1) return 0;
+                this.model.removeItem(n0);
+            }
+            // Removing at or before index shifts the target up one. For example, n0 = 1 and index
+            // = 4 removes row 1 and inserts at 3.
+            this.model.insertItem(entry, index - (n0 >= 0 && n0 <= index ? 1 : 0));
+            return 1;
+        }
+        if (n0 >= 0) return 0;
+        this.model.addItem(entry);
+        // The first row added becomes the selection.
+        if (this.model.items.size() == 1) {
+            this.model.setSelectedIndex(0);
+        }
+        return 2;
+    }
+
+    protected void onCommand(int commandCode) {
+        super.onCommand(commandCode);
+        switch (commandCode) {
+            case -1:
+                super.navigateBack();
+                return;
+            case 1:
+                this.onItemAction(new CommandEvent(this.list));
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void showForm(TitledScreen parent) {
+        DisplayManager displayMgr;
+        this.titleBar2.update();
+        // The search command is attached only while bit 64 of the display flags is set.
+        if ((displayMgr = DisplayManager.getInstance()) != null && (displayMgr.getFlags() & 64) > 0) {
+            if (this.searchCommand == null) {
+                this.searchCommand = new SearchCommand(this, Application.getInstance().getString(16));
+            }
+            super.attach(this.searchCommand);
+        } else if (this.searchCommand != null) {
+            super.detach(this.searchCommand);
+        }
+        if (parent == null) {
+            parent = TitledScreen.current;
+        }
+        super.parent = parent;
+        super.refreshState();
+    }
+
+    /**
+     * Selects the first row whose sector name starts with the upper-cased search text.
+     * suppressSelect keeps GuardedList from scrolling meanwhile.
+     */
+    public final void jumpToMatch() {
+        String caption = this.titleBar2.getTitle();
+        if (CommonUtils.isBlank(caption, true)) { return; }
+
+        String prefix = CommonUtils.toUpperCyrillic(caption.trim());
+        int selectedIndex, count = this.model.items.size();
+        ListEntry2 entry;
+        SectorInfo sector;
+        for (int index = 0; index < count; ++index) {
+            if ((entry = (ListEntry2) this.model.getItem(index)) != null && (sector = SectorRegistry.getInstance().getSector(entry.getSectorId())) != null && sector.getName2().startsWith(prefix)) {
+                this.suppressSelect = true;
+                if (this.focusedComponent == this.titleBar2 && Input.getInstance().isHeld()) {
+                    Component component;
+                    // The match is already selected, so nothing changes.
+                    if ((selectedIndex = this.model.selectedIndex) == index) {
+                        this.suppressSelect = false;
+                        return;
+                    }
+                    this.list.setFocusedItem(this.list.getComponent(index));
+                    if (selectedIndex >= 0 && selectedIndex < count) {
+                        (component = this.list.getComponent(selectedIndex)).focused = false;
+                        component.repaint();
+                    }
+                    (component = this.list.getComponent(index)).focused = true;
+                    component.repaint();
+                    this.model.setSelectedIndex(index);
+                } else this.list.setSelectedIndex(index);
+                this.suppressSelect = false;
+                return;
+            }
+        }
+    }
+
+    /**
+     * Zero or negative columns become 1 column with all fields enabled.
+     */
+    public final void setColumnCount(int columns) {
+        if (this.listModel == null) { return; }
+        if (columns <= 0) {
+            this.listModel.contentField.setEnabledAll(true);
+            columns = 1;
+        } else {
+            this.listModel.contentField.setEnabledAll(false);
+        }
+        this.listModel.contentField.setColumns(columns);
+    }
+
+    private static SectorListForm instance = null;
+    private SortManager dataSource = null;
+    private ListView list = null;
+    private FormPanel listModel = null;
+    private ListItems model = null;
+    protected InputItem titleBar2 = null;
+    protected boolean suppressSelect = false;
+    private ListItem searchCommand = null;
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+final class SelectModeListener extends ListItem
+{
+  private OrderListForm owner;
+
+  SelectModeListener(OrderListForm owner, String label)
+  {
+    super(label);
+
+    this.owner = owner;
+  }
+
+  /**
+   * Acts like the select soft key (command 1) of the owner.
+   */
+  public final void handleEvent(CommandEvent event)
+  {
+    this.owner.onCommand(1);
+  }
+
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+final class SelectionSaveHandler extends ListItem
+{
+  private OrderListForm owner;
+
+  SelectionSaveHandler(OrderListForm owner, String label)
+  {
+    super(label);
+
+    this.owner = owner;
+  }
+
+  /**
+   * Sends the selected order with the owner's page size. Does nothing when no row is selected.
+   */
+  public final void handleEvent(CommandEvent event)
+  {
+
+    ListEntry listEntry = (ListEntry) this.owner.items.get(this.owner.listPanel.getSelectedIndex());
+    if (listEntry == null)
+    {
+      return;
+    }
+
+    ItemCache.getInstance().sendItemById(listEntry.getOrderId(), OrderListForm.getPendingIndex(owner));
+
+  }
+
+}

@@ -1,0 +1,391 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class ServerDataList implements Runnable
+{
+	private Vector hosts = null;
+	int id = 0;
+	String name = null;
+	private String style = null;
+
+	Thread thread = null;
+
+	public ServerDataList()
+	{
+		hosts = null;
+	}
+
+	public final void clear()
+	{
+		if (this.hosts != null)
+			this.hosts.removeAllElements();
+	}
+
+	public final boolean isEmpty()
+	{
+		if ((this.hosts == null) || (this.hosts.isEmpty()))
+			return true;
+		return false;
+	}
+
+	public final int size()
+	{
+		if (isEmpty())
+			return 0;
+		return this.hosts.size();
+	}
+
+	private Vector getHosts()
+	{
+		if (this.hosts == null)
+			this.hosts = new Vector();
+		return this.hosts;
+	}
+
+	public final Tag getHost(int index)
+	{
+		if (isEmpty())
+			return null;
+		int cnt = size();
+		if (cnt <= 0)
+			return null;
+		if ((index < 0) || (index >= cnt))
+			return null;
+		return (Tag)this.hosts.elementAt(index);
+	}
+
+	private Tag addHost(Tag host_)
+	{
+		if (host_ == null)
+			return null;
+		if (getHosts().contains(host_))
+			return host_;
+		getHosts().addElement(host_);
+		return host_;
+	}
+
+	public final Tag createHost(String host, int level)
+	{
+		if (!Tag.isValid(host, level))
+			return null;
+		return addHost(new Tag(host.trim(), level));
+	}
+
+	public final Element toSettings()
+	{
+		Element root = new Element();
+		root.setName("srv");
+
+		Element elm = root.createChildWithText("e", null);
+
+		if (this.hosts != null)
+		{
+			Enumeration e = this.hosts.elements();
+			while (e.hasMoreElements())
+			{
+				Tag val = (Tag)e.nextElement();
+				if (val == null)
+					continue;
+
+				Tag host2 = val;
+				Element child = null;
+
+				if (!Tag.isValid(val.getText(), host2.getLevel()))
+					child = null;
+				else
+				{
+					child = new Element();
+					child.setName("i");
+					child.createChildWithText("sdhost", host2.getText());
+					child.createChildWithText("sdport", Integer.toString(host2.getLevel()));
+
+					if (host2.active)
+						child.createChildWithText("sdinit", Integer.toString(host2.active ? 1 : 0));
+				}
+
+				elm.addChild(child);
+			}
+		}
+
+		if (CommonUtils.isPositive(this.id))
+		{
+			root.createChildWithText("id", Integer.toString(this.id));
+
+			if (!CommonUtils.isBlank(this.name, false))
+				root.createChildWithText("nm", this.name);
+
+			if (!CommonUtils.isBlank(this.style, false))
+				root.createChildWithText("stl", this.style);
+		}
+
+		return root;
+	}
+
+	public final boolean parseSettings(Element settings)
+	{
+		clear();
+
+		if (settings == null)
+			return false;
+
+		Element list = null;
+		Element timestamp = null;
+		Element name = null;
+		Element style = null;
+
+		int cnt1 = settings.size();
+		for (int inx1 = 0; inx1 < cnt1; inx1++)
+		{
+			Element elem = settings.getChild(inx1);
+			if (elem == null)
+				continue;
+
+			String text = elem.getText();
+			if (CommonUtils.isBlank(text, true))
+				continue;
+			text = text.trim().toLowerCase();
+
+			if (Packet.compareStrings(text, "e") == 1)
+				list = elem;
+			else if ((Packet.compareStrings(text, "id") == 1) || (Packet.compareStrings(text, "ts") == 1))
+				timestamp = elem;
+			else if (Packet.compareStrings(text, "nm") == 1)
+				name = elem;
+			else if (Packet.compareStrings(text, "stl") == 1)
+				style = elem;
+		}
+
+		if (list != null)
+		{
+			int cnt = list.size();
+			for (int inx = 0; inx < cnt; inx++)
+			{
+				Tag val = new Tag();
+
+				Tag host = val;
+				Element settings2 = list.getChild(inx);
+
+				boolean isValidHost = false;
+
+				host.reset();
+
+				if (settings2 != null)
+				{
+					String text = settings2.getText();
+
+					if (Packet.compareStrings(text.trim(), "i") == 1)
+					{
+						int cnt2 = settings2.size();
+						for (int inx2 = 0; inx2 < cnt2; inx2++)
+						{
+							Element elem = settings2.getChild(inx2);
+							if (elem == null)
+								continue;
+
+							String text2 = elem.getText().trim().toLowerCase();
+
+							if (Packet.compareStrings(text2, "sdhost") == 1)
+								host.setText(elem.joinStrings());
+							else if (Packet.compareStrings(text2, "sdport") == 1)
+								host.level = CommonUtils.parseInt(elem.joinStrings(), 5555);
+							else if (Packet.compareStrings(text2, "sdinit") == 1)
+								host.active = CommonUtils.parseBoolean(elem.joinStrings(), false);
+						}
+
+						isValidHost = Tag.isValid(host.getText(), host.getLevel());
+					}
+				}
+
+				if (isValidHost)
+					addHost(val);
+			}
+		}
+
+		if (timestamp != null)
+		{
+			setId(timestamp.joinStrings());
+
+			if (CommonUtils.isPositive(this.id))
+			{
+				if (name != null)
+					this.name = name.joinStrings();
+
+				if (style != null)
+					this.style = style.joinStrings();
+			}
+		}
+
+		if (isEmpty())
+			return false;
+		return true;
+	}
+
+	public final void selectHost(Tag host_)
+	{
+		int cnt = size();
+		for (int inx = 0; inx < cnt; inx++)
+		{
+			Tag host = getHost(inx);
+			if (host != null)
+				host.active = (((host_ != null) && (host.equals(host_))));
+		}
+	}
+
+	public final void run()
+	{
+		int responseCode = 0;
+		InputStream in = null;
+		HttpConnection connection = null;
+		String url = "http://hosts.example/hosts.php?";
+
+		if (CommonUtils.isPositive(this.id))
+			url = new StringBuffer(String.valueOf(url)).append("id=").append(Integer.toString(this.id)).toString();
+		else
+		{
+			String hosts_ = toString();
+			if (CommonUtils.isBlank(hosts_, false))
+				return;
+
+			url = new StringBuffer(String.valueOf(url)).append("hosts=").append(hosts_).toString();
+		}
+
+		try
+		{
+			connection = (HttpConnection)Connector.open(url);
+			responseCode = connection.getResponseCode();
+
+			CommonUtils.logLine("ServerDataList.run():url=" + url + ";responseCode=" + responseCode);
+
+			switch (responseCode)
+			{
+			case 200:
+				in = connection.openInputStream();
+				int contentLength = (int)connection.getLength();
+				CommonUtils.logLine("ServerDataList.run():contentLength=" + contentLength);
+
+				if (contentLength > 0)
+				{
+					int received = 0;
+					int actual = 0;
+					ByteArrayOutputStream incomingData = new ByteArrayOutputStream();
+					byte[] chunk = new byte[1024];
+
+					while (received < contentLength)
+					{
+						actual = in.read(chunk, 0, Math.min(chunk.length, contentLength - received));
+						if (actual == -1)
+							break;
+						incomingData.write(chunk, 0, actual);
+						received += actual;
+					}
+
+					if (received > 0)
+					{
+						String str = new String(incomingData.toByteArray(), 0, received, "UTF-8");
+						Application.getInstance().handleServerResponse(this.thread, this, str);
+					}
+					else
+						Application.getInstance().handleServerResponse(this.thread, this, "");
+				}
+				else
+				{
+					StringBuffer buf = new StringBuffer();
+					int ch = 0;
+					while ((ch = in.read()) != -1)
+					{
+						buf.append((char)ch);
+					}
+					Application.getInstance().handleServerResponse(this.thread, this, buf.toString());
+				}
+
+				break;
+			default:
+				new StringBuffer("HTTP result: ").append(Integer.toString(responseCode));
+				Application.getInstance().cancelRequest(this.thread, this);
+			}
+		}
+		catch (ClassCastException e)
+		{
+			Application.getInstance().cancelRequest(this.thread, this);
+		}
+		catch (Exception ex)
+		{
+			new StringBuffer("HTTP Error: ").append(ex.getMessage());
+			Application.getInstance().cancelRequest(this.thread, this);
+		}
+
+		try
+		{
+			if (in != null)
+				in.close();
+		}
+		catch (Exception localException1)
+		{
+		}
+
+		try
+		{
+			if (connection != null)
+				connection.close();
+		}
+		catch (Exception localException2)
+		{
+		}
+
+		Application.getInstance().releaseRequest(this.thread, this);
+	}
+
+	public final String toString()
+	{
+		String result = "";
+
+		int cnt = size();
+		for (int inx = 0; inx < cnt; inx++)
+		{
+			Tag host = getHost(inx);
+			if (host != null)
+				result = new StringBuffer(String.valueOf(result)).append(CommonUtils.isBlank(result, false) ? "" : ";").append(host.getText()).append(":").append(host.getLevel()).toString();
+		}
+
+		return result;
+	}
+
+	public final boolean equals(Object _o)
+	{
+		if ((_o != null) && ((_o instanceof ServerDataList)))
+		{
+			ServerDataList other = (ServerDataList)_o;
+
+			int cnt = size();
+			if (cnt != (other == null ? 0 : other.size()))
+				return false;
+
+			for (int inx = 0; inx < cnt; inx++)
+			{
+				if (Packet.compareValues(getHost(inx), other == null ? null : other.getHost(inx)) != 1)
+					return false;
+			}
+
+			return true;
+		}
+
+		return super.equals(_o);
+	}
+
+	public final int getId()
+	{
+		return this.id;
+	}
+
+	public final void setId(String id)
+	{
+		this.id = CommonUtils.parseInt(id, 0);
+	}
+}

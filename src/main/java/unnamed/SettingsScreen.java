@@ -1,0 +1,208 @@
+package unnamed;
+
+/**
+ * One cached form per mode: 112 for the plain instance, and 113 for the pin instance, which also
+ * asks for an amount.
+ */
+public final class SettingsScreen
+extends FormScreen
+{
+	private static SettingsScreen plainInstance;
+	private static SettingsScreen pinInstance;
+
+	private Label amountItem;
+	private InputField amountInput;
+
+	private Label statusItem;
+	private TextItem statusInput;
+
+	public SettingsScreen()
+	{
+		this(-1);
+	}
+
+	private SettingsScreen(int plainMode)
+	{
+		amountItem = null;
+		amountInput = null;
+		statusItem = null;
+		statusInput = null;
+
+		// The same mode code is later sent as the packet command type.
+		switch(plainMode)
+		{
+			case 112:
+				setTitle(Application.getInstance().getString(192));
+				break;
+			case 113:
+				setTitle(Application.getInstance().getString(193));
+				break;
+			default:
+				setTitle(Application.getInstance().getString(290));
+				break;
+		}
+
+		setLayout(new Layout(2));
+
+		fixedLayout = true;
+
+		initScreen();
+
+		addCommand(Application.getInstance().getString(0), 1);
+		addCommand(Application.getInstance().getString(2), -1);
+		setSoftKeys(true);
+
+		switch(plainMode)
+		{
+			case 113:
+				{
+					amountItem = new Label();
+					amountItem.setText(Application.getInstance().getString(236));
+					amountItem.focusable = false;
+					add(amountItem);
+
+					amountInput = new InputField();
+					amountInput.setSingleLine(true);
+					amountInput.label = amountItem;
+					amountInput.setInputMode(2);
+					amountInput.setModeLabel("123");
+					amountInput.setPredictive(false);
+					add(amountInput);
+				}
+				break;
+			default:
+				break;
+		}
+
+		statusItem = new Label();
+		statusItem.setText(Application.getInstance().getString(320));
+		statusItem.focusable = false;
+		add(statusItem);
+
+		statusInput = new InputField();
+		statusInput.setSingleLine(false);
+		statusInput.setMultiLine(true);
+		statusInput.label = statusItem;
+		statusInput.setInputMode(0);
+
+		add(statusInput);
+	}
+
+	public final void refreshState()
+	{
+		beforeShow();
+
+		// Only the pin instance moves focus; when the amount field exists it is cleared and
+		// focused first.
+		if((this == pinInstance) && (amountInput != null))
+		{
+			amountInput.setText("");
+			setFocus(amountInput);
+		}
+		else if(this == pinInstance)
+		{
+			setFocus(statusInput);
+		}
+		// The status text is cleared on every show.
+		statusInput.setText("");
+
+		super.refreshState();
+	}
+
+	public static SettingsScreen getPlainInstance()
+	{
+		if(plainInstance == null)
+			plainInstance = new SettingsScreen(112);
+		return plainInstance;
+	}
+
+	/**
+	 * Lazily creates the pin-mode instance (mode 113).
+	 */
+	public static SettingsScreen getTitleLabel()
+	{
+		if(pinInstance == null)
+			pinInstance = new SettingsScreen(113);
+		return pinInstance;
+	}
+
+	protected final void onCommand(int commandCode)
+	{
+		super.onCommand(commandCode);
+
+		switch(commandCode)
+		{
+			case 1:
+				{
+					String status = statusInput.getText();
+					if(Utils.isEmpty(status, false))
+					{
+						FilterDialog.showMessage(Application.getInstance().getString(0),
+							Application.getInstance().getString(321),
+							Application.getInstance().getString(0),
+							this);
+
+						return;
+					}
+
+					// 100 is used only by a screen that is neither cached instance.
+					int commandType = 100;
+
+					if(this == plainInstance)
+						commandType = 112;
+					else if(this == pinInstance)
+					{
+						commandType = 113;
+
+						// Text that fails to parse falls back to 0, and the positivity check below
+						// rejects it.
+						int amount = Utils.parseInt(amountInput.getText(), 0);
+						if(!Utils.isPositive(amount))
+						{
+							FilterDialog.showMessage(Application.getInstance().getString(0),
+								Application.getInstance().getString(322),
+								Application.getInstance().getString(0),
+								this);
+
+							return;
+						}
+
+						if (Packet.compareStrings(Integer.toString(amount),
+							ConfigManager.getInstance().getLimitText()) == 1)
+						{
+							FilterDialog.showMessage(Application.getInstance().getString(12),
+								Application.getInstance().getString(323),
+								Application.getInstance().getString(0),
+								this);
+
+							return;
+						}
+
+						// The pin payload is "amount;status"; for example, amount 50 and status
+						// "late" give "50;late".
+						status = new StringBuffer(String.valueOf(Integer.toString(amount))).append(";").append(status).toString();
+					}
+					// Without a connection nothing is sent, but the screen still switches back.
+					SocketClient connection = ConfigManager.getInstance().getSession().getConnection();
+					if(connection != null)
+					{
+						Packet packet = Packet.create(commandType);
+						packet.group = status;
+						connection.sendMessage(packet);
+
+						packet.reset();
+					}
+
+					SettingsScreen2.getInstance().refreshState();
+
+					break;
+				}
+			// Cancel switches back without sending anything.
+			case -1:
+				SettingsScreen2.getInstance().refreshState();
+				return;
+			default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,523 @@
+package unnamed;
+
+/**
+ * Home screen with a status title, an optional filter status button and
+ * buttons that open the order lists and the messages.
+ */
+final public class SettingsScreen2 extends TitledScreen
+   implements CommandListener2 {
+
+   // core
+   static private SettingsScreen2 instance = null; // the singleton instance
+   /**
+    * Starts at -1, a value no shown caller passes, so the first updateMode call never takes the
+    * early return.
+    */
+   private int mode = -1;
+   private int level = -1;
+   /**
+    * Holds the theme last shown in the center button; updateMode compares against it to decide
+    * whether anything changed.
+    */
+   private SectorInfo themeConfig = null; // sector info
+
+   // menu
+   private ItemGroup menuPanel = null;
+   private LabelButton centerButton = null;
+   private LabelButton statusButton = null;
+   private InputRow systemThemeButton = null;
+   private InputRow lightThemeButton = null;
+   private InputRow darkThemeButton = null;
+   private InputRow defaultThemeButton = null;
+   private InputRow backButton = null;
+   private InputRow modeLabel = null;
+
+
+   /**
+    * Last flags read from ConfigManager in refresh; starts at 0, so a first reading of 0 leaves
+    * the rows as built here.
+    */
+   private int lastThemeState = 0;
+
+
+   /**
+    * Creates a new instance of the screen.
+    */
+   public SettingsScreen2() {
+
+      // initialize the base class
+      super();
+
+      // set the screen title
+	  setTitle(Application.getInstance().getString(430));
+
+      // create the layout manager
+      setLayout(new Layout(2));
+
+      // disable auto-refresh by default
+      suppressRefresh = true;
+
+      // fixup command labels
+      clearCommandLabels();
+      // Slot 1 is the left command, which onCommand turns into a click on the focused item.
+      setCommandLabel(Application.getInstance().getString(0), 1);
+      // Slot -1 is back, which onCommand sends to the main menu.
+      setCommandLabel(Application.getInstance().getString(360), -1);
+
+      // force the screen to be repainted now
+      forceRefresh(true);
+
+      // create the title panel
+      menuPanel = new ItemGroup(new Layout2());
+      menuPanel.setStyle("Label"); // use LABEL layout
+
+      // create the center button
+      centerButton = new LabelButton("");
+      centerButton.setFramed(false);
+      centerButton.setWrapping(true);
+      centerButton.stretch = true;
+      centerButton.setHighlightable(false);
+      centerButton.setStyle("Button");
+
+      // set the label alignment
+      Packet.applyToComponent
+         (centerButton, "align", new Integer(1));
+
+      // add the title to the panel
+      menuPanel.add((Object)"Center", (Component)centerButton);
+      // Must run after centerButton exists, because updateMode reads its text and places menuPanel
+      // at the top.
+      updateMode(0, 1, Application.getInstance().getString(437), null);
+
+
+      // create the filter status button
+      statusButton = new LabelButton("");
+      statusButton.setListener((CommandListener2)this); // setup event handler
+      statusButton.setFramed(false);
+      statusButton.setWrapping(true);
+      statusButton.stretch = true;
+      statusButton.setHighlightable(false);
+      statusButton.setStyle("Button");
+
+      // set the label alignment
+      Packet.applyToComponent
+         (statusButton, "align", new Integer(1));
+
+      // update the status button's text (this may cause it to be added to the panel)
+      updateStatusLabel();
+
+      // create the list buttons
+     systemThemeButton = new InputRow(Application.getInstance().getString(401));
+      // onButtonClick accepts either the row itself or its centerField as the click source.
+      systemThemeButton.setListener((CommandListener2)this); // setup event handler
+      append(systemThemeButton); // add the button to the panel
+
+     lightThemeButton = new InputRow(Application.getInstance().getString(402));
+      lightThemeButton.setListener((CommandListener2)this); // setup event handler
+      append(lightThemeButton); // add the button to the panel
+
+     darkThemeButton = new InputRow(Application.getInstance().getString(403));
+      darkThemeButton.setListener((CommandListener2)this); // setup event handler
+      append(darkThemeButton); // add the button to the panel
+
+     defaultThemeButton = new InputRow(Application.getInstance().getString(400));
+      defaultThemeButton.setListener((CommandListener2)this); // setup event handler
+      append(defaultThemeButton); // add the button to the panel
+
+
+      // create the messages button
+      backButton = new InputRow(Application.getInstance().getString(310));
+      backButton.setListener((CommandListener2)this); // setup event handler
+      append(backButton); // add the button to the panel
+
+      // create the status display field
+      modeLabel = new InputRow(Application.getInstance().getString(431));
+      // Read-only value field; the "0" here is replaced whenever applyParameters receives a "j"
+      // tag.
+      modeLabel.sideLabel.setReadOnly(); // disable editing in the label
+      modeLabel.sideLabel.setEntry(0, ("0")); // setup default text
+      modeLabel.setListener((CommandListener2)this); // setup event handler
+      modeLabel.setStyle("Label"); // use LABEL layout
+      append(modeLabel); // add the button to the panel
+
+     // Gives the first list row the initial focus, so the left command has something to click.
+     addItem(systemThemeButton);
+     // A null argument does the full refresh: the flag-driven rows plus every counter.
+     refresh(null);
+   }
+
+
+   /**
+    * Obtains a reference to the singleton instance.
+    *
+    * @return the singleton instance.
+    */
+   static public SettingsScreen2 getInstance() {
+
+      // Built on first use; later calls return the same screen.
+      if (instance == null)
+         instance = new SettingsScreen2();
+
+      return instance;
+   }
+
+
+   /**
+    * Handles a button-click event.
+    *
+    * @param event optional event information.
+    */
+   public final void onButtonClick(CommandEvent event) {
+
+      // make sure we have an event to process
+      if (event == null)
+         return;
+
+      // extract the action source
+      Object source = event.source;
+      // Sources are compared by identity against each row and its centerField.
+      if (source == null)
+         return;
+
+      // only respond to buttons that do something
+      if (source == statusButton)
+         ConfigPanel.getInstance().load(FilterState.getInstance(), this);
+      else if (source == systemThemeButton || source == systemThemeButton.centerField)
+        OrderListForm.getHot().refreshState();
+      else if (source == lightThemeButton || source == lightThemeButton.centerField)
+        OrderListForm.getPreliminary().refreshState();
+      else if (source == darkThemeButton || source == darkThemeButton.centerField)
+        OrderListForm.getRunning().refreshState();
+      else if (source == defaultThemeButton || source == defaultThemeButton.centerField)
+        OrderListForm.getOwn().refreshState();
+      else if (source == backButton || source == backButton.centerField)
+         MessageListForm.getInstance().setFolder(null, this);
+   }
+
+
+   /**
+    * Applies a set of parameters to the object.
+    *
+    * @param params a set of parameters for object construction.
+    *
+    * @return <tt>true</tt> if the parameters were successfully applied.
+    */
+   public final boolean applyParameters(Packet params) {
+
+      // verify that we have parameters
+      if (params == null)
+         return false;
+
+      // parse the nested parameter data
+      Element root = params.root;
+      if (root == null)
+         return false;
+
+      // values collected from the parameters
+      boolean setUpdate = false;
+      // Only used when a "u" tag was seen; text that does not parse as a number gives 0, which
+      // selects case 0.
+      int updateCode = 0;
+      SectorInfo theme = null;
+      boolean setLimit = false;
+
+      // Matches the default text of modeLabel; only applied when a "j" tag was seen.
+      String sValue = "0";
+
+      // process all child elements
+      int count = root.size();
+      for (int index = 0; index < count; index++) {
+
+         // get the next element
+         Element element = root.getChild(index);
+         if (element == null)
+            continue;
+
+         // make sure the element has a valid tag
+         String tag = element.getText();
+         // Blank tags are skipped; the rest are trimmed and lowercased, so " U " matches "u".
+         if (CommonUtils.isBlank(tag, true))
+            continue;
+
+         // parse the tag
+         tag = tag.trim().toLowerCase();
+         final String tTag = tag;
+
+         // process all known tags
+         if (Packet.compareStrings(tTag, "u") == 1) {
+
+            setUpdate = true;
+            updateCode = CommonUtils.parseInt(element.joinStrings(), 0);
+
+         } else if (Packet.compareStrings(tTag, "s") == 1) {
+
+            // The theme is only created by one of the s, h, c, l or z tags; with none of them it
+            // stays null and updateMode shows no specific theme.
+            if (theme == null)
+               theme = new SectorInfo();
+            theme.setIndex(element.joinStrings());
+
+         } else if (Packet.compareStrings( tag, "h") == 1) {
+
+            if (theme == null)
+               theme = new SectorInfo();
+            theme.setName(element.joinStrings());
+
+         } else if (Packet.compareStrings( tag, "c") == 1) {
+
+            if (theme == null)
+               theme = new SectorInfo();
+            theme.setCount(element.joinStrings());
+
+         } else if (Packet.compareStrings( tag, "l") == 1) {
+
+            if (theme == null)
+               theme = new SectorInfo();
+            theme.label = element.joinStrings();
+
+         } else if (Packet.compareStrings( tag, "z") == 1) {
+
+            if (theme == null)
+               theme = new SectorInfo();
+            theme.subIndex = CommonUtils.parseInt(element.joinStrings(), 0);
+
+         } else if (Packet.compareStrings( tag, "j") == 1) {
+
+            // When a tag repeats, the last occurrence wins, as it does for every tag here.
+            setLimit = true;
+            sValue = element.joinStrings();
+         }
+      }
+
+      // apply the available update code
+      if (setUpdate)
+         switch (updateCode) {
+         // The update code becomes the level; codes 4, 8 and 16 drop any parsed theme, and every
+         // code not listed falls to mode 1.
+         case 0: updateMode(updateCode, 1, Application.getInstance().getString(433), theme); break;
+         case 4: updateMode(updateCode, 0, Application.getInstance().getString(434), null); break;
+         case 8: updateMode(updateCode, 0, Application.getInstance().getString(435), null); break;
+         case 16: updateMode(updateCode, 0, Application.getInstance().getString(436), null); break;
+         // Codes 1 and 2 share mode 2, which hides the center button unless a theme is given.
+         case 1:
+         case 2: updateMode(updateCode, 2, Application.getInstance().getString(432), theme); break;
+         default: updateMode(updateCode, 1, Application.getInstance().getString(437), theme); break;
+         }
+
+      // apply the available value
+      if (setLimit)
+         modeLabel.sideLabel.setEntry(0, sValue);
+
+      // all parameters were applied successfully
+      return true;
+   }
+
+
+   /**
+    * Applies a new mode setting to this object.
+    *
+    * @param level the new level.
+    * @param mode the new object mode.
+    * @param title the new title.
+    * @param theme optional theme information.
+    */
+   public final void updateMode
+      (int level, int mode, String title, SectorInfo theme) {
+
+      // make sure this is a real change
+      boolean specificTheme = theme != null && CommonUtils.hasValue(theme.getIndex());
+      boolean managedTheme = themeConfig != null && CommonUtils.hasValue(themeConfig.getIndex());
+      // Returns early when nothing visible would change: same mode, level and theme presence, and
+      // either the same title text or an equal theme already shown.
+      if ((this.mode == mode) && (this.level == level) &&
+         (specificTheme == managedTheme) &&
+         (specificTheme || Packet.compareStrings( centerButton.getText(), title) == 1) &&
+         (!specificTheme || (Packet.compareValues(theme, themeConfig) == 1 &&
+         Packet.compareStrings( centerButton.getText(), theme.toString()) == 1)))
+         return;
+
+      // change the main label
+      if (CommonUtils.isBlank(title, false))
+         title = Application.getInstance().getString(430);
+      // The screen title gets the title text, with string 430 as a fallback when it is blank; the
+      // center button may show the theme text instead.
+      setTitle(title);
+
+      // now try to apply the change
+      this.mode = mode;
+
+      // create a text label to describe the theme
+      if (specificTheme) {
+         title = theme.toString();
+         if (themeConfig == null)
+            themeConfig = new SectorInfo();
+         // themeConfig is created once and then refilled from each specific theme, so the next
+         // call can compare against it.
+         themeConfig.copyFrom(theme);
+      } else {
+         if (themeConfig != null)
+            themeConfig.reset(); // discard existing theme information
+         // In mode 2 the center button is removed when there is no theme.
+         switch (mode) {
+         case 2:
+            title = null;
+            break;
+         }
+      }
+
+      // check if there is a title to display
+      if (CommonUtils.isBlank(title, false))
+         placeInMenu(false, menuPanel, 0);
+      else {
+         // Index 0 keeps the title panel above every other item.
+         placeInMenu(true, menuPanel, 0);
+         centerButton.setText(title); // update the title
+      }
+
+      // update the menu
+      menuPanel.relayout();
+      // Repaint after relayout, so the new text is drawn at its new size.
+      menuPanel.repaint();
+
+      // update the level code
+      this.level = level;
+
+      // update the background color if necessary
+      int newBg = mode;
+      // The background index is static and shared by every TitledScreen; mode doubles as that
+      // index. The current screen is rerun only when the index changes and the queue is running.
+      if (TitledScreen.bgColorIndex != newBg) {
+         TitledScreen.bgColorIndex = newBg;
+         HttpQueue queue = null;
+         Container screen = null;
+         if (HttpQueue.isRunning())
+            if ((queue = HttpQueue.getInstance()) != null)
+            if ((screen = queue.getCurrentScreen()) != null)
+            if (screen instanceof TitledScreen)
+               (((TitledScreen)screen)).run();
+      }
+
+      // play the mode sound
+      switch (mode) {
+      // Only modes 0 and 2 play a sound; it is reached only when the early-return check found a
+      // change.
+      case 0: PlaybackController.getInstance().play(4); break;
+      case 2: PlaybackController.getInstance().play(3); break;
+      }
+   }
+
+
+   /**
+    * Invoked when a slot-based command is received.
+    *
+    * @param commandSlot the slot associated with the command that was
+    * invoked (1 for the left command, -1 for back).
+    */
+   protected final void onCommand(int commandSlot) {
+
+      // delegate to superclass
+      super.onCommand(commandSlot);
+
+      // check the command slot
+      switch (commandSlot) {
+      // Back goes to the main menu.
+      case -1:
+         MainMenu.getInstance().showScreen(this);
+         break;
+      case 1:
+         // With nothing focused the source is null and onButtonClick does nothing.
+         onButtonClick(new CommandEvent(((Container)this).focused));
+       break;
+   }
+ }
+
+
+  /**
+   * A null argument refreshes everything; otherwise only the counter of the list passed, matched
+   * by identity, is updated.
+   */
+  public final void refresh(Object refreshData) {
+    if (refreshData == null) {
+      int currentState = ConfigManager.getInstance().getThreadCount();
+      if (lastThemeState != currentState) {
+        // Bit 2 set and bit 1 clear shows the light row right after the system row. For example,
+        // state 2 shows it, while states 1 and 3 hide it and relabel the system row with string
+        // 405.
+        boolean customMissionsVisible = (currentState & 2) > 0 && (currentState & 1) <= 0;
+        placeInMenu(customMissionsVisible, lightThemeButton, customMissionsVisible ? indexOf(systemThemeButton) + 1 : 0);
+
+        boolean fallbackMissionsVisible = (currentState & 1) > 0;
+        if (fallbackMissionsVisible)
+          systemThemeButton.setCenterText(
+            Application.getInstance().getString(405)
+          );
+        else
+          systemThemeButton.setCenterText(
+            Application.getInstance().getString(401)
+          );
+        ((TitledScreen)OrderListForm.getHot()).setTitle(systemThemeButton.centerField.getText());
+
+        // Both lists are reprocessed because the flags just changed.
+        OrderListForm.getHot().reprocessAll();
+        OrderListForm.getPreliminary().reprocessAll();
+
+        // Stored only after the rows were updated, so the layout is rebuilt only when the flags
+        // change.
+        lastThemeState = currentState;
+      }
+    }
+
+    // Each counter goes into the side label of the row that opens the matching list.
+    if (refreshData == null || refreshData == OrderListForm.getHot())
+      OrderListForm.getHot().updateCounter(systemThemeButton.sideLabel);
+
+    if (refreshData == null || refreshData == OrderListForm.getPreliminary())
+      OrderListForm.getPreliminary().updateCounter(lightThemeButton.sideLabel);
+
+    if (refreshData == null || refreshData == OrderListForm.getRunning())
+      OrderListForm.getRunning().updateCounter(darkThemeButton.sideLabel);
+
+    if (refreshData == null || refreshData == OrderListForm.getOwn())
+      OrderListForm.getOwn().updateCounter(defaultThemeButton.sideLabel);
+
+    if (refreshData == null || refreshData == MessageDataList.getInstance())
+      MessageDataList.getInstance().updateCounter(backButton.sideLabel);
+  }
+
+   /**
+    * Refreshes the button contents, then lets the superclass
+    * refresh the rest of the screen.
+    */
+   public final void refreshState() {
+
+      // update the search panel buttons
+     refresh(null);
+
+      // delegate the remainder to the superclass
+      super.refreshState();
+   }
+
+
+   /**
+    * Changes the title associated with the filter status button.
+    */
+   public final void updateStatusLabel() {
+
+      // check if the user has applied any filter data
+      boolean isActive = FilterState.getInstance().isEnabled()
+         && FilterState.getInstance().isApplied()
+         && !FilterState.getInstance().isEmpty();
+      // Text is updated only while a filter is active; otherwise the button is removed, so old
+      // text is never visible. When shown, it sits just before the first list row.
+      if (isActive) {
+         String s1 = FilterState.getInstance().toString();
+         // Builds string 250 plus ": " and the filter text, or string 250 alone when the filter
+         // text is blank.
+         statusButton.setText(new StringBuffer().append(Application.getInstance().getString(250)).append(CommonUtils.isBlank(s1, false) ? "" : new StringBuffer().append(": ").append(s1).toString()).toString());
+         statusButton.repaint();
+      }
+
+      // check if the button should be visible
+      placeInMenu(isActive, statusButton, isActive ? indexOf(systemThemeButton) : 0);
+   }
+}

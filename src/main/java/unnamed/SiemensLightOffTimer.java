@@ -1,0 +1,27 @@
+package unnamed;
+
+final class SiemensLightOffTimer extends Thread {
+	private final int delay;
+	private final int lightType;
+
+	SiemensLightOffTimer(int delay, int lightType) {
+		super();
+		this.delay=delay;
+		this.lightType=lightType;
+	}
+
+	/**
+	 * Never calls super.start(). It sleeps delay ms on the caller's thread, then turns the light
+	 * off.
+	 */
+	public final void start() {
+		try {
+			sleep(delay);
+			DeviceUtil.applyLightDirect(lightType, false, 0);
+		} catch (InterruptedException ex) {
+			// IGNORE
+		} catch (Exception t) {
+			// IGNORE
+		}
+	}
+}

@@ -1,0 +1,120 @@
+package unnamed;
+
+/**
+ * A sort column that compares one string option of two rows.
+ */
+public final class StandardSortColumn implements SortableItem {
+
+	String fieldName = null;
+	String fieldDesc = null;
+	int direction = -1;
+	private boolean invertVisible = false;
+
+	public StandardSortColumn() {
+	}
+
+	/**
+	 * Null rows return 1 when both are null, 2 when only the first is null and 4 when only the
+	 * second is null.
+	 */
+	public int compare(CanvasHost obj1, CanvasHost obj2) {
+		if (obj1 == null)
+			if (obj2 == null)
+				return 1;
+			else
+				return 2;
+		if (obj2 == null)
+			return 4;
+		if (CommonUtils.isBlank(fieldName, false))
+			return 1;
+		return Packet.compareStrings(
+				obj1.getStringOption(fieldName),
+				obj2.getStringOption(fieldName));
+	}
+
+	public String getLabel() {
+		if (CommonUtils.isBlank(fieldName, false))
+			return "";
+		return fieldName;
+	}
+
+	public int toggleState(boolean showing) {
+		// Unlike BitMaskSortColumn, this ignores showing, so 0 and 1 swap whenever invertVisible
+		// is set.
+		if (invertVisible) {
+			switch (direction) {
+			case 0:
+				return 1;
+			case 1:
+				return 0;
+			default:
+			}
+		}
+		return direction;
+	}
+
+	public void setState(int state) {
+		direction = state;
+	}
+
+	private String getFieldDesc() {
+		if (CommonUtils.isBlank(fieldDesc, false))
+			return "";
+		return fieldDesc;
+	}
+
+	public String toString() {
+		if (CommonUtils.isBlank(getFieldDesc(), false))
+			return getLabel();
+		return getFieldDesc();
+	}
+
+	public Element getTag() {
+		Element result = new Element();
+		result.setName("sstd");
+		result.createChildWithText("sortstdfldname", getLabel());
+		result.createChildWithText("sortstdflddsc", getFieldDesc());
+		// As a result, the saved direction is the inverted one whenever invertVisible is set.
+		result.createChildWithText("sortstddir", Integer.toString(toggleState(false)));
+		result.createChildWithText("sortstdinvvis", Integer.toString(invertVisible ? 1 : 0));
+		return result;
+	}
+
+	public boolean accepts(Element input) {
+		// Fields are reset first, so any tag missing from the input leaves its default value.
+		fieldName = null;
+		fieldDesc = null;
+		direction = -1;
+		if (input != null)
+			if (Packet.compareStrings(input.getText().trim(),
+					"sstd") == 1
+					|| Packet.compareStrings(
+							input.getText().trim(), getClass().getName()) == 1) {
+				final int cnt = input.size();
+				for (int i = 0; i < cnt; i++) {
+					Element child = input.getChild(i);
+					if (child != null) {
+						String tag = child.getText().trim().toLowerCase();
+						if (Packet.compareStrings(tag,
+								"sortstdfldname") == 1) {
+							fieldName = child.joinStrings();
+						} else if (Packet.compareStrings(tag,
+								"sortstdflddsc") == 1) {
+							fieldDesc = child.joinStrings();
+						} else if (Packet.compareStrings(tag,
+								"sortstddir") == 1) {
+							direction = CommonUtils.parseInt(
+									child.joinStrings(), -1);
+						} else if (Packet.compareStrings(tag,
+								"sortstdinvvis") == 1) {
+							invertVisible = CommonUtils.parseBoolean(
+									child.joinStrings(), false);
+						}
+					}
+				}
+				return true;
+			}
+		return false;
+	}
+
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+public final class Tag {
+
+	public Tag() {
+        this.reset();
+	}
+
+    /**
+     * The level is kept as given; getLevel maps non-positive values to 0.
+     */
+    public Tag(String text, int level) {
+        this.setText(text);
+        this.level = level;
+    }
+
+    public final void reset() {
+        this.text = null;
+        this.level = -1;
+        this.active = false;
+    }
+
+    public final String getText() {
+        if (CommonUtils.isBlank(this.text, false)) {
+            return "";
+        }
+        return this.text;
+    }
+
+    /**
+     * Text is trimmed. Blank input is stored as null, which getText reports as "".
+     */
+    public final void setText(String s) {
+        String tag = null;
+        if (!CommonUtils.isBlank(s, true)) {
+            tag = s.trim();
+        }
+        this.text = tag;
+    }
+
+    public final int getLevel() {
+        if (CommonUtils.isPositive(this.level)) {
+            return this.level;
+        }
+        return 0;
+    }
+
+    /**
+     * True only for non-blank text and a positive level.
+     */
+    public static boolean isValid(String s, int n0) {
+        if (CommonUtils.isBlank(s, true)) {
+            return false;
+        }
+        if (CommonUtils.isPositive(n0)) {
+            return true;
+        }
+        return false;
+    }
+
+	/**
+	 * Compares trimmed text and normalized levels, so levels -1 and 0 are equal. Non-Tag objects
+	 * use the superclass equality.
+	 */
+	public final boolean equals(Object obj) {
+        if (obj == null || !(obj instanceof Tag)) {
+            return super.equals(obj);
+        }
+        Tag tag = (Tag) obj;
+        String text = tag.getText();
+        int level = tag.getLevel();
+        if (Packet.compareStrings(this.getText(), text) != 1) {
+            return false;
+        }
+        if (Packet.compareInts(this.getLevel(), level) != 1) {
+            return false;
+        }
+        return true;
+	}
+
+	/**
+	 * Text "A" with level 3 gives "A:3". With level 0 or less it gives "A".
+	 */
+	public final String toString() {
+        return this.getText() + ((this.getLevel() > 0) ? (":" + this.getLevel()) : "");
+	}
+
+    private String text = null;
+    int level = -1;
+    boolean active = false;
+}

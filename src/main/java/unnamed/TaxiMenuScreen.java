@@ -1,0 +1,690 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * One class backs two singletons: the main menu (getInstance) and the ride menu (getRideInstance).
+ * isRide tells them apart by identity, and showRide builds a different layout for each.
+ */
+public final class TaxiMenuScreen extends TitledScreen implements ActionListener {
+
+	/**
+	 * These strings are keys, not labels. Their order in menuKeys sets the order in which showRide
+	 * places the matching items.
+	 */
+	public static String closeItem;
+
+	public static String lateItem;
+
+	public static String mapItem;
+
+	public static String takeOutPassengersItem;
+
+	public static String withPassengersItem;
+
+	public static String arrivedItem;
+
+	public static String routeExtendItem;
+
+	public static String accidentlyItem;
+
+	public static String phoneNumbersItem;
+
+	public static String messagesItem;
+
+	public static String taximeterItem;
+
+	private static TaxiMenuScreen instance;
+
+	private static TaxiMenuScreen rideInstance;
+
+	private LabelButton titleBar3;
+
+	private Order currentRide;
+
+	private Button closeButton;
+
+	private Button lateButton;
+
+	private Button mapButton;
+
+	private Button takeOutButton;
+
+	private Button withPassengersButton;
+
+	private Button arrivedButton;
+
+	private Button routeExtendButton;
+
+	private Button accidentlyButton;
+
+	private Vector phoneItems;
+
+	private ItemGroup phoneList;
+
+	private Button confirmButton;
+
+	private Button cancelButton;
+
+	private Button taximeterButton;
+
+	private InputRow messageItem;
+
+	private ListItem backItem;
+
+	private ListItem resetItem;
+
+	private ListItem exitItem;
+
+	private ListItem enterNumberItem;
+
+	private Vector menuKeys;
+
+	static {
+		TaxiMenuScreen.closeItem = "close";
+		TaxiMenuScreen.lateItem = "late";
+		TaxiMenuScreen.mapItem = "map";
+		TaxiMenuScreen.takeOutPassengersItem = "take_out_passangers";
+		TaxiMenuScreen.withPassengersItem = "with_passangers";
+		TaxiMenuScreen.arrivedItem = "arrived";
+		TaxiMenuScreen.routeExtendItem = "route_extend";
+		TaxiMenuScreen.accidentlyItem = "accidently";
+		TaxiMenuScreen.phoneNumbersItem = "phone_numbers";
+		TaxiMenuScreen.messagesItem = "messages";
+		TaxiMenuScreen.taximeterItem = "taximeter";
+		TaxiMenuScreen.instance = null;
+		TaxiMenuScreen.rideInstance = null;
+	}
+
+	public TaxiMenuScreen() {
+		super();
+		this.titleBar3 = null;
+		this.currentRide = null;
+		this.closeButton = null;
+		this.lateButton = null;
+		this.mapButton = null;
+		this.takeOutButton = null;
+		this.withPassengersButton = null;
+		this.arrivedButton = null;
+		this.routeExtendButton = null;
+		this.accidentlyButton = null;
+		this.phoneItems = null;
+		this.phoneList = null;
+		this.confirmButton = null;
+		this.cancelButton = null;
+		this.taximeterButton = null;
+		this.messageItem = null;
+		this.backItem = null;
+		this.resetItem = null;
+		this.exitItem = null;
+		this.enterNumberItem = null;
+		this.menuKeys = null;
+		this.setTitle(Resources.getInstance().getString(370));
+		((Container) this).setLayout(new Layout(2));
+		super.suppressRefresh = true;
+		this.clearCommandLabels();
+		this.forceRefresh(true);
+		this.titleBar3 = new LabelButton();
+		this.titleBar3.setFocusable(false);
+		this.titleBar3.setWrapped(true);
+		this.titleBar3.setSelectable(false);
+		this.titleBar3.setLabel("Button");
+		Packet.applyToComponent(this.titleBar3, "align", new Integer(1));
+		// This order is the on-screen order of buttons. phone_numbers, messages and taximeter only
+		// take effect in the grade 2 branch of showRide.
+		this.getMenuKeys().removeAllElements();
+		this.getMenuKeys().addElement(TaxiMenuScreen.arrivedItem);
+		this.getMenuKeys().addElement(TaxiMenuScreen.takeOutPassengersItem);
+		this.getMenuKeys().addElement(TaxiMenuScreen.withPassengersItem);
+		this.getMenuKeys().addElement(TaxiMenuScreen.routeExtendItem);
+		this.getMenuKeys().addElement(TaxiMenuScreen.closeItem);
+		this.getMenuKeys().addElement(TaxiMenuScreen.mapItem);
+		this.getMenuKeys().addElement(TaxiMenuScreen.lateItem);
+		this.getMenuKeys().addElement(TaxiMenuScreen.accidentlyItem);
+		this.getMenuKeys().addElement(TaxiMenuScreen.phoneNumbersItem);
+		this.getMenuKeys().addElement(TaxiMenuScreen.messagesItem);
+		this.getMenuKeys().addElement(TaxiMenuScreen.taximeterItem);
+		this.refresh((Order) null, (Object) null);
+	}
+
+	public final Vector getMenuKeys() {
+		if (this.menuKeys == null) {
+			this.menuKeys = new Vector();
+		}
+		return this.menuKeys;
+	}
+
+	public static TaxiMenuScreen getInstance() {
+		if (TaxiMenuScreen.instance == null) {
+			TaxiMenuScreen.instance = new TaxiMenuScreen();
+		}
+		return TaxiMenuScreen.instance;
+	}
+
+	/**
+	 * The ride title is applied only when the instance is first created, so later calls keep
+	 * whatever title it has by then.
+	 */
+	public static TaxiMenuScreen getRideInstance() {
+		if (TaxiMenuScreen.rideInstance == null) {
+			TaxiMenuScreen.rideInstance = new TaxiMenuScreen();
+			((TitledScreen) TaxiMenuScreen.rideInstance).setTitle(Resources.getInstance().getString(371));
+		}
+		return TaxiMenuScreen.rideInstance;
+	}
+
+	/**
+	 * Rebuilds the whole screen for one order. A null order gives just the action buttons from
+	 * menuKeys. The ride instance, or grade 0/1, gives a list of ride choices. Grade 2 gives
+	 * action buttons plus phones and messages. Any other grade gives confirm/cancel. b adds the
+	 * order summary above the content.
+	 */
+	public final void showRide(final Order order, final boolean b, final TitledScreen parent) {
+		((Container) this).clear();
+		this.addItem(null);
+		this.fillScreen();
+		super.suppressRefresh = true;
+		this.clearCommandLabels();
+		((Container) this).relayout();
+		boolean b2 = false;
+		boolean b3 = false;
+		boolean b4 = true;
+		int applyFlags = TitledScreen.defaultMode;
+		if (order == null) {
+			if (this.menuKeys != null) {
+				final Enumeration<String> elements = this.menuKeys.elements();
+				while (elements.hasMoreElements()) {
+					final String s = elements.nextElement();
+					Button component = null;
+					if (Packet.compareStrings(s, TaxiMenuScreen.closeItem) == 1) {
+						component = this.getCloseButton();
+					} else if (Packet.compareStrings(s, TaxiMenuScreen.mapItem) == 1) {
+						component = this.getMapButton();
+					} else if (Packet.compareStrings(s, TaxiMenuScreen.lateItem) == 1) {
+						component = this.getLateButton();
+					} else if (Packet.compareStrings(s, TaxiMenuScreen.takeOutPassengersItem) == 1) {
+						component = this.getTakeOutButton();
+					} else if (Packet.compareStrings(s, TaxiMenuScreen.withPassengersItem) == 1) {
+						component = this.getWithPassengersButton();
+					} else if (Packet.compareStrings(s, TaxiMenuScreen.arrivedItem) == 1) {
+						component = this.getArrivedButton();
+					} else if (Packet.compareStrings(s, TaxiMenuScreen.routeExtendItem) == 1) {
+						component = this.getRouteExtendButton();
+					} else if (Packet.compareStrings(s, TaxiMenuScreen.accidentlyItem) == 1) {
+						component = this.getAccidentlyButton();
+					}
+					if (component != null) {
+						((TitledScreen) this).placeInMenu(true, component, -1);
+					}
+				}
+			}
+		} else {
+			if (b) {
+				this.titleBar3.setText(order.summary);
+				((Container) this).addComponent(this.titleBar3);
+			}
+			// b2 selects the ride-choice list. It also later suppresses the default command labels
+			// and keeps b4 (forceRefresh) false.
+			b2 = this.isRide();
+			if (!b2) {
+				switch (order.grade) {
+					case 0:
+					case 1: {
+						b2 = true;
+						break;
+					}
+				}
+			}
+			if (b2) {
+				// With priority bit 0x2 clear, one entry is listed per page size. With it set, a
+				// reset entry is shown instead.
+				if ((order.getPriority() & 0x2) <= 0x0) {
+					boolean b5 = false;
+					for (int pageSizeCount = AudioEngine.getInstance().getPageSizeCount(), i = 0; i < pageSizeCount; ++i) {
+						final int pageSize = AudioEngine.getInstance().getPageSize(i);
+						// All non-positive page sizes share a single manual-entry item; b5 keeps
+						// it from being appended twice.
+						if (pageSize <= 0) {
+							if (!b5) {
+								if (this.enterNumberItem == null) {
+									this.enterNumberItem = new PhoneEntryItem(this, Resources.getInstance().getString(50));
+								}
+								((Container) this).appendComponent(this.enterNumberItem);
+								b5 = true;
+							}
+						} else {
+							((Container) this).appendComponent(new RideItem(this, CommonUtils.formatCountLabel(pageSize), pageSize));
+							// An item count of 1 means the first ride item was just appended, so
+							// on the main instance the back item goes second.
+							if (((Container) this).content.getItemCount() == 1 && !this.isRide()) {
+								((Container) this).appendComponent(this.getBackItem());
+							}
+						}
+					}
+				} else {
+					if (!this.isRide()) {
+						((Container) this).appendComponent(this.getBackItem());
+					}
+					if (this.resetItem == null) {
+						this.resetItem = new ResetItem(this, Resources.getInstance().getString(373));
+					}
+					((Container) this).appendComponent(this.resetItem);
+				}
+				if (this.isRide()) {
+					if (this.exitItem == null) {
+						this.exitItem = new ExitItem(this, Resources.getInstance().getString(374));
+					}
+					((Container) this).appendComponent(this.exitItem);
+				} else {
+					((Container) this).appendComponent(this.getBackItem());
+				}
+				applyFlags = 2;
+				// The display flag 0x8 is consulted only when more than two items are listed.
+				if (((Container) this).content.getItemCount() > 2) {
+					b3 = ((YDisplay.getInstance().getFlags() & 0x8) > 0x0);
+				}
+				b4 = false;
+			} else {
+				switch (order.grade) {
+					case 0:
+					case 1: {
+						break;
+					}
+					case 2: {
+						if (this.menuKeys != null) {
+							final Enumeration<String> elements2 = this.menuKeys.elements();
+							while (elements2.hasMoreElements()) {
+								final String s = elements2.nextElement();
+								Component component2 = null;
+								if (Packet.compareStrings(s, TaxiMenuScreen.closeItem) == 1) {
+									component2 = this.getCloseButton();
+								} else if (Packet.compareStrings(s, TaxiMenuScreen.mapItem) == 1) {
+									component2 = this.getMapButton();
+								} else if (Packet.compareStrings(s, TaxiMenuScreen.lateItem) == 1) {
+									component2 = this.getLateButton();
+								} else if (Packet.compareStrings(s, TaxiMenuScreen.takeOutPassengersItem) == 1) {
+									component2 = this.getTakeOutButton();
+								} else if (Packet.compareStrings(s, TaxiMenuScreen.withPassengersItem) == 1) {
+									component2 = this.getWithPassengersButton();
+								} else if (Packet.compareStrings(s, TaxiMenuScreen.arrivedItem) == 1) {
+									component2 = this.getArrivedButton();
+								} else if (Packet.compareStrings(s, TaxiMenuScreen.routeExtendItem) == 1) {
+									component2 = this.getRouteExtendButton();
+								} else if (Packet.compareStrings(s, TaxiMenuScreen.accidentlyItem) == 1) {
+									component2 = this.getAccidentlyButton();
+								} else if (Packet.compareStrings(s, TaxiMenuScreen.phoneNumbersItem) == 1) {
+									// The group is emptied and refilled on every rebuild.
+									// PhoneItem objects are cached in phoneItems by position and
+									// reused, so the nth non-blank stop reuses the nth item
+									// created earlier.
+									if (this.phoneList != null) {
+										this.phoneList.clear();
+									}
+									if (order != null) {
+										for (int stopCount = order.getStopCount(), j = 0; j < stopCount; ++j) {
+											final String stop = order.getStop(j);
+											if (!CommonUtils.isBlank(stop, true)) {
+												final String trim = stop.trim();
+												int a2;
+												if (this.phoneList == null) {
+													a2 = 0;
+												} else {
+													// a2 is the number of phones already added in this
+													// pass, which is the cache index for this stop.
+													a2 = this.phoneList.items.size();
+												}
+												PhoneItem h;
+												// reuse a previously created phone item where one exists
+												if (this.phoneItems != null && a2 < this.phoneItems.size()) {
+													h = (PhoneItem) this.phoneItems.elementAt(a2);
+												} else {
+													if (this.phoneItems == null) {
+														this.phoneItems = new Vector();
+													}
+													h = new PhoneItem();
+													this.phoneItems.addElement(h);
+													h.addListener(this);
+												}
+												if (h != null) {
+													h.setNumber(trim);
+													h.setLabel(String.valueOf(Resources.getInstance().getString(372)) + ": " + trim);
+													if (this.phoneList == null) {
+														this.phoneList = new ItemGroup(new Layout(2));
+													}
+													this.phoneList.addComponent(h);
+												}
+											}
+										}
+									}
+									// With no phones the group is placed with false. Otherwise it
+									// goes right after the arrived button, or at index 0 when that
+									// button is not on screen.
+									final boolean b6 = this.phoneList != null && this.phoneList.items.size() > 0;
+									((TitledScreen) this).placeInMenu(b6, this.phoneList, b6 ? (this.containsItem(this.arrivedButton) ? (((Container) this).indexOfItem(this.arrivedButton) + 1) : 0) : 0);
+									// Skips the generic placement below, since the group was
+									// placed already.
+									continue;
+								} else if (Packet.compareStrings(s, TaxiMenuScreen.messagesItem) == 1) {
+									component2 = this.getMessageItem();
+								} else if (Packet.compareStrings(s, TaxiMenuScreen.taximeterItem) == 1) {
+									// This key produces no component; it only calls
+									// Order.persist(false) while the menu is built.
+									Order.persist(false);
+								}
+								if (component2 != null) {
+									((TitledScreen) this).placeInMenu(true, component2, -1);
+								}
+							}
+						}
+						((TitledScreen) this).placeInMenu(true, this.getMessageItem(), -1);
+						break;
+					}
+					default: {
+						if (this.confirmButton == null) {
+							this.confirmButton = new Button(Resources.getInstance().getString(6));
+							this.confirmButton.addListener(this);
+						}
+						((Container) this).addComponent(this.confirmButton);
+						if (this.cancelButton == null) {
+							this.cancelButton = new Button(Resources.getInstance().getString(7));
+							this.cancelButton.addListener(this);
+						}
+						((Container) this).addComponent(this.cancelButton);
+						((TitledScreen) this).placeInMenu(true, this.getMessageItem(), -1);
+						break;
+					}
+				}
+			}
+			// Runs before currentRide is updated, so the order is passed explicitly.
+			this.refresh(order, (Object) null);
+			if (this.isRide()) {
+				PlaybackController.getInstance().play(2);
+			}
+		}
+		// Ride-choice lists get no default command labels.
+		if (!b2) {
+			((TitledScreen) this).setCommandLabel(Resources.getInstance().getString(0), 1);
+			((TitledScreen) this).setCommandLabel(Resources.getInstance().getString(2), -1);
+		}
+		// Falls back to focusing the first child when nothing ended up focused.
+		if (super.focused == null) {
+			if (0 < ((Container) this).getGroup().items.size()) {
+				super.addRecursive(((Container) this).getGroup().getChild(0));
+			}
+			this.fillScreen();
+			if (super.focused != null) {
+				this.setFocus(super.focused);
+			}
+		}
+		this.forceRefresh(b4);
+		this.applyLayout(applyFlags, b3, true);
+		// currentRide is assigned only here, at the end. handleClick and refresh(null, ...) act on
+		// the order shown last.
+		this.currentRide = order;
+		super.parent = parent;
+		super.refreshState();
+	}
+
+	public final void selectRide(final int n, final TitledScreen parent) {
+		this.showRide(ItemCache.getInstance().find(n), true, parent);
+	}
+
+	/**
+	 * Dispatch works by identity against the lazily created components. Each request button sends
+	 * only when a session address exists; otherwise the click does nothing.
+	 */
+	public final void handleClick(final ItemEvent itemEvent) {
+		Object o = null;
+		if (itemEvent == null) {
+			return;
+		}
+		if ((o = itemEvent.source) == null) {
+			return;
+		}
+		// Both the row itself and its center field open the message folder.
+		if (this.messageItem != null && (o == this.messageItem || o == this.messageItem.centerField)) {
+			ListLabel.getOrderedInstance().setFolder(this.currentRide, this);
+			return;
+		}
+		if (o == this.mapButton) {
+			final SocketSession address = AudioEngine.getInstance().getSession().getAddress();
+			if (address != null) {
+				final Packet forRequest = Packet.createForRequest(111, this.currentRide);
+				// The map request carries the screen size as "width;height", for example
+				// "240;320".
+				final String group = String.valueOf(this.getWidth()) + ";" + this.getHeight();
+				forRequest.group = group;
+				address.sendMessage(forRequest);
+				forRequest.reset();
+			}
+			return;
+		}
+		if (o == this.lateButton) {
+			RideListScreen.getInstance().showRides(this.currentRide, this);
+			return;
+		}
+		if (o == this.takeOutButton) {
+			final SocketSession address2 = AudioEngine.getInstance().getSession().getAddress();
+			if (address2 != null) {
+				final Packet forRequest2 = Packet.createForRequest(103, this.currentRide);
+				address2.sendMessage(forRequest2);
+				forRequest2.reset();
+			}
+			return;
+		}
+		if (o == this.withPassengersButton) {
+			final SocketSession address3 = AudioEngine.getInstance().getSession().getAddress();
+			if (address3 != null) {
+				final Packet forRequest3 = Packet.createForRequest(104, this.currentRide);
+				address3.sendMessage(forRequest3);
+				forRequest3.reset();
+			}
+			return;
+		}
+		if (o == this.closeButton) {
+			ItemCache.getInstance().sendItem(this.currentRide);
+			SettingsScreen2.getInstance().refreshState();
+			return;
+		}
+		if (o == this.accidentlyButton) {
+			final SocketSession address4 = AudioEngine.getInstance().getSession().getAddress();
+			if (address4 != null) {
+				final Packet forRequest4 = Packet.createForRequest(59, this.currentRide);
+				address4.sendMessage(forRequest4);
+				forRequest4.reset();
+			}
+			return;
+		}
+		if (o == this.routeExtendButton) {
+			final SocketSession address5 = AudioEngine.getInstance().getSession().getAddress();
+			if (address5 != null) {
+				final Packet forRequest5 = Packet.createForRequest(106, this.currentRide);
+				address5.sendMessage(forRequest5);
+				forRequest5.reset();
+			}
+			return;
+		}
+		if (o instanceof PhoneItem) {
+			final PhoneItem h = (PhoneItem) o;
+			// Only phones in this screen's group are dialed.
+			if (this.phoneList != null && h.owner == this.phoneList) {
+				final String number = h.getNumber();
+				DeviceUtil.callPhoneNumber2(number);
+			}
+			return;
+		}
+		if (o == this.confirmButton) {
+			// The confirm button is added only when showRide gets a non-null order, and that order
+			// is kept as currentRide.
+			ItemCache.getInstance().remove(this.currentRide.getStatus());
+			this.onCommand(-1);
+			return;
+		}
+		if (o == this.cancelButton) {
+			ItemCache.getInstance().purgeDeleted();
+			this.onCommand(-1);
+			return;
+		}
+		if (o == this.arrivedButton) {
+			final SocketSession address6 = AudioEngine.getInstance().getSession().getAddress();
+			if (address6 != null) {
+				final Packet forRequest6 = Packet.createForRequest(58, this.currentRide);
+				address6.sendMessage(forRequest6);
+				forRequest6.reset();
+			}
+			return;
+		}
+		if (o == this.taximeterButton) {
+			Order.persist(true);
+		}
+	}
+
+	public final int getRideStatus() {
+		// -2 means no ride is shown.
+		if (this.currentRide == null) {
+			return -2;
+		}
+		return this.currentRide.getStatus();
+	}
+
+	private boolean isRide() {
+		if (this == TaxiMenuScreen.rideInstance) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * -1 navigates back; 1 clicks whatever is focused.
+	 */
+	protected final void onCommand(final int n) {
+		super.onCommand(n);
+		switch (n) {
+			case -1: {
+				((TitledScreen) this).navigateBack();
+				return;
+			}
+			case 1: {
+				this.handleClick(new ItemEvent(super.focused));
+				break;
+			}
+		}
+	}
+
+	/**
+	 * A null order falls back to currentRide. Only a null source or the MessageDataList instance
+	 * updates the message row, and nothing happens until that row exists.
+	 */
+	public final void refresh(Order order, final Object o) {
+		if (order == null) {
+			order = this.currentRide;
+		}
+		if (order != null && (o == null || o == MessageDataList.getInstance()) && this.messageItem != null) {
+			final ValueList items = this.messageItem.values;
+			// Batching applies both slot writes as one change.
+			items.beginBatch();
+			items.setItemAt(0, new Integer(order.getCapacity()));
+			int limit = -1;
+			// Slot 1 is cleared (null) when the limit is 0 or negative.
+			items.setItemAt(1, ((limit = order.getLimit()) <= 0) ? null : new Integer(limit));
+			items.endBatch();
+		}
+	}
+
+	/**
+	 * Each getter builds its component once and registers this screen as its listener once.
+	 */
+	private Button getCloseButton() {
+		if (this.closeButton == null) {
+			this.closeButton = new Button(Resources.getInstance().getString(375));
+			this.closeButton.addListener(this);
+		}
+		return this.closeButton;
+	}
+
+	private Button getLateButton() {
+		if (this.lateButton == null) {
+			this.lateButton = new Button(Resources.getInstance().getString(390));
+			this.lateButton.addListener(this);
+		}
+		return this.lateButton;
+	}
+
+	private Button getMapButton() {
+		if (this.mapButton == null) {
+			this.mapButton = new Button(Resources.getInstance().getString(376));
+			this.mapButton.addListener(this);
+		}
+		return this.mapButton;
+	}
+
+	private Button getTakeOutButton() {
+		if (this.takeOutButton == null) {
+			this.takeOutButton = new Button(Resources.getInstance().getString(377));
+			this.takeOutButton.addListener(this);
+		}
+		return this.takeOutButton;
+	}
+
+	private Button getWithPassengersButton() {
+		if (this.withPassengersButton == null) {
+			this.withPassengersButton = new Button(Resources.getInstance().getString(378));
+			this.withPassengersButton.addListener(this);
+		}
+		return this.withPassengersButton;
+	}
+
+	private Button getArrivedButton() {
+		if (this.arrivedButton == null) {
+			this.arrivedButton = new Button(Resources.getInstance().getString(379));
+			this.arrivedButton.addListener(this);
+		}
+		return this.arrivedButton;
+	}
+
+	private Button getRouteExtendButton() {
+		if (this.routeExtendButton == null) {
+			this.routeExtendButton = new Button(Resources.getInstance().getString(380));
+			this.routeExtendButton.addListener(this);
+		}
+		return this.routeExtendButton;
+	}
+
+	private Button getAccidentlyButton() {
+		if (this.accidentlyButton == null) {
+			this.accidentlyButton = new Button(Resources.getInstance().getString(381));
+			this.accidentlyButton.addListener(this);
+		}
+		return this.accidentlyButton;
+	}
+
+	private InputRow getMessageItem() {
+		if (this.messageItem == null) {
+			this.messageItem = new InputRow(Resources.getInstance().getString(310));
+			this.messageItem.addListener(this);
+		}
+		return this.messageItem;
+	}
+
+	private ListItem getBackItem() {
+		if (this.backItem == null) {
+			this.backItem = new BackItem(this, Resources.getInstance().getString(2));
+		}
+		return this.backItem;
+	}
+
+	/**
+	 * When sendKeyed returns false nothing else happens. The settings screen is refreshed only for
+	 * the main instance.
+	 */
+	protected final void onCommand2(final int n) {
+		ItemCache.getInstance();
+		if (!ItemCache.sendKeyed(this.currentRide, n)) {
+			return;
+		}
+		if (!this.isRide()) {
+			SettingsScreen2.getInstance().refreshState();
+		}
+	}
+}

@@ -1,0 +1,189 @@
+package unnamed;
+
+import javax.microedition.media.Manager;
+
+/**
+ * A cue that plays one note through Manager.playTone. frequency is the note number (0-127) and
+ * duration is in milliseconds.
+ */
+public final class ToneCue extends Notification {
+
+    int frequency = 0;
+    int duration = 0;
+
+    public ToneCue() {
+        super();
+    }
+
+    public ToneCue(int id) {
+        super((byte) 0);
+        setId(id);
+    }
+
+    //=================================================================
+    // Основные свойства
+
+    public final void setId(int id) {
+        // Per-id defaults apply only when the id was 0 before this call. Later id changes keep the
+        // frequency and duration already set.
+        boolean isNew = false;
+        switch (this.id) {
+            case 0:
+                isNew = true;
+                break;
+        }
+        super.setId(id);
+        if (isNew) {
+            switch (this.id) {
+                case 1:
+                    setLevel(100);
+                    setFrequency(98);
+                    setDuration(1000);
+                    break;
+                case 2:
+                    setLevel(100);
+                    setFrequency(88);
+                    setDuration(5000);
+                    break;
+                case 3:
+                    setLevel(100);
+                    setFrequency(78);
+                    setDuration(500);
+                    break;
+                case 4:
+                    setLevel(100);
+                    setFrequency(78);
+                    setDuration(300);
+                    break;
+                case 5:
+                    setLevel(100);
+                    setFrequency(78);
+                    setDuration(500);
+                    break;
+                case 6:
+                    setLevel(100);
+                    setFrequency(78);
+                    setDuration(3000);
+                    break;
+                // Ids other than 1-6 get duration 0, so startPlayback returns false for them.
+                default:
+                    setLevel(100);
+                    setFrequency(0);
+                    setDuration(0);
+                    break;
+            }
+        }
+    }
+
+    /*Gets the kind of the Notification.*/
+    protected final int getKind() {
+        return 1;
+    }
+
+    /*
+        Запускает поток, который проигрывает тон, ждёт его длительность
+        и сообщает контроллеру о начале и окончании проигрывания.
+    */
+    protected final boolean startPlayback(PlaybackController controller) {
+        // A zero duration plays nothing. The duration setters keep it at 0 or above.
+        if (this.duration <= 0) return false;
+        try {
+            // ToneThread.start runs on this thread, so this returns only after the tone and its
+            // wait have finished.
+            new ToneThread(this).start();
+            return true;
+        }
+        catch (Exception e) {}
+        return false;
+    }
+
+    /*
+        Проигрывает тоновую ноту на устройстве.
+    */
+    protected final boolean playTone() {
+        try {
+            // A note outside 0-127 or a negative duration would make playTone throw. The setters'
+            // clamping prevents that, and any exception yields false.
+            Manager.playTone(this.frequency, this.duration, this.level);
+            return super.startPlayback((PlaybackController)null);
+        }
+        catch (Exception e) {}
+    	return false;
+    }
+
+    /*
+        Сообщает контроллеру об остановке проигрывания сигнала.
+    */
+    protected final boolean stopPlayback() {
+        // Manager.playTone gives no handle to cut the note short, so only the controller is told.
+        PlaybackController.getInstance().onPlayerEvent(this, "stopped");
+        return true;
+    }
+
+    //=================================================================
+    // Расширенные свойства
+
+    private void setFrequency(int frequency) {
+        // Clamps to the note range. For example, 200 becomes 127 and -5 becomes 0.
+        if (frequency < 0) this.frequency = 0;
+        else if (frequency > 127) this.frequency = 127;
+        else this.frequency = frequency;
+    }
+
+    public final void setFrequency(String text) {
+        int frequency = CommonUtils.parseInt(text, 0);
+        setFrequency(frequency);
+    }
+
+    /**
+     * Clamps to 0-30000 ms. For example, 45000 becomes 30000.
+     */
+    private void setDuration(int duration) {
+        if (duration < 0) this.duration = 0;
+        else if (duration > 30000) this.duration = 30000;
+        else this.duration = duration;
+    }
+
+    public final void setDuration(String text) {
+        int duration = CommonUtils.parseInt(text, 0);
+        setDuration(duration);
+    }
+
+    //=================================================================
+    // Свойства узла конфигурации
+
+    /*
+        Baseclass override.
+        Also reads the tone frequency and duration from the child nodes.
+    */
+    public final boolean readFrom(Element node) {
+        if (!super.readFrom(node)) return false;
+        int count = node.size();
+        for (int index = 0; index < count; index++) {
+            Element child = node.getChild(index);
+            if (child == null) continue;
+            // Child names are matched trimmed and lower-cased. Unknown or null children are
+            // skipped, and values pass through the clamping setters.
+            String name = child.getText().trim().toLowerCase();
+            if (Packet.compareStrings(name, "ndtnnt") == 1)
+                setFrequency(child.joinStrings());
+            else if (Packet.compareStrings(name, "ndtndr") == 1)
+                setDuration(child.joinStrings());
+        }
+        return true;
+    }
+
+    /*
+        Baseclass override.
+        Also writes the tone frequency and duration as child nodes.
+    */
+    public final Element toNode() {
+        Element node = super.toNode();
+        if (node == null) return null;
+        // The values written are already clamped, so readFrom reads back the same numbers.
+        node.createChildWithText("ndtnnt", Integer.toString(this.frequency));
+        node.createChildWithText("ndtndr", Integer.toString(this.duration));
+        return node;
+    }
+
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+/**
+ * Value editor form is used for entering a single value and a filter
+ * comparison bit mask.
+ */
+public class ValueEditorBase extends FilterDialog {
+    // Label above the value field.
+    private Component nameLabel = null;
+    
+    // A text field for input.
+    InputItem valueField = null;
+    
+    // Label above the comparison check boxes.
+    private Component unitLabel = null;
+    
+    // For comparison mode input.
+    CheckBox flagBit4 = null;
+    /**
+     * The checks map to bits 4, 1 and 2. ValueEditorDialog reads their state directly to build the
+     * mask.
+     */
+    CheckBox flagBit1 = null;
+    CheckBox flagBit2 = null;
+    
+    /**
+     * The hint passed as inputUnit becomes the text field's label when not blank. Each check box
+     * starts from one bit of inputFlags, so a mask of 5 checks the bit 4 and bit 1 boxes and
+     * leaves bit 2 clear.
+     */
+    public ValueEditorBase(String inputTitle, String inputCancel, String inputOK, String inputHeader, String inputValue, String inputUnit, int inputFlags) {
+        // Initialize parent component.
+        super();
+        
+        this.setLayout(new FormLayout(2));
+        this.setTitle(inputTitle);
+        
+        super.suppressRefresh = true;
+        
+        // This is a custom form that handles its commands similar to a dialog.
+        // It will only display two options.
+        this.clearCommandLabels();
+        this.setCommandLabel(inputCancel, 1);
+        this.setCommandLabel(inputOK, -1);
+        this.forceRefresh(true);
+        
+        // A given header is replaced by the generic value label.
+        if (CommonUtils.isBlank(inputHeader, false) == false) {
+            inputHeader = Application.getInstance().getString(260) + ":";
+        }
+        
+        // A blank header is shown as given.
+        nameLabel = new Component();
+        nameLabel.setLabel(inputHeader);
+        nameLabel.focusable = false;
+        this.add(nameLabel);
+        
+        // Allow only one line.
+        valueField = new InputItem();
+        valueField.setValue(inputValue);
+        valueField.setSingleLine(true);
+        
+        // Only 5 characters are allowed.
+        valueField.setMaxLength(5);
+        // With five characters, "12.50" fits but "123.45" does not.
+        valueField.setEditable(true);
+        valueField.focusable = true;
+        if (nameLabel != null) {
+            valueField.label = nameLabel;
+        }
+        
+        if (CommonUtils.isBlank(inputUnit, false) == false) {
+            valueField.setLabel(inputUnit);
+        }
+        
+        valueField.setTraversable(false);
+        
+        // Add the field to this panel.
+        this.add(valueField);
+        
+        // Set the label on top of the check boxes.
+        unitLabel = new Component();
+        unitLabel.setLabel(Application.getInstance().getString(261) + ":");
+        unitLabel.focusable = false;
+        this.add(unitLabel);
+        
+        flagBit4 = new CheckBox();
+        flagBit4.setLabel(Application.getInstance().getString(262));
+        flagBit4.focusable = true;
+        // Set flag state.
+        flagBit4.setChecked((inputFlags & 4) > 0);
+        this.add(flagBit4);
+        flagBit1 = new CheckBox();
+        flagBit1.setLabel(Application.getInstance().getString(263));
+        flagBit1.focusable = true;
+        // Set flag state.
+        flagBit1.setChecked((inputFlags & 1) > 0);
+        this.add(flagBit1);
+        flagBit2 = new CheckBox();
+        flagBit2.setLabel(Application.getInstance().getString(264));
+        flagBit2.focusable = true;
+        // Set flag state.
+        flagBit2.setChecked((inputFlags & 2) > 0);
+        this.add(flagBit2);
+    }
+}
