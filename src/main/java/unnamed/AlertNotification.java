@@ -122,7 +122,7 @@ extends Notification
 		// Nothing starts without a positive display duration and a non-blank title.
 		if(displayDuration <= 0)
 			return false;
-		else if(Utils.isEmpty(title, true))
+		else if(CommonUtils.isBlank(title, true))
 			return false;
 
 		try
@@ -215,7 +215,7 @@ extends Notification
 
 	public final String getTitle()
 	{
-		if(Utils.isEmpty(title, false))
+		if(CommonUtils.isBlank(title, false))
 			return "";
 		else
 			return title.toUpperCase();
@@ -236,7 +236,7 @@ extends Notification
 
 	public final void setDisplayDurationFromText(String durationStr)
 	{
-		setDisplayDuration(Utils.parseInt(durationStr, 0));
+		setDisplayDuration(CommonUtils.parseInt(durationStr, 0));
 	}
 
 	/**

@@ -714,7 +714,8 @@ public class Application implements Runnable {
      * Развилка работы программы
      */
     public void run() {
-		if (!CommonUtils.logLine(ConfigManager.getInstance().getPlan().id) && !ConfigManager.getInstance().getPlan().isEmpty()) {
+		// A service id with a stored host list refreshes that list at start.
+		if (CommonUtils.isPositive(ConfigManager.getInstance().getPlan().id) && !ConfigManager.getInstance().getPlan().isEmpty()) {
 			this.startRequest(null, null);
 		}
 

@@ -18,7 +18,7 @@ public final class BitmaskFilter implements ItemHandler {
 	 * default), masked and compared with expectedValue; the item is rejected when that result
 	 * shares any bit with resultValue.
 	 */
-	public final boolean matches(Scrollable li) {
+	public final boolean matches(CanvasHost li) {
 		if(li == null) {
 			return true;
 		}

@@ -246,10 +246,10 @@ public class ConfigManager {
 		return list.size();
 	}
 
-	public final OverlayItem getOverlay(int iItem) {
+	public final PrefixedName getOverlay(int iItem) {
 		java.util.Vector list = this.overlays;
 		if ((list != null) && ((iItem >= 0) && (iItem < list.size()))) {
-			return (OverlayItem) list.elementAt(iItem);
+			return (PrefixedName) list.elementAt(iItem);
 		} else {
 			return null;
 		}
@@ -394,7 +394,7 @@ public class ConfigManager {
 		if (data == null) return false;
 
 		// The entire packet must be in "data" form, or we cannot update the application data.
-		Record node = DeviceUtil.parseXml(data, "UTF-8");
+		Element node = DeviceUtil.parseXml(data, "UTF-8");
 		if (node == null) return false;
 
 		String value = node.getText();
@@ -403,16 +403,16 @@ public class ConfigManager {
 		if (Packet.compareStrings(value, "data") != 1) return false;
 
 		// Book the node by type and key.
-		Record grpPz = null;
-		Record grpT  = null;
-		Record grpP  = null;
-		Record grpI  = null;
-		Record grpO  = null;
-		Record grpL  = null;
-		Record grpR  = null;
-		Record grpZ  = null;
-		Record grpF  = null;
-		Record rec   = null;
+		Element grpPz = null;
+		Element grpT  = null;
+		Element grpP  = null;
+		Element grpI  = null;
+		Element grpO  = null;
+		Element grpL  = null;
+		Element grpR  = null;
+		Element grpZ  = null;
+		Element grpF  = null;
+		Element rec   = null;
 
 		int iCount = node.size();
 		for (int ii = 0; ii < iCount; ii++) {
@@ -530,7 +530,7 @@ public class ConfigManager {
 		}
 		{
 			// Unlike the size lists, overlays are not deduplicated. Every "i" item becomes an
-			// OverlayItem, blank text included.
+			// PrefixedName, blank text included.
 			if (grpP != null) {
 				bResult = true;
 				this.getOverlays().removeAllElements();
@@ -543,7 +543,7 @@ public class ConfigManager {
 					String tag = rec.getText();
 					if (CommonUtils.isBlank(tag, true)) continue;
 					if (Packet.compareStrings(tag, "i") == 1) {
-						OverlayItem item = new OverlayItem(rec.joinStrings());
+						PrefixedName item = new PrefixedName(rec.joinStrings());
 						this.getOverlays().addElement(item);
 					}
 				}
@@ -558,7 +558,7 @@ public class ConfigManager {
 				// The single letters map to fixed column keys; unknown letters are skipped. A
 				// column is added once, in document order, and bValue records that at least one
 				// was added.
-				FilterColumnListForm.getInstance().getColumnNames().removeAllElements();
+				ConfigPanel.getInstance().getOptionNames().removeAllElements();
 
 				iCount = grpF.size();
 				for (int ii = 0; ii < iCount; ii++) {
@@ -596,8 +596,8 @@ public class ConfigManager {
 						}
 
 						if (CommonUtils.isBlank(key, false)) continue;
-						if (!FilterColumnListForm.getInstance().getColumnNames().contains(key)) {
-							FilterColumnListForm.getInstance().getColumnNames().addElement(key);
+						if (!ConfigPanel.getInstance().getOptionNames().contains(key)) {
+							ConfigPanel.getInstance().getOptionNames().addElement(key);
 							bValue = true;
 						}
 					}
@@ -762,7 +762,7 @@ public class ConfigManager {
 							key = TaxiMenuScreen.mapItem;
 						} else
 						if (Packet.compareStrings(value2, "m") == 1) {
-							key = TaxiMenuScreen.exitItem;
+							key = TaxiMenuScreen.closeItem;
 						} else
 						if (Packet.compareStrings(value2, "t") == 1) {
 							key = TaxiMenuScreen.takeOutPassengersItem;
@@ -842,7 +842,7 @@ public class ConfigManager {
 
 							int iMax = rec.size();
 							for (int jj = 0; jj < iMax; jj++) {
-								Record item = rec.getChild(jj);
+								Element item = rec.getChild(jj);
 								if (item == null) continue;
 
 								String itemKey = item.getText().trim().toLowerCase();
@@ -856,7 +856,7 @@ public class ConfigManager {
 
 								int iLen = item.size();
 								for (int kk = 0; kk < iLen; kk++) {
-									Record field = item.getChild(kk);
+									Element field = item.getChild(kk);
 									if (field == null) continue;
 
 									String fieldKey = field.getText().trim().toLowerCase();
@@ -894,7 +894,7 @@ public class ConfigManager {
 						} else if (Packet.compareStrings(tag, "mu")  == 1) {
 							int iMax = rec.size();
 							for (int jj = 0; jj < iMax; jj++) {
-								Record item = rec.getChild(jj);
+								Element item = rec.getChild(jj);
 								if (item == null) continue;
 
 								String itemKey = item.getText().trim().toLowerCase();
@@ -908,7 +908,7 @@ public class ConfigManager {
 
 								int iLen = item.size();
 								for (int kk = 0; kk < iLen; kk++) {
-									Record field = item.getChild(kk);
+									Element field = item.getChild(kk);
 									if (field == null) continue;
 
 									String fieldKey = field.getText().trim().toLowerCase();
@@ -942,7 +942,7 @@ public class ConfigManager {
 						} else if (Packet.compareStrings(tag, "sg")  == 1) {
 							int iMax = rec.size();
 							for (int jj = 0; jj < iMax; jj++) {
-								Record item = rec.getChild(jj);
+								Element item = rec.getChild(jj);
 								if (item == null) continue;
 
 								String itemKey = item.getText().trim().toLowerCase();
@@ -956,7 +956,7 @@ public class ConfigManager {
 
 								int iLen = item.size();
 								for (int kk = 0; kk < iLen; kk++) {
-									Record field = item.getChild(kk);
+									Element field = item.getChild(kk);
 									if (field == null) continue;
 
 									String fieldKey = field.getText().trim().toLowerCase();
@@ -1084,7 +1084,7 @@ public class ConfigManager {
 	public final boolean applyResponse(Packet response) {
 		if (response == null) return false;
 
-		Record parent = null;
+		Element parent = null;
 		String value  = null;
 		int    iValue = 0;
 
@@ -1093,7 +1093,7 @@ public class ConfigManager {
 		if (parent != null) {
 			int iCount = parent.size();
 			for (int ii = 0; ii < iCount; ii++) {
-				Record rec = parent.getChild(ii);
+				Element rec = parent.getChild(ii);
 				if (rec == null) continue;
 
 				String key = rec.getText();
@@ -1115,7 +1115,7 @@ public class ConfigManager {
 		if (parent != null) {
 			int iCount = parent.size();
 			for (int ii = 0; ii < iCount; ii++) {
-				Record node = parent.getChild(ii);
+				Element node = parent.getChild(ii);
 				if (node == null) continue;
 
 				// Save all the application configuration options.
@@ -1134,13 +1134,13 @@ public class ConfigManager {
 					Packet.applyFontAttributes(node);
 
 				} else if (Packet.compareStrings(tag, "int") == 1) {
-					Record grpFnt = null;
-					Record grpP   = null;
-					Record grpMsb = null;
+					Element grpFnt = null;
+					Element grpP   = null;
+					Element grpMsb = null;
 
 					int iCount2 = node.size();
 					for (int jj = 0; jj < iCount2; jj++) {
-						Record q = node.getChild(jj);
+						Element q = node.getChild(jj);
 						if (q == null) continue;
 
 						String qtag = q.getText();

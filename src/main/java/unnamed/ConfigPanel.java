@@ -430,23 +430,23 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                                     } else {
                                         filter.useField = false;
                                         // Send a packet of type 26 carrying the sector id.
-                                        Connection connection = Session.getInstance().getNetwork().getConnection();
+                                        SocketSession connection = ConfigManager.getInstance().getSession().getConnection();
                                         // With no connection, no packet is sent, but the filter is
                                         // still stored below.
                                         if (connection != null) {
-                                            Packet packet = Packet.obtain(26);
-                                            ParamNode params = packet.params;
+                                            Packet packet = Packet.create(26);
+                                            Element params = packet.extras;
                                             if (params == null) {
-                                                params = new ParamNode();
-                                                packet.params = params;
+                                                params = new Element();
+                                                packet.extras = params;
                                             }
-                                            // -1 is the fallback passed to Packet.toInt when the
+                                            // -1 is the fallback passed to Packet.asInt when the
                                             // value is converted for "si".
-                                            params.put("i", null).put("si", Integer.toString(Packet.toInt(filter.value, -1)));
-                                            connection.send(packet);
-                                            // The packet goes back to Packet here and must not be
-                                            // touched after this call.
-                                            packet.release();
+                                            params.createChildWithText("i", null).createChildWithText("si", Integer.toString(Packet.asInt(filter.value, -1)));
+                                            connection.sendMessage(packet);
+                                            // The packet is cleared here and must not be touched
+                                            // after this call.
+                                            packet.reset();
                                         }
                                     }
                                 }
@@ -465,11 +465,11 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
             }
             // Only the default list is saved and reloads the order list; other lists change only
             // in memory. The order list is redrawn in every case.
-            if (currentSet == FilterList.getDefault()) {
-                FilterStore.getInstance().save();
-                OrderListForm.getInstance().reload();
+            if (currentSet == FilterList.getInstance()) {
+                ConfigManager.getInstance().isLoading();
+                OrderListForm.getHot().reprocessAll();
             }
-            OrderListForm.getInstance().updateVisible(false);
+            OrderListForm.getHot().updateVisible(false);
             return;
         case 1:
             // Act on the focused item.

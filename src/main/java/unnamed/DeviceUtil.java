@@ -7,6 +7,10 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
+import org.kxml2.io.KXmlParser;
+import org.kxml2.io.KXmlSerializer;
+import org.kxml2.kdom.Document;
+
 public final class DeviceUtil {
 	private static String platformName=null;
 	private static String appVersion=null;
@@ -359,18 +363,15 @@ public final class DeviceUtil {
 		if(encoding==null)
 			encoding = "UTF-8";
 		try {
-			XmlDocument textDoc = new XmlDocument();
-			XmlReader reader = new XmlReader();
+			Document textDoc = new Document();
+			KXmlParser reader = new KXmlParser();
 			ByteArrayInputStream is = null;
 			is = new ByteArrayInputStream(bytes);
 			reader.setInput(is, encoding);
 			textDoc.parse(reader);
 	
-			// Thrown so the catch below turns a rootless document into null.
-			if(textDoc.rootIndex==-1)
-				throw new RuntimeException("Document has no root element!");
-	
-			ElementList tmp=(ElementList)textDoc.getElement(textDoc.rootIndex);
+			// Throws for a rootless document, which the catch below turns into null.
+			org.kxml2.kdom.Element tmp=textDoc.getRootElement();
 	
 			if(tmp==null)
 				return null;
@@ -389,25 +390,25 @@ public final class DeviceUtil {
 	/**
 	 * @return <code>null</code> without an element, <code>""</code> on failure, else XML
 	 */
-	public static String writeXml(Element rt, String rootName, String streamEncoding) {
+	public static String writeXml(Element rt, String docEncoding, String streamEncoding) {
 		if(rt==null)
 			return null;
 
 		String th0=null;
 		try {
-			ElementList elVal = rt.store;
+			org.kxml2.kdom.Element elVal = rt.store;
 			if(elVal==null)
 				return null;
 			
-			XmlDocument doc=new XmlDocument();
-			doc.rootName=rootName;
+			Document doc=new Document();
+			doc.setEncoding(docEncoding);
 			doc.addChild(2,elVal);
 			ByteArrayOutputStream fos=new ByteArrayOutputStream();
-			XmlWriter writer = null;
+			KXmlSerializer writer = null;
 			writer = new XmlNullWriter();
 			writer.setOutput(fos, streamEncoding);
 			doc.write(writer);
-			writer.finish();
+			writer.flush();
 		
 			// Decoded as UTF-8 whatever streamEncoding was, falling back to the platform default.
 			try {
@@ -469,6 +470,12 @@ public final class DeviceUtil {
 
 	public static int getZeroValue() {
 		return 0;
+	}
+
+	public static void refresh() {
+	}
+
+	public static void refreshLocation() {
 	}
 
 	private static String getSystemProperty(String property) {

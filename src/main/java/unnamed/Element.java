@@ -2,14 +2,14 @@ package unnamed;
 
 public final class Element
 {
-	Node store;
+	org.kxml2.kdom.Element store;
 
 	public Element()
 	{
 		store = null;
 	}
 
-	public Element(Node nodeList)
+	public Element(org.kxml2.kdom.Element nodeList)
 	{
 		store = nodeList;
 	}
@@ -25,10 +25,10 @@ public final class Element
 			return "";
 
 		String result = "";
-		for(int i=0; i<count && store.isTextAt(i); i++)
+		for(int i=0; i<count && store.isText(i); i++)
 		{
-			String val = store.isTextAt(i) ? (String)store.elementAt(i) : null;
-			if(!Utils.isEmpty(val, false))
+			String val = store.isText(i) ? (String)store.getChild(i) : null;
+			if(!CommonUtils.isBlank(val, false))
 				result = result + val;
 		}
 
@@ -40,7 +40,7 @@ public final class Element
 		if(store == null)
 			return 0;
 
-		return store.size();
+		return store.getChildCount();
 	}
 
 	public final Element addChild(Element element)
@@ -49,7 +49,7 @@ public final class Element
 			return null; // null-return
 
 		// The backing node is created on demand, so an empty element can still receive children.
-		ensureStore().add(2, element.store);
+		ensureStore().addChild(2, element.store);
 
 		return element;
 	}
@@ -61,7 +61,7 @@ public final class Element
 
 	public final Element createChildWithText(String nodeName, String nodeText)
 	{
-		if(Utils.isEmpty(nodeName, false))
+		if(CommonUtils.isBlank(nodeName, false))
 			return null; // null-return
 
 		Element element = new Element();
@@ -69,10 +69,10 @@ public final class Element
 
 		// Text is attached only when non-empty; an empty text yields a child holding just its
 		// name.
-		if(!Utils.isEmpty(nodeText, false))
+		if(!CommonUtils.isBlank(nodeText, false))
 		{
 			element.clearChildren();
-			element.ensureStore().add(4, Utils.isEmpty(nodeText, false) ? "" : nodeText);
+			element.ensureStore().addChild(4, CommonUtils.isBlank(nodeText, false) ? "" : nodeText);
 		}
 
 		return addChild(element);
@@ -85,8 +85,8 @@ public final class Element
 			return null; // null-return
 
 		// Text entries are not treated as children here and yield null.
-		Object obj = store.elementAt(nodeIndex);
-		Node node = obj instanceof Node ? (Node)obj : null;
+		Object obj = store.getChild(nodeIndex);
+		org.kxml2.kdom.Element node = obj instanceof org.kxml2.kdom.Element ? (org.kxml2.kdom.Element)obj : null;
 		if(node == null)
 			return null; // null-return
 		return new Element(node);
@@ -101,7 +101,7 @@ public final class Element
 			return "";
 
 		String val = store.getName();
-		if(Utils.isEmpty(val, false))
+		if(CommonUtils.isBlank(val, false))
 			return "";
 
 		return val;
@@ -116,13 +116,13 @@ public final class Element
 	{
 		if(store != null)
 			while(size() > 0)
-				store.removeAt(0);
+				store.removeChild(0);
 	}
 
-	private Node ensureStore()
+	private org.kxml2.kdom.Element ensureStore()
 	{
 		if(store == null)
-			store = new Node();
+			store = new org.kxml2.kdom.Element();
 		return store;
 	}
 

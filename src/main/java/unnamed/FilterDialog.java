@@ -66,11 +66,11 @@ public class FilterDialog extends TitledScreen {
 		FilterDialog dialog;
 		if(done = (dialog = createAndShow(title, message, nextBtnTitle, cancelBtnTitle)).accepted) {
 			SocketConnectionDispatcher con;
-			ConnectionHandler connection;
+			SocketSession connection;
 			// send packet type 5 over the open connection before exiting
 			if(ConfigManager.getInstance().isInitialized() && (con = ConfigManager.getInstance().getSession()) != null && (connection = con.getConnection()) != null) {
 				Packet msg = Packet.create(5);
-				connection.send(msg);
+				connection.sendMessage(msg);
 				msg.reset();
 			}
 			Application.getInstance().exit();

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class FormPanel extends ItemGroup implements Scrollable {
+public final class FormPanel extends ItemGroup {
 	private ChoiceItem westIcon;
 	InputBase contentField;
 	private FormPanel nestedPanel;

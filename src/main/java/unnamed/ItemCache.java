@@ -123,7 +123,7 @@ public final class ItemCache
             return false;
         }
         // Only categories 56 and 57 carry order bundles. Any other packet returns false.
-        switch (packet.getCategory())
+        switch (packet.getType())
         {
             case 56:
             case 57:
@@ -192,19 +192,19 @@ public final class ItemCache
                 // them as optional.
                 if (order.details != null)
                 {
-                    item.createChildWithText("dt", Double.toString(order.details.dt));
-                    item.createChildWithText("dta", Double.toString(order.details.dta));
-                    item.createChildWithText("dtc", Double.toString(order.details.dtc));
-                    item.createChildWithText("dca", Double.toString(order.details.dca));
-                    item.createChildWithText("dcc", Double.toString(order.details.dcc));
-                    item.createChildWithText("dw", Double.toString(order.details.dw));
-                    item.createChildWithText("dwa", Double.toString(order.details.dwa));
-                    item.createChildWithText("dwc", Double.toString(order.details.dwc));
-                    item.createChildWithText("dmt", Double.toString(order.details.dmt));
-                    item.createChildWithText("dmd", Double.toString(order.details.dmd));
-                    item.createChildWithText("dm", Double.toString(order.details.dm));
-                    item.createChildWithText("dma", Double.toString(order.details.dma));
-                    item.createChildWithText("dmc", Double.toString(order.details.dmc));
+                    item.createChildWithText("dt", Double.toString(order.details.minValue));
+                    item.createChildWithText("dta", Double.toString(order.details.offset));
+                    item.createChildWithText("dtc", Double.toString(order.details.zoom));
+                    item.createChildWithText("dca", Double.toString(order.details.padding));
+                    item.createChildWithText("dcc", Double.toString(order.details.gain));
+                    item.createChildWithText("dw", Double.toString(order.details.maxValue));
+                    item.createChildWithText("dwa", Double.toString(order.details.bias));
+                    item.createChildWithText("dwc", Double.toString(order.details.scaleFactor));
+                    item.createChildWithText("dmt", Integer.toString(order.details.selected));
+                    item.createChildWithText("dmd", Double.toString(order.details.start));
+                    item.createChildWithText("dm", Double.toString(order.details.end));
+                    item.createChildWithText("dma", Double.toString(order.details.delay));
+                    item.createChildWithText("dmc", Double.toString(order.details.speed));
                 }
                 bundle.addChild(item);
             }
@@ -244,8 +244,8 @@ public final class ItemCache
                 {
                     int id = order.getStatus();
                     int isDetails = 0;
-                    // A local load marks every order modified with grade -1, so the own-order
-                    // comparison below never applies to it.
+                    // A local load marks every order modified with grade -1, so the filter check
+                    // below never applies to it.
                     if (packet == null)
                     {
                         if (!order.modified)
@@ -256,15 +256,15 @@ public final class ItemCache
                     }
                     else
                     {
-                        switch (packet.getCategory())
+                        switch (packet.getType())
                         {
                             case 57:
                                 isDetails = 1;
                         }
                     }
                     // skip = 1 means the incoming order is not stored as-is. Type 2 is always
-                    // skipped. An unmodified grade-0 order is skipped when it compares equal to
-                    // the own order fields.
+                    // skipped. An unmodified grade-0 order is skipped when it matches a filter of
+                    // the hot list (FilterList.getInstance()).
                     int skip = 0;
                     switch (order.type)
                     {
@@ -276,7 +276,7 @@ public final class ItemCache
                         switch (order.grade)
                         {
                             case 0:
-                                if (Packet.compareValues(order, SettingsScreen3.getOwnOrderFields()))
+                                if (Packet.matchesAnyEntry(order, FilterList.getInstance()))
                                 {
                                     skip = 1;
                                 }
@@ -357,16 +357,16 @@ public final class ItemCache
                         entry.read = false;
                         entry.type = 2;
                         entry.setText(Application.getInstance().getString(371));
-                        if (!((RideStatusScreen)TaxiMenuScreen.getTitleLabel()).isCurrent())
+                        if (!TaxiMenuScreen.getRideInstance().isCurrent())
                         {
                             entry.read = true;
-                            TaxiMenuScreen.getTitleLabel().showRideById(id, SettingsScreen2.getInstance());
+                            TaxiMenuScreen.getRideInstance().selectRide(id, SettingsScreen2.getInstance());
                         }
                         MessageDataList.getInstance().addItem(entry);
                     }
                     // While this id is on screen, skipped, grade-2 and type-1/2 entries only
                     // refresh the screen. Any other entry is reset to grade -1.
-                    if ((((RideStatusScreen)TaxiMenuScreen.getTitleLabel()).isCurrent()) && (TaxiMenuScreen.getTitleLabel().getRideStatus() == id))
+                    if ((TaxiMenuScreen.getRideInstance().isCurrent()) && (TaxiMenuScreen.getRideInstance().getRideStatus() == id))
                     {
                         if (skip != 1)
                         {
@@ -517,18 +517,18 @@ public final class ItemCache
             id = order.getStatus();
         }
         // A non-positive id, which includes a null order, counts as done without sending unless
-        // settings flag bit 1 is set.
-        if ((!CommonUtils.isPositive(id)) && (((ConfigManager.getInstance().getSettings().flags & 1) <= 0)))
+        // bit 1 of the settings level ("mt") is set.
+        if ((!CommonUtils.isPositive(id)) && (((ConfigManager.getInstance().getSettings().level & 1) <= 0)))
         {
             return true;
         }
         SocketSession session;
-        if ((session = ConfigManager.getInstance().getSession().getAddress()) != null)
+        if ((session = ConfigManager.getInstance().getSession().getConnection()) != null)
         {
             // The packet carries the cached entry for this id, not the argument, and that entry
             // can be null.
             Order stored = this.find(id);
-            Packet packet = Packet.create(105, stored);
+            Packet packet = Packet.createForRequest(105, stored);
             session.sendMessage(packet);
             packet.reset();
             return true;
@@ -544,9 +544,9 @@ public final class ItemCache
     protected static boolean sendKeyed(Order order, int key)
     {
         SocketSession session;
-        if ((session = ConfigManager.getInstance().getSession().getAddress()) != null)
+        if ((session = ConfigManager.getInstance().getSession().getConnection()) != null)
         {
-            Packet packet = Packet.create(51, order);
+            Packet packet = Packet.createForRequest(51, order);
             // The key travels as its decimal text in the packet group.
             packet.group = Integer.toString(key);
             session.sendMessage(packet);

@@ -95,8 +95,8 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 		if ( (event == null) || (event.source == null) )
 			return;
 		
-		SocketSession session = null;
-		SocketConnection connection = null;
+		SocketConnectionDispatcher session = null;
+		SocketSession connection = null;
 		Packet p = null;
 		if (event.source == this.sectorOnCommand)
 		{

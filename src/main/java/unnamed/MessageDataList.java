@@ -202,12 +202,12 @@ public final class MessageDataList {
             return false;
         }
         MessageEntry messageEntry = new MessageEntry();
-        messageEntry.reset();
+        messageEntry.resetState();
         boolean parsed = false;
         boolean knownCategory = true;
         // Type 1 stays for the categories that only break; any category not listed is rejected.
         int messageType = 1;
-        switch (packet.getCategory()) {
+        switch (packet.getType()) {
             case 58:
             case 59:
             case 103:
@@ -236,7 +236,7 @@ public final class MessageDataList {
         if (knownCategory) {
             Element rootE = packet.root;
             if (null != rootE) {
-                int objCount = rootE.getChildCount();
+                int objCount = rootE.size();
                 // The text comes from children named "g"; with several, the last one wins. Blank
                 // text rejects the packet.
                 for (int i = 0; i < objCount; i++) {
@@ -262,9 +262,9 @@ public final class MessageDataList {
         switch (messageEntry.type) {
             case 2:
             case 3: {
-                Element c = packet.innerChild;
+                Element c = packet.extras;
                 if (null != c) {
-                    int objCount = c.getChildCount();
+                    int objCount = c.size();
                     for (int i = 0; i < objCount; i++) {
                         Element child = c.getChild(i);
                         if (null != child && Packet.compareStrings(child.getText(), "i") == 1) {
@@ -334,7 +334,7 @@ public final class MessageDataList {
             notifyPaused = true;
             clear();
             int notifyTypes = 4;
-            int objCount = messageData.getChildCount();
+            int objCount = messageData.size();
             for (int i = 0; i < objCount; i++) {
                 MessageEntry item = new MessageEntry();
                 // Each entry gets a fresh ID from its date, so a saved mdid is not kept.
@@ -369,15 +369,15 @@ public final class MessageDataList {
         if (item == null) {
             return false;
         }
-        if (!Singleton.getInstance().isConfigured()) {
+        if (!ConfigManager.getInstance().isInitialized()) {
             return false;
         }
         // Nothing is shown while the app is not configured or while the main screen is current. An
         // already read item is shown but reports false.
-        if (!((TitledScreen) TaxiMenuScreen.getMainScreen()).isCurrent()) {
+        if (!((TitledScreen) TaxiMenuScreen.getInstance()).isCurrent()) {
             // Signal 5 is given only for messages shown as they arrive.
             if (force) {
-                Notifier.getInstance().signal(5);
+                PlaybackController.getInstance().play(5);
             }
             // showItem runs before the read flag is set, so the form lays out an unread message.
             MessageDetailForm.getInstance().showItem(item, this, messageInfo, itemParent);
@@ -425,7 +425,7 @@ public final class MessageDataList {
         // Only bits 1, 2 and 4 reach the views. The main list and the settings screen always get
         // the changes.
         if (types > 0 && (types & 7) > 0) {
-            if (Singleton.getInstance().isConfigured()) {
+            if (ConfigManager.getInstance().isInitialized()) {
                 MessageListForm.getInstance().processChanges(vector);
                 SettingsScreen2.getInstance().refresh(this);
                 // A null vector means a full reload: counters are rebuilt from scratch, and the

@@ -45,7 +45,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
         forceRefresh( true);
         listModel = new FormPanel();
         // Must follow creating listModel, since setItemCount does nothing without it.
-        setItemCount( Singleton.getInstance().getLineCount());
+        setItemCount( ConfigManager.getInstance().getLineCount());
         listView = new ListView();
         listView.setLayout( new FormLayout( 2));
         listView.setModel( listModel);

@@ -25,7 +25,7 @@ public final class NameValue
 	 */
 	public final String getName()
 	{
-		if(Utils.isEmpty(name, false))
+		if(CommonUtils.isBlank(name, false))
 			return "";
 
 		return name;
@@ -33,7 +33,7 @@ public final class NameValue
 
 	public final String toString()
 	{
-		if(Utils.isEmpty(value, false))
+		if(CommonUtils.isBlank(value, false))
 			return "";
 
 		return value;

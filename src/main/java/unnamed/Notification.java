@@ -99,7 +99,7 @@ public class Notification
 
 	public final void setLevelFromText(String levelStr)
 	{
-		setLevel(Utils.parseInt(levelStr, 0));
+		setLevel(CommonUtils.parseInt(levelStr, 0));
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class Notification
 
 	public final void setVibrateDurationFromText(String durationStr)
 	{
-		setVibrateDuration(Utils.parseInt(durationStr, 0));
+		setVibrateDuration(CommonUtils.parseInt(durationStr, 0));
 	}
 
 	public final void setBlinkDuration(int duration)
@@ -132,7 +132,7 @@ public class Notification
 
 	public final void setBlinkDurationFromText(String durationStr)
 	{
-		setBlinkDuration(Utils.parseInt(durationStr, 0));
+		setBlinkDuration(CommonUtils.parseInt(durationStr, 0));
 	}
 
 	public boolean readFrom(Element xmlElement)
@@ -154,18 +154,18 @@ public class Notification
 			// key keeps its last value.
 			String key = child.getText().trim().toLowerCase();
 			if(Packet.compareStrings(key, "ndstp") == 1)
-				kind = Utils.parseInt(child.joinStrings(), 0);
+				kind = CommonUtils.parseInt(child.joinStrings(), 0);
 			else if(Packet.compareStrings(key, "ndid") == 1)
-				setId(Utils.parseInt(child.joinStrings(), 0));
+				setId(CommonUtils.parseInt(child.joinStrings(), 0));
 			else if(Packet.compareStrings(key, "ndsvl") == 1)
 				setLevelFromText(child.joinStrings());
 			else if(Packet.compareStrings(key, "ndvbe") == 1)
-				vibrateEnabled = Utils.parseBoolean(child.joinStrings(), false);
+				vibrateEnabled = CommonUtils.parseBoolean(child.joinStrings(), false);
 			else if(Packet.compareStrings(key, "ndvbdr") == 1)
 				setVibrateDurationFromText(child.joinStrings());
 			else if(Packet.compareStrings(key, "ndble") == 1 ||
 				Packet.compareStrings(key, "ndfle") == 1)
-				blinkEnabled = Utils.parseBoolean(child.joinStrings(), false);
+				blinkEnabled = CommonUtils.parseBoolean(child.joinStrings(), false);
 			else if(Packet.compareStrings(key, "ndbldr") == 1 ||
 				Packet.compareStrings(key, "ndfldr") == 1)
 				setBlinkDurationFromText(child.joinStrings());

@@ -55,7 +55,7 @@ public final class NotificationRegistry
 			return null; // null-return
 
 		// A non-positive key falls back to the notification's own id.
-		int idKey = Utils.isPositive(key) ? key : nt.id;
+		int idKey = CommonUtils.isPositive(key) ? key : nt.id;
 		Integer k = new Integer(idKey);
 		try
 		{
@@ -146,7 +146,7 @@ public final class NotificationRegistry
 				continue;
 
 			String nodeName = nodeElement.getText().trim();
-			if(Utils.isEmpty(nodeName, false))
+			if(CommonUtils.isBlank(nodeName, false))
 				continue;
 
 			// The first pass reads only the kind; the node is then read again into the matching

@@ -156,11 +156,11 @@ implements CommandListener2
 		Font2 settings = Font2.getDefault();
 
 		// Captured before the validity check, so cancel restores exactly what was in effect, even
-		// settings that fail Packet.isValid.
+		// settings that fail Packet.isFontObject.
 		savedSettings = settings;
 
 		// Null or invalid settings fall through to red, medium and no flags.
-		if (! Packet.isValid(settings)) settings = null;
+		if (! Packet.isFontObject(settings)) settings = null;
 
 		// Must mirror buildSettings: ascent 32 is green, 64 is blue, anything else red.
 		switch ((settings == null)? 0: settings.getAscent())

@@ -58,7 +58,7 @@ public final class OrderListForm extends TitledScreen
     setCommandLabel(Application.getInstance().getString(17), 1);
     setCommandLabel(Application.getInstance().getString(2), -1);
 
-    updateScreen(true);
+    forceRefresh(true);
 
     sorter = new FormPanel();
 
@@ -106,9 +106,9 @@ public final class OrderListForm extends TitledScreen
   private void updateTitle()
   {
 
-    writeState(this.getTitlebar());
+    writeState(this.getTitleBar());
 
-    TitledScreen.placeAtIndex(true, this.getCommandBar(), this.getTitlebar(), 0);
+    TitledScreen.placeAtIndex(true, this.getBottomMenu(), this.getTitleBar(), 0);
 
     this.updateBottomMenu(true);
   }
@@ -177,14 +177,14 @@ public final class OrderListForm extends TitledScreen
       case 0:
       case 1:
       case 2:
-        if (order.orderGradeType != this.mode)
+        if (order.grade != this.mode)
         {
           switch (this.mode)
           {
             case 0:
               if ((ConfigManager.getInstance().getThreadCount() & 1) > 0)
               {
-                switch (order.orderGradeType)
+                switch (order.grade)
                 {
                   case 0:
                   case 1:
@@ -205,7 +205,7 @@ public final class OrderListForm extends TitledScreen
         }
         break;
       default:
-        switch (order.orderGradeType)
+        switch (order.grade)
         {
           case 0:
           case 1:
@@ -501,7 +501,7 @@ public final class OrderListForm extends TitledScreen
       listEntry.label = order.toString();
     }
 
-    switch (order.orderGradeType)
+    switch (order.grade)
     {
       case 0:
       case 1:
@@ -509,7 +509,7 @@ public final class OrderListForm extends TitledScreen
         listEntry.priority = -1;
         break;
       default:
-        listEntry.priority = order.priority == 1 ? 1 : 0;
+        listEntry.priority = order.getPriority() == 1 ? 1 : 0;
         break;
     }
 
@@ -675,7 +675,7 @@ public final class OrderListForm extends TitledScreen
     boolean access = false;
     // Flag 8 of the display manager enables the full-screen button rows.
     boolean screenFullMode = (DisplayManager.getInstance().getFlags() & 8) > 0;
-    int normalScreenMode = TitledScreen.SCREEN_LAYOUT_LIST;
+    int normalScreenMode = TitledScreen.defaultMode;
 
     switch (mode)
     {
@@ -707,13 +707,13 @@ public final class OrderListForm extends TitledScreen
       {
         this.firstButton = new SelectModeListener(this, Application.getInstance().getString(17));
       }
-      this.append(this.firstButton);
+      this.appendItem(this.firstButton);
 
       if (this.secondButton == null)
       {
         this.secondButton = new ReturnModeListener(this, Application.getInstance().getString(2));
       }
-      this.append(this.secondButton);
+      this.appendItem(this.secondButton);
 
       if (this.thirdButton == null)
       {
@@ -723,7 +723,7 @@ public final class OrderListForm extends TitledScreen
       // Shows the page size when positive, otherwise a fixed text.
       this.thirdButton.label = pendingIndex > 0 ? CommonUtils.formatCountLabel(pendingIndex) : Application
           .getInstance().getString(373);
-      this.append(this.thirdButton);
+      this.appendItem(this.thirdButton);
 
     } else
     {
@@ -901,7 +901,7 @@ public final class OrderListForm extends TitledScreen
     }
 
     // Acts only on events from its own list panel, and only while this form is the active screen.
-    if (event.source == this.listPanel && TitledScreen.activeScreen == this)
+    if (event.source == this.listPanel && TitledScreen.current == this)
     {
       ListEntry listEntry = (ListEntry) this.items.get(listPanel.model.selectedIndex);
       if (listEntry == null)

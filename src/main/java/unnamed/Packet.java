@@ -136,7 +136,7 @@ public final class Packet {
 		if (line == null) {
 			return true;
 		}
-		if (filters == null || !filters.isEnabled() || filters.isEmpty()) {
+		if (filters == null || !filters.isActive() || filters.isEmpty()) {
 			return false;
 		}
 
@@ -173,12 +173,12 @@ public final class Packet {
 		synchronized (sortList) {
 			int sCount = sortList.size();
 			for (int s = 0; s < sCount; s++) {
-				SortableItem s1 = sortList.getRule(s);
+				SortableItem s1 = sortList.getItem(s);
 				if (s1 == null) {
 					continue;
 				}
 
-				int order = s1.getOrder(false);
+				int order = s1.toggleState(false);
 				// The first rule that tells the lines apart decides: result 2 (line1 < line2) puts
 				// line1 above only for order 0, and result 4 only for order 1. An equal result
 				// falls through to the next rule.
@@ -574,9 +574,9 @@ public final class Packet {
 		// check for valid defaults
 		Font2 fontDef = Font2.getDefault();
 		if (Packet.isFontObject(fontDef)) {
-			face = fontDef.getFace();
-			type = fontDef.getSize();
-			style = fontDef.getStyle();
+			face = fontDef.getAscent();
+			type = fontDef.getDescent();
+			style = fontDef.getLeading();
 		}
 
 		// parsing
@@ -587,15 +587,15 @@ public final class Packet {
 				continue;
 			}
 
-			String ckey = cur.getName().trim().toLowerCase();
+			String ckey = cur.getText().trim().toLowerCase();
 			if (Packet.compareStrings(ckey, "fontface") == 1) {
-				face = CommonUtils.parseInt(cur.getText(), 0);
+				face = CommonUtils.parseInt(cur.joinStrings(), 0);
 			}
 			else if (Packet.compareStrings(ckey, "fontsize") == 1) {
-				type = CommonUtils.parseInt(cur.getText(), 0);
+				type = CommonUtils.parseInt(cur.joinStrings(), 0);
 			}
 			else if (Packet.compareStrings(ckey, "fontstyle") == 1) {
-				style = CommonUtils.parseInt(cur.getText(), 0);
+				style = CommonUtils.parseInt(cur.joinStrings(), 0);
 			}
 		}
 
@@ -668,8 +668,8 @@ public final class Packet {
 	public static boolean isFontObject(Object fontObj) {
 		return (fontObj != null &&
 				fontObj instanceof Font2 &&
-				((Font2) fontObj).getNativeFont() != null &&
-				((Font2) fontObj).getNativeFont() instanceof Font);// valid font object
+				((Font2) fontObj).getHandle() != null &&
+				((Font2) fontObj).getHandle() instanceof Font);// valid font object
 	}
 
 	/**
@@ -708,7 +708,7 @@ public final class Packet {
 				packet.root = root;// set root node
 			}
 			// The root must be named "data", otherwise it is dropped and the load fails.
-			if (Packet.compareStrings(packet.root.getName(), "data") != 1) {
+			if (Packet.compareStrings(packet.root.getText(), "data") != 1) {
 				packet.root = null;
 				return false;// invalid
 			}
@@ -721,7 +721,7 @@ public final class Packet {
 					continue;
 				}
 
-				String cname = cur.getName();
+				String cname = cur.getText();
 				if (CommonUtils.isBlank(cname, true)) {
 					continue;
 				}
@@ -730,10 +730,10 @@ public final class Packet {
 				// repeated tag overwrites the earlier value.
 				String ckey = cname.trim().toLowerCase();
 				if (Packet.compareStrings(ckey, "f") == 1) {
-					packet.type = CommonUtils.parseInt(cur.getText(), 0);
+					packet.type = CommonUtils.parseInt(cur.joinStrings(), 0);
 				}
 				else if (Packet.compareStrings(ckey, "r") == 1) {
-					packet.revision = CommonUtils.parseInt(cur.getText(), -1);
+					packet.revision = CommonUtils.parseInt(cur.joinStrings(), -1);
 				}
 				else if (Packet.compareStrings(ckey, "e") == 1) {
 					// The child element itself is kept, not a copy.
@@ -742,10 +742,10 @@ public final class Packet {
 				else if (Packet.compareStrings(ckey, "t") == 1) {
 					// The raw text is kept as the title and also parsed; an unparsable date gives
 					// timestamp 0.
-					packet.timestamp = CommonUtils.parseDateTimeOr(packet.title = cur.getText(), 0L);
+					packet.timestamp = CommonUtils.parseDateTimeOr(packet.title = cur.joinStrings(), 0L);
 				}
 				else if (Packet.compareStrings(ckey, "g") == 1) {
-					packet.group = cur.getText();
+					packet.group = cur.joinStrings();
 				}
 			}
 			// A missing or unparsable 'f' leaves type 0, which is rejected here, although the
@@ -934,16 +934,16 @@ public final class Packet {
 			root = pkt.root = new Element();
 		}
 		// Login and password go into every created packet, whatever its type.
-		root.createChildWithText("a", ConfigManager.getInstance().getLogin());
-		root.createChildWithText("p", ConfigManager.getInstance().getPassword());
+		root.createChildWithText("a", ConfigManager.getInstance().getLimitText());
+		root.createChildWithText("p", ConfigManager.getInstance().getFilterText());
 
 		// for some packet types
 		switch (pktType) {
 			// Type 22 also carries 'u', platform and version.
 			case 22: {
 				root.createChildWithText("u", Integer.toString(1));
-				root.createChildWithText("x", DeviceUtil.getPlatform());
-				root.createChildWithText("v", DeviceUtil.getVersion());
+				root.createChildWithText("x", DeviceUtil.getPlatformName());
+				root.createChildWithText("v", DeviceUtil.getAppVersion());
 				break;
 			}
 		}
@@ -963,7 +963,7 @@ public final class Packet {
 			return null;// unknown packet type
 		}
 
-		int itemId = (item == null) ? 0 : item.getId();
+		int itemId = (item == null) ? 0 : item.getStatus();
 		// Zero or negative ids are sent as 0.
 		if (!CommonUtils.isPositive(itemId)) {
 			itemId = 0;

@@ -14,7 +14,7 @@ final class PhoneEntryItem extends ListItem {
 	}
 
 	public final void handleClick(final ItemEvent itemEvent) {
-		final String filter = FilterDialog.input(Resources.getInstance().getString(50), null, "", "123", Resources.getInstance().getString(0), Resources.getInstance().getString(1), this.screen);
+		final String filter = FilterDialog.input(Application.getInstance().getString(50), null, "", "123", Application.getInstance().getString(0), Application.getInstance().getString(1), this.screen);
 		if (filter != null) {
 			// Unparseable text becomes 0, which the next check drops.
 			final int int1 = CommonUtils.parseInt(filter, 0);

@@ -85,7 +85,7 @@ public final class PreferenceStore extends ConfigManager {
             if (extras == null) {
                 extras = packet.extras = new Element();
             }
-            Element sessionNode = ctx.getPlan().toElement();
+            Element sessionNode = ctx.getPlan().toSettings();
             if (sessionNode != null) extras.addChild(sessionNode);
             Element displayNode = extras.createChildWithText("int", null);
             Font2 font;

@@ -25,12 +25,12 @@ public final class RideListScreen extends TitledScreen implements ActionListener
 		this.currentRide = null;
 		this.rideItems = null;
 		this.numberField = null;
-		this.setTitle(Resources.getInstance().getString(390));
+		this.setTitle(Application.getInstance().getString(390));
 		((Container) this).setLayout(new Layout(2));
 		super.suppressRefresh = true;
 		this.clearCommandLabels();
-		this.setCommandLabel(Resources.getInstance().getString(0), 1);
-		this.setCommandLabel(Resources.getInstance().getString(2), -1);
+		this.setCommandLabel(Application.getInstance().getString(0), 1);
+		this.setCommandLabel(Application.getInstance().getString(2), -1);
 		this.forceRefresh(true);
 	}
 
@@ -48,12 +48,12 @@ public final class RideListScreen extends TitledScreen implements ActionListener
 			this.rideItems = new Vector();
 		}
 		boolean b = false;
-		final int detailSizeCount = AudioEngine.getInstance().getDetailSizeCount();
+		final int detailSizeCount = ConfigManager.getInstance().getDetailSizeCount();
 		final int items = this.rideItems.size();
 		// Cached entries are indexed by detail position i, counting the non-positive entries too,
 		// so entry i is reused only for the same slot.
 		for (int i = 0; i < detailSizeCount; ++i) {
-			final int detailSize = AudioEngine.getInstance().getDetailSize(i);
+			final int detailSize = ConfigManager.getInstance().getDetailSize(i);
 			// Every non-positive size shares one number field; b keeps it from being added twice.
 			if (detailSize <= 0) {
 				if (!b) {
@@ -116,7 +116,7 @@ public final class RideListScreen extends TitledScreen implements ActionListener
 			if (n <= 0) {
 				return;
 			}
-			final SocketSession address = AudioEngine.getInstance().getSession().getAddress();
+			final SocketSession address = ConfigManager.getInstance().getSession().getConnection();
 			if (address != null) {
 				final Packet forRequest = Packet.createForRequest(108, this.currentRide);
 				final String stringValue = Integer.toString(n);

@@ -4,7 +4,7 @@ package unnamed;
  * One sector, read from an "i" element whose children are si (index), sn (name), sc (count) and sl
  * (label).
  */
-public final class SectorInfo implements Scrollable {
+public final class SectorInfo implements CanvasHost {
 
     public final void reset() {
         this.index = 0;

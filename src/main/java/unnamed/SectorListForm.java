@@ -177,7 +177,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
     public void requestSector(int sectorId) {
         if (!CommonUtils.isPositive(sectorId)) { return; }
         SocketSession session;
-        if ((session = ConfigManager.getInstance().getSession().getAddress()) != null) {
+        if ((session = ConfigManager.getInstance().getSession().getConnection()) != null) {
             Packet packet = Packet.create(23);
             packet.root.createChildWithText("s", Integer.toString(sectorId));
             session.sendMessage(packet);
@@ -199,7 +199,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
 
     /**
      * n0 is the row's current index, or -1 for a new row. The row goes before the first other row
-     * whose sector satisfies compareValues against this one. Returns 0 if nothing moved, 1 if
+     * whose sector satisfies Packet.matchesRule against this one. Returns 0 if nothing moved, 1 if
      * inserted, 2 if appended.
      */
     private int placeEntry(ListEntry2 entry, SectorInfo sector, int n0) {
@@ -216,7 +216,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
         for(; index < n1; ++index) {
             ListEntry2 entry2 = (ListEntry2) this.model.getItem(index);
             SectorInfo sectorInfo;
-            if (entry2 == null || (sectorInfo = SectorRegistry.getInstance().getSector(entry2.getSectorId())) == null || sectorInfo == sector || !Packet.compareValues(sectorInfo, sector, this.dataSource)) continue;
+            if (entry2 == null || (sectorInfo = SectorRegistry.getInstance().getSector(entry2.getSectorId())) == null || sectorInfo == sector || !Packet.matchesRule(sectorInfo, sector, this.dataSource)) continue;
             if (n0 >= 0) {
                 // The row already sits right before the target, so no move is needed.
                 if (n0 == index - 1) return 0;

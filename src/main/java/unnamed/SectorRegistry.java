@@ -52,7 +52,7 @@ public final class SectorRegistry {
         if (packet == null) {
             return false;
         }
-        switch (packet.getCategory()) {
+        switch (packet.getType()) {
             case 25: 
             case 21: 
             case 22: 

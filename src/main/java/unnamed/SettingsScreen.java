@@ -135,7 +135,7 @@ extends FormScreen
 			case 1:
 				{
 					String status = statusInput.getText();
-					if(Utils.isEmpty(status, false))
+					if(CommonUtils.isBlank(status, false))
 					{
 						FilterDialog.showMessage(Application.getInstance().getString(0),
 							Application.getInstance().getString(321),
@@ -156,8 +156,8 @@ extends FormScreen
 
 						// Text that fails to parse falls back to 0, and the positivity check below
 						// rejects it.
-						int amount = Utils.parseInt(amountInput.getText(), 0);
-						if(!Utils.isPositive(amount))
+						int amount = CommonUtils.parseInt(amountInput.getText(), 0);
+						if(!CommonUtils.isPositive(amount))
 						{
 							FilterDialog.showMessage(Application.getInstance().getString(0),
 								Application.getInstance().getString(322),
@@ -183,7 +183,7 @@ extends FormScreen
 						status = new StringBuffer(String.valueOf(Integer.toString(amount))).append(";").append(status).toString();
 					}
 					// Without a connection nothing is sent, but the screen still switches back.
-					SocketClient connection = ConfigManager.getInstance().getSession().getConnection();
+					SocketSession connection = ConfigManager.getInstance().getSession().getConnection();
 					if(connection != null)
 					{
 						Packet packet = Packet.create(commandType);

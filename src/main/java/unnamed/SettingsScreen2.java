@@ -109,34 +109,34 @@ final public class SettingsScreen2 extends TitledScreen
       // create the list buttons
      systemThemeButton = new InputRow(Application.getInstance().getString(401));
       // onButtonClick accepts either the row itself or its centerField as the click source.
-      systemThemeButton.setListener((CommandListener2)this); // setup event handler
+      systemThemeButton.setCenterListener((CommandListener2)this); // setup event handler
       append(systemThemeButton); // add the button to the panel
 
      lightThemeButton = new InputRow(Application.getInstance().getString(402));
-      lightThemeButton.setListener((CommandListener2)this); // setup event handler
+      lightThemeButton.setCenterListener((CommandListener2)this); // setup event handler
       append(lightThemeButton); // add the button to the panel
 
      darkThemeButton = new InputRow(Application.getInstance().getString(403));
-      darkThemeButton.setListener((CommandListener2)this); // setup event handler
+      darkThemeButton.setCenterListener((CommandListener2)this); // setup event handler
       append(darkThemeButton); // add the button to the panel
 
      defaultThemeButton = new InputRow(Application.getInstance().getString(400));
-      defaultThemeButton.setListener((CommandListener2)this); // setup event handler
+      defaultThemeButton.setCenterListener((CommandListener2)this); // setup event handler
       append(defaultThemeButton); // add the button to the panel
 
 
       // create the messages button
       backButton = new InputRow(Application.getInstance().getString(310));
-      backButton.setListener((CommandListener2)this); // setup event handler
+      backButton.setCenterListener((CommandListener2)this); // setup event handler
       append(backButton); // add the button to the panel
 
       // create the status display field
       modeLabel = new InputRow(Application.getInstance().getString(431));
       // Read-only value field; the "0" here is replaced whenever applyParameters receives a "j"
       // tag.
-      modeLabel.sideLabel.setReadOnly(); // disable editing in the label
-      modeLabel.sideLabel.setEntry(0, ("0")); // setup default text
-      modeLabel.setListener((CommandListener2)this); // setup event handler
+      modeLabel.sideLabel.disableParentheses(); // show the value without parentheses
+      modeLabel.sideLabel.setItemAt(0, ("0")); // setup default text
+      modeLabel.setCenterListener((CommandListener2)this); // setup event handler
       modeLabel.setStyle("Label"); // use LABEL layout
       append(modeLabel); // add the button to the panel
 
@@ -181,7 +181,7 @@ final public class SettingsScreen2 extends TitledScreen
 
       // only respond to buttons that do something
       if (source == statusButton)
-         ConfigPanel.getInstance().load(FilterState.getInstance(), this);
+         ConfigPanel.getInstance().load(FilterList.getInstance(), this);
       else if (source == systemThemeButton || source == systemThemeButton.centerField)
         OrderListForm.getHot().refreshState();
       else if (source == lightThemeButton || source == lightThemeButton.centerField)
@@ -306,7 +306,7 @@ final public class SettingsScreen2 extends TitledScreen
 
       // apply the available value
       if (setLimit)
-         modeLabel.sideLabel.setEntry(0, sValue);
+         modeLabel.sideLabel.setItemAt(0, sValue);
 
       // all parameters were applied successfully
       return true;
@@ -325,8 +325,8 @@ final public class SettingsScreen2 extends TitledScreen
       (int level, int mode, String title, SectorInfo theme) {
 
       // make sure this is a real change
-      boolean specificTheme = theme != null && CommonUtils.hasValue(theme.getIndex());
-      boolean managedTheme = themeConfig != null && CommonUtils.hasValue(themeConfig.getIndex());
+      boolean specificTheme = theme != null && CommonUtils.isPositive(theme.getIndex());
+      boolean managedTheme = themeConfig != null && CommonUtils.isPositive(themeConfig.getIndex());
       // Returns early when nothing visible would change: same mode, level and theme presence, and
       // either the same title text or an equal theme already shown.
       if ((this.mode == mode) && (this.level == level) &&
@@ -469,19 +469,19 @@ final public class SettingsScreen2 extends TitledScreen
 
     // Each counter goes into the side label of the row that opens the matching list.
     if (refreshData == null || refreshData == OrderListForm.getHot())
-      OrderListForm.getHot().updateCounter(systemThemeButton.sideLabel);
+      OrderListForm.getHot().writeState(systemThemeButton.sideLabel);
 
     if (refreshData == null || refreshData == OrderListForm.getPreliminary())
-      OrderListForm.getPreliminary().updateCounter(lightThemeButton.sideLabel);
+      OrderListForm.getPreliminary().writeState(lightThemeButton.sideLabel);
 
     if (refreshData == null || refreshData == OrderListForm.getRunning())
-      OrderListForm.getRunning().updateCounter(darkThemeButton.sideLabel);
+      OrderListForm.getRunning().writeState(darkThemeButton.sideLabel);
 
     if (refreshData == null || refreshData == OrderListForm.getOwn())
-      OrderListForm.getOwn().updateCounter(defaultThemeButton.sideLabel);
+      OrderListForm.getOwn().writeState(defaultThemeButton.sideLabel);
 
     if (refreshData == null || refreshData == MessageDataList.getInstance())
-      MessageDataList.getInstance().updateCounter(backButton.sideLabel);
+      MessageDataList.getInstance().saveTo(backButton.sideLabel);
   }
 
    /**
@@ -504,13 +504,13 @@ final public class SettingsScreen2 extends TitledScreen
    public final void updateStatusLabel() {
 
       // check if the user has applied any filter data
-      boolean isActive = FilterState.getInstance().isEnabled()
-         && FilterState.getInstance().isApplied()
-         && !FilterState.getInstance().isEmpty();
+      boolean isActive = FilterList.getInstance().isActive()
+         && FilterList.getInstance().isListenEnabled()
+         && !FilterList.getInstance().isEmpty();
       // Text is updated only while a filter is active; otherwise the button is removed, so old
       // text is never visible. When shown, it sits just before the first list row.
       if (isActive) {
-         String s1 = FilterState.getInstance().toString();
+         String s1 = FilterList.getInstance().toString();
          // Builds string 250 plus ": " and the filter text, or string 250 alone when the filter
          // text is blank.
          statusButton.setText(new StringBuffer().append(Application.getInstance().getString(250)).append(CommonUtils.isBlank(s1, false) ? "" : new StringBuffer().append(": ").append(s1).toString()).toString());

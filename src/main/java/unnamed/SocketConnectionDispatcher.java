@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class SocketConnectionDispatcher implements Runnable, CanvasHost
+public final class SocketConnectionDispatcher implements Runnable
 {
 	long timeout = 30000L;
 	private SocketSession connection = null;
@@ -183,7 +183,7 @@ public final class SocketConnectionDispatcher implements Runnable, CanvasHost
 
 			if ((success) && (ConfigManager.getInstance().isInitialized()))
 			{
-				if (TaxiMenuScreen.getTitleLabel().isCurrent())
+				if (TaxiMenuScreen.getRideInstance().isCurrent())
 					SettingsScreen2.getInstance().refreshState();
 				PlaybackController.getInstance().play(6);
 			}
@@ -254,7 +254,7 @@ public final class SocketConnectionDispatcher implements Runnable, CanvasHost
 		if (packet.timestamp > 0L)
 			ConfigManager.getInstance().setDelayMs(CommonUtils.nowMillis() - packet.timestamp);
 
-		switch (packet.getCategory())
+		switch (packet.getType())
 		{
 		case 25:
 			SectorListForm.getInstance().showForm(null);
@@ -400,7 +400,7 @@ public final class SocketConnectionDispatcher implements Runnable, CanvasHost
 
 		if ((ConfigManager.getInstance().isInitialized()) && (this.connected))
 		{
-			if (TaxiMenuScreen.getTitleLabel().isCurrent())
+			if (TaxiMenuScreen.getRideInstance().isCurrent())
 				SettingsScreen2.getInstance().refreshState();
 			SettingsScreen2.getInstance().updateMode(-1, 1, "Ошибка подключения", null);
 			PlaybackController.getInstance().play(6);

@@ -120,7 +120,7 @@ extends Notification
 		Player createdPlayer;
 		try
 		{
-			if(Utils.isEmpty(path, false))
+			if(CommonUtils.isBlank(path, false))
 				return null;
 
 			// A leading "/" makes the path absolute within the application's resources. A missing
@@ -196,10 +196,10 @@ extends Notification
 	{
 		this.listener = listener;
 
-		String path = Utils.isEmpty(resourcePath, false) ? "" : resourcePath;
-		if(Utils.isEmpty(path, true))
+		String path = CommonUtils.isBlank(resourcePath, false) ? "" : resourcePath;
+		if(CommonUtils.isBlank(path, true))
 		{
-Utils.log("SoundDataResource.start:path=\"\"");
+CommonUtils.logLine("SoundDataResource.start:path=\"\"");
 			return false;
 		}
 		// Any earlier player is released, so each call builds a fresh player.

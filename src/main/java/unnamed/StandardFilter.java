@@ -28,7 +28,7 @@ public final class StandardFilter implements ItemHandler {
 	 * both active and useField are set. Otherwise the item is rejected when compareValues shares
 	 * any bit with compareMask.
 	 */
-	public final boolean matches(Scrollable li) {
+	public final boolean matches(CanvasHost li) {
 		if(li == null) {
 			return true;
 		}

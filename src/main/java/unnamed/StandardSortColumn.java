@@ -27,7 +27,7 @@ public final class StandardSortColumn implements SortableItem {
 			return 4;
 		if (CommonUtils.isBlank(fieldName, false))
 			return 1;
-		return Packet.compareStrings(
+		return Packet.compareValues(
 				obj1.getStringOption(fieldName),
 				obj2.getStringOption(fieldName));
 	}

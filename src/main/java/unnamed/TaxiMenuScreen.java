@@ -120,7 +120,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 		this.exitItem = null;
 		this.enterNumberItem = null;
 		this.menuKeys = null;
-		this.setTitle(Resources.getInstance().getString(370));
+		this.setTitle(Application.getInstance().getString(370));
 		((Container) this).setLayout(new Layout(2));
 		super.suppressRefresh = true;
 		this.clearCommandLabels();
@@ -169,7 +169,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 	public static TaxiMenuScreen getRideInstance() {
 		if (TaxiMenuScreen.rideInstance == null) {
 			TaxiMenuScreen.rideInstance = new TaxiMenuScreen();
-			((TitledScreen) TaxiMenuScreen.rideInstance).setTitle(Resources.getInstance().getString(371));
+			((TitledScreen) TaxiMenuScreen.rideInstance).setTitle(Application.getInstance().getString(371));
 		}
 		return TaxiMenuScreen.rideInstance;
 	}
@@ -241,14 +241,14 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 				// reset entry is shown instead.
 				if ((order.getPriority() & 0x2) <= 0x0) {
 					boolean b5 = false;
-					for (int pageSizeCount = AudioEngine.getInstance().getPageSizeCount(), i = 0; i < pageSizeCount; ++i) {
-						final int pageSize = AudioEngine.getInstance().getPageSize(i);
+					for (int pageSizeCount = ConfigManager.getInstance().getPageSizeCount(), i = 0; i < pageSizeCount; ++i) {
+						final int pageSize = ConfigManager.getInstance().getPageSize(i);
 						// All non-positive page sizes share a single manual-entry item; b5 keeps
 						// it from being appended twice.
 						if (pageSize <= 0) {
 							if (!b5) {
 								if (this.enterNumberItem == null) {
-									this.enterNumberItem = new PhoneEntryItem(this, Resources.getInstance().getString(50));
+									this.enterNumberItem = new PhoneEntryItem(this, Application.getInstance().getString(50));
 								}
 								((Container) this).appendComponent(this.enterNumberItem);
 								b5 = true;
@@ -267,13 +267,13 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 						((Container) this).appendComponent(this.getBackItem());
 					}
 					if (this.resetItem == null) {
-						this.resetItem = new ResetItem(this, Resources.getInstance().getString(373));
+						this.resetItem = new ResetItem(this, Application.getInstance().getString(373));
 					}
 					((Container) this).appendComponent(this.resetItem);
 				}
 				if (this.isRide()) {
 					if (this.exitItem == null) {
-						this.exitItem = new ExitItem(this, Resources.getInstance().getString(374));
+						this.exitItem = new ExitItem(this, Application.getInstance().getString(374));
 					}
 					((Container) this).appendComponent(this.exitItem);
 				} else {
@@ -282,7 +282,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 				applyFlags = 2;
 				// The display flag 0x8 is consulted only when more than two items are listed.
 				if (((Container) this).content.getItemCount() > 2) {
-					b3 = ((YDisplay.getInstance().getFlags() & 0x8) > 0x0);
+					b3 = ((DisplayManager.getInstance().getFlags() & 0x8) > 0x0);
 				}
 				b4 = false;
 			} else {
@@ -348,7 +348,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 												}
 												if (h != null) {
 													h.setNumber(trim);
-													h.setLabel(String.valueOf(Resources.getInstance().getString(372)) + ": " + trim);
+													h.setLabel(String.valueOf(Application.getInstance().getString(372)) + ": " + trim);
 													if (this.phoneList == null) {
 														this.phoneList = new ItemGroup(new Layout(2));
 													}
@@ -382,12 +382,12 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 					}
 					default: {
 						if (this.confirmButton == null) {
-							this.confirmButton = new Button(Resources.getInstance().getString(6));
+							this.confirmButton = new Button(Application.getInstance().getString(6));
 							this.confirmButton.addListener(this);
 						}
 						((Container) this).addComponent(this.confirmButton);
 						if (this.cancelButton == null) {
-							this.cancelButton = new Button(Resources.getInstance().getString(7));
+							this.cancelButton = new Button(Application.getInstance().getString(7));
 							this.cancelButton.addListener(this);
 						}
 						((Container) this).addComponent(this.cancelButton);
@@ -404,8 +404,8 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 		}
 		// Ride-choice lists get no default command labels.
 		if (!b2) {
-			((TitledScreen) this).setCommandLabel(Resources.getInstance().getString(0), 1);
-			((TitledScreen) this).setCommandLabel(Resources.getInstance().getString(2), -1);
+			((TitledScreen) this).setCommandLabel(Application.getInstance().getString(0), 1);
+			((TitledScreen) this).setCommandLabel(Application.getInstance().getString(2), -1);
 		}
 		// Falls back to focusing the first child when nothing ended up focused.
 		if (super.focused == null) {
@@ -444,11 +444,11 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 		}
 		// Both the row itself and its center field open the message folder.
 		if (this.messageItem != null && (o == this.messageItem || o == this.messageItem.centerField)) {
-			ListLabel.getOrderedInstance().setFolder(this.currentRide, this);
+			MessageListForm.getOrderedInstance().setFolder(this.currentRide, this);
 			return;
 		}
 		if (o == this.mapButton) {
-			final SocketSession address = AudioEngine.getInstance().getSession().getAddress();
+			final SocketSession address = ConfigManager.getInstance().getSession().getConnection();
 			if (address != null) {
 				final Packet forRequest = Packet.createForRequest(111, this.currentRide);
 				// The map request carries the screen size as "width;height", for example
@@ -465,7 +465,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 			return;
 		}
 		if (o == this.takeOutButton) {
-			final SocketSession address2 = AudioEngine.getInstance().getSession().getAddress();
+			final SocketSession address2 = ConfigManager.getInstance().getSession().getConnection();
 			if (address2 != null) {
 				final Packet forRequest2 = Packet.createForRequest(103, this.currentRide);
 				address2.sendMessage(forRequest2);
@@ -474,7 +474,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 			return;
 		}
 		if (o == this.withPassengersButton) {
-			final SocketSession address3 = AudioEngine.getInstance().getSession().getAddress();
+			final SocketSession address3 = ConfigManager.getInstance().getSession().getConnection();
 			if (address3 != null) {
 				final Packet forRequest3 = Packet.createForRequest(104, this.currentRide);
 				address3.sendMessage(forRequest3);
@@ -488,7 +488,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 			return;
 		}
 		if (o == this.accidentlyButton) {
-			final SocketSession address4 = AudioEngine.getInstance().getSession().getAddress();
+			final SocketSession address4 = ConfigManager.getInstance().getSession().getConnection();
 			if (address4 != null) {
 				final Packet forRequest4 = Packet.createForRequest(59, this.currentRide);
 				address4.sendMessage(forRequest4);
@@ -497,7 +497,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 			return;
 		}
 		if (o == this.routeExtendButton) {
-			final SocketSession address5 = AudioEngine.getInstance().getSession().getAddress();
+			final SocketSession address5 = ConfigManager.getInstance().getSession().getConnection();
 			if (address5 != null) {
 				final Packet forRequest5 = Packet.createForRequest(106, this.currentRide);
 				address5.sendMessage(forRequest5);
@@ -527,7 +527,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 			return;
 		}
 		if (o == this.arrivedButton) {
-			final SocketSession address6 = AudioEngine.getInstance().getSession().getAddress();
+			final SocketSession address6 = ConfigManager.getInstance().getSession().getConnection();
 			if (address6 != null) {
 				final Packet forRequest6 = Packet.createForRequest(58, this.currentRide);
 				address6.sendMessage(forRequest6);
@@ -581,7 +581,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 			order = this.currentRide;
 		}
 		if (order != null && (o == null || o == MessageDataList.getInstance()) && this.messageItem != null) {
-			final ValueList items = this.messageItem.values;
+			final ListLabel items = this.messageItem.sideLabel;
 			// Batching applies both slot writes as one change.
 			items.beginBatch();
 			items.setItemAt(0, new Integer(order.getCapacity()));
@@ -597,7 +597,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 	 */
 	private Button getCloseButton() {
 		if (this.closeButton == null) {
-			this.closeButton = new Button(Resources.getInstance().getString(375));
+			this.closeButton = new Button(Application.getInstance().getString(375));
 			this.closeButton.addListener(this);
 		}
 		return this.closeButton;
@@ -605,7 +605,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 
 	private Button getLateButton() {
 		if (this.lateButton == null) {
-			this.lateButton = new Button(Resources.getInstance().getString(390));
+			this.lateButton = new Button(Application.getInstance().getString(390));
 			this.lateButton.addListener(this);
 		}
 		return this.lateButton;
@@ -613,7 +613,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 
 	private Button getMapButton() {
 		if (this.mapButton == null) {
-			this.mapButton = new Button(Resources.getInstance().getString(376));
+			this.mapButton = new Button(Application.getInstance().getString(376));
 			this.mapButton.addListener(this);
 		}
 		return this.mapButton;
@@ -621,7 +621,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 
 	private Button getTakeOutButton() {
 		if (this.takeOutButton == null) {
-			this.takeOutButton = new Button(Resources.getInstance().getString(377));
+			this.takeOutButton = new Button(Application.getInstance().getString(377));
 			this.takeOutButton.addListener(this);
 		}
 		return this.takeOutButton;
@@ -629,7 +629,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 
 	private Button getWithPassengersButton() {
 		if (this.withPassengersButton == null) {
-			this.withPassengersButton = new Button(Resources.getInstance().getString(378));
+			this.withPassengersButton = new Button(Application.getInstance().getString(378));
 			this.withPassengersButton.addListener(this);
 		}
 		return this.withPassengersButton;
@@ -637,7 +637,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 
 	private Button getArrivedButton() {
 		if (this.arrivedButton == null) {
-			this.arrivedButton = new Button(Resources.getInstance().getString(379));
+			this.arrivedButton = new Button(Application.getInstance().getString(379));
 			this.arrivedButton.addListener(this);
 		}
 		return this.arrivedButton;
@@ -645,7 +645,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 
 	private Button getRouteExtendButton() {
 		if (this.routeExtendButton == null) {
-			this.routeExtendButton = new Button(Resources.getInstance().getString(380));
+			this.routeExtendButton = new Button(Application.getInstance().getString(380));
 			this.routeExtendButton.addListener(this);
 		}
 		return this.routeExtendButton;
@@ -653,7 +653,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 
 	private Button getAccidentlyButton() {
 		if (this.accidentlyButton == null) {
-			this.accidentlyButton = new Button(Resources.getInstance().getString(381));
+			this.accidentlyButton = new Button(Application.getInstance().getString(381));
 			this.accidentlyButton.addListener(this);
 		}
 		return this.accidentlyButton;
@@ -661,15 +661,15 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 
 	private InputRow getMessageItem() {
 		if (this.messageItem == null) {
-			this.messageItem = new InputRow(Resources.getInstance().getString(310));
-			this.messageItem.addListener(this);
+			this.messageItem = new InputRow(Application.getInstance().getString(310));
+			this.messageItem.setCenterListener(this);
 		}
 		return this.messageItem;
 	}
 
 	private ListItem getBackItem() {
 		if (this.backItem == null) {
-			this.backItem = new BackItem(this, Resources.getInstance().getString(2));
+			this.backItem = new BackItem(this, Application.getInstance().getString(2));
 		}
 		return this.backItem;
 	}

@@ -277,7 +277,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         }
     }
 
-    public void onCommand(int i) {
+    protected void onCommand(int i) {
     }
 
     public void commandAction(Command command, Displayable displayable) {

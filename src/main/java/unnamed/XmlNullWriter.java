@@ -1,10 +1,12 @@
 package unnamed;
 
-final class XmlNullWriter extends XmlWriter {
+import org.kxml2.io.KXmlSerializer;
+
+final class XmlNullWriter extends KXmlSerializer {
 	/**
-	 * Drops every flag. All other output is written as XmlWriter does.
+	 * Drops the XML declaration. All other output is written as KXmlSerializer does.
 	 */
-	public final void writeFlag(String nspName, Boolean value) {
+	public final void startDocument(String encoding, Boolean standalone) {
 		// DO NOTHING
 	}
 }
