@@ -4,7 +4,7 @@ import java.util.Hashtable;
 
 /**
  * Singleton that owns the localized message table, the current server request thread and the
- * waiting-form state; it is queued on HttpQueue as a Runnable.
+ * waiting-form state; it is queued on Input as a Runnable.
  */
 public class Application implements Runnable {
 
@@ -382,7 +382,7 @@ public class Application implements Runnable {
 
 		// Queued last, so that when the queue runs this object the message table and locale are
 		// complete.
-		HttpQueue.getInstance().add(this);
+		Input.getInstance().enqueue(this);
 	}
 
 	
@@ -714,8 +714,7 @@ public class Application implements Runnable {
      * Развилка работы программы
      */
     public void run() {
-		// A service id with a stored host list refreshes that list at start.
-		if (CommonUtils.isPositive(ConfigManager.getInstance().getPlan().id) && !ConfigManager.getInstance().getPlan().isEmpty()) {
+		if (!CommonUtils.isPositive(ConfigManager.getInstance().getPlan().id) && !ConfigManager.getInstance().getPlan().isEmpty()) {
 			this.startRequest(null, null);
 		}
 

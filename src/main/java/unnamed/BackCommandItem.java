@@ -9,8 +9,8 @@ final class BackCommandItem extends ListItem {
         super(label);
     }
 
-    public final void onSelect(CommandEvent event) {
-        super.onSelect(event);
+    public final void onCommand(CommandEvent event) {
+        super.onCommand(event);
         TitledScreen current = TitledScreen.getCurrent();
         Component focused;
         if (current != null && (focused = current.getFocused()) != null && (focused instanceof InputBase) && ((InputBase) focused).isTextInput()) {

@@ -12,7 +12,7 @@ final class BackItem extends ListItem {
 		this.screen = screen;
 	}
 
-	public final void handleClick(final ItemEvent itemEvent) {
+	public final void onCommand(final CommandEvent itemEvent) {
 		this.screen.onCommand(-1);
 	}
 }

@@ -102,7 +102,7 @@ public class Button extends Component {
 	 */
 	public Button(final String label, final Bitmap image) {
 		super(label);
-		setTypeName("Button");
+		setStyle("Button");
 		interactive = true;
 		setImage(image);
 		// The same image serves every state until reset clears the state images.
@@ -155,7 +155,7 @@ public class Button extends Component {
 				&& pressedImage.isStretched())
 				|| ((normalImage != null)
 				&& normalImage.isStretched())) {
-			final ItemContainer parent = getContainer();
+			final Container parent = getParent();
 			if (parent != null)
 				parent.requestLayout((Owner)this);
 		}
@@ -216,9 +216,9 @@ public class Button extends Component {
 		if (item != null) {
 			final CommandEvent ce = new CommandEvent(item);
 			listeners.fire(ce);
-			final ItemContainer parent;
+			final Container parent;
 			// The container handles the item command only when no listener consumed the event.
-			if (! (ce.consumed) && (parent = getContainer()) != null)
+			if (! (ce.consumed) && (parent = getParent()) != null)
 				parent.handleCommand(item);
 		}
 		else
@@ -287,7 +287,7 @@ public class Button extends Component {
 		capturePointer();
 		dragged = false;
 		press();
-		final ItemContainer parent = getContainer();
+		final Container parent = getParent();
 		if (parent != null) {
 			// The container's pressed-button list is created on first use.
 			if (parent.pressedButtons == null)
@@ -301,7 +301,7 @@ public class Button extends Component {
 	 * button is pressed.
 	 */
 	public final void onMouseRelease(final int x, final int y) {
-		final ItemContainer parent = getContainer();
+		final Container parent = getParent();
 		if ((parent != null)
 				&& (parent.pressedButtons != null))
 			parent.pressedButtons.removeElement(this);
@@ -351,11 +351,11 @@ public class Button extends Component {
 	 * @param  visitor  the visitor
 	 */
 	public void attachTo(final Visitor visitor) {
-		getSkin().getTheme().attach(visitor, this);
+		getSkin().getCurrent().attach(visitor, this);
 	}
 
 	protected Painter createRenderer() {
-		return getSkin().getTheme().createPainter(this);
+		return getSkin().getCurrent().createPainter(this);
 	}
 
 	/**

@@ -37,7 +37,7 @@ public final class CheckBox extends Button {
 	private CheckBox(final String label, final byte placeHolder) {
 		// Check boxes start with no state images.
 		super(label, null);
-		setTypeName("CheckBox");
+		setStyle("CheckBox");
 		reset();
 	}
 
@@ -75,11 +75,11 @@ public final class CheckBox extends Button {
 	}
 
 	public final void attachTo(final Visitor visitor) {
-		getSkin().getTheme().attachCheckBox(visitor, this);
+		getSkin().getCurrent().attachCheckBox(visitor, this);
 	}
 
 	protected final Painter createRenderer() {
-		return getSkin().getTheme().createCheckBoxPainter(this);
+		return getSkin().getCurrent().createCheckBoxPainter(this);
 	}
 
 	protected final String paramString() {
@@ -111,7 +111,7 @@ public final class CheckBox extends Button {
 	}
 
 	final int getContentWidth() {
-		final Theme theme = getSkin().getTheme();
+		final Theme theme = getSkin().getCurrent();
 		if (theme instanceof ThemeImpl) {
 			// The check image for the current state takes the place of the icon width and spacing.
 			final Bitmap[] imageTable = ((ThemeImpl)theme).checkImages;

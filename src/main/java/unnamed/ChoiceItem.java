@@ -22,7 +22,7 @@ extends Component
 
         // Используем индикатор по умолчанию.
 
-        setLayout(choice);
+        setImage(choice);
 
         // Синхронизируем параметры.
 
@@ -33,33 +33,33 @@ extends Component
     // OPER
     //
 
-    public final void setSize(int size)
+    public final void setSpacing(int size)
     {
-        super.setSize(size);
+        super.setSpacing(size);
         syncFromSource();
     }
 
-    public final void setModel(Style model)
+    public final void setStyle(Style model)
     {
-        super.setModel(model);
+        super.setStyle(model);
         syncFromSource();
     }
 
-    public final void setLayout(Painter layout)
+    public final void setImage(Bitmap layout)
     {
-        super.setLayout(layout);
+        super.setImage(layout);
         syncFromSource();
     }
 
-    public final void setOrientation(int value)
+    public final void setDisplayMode(int value)
     {
-        super.setOrientation(value);
+        super.setDisplayMode(value);
         syncFromSource();
     }
 
-    public final void setRenderer(Style newRenderer)
+    public final void setFocusedStyle(Style newRenderer)
     {
-        super.setRenderer(newRenderer);
+        super.setFocusedStyle(newRenderer);
         syncFromSource();
     }
 
@@ -94,6 +94,6 @@ extends Component
 
     public final void setChoice(int value)
     {
-        choice.setColorMode(value);
+        choice.colorMode = value;
     }
 }

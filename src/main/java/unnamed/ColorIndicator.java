@@ -30,7 +30,7 @@ extends Bitmap
 	}
 
 	public final int
-	getFillHeight()
+	getHeight()
 	{
 		if (fillHeight < 0) return 0;
 
@@ -38,7 +38,7 @@ extends Bitmap
 	}
 
 	public final int
-	getFillWidth()
+	getWidth()
 	{
 		if (fillWidth < 0) return 0;
 
@@ -79,7 +79,7 @@ extends Bitmap
 
 		g.setColor(colorForMode(colorMode));
 
-		g.fillRect(x, y, getFillWidth(), getFillHeight());
+		g.fillRect(x, y, getWidth(), getHeight());
 
 		g.setColor(color);
 	}

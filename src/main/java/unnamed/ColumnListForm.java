@@ -12,10 +12,10 @@ public final class ColumnListForm extends TitledScreen
   private Button refreshButton = null;
   private Button closeButton = null;
 
-  private LabelField titleField = null;
+  private Component titleField = null;
   private ItemGroup availableList = null;
 
-  private LabelField filterField = null;
+  private Component filterField = null;
   private ItemGroup selectedList = null;
 
   private ColumnItem opColumn = null;
@@ -49,40 +49,40 @@ public final class ColumnListForm extends TitledScreen
     setCommandLabel(Application.getInstance().getString(0), 1);
     setCommandLabel(Application.getInstance().getString(5), -1);
 
-    updateScreen(true);
+    forceRefresh(true);
 
-    titleField = new LabelField();
+    titleField = new Component();
     titleField.setEditable(false);
     titleField.setLabel(Application.getInstance().getString(241));
     titleField.focusable = false;
-    this.addComponent(titleField);
+    this.add(titleField);
 
     availableList = new ItemGroup(new FormLayout(2));
-    this.addComponent(availableList);
+    this.add(availableList);
 
     toggleButton = new Button("");
     toggleButton.focusable = true;
     toggleButton.addListener(this);
-    this.addComponent(toggleButton);
+    this.add(toggleButton);
 
     refreshButton = new Button(Application.getInstance().getString(9));
     refreshButton.focusable = true;
     refreshButton.addListener(this);
-    this.addComponent(refreshButton);
+    this.add(refreshButton);
 
     closeButton = new Button(Application.getInstance().getString(1));
     closeButton.focusable = true;
     closeButton.addListener(this);
-    this.addComponent(closeButton);
+    this.add(closeButton);
 
-    filterField = new LabelField();
+    filterField = new Component();
     filterField.setEditable(false);
     filterField.setLabel(Application.getInstance().getString(8));
     filterField.focusable = false;
-    this.addComponent(filterField);
+    this.add(filterField);
 
     selectedList = new ItemGroup(new FormLayout(2));
-    this.addComponent(selectedList);
+    this.add(selectedList);
 
     this.getColumnNames().removeAllElements();
     this.getColumnNames().addElement("op");
@@ -103,7 +103,7 @@ public final class ColumnListForm extends TitledScreen
     return columnNames;
   }
 
-  public final void handleEvent(CommandEvent event)
+  public final void onCommand(CommandEvent event)
   {
 
     if (event == null)
@@ -130,8 +130,8 @@ public final class ColumnListForm extends TitledScreen
 
       // Resets the screen: every known column returns to the unused list with state -1. The sort
       // set itself changes only on save.
-      availableList.clear();
-      selectedList.clear();
+      availableList.removeAll();
+      selectedList.removeAll();
 
       if (this.columnNames != null)
       {
@@ -182,7 +182,7 @@ public final class ColumnListForm extends TitledScreen
 
     } else if (source == closeButton)
     {
-      this.closeScreen();
+      this.navigateBack();
     } else if (source instanceof ColumnItem)
     {
 
@@ -249,14 +249,14 @@ public final class ColumnListForm extends TitledScreen
         {
           this.currentOrderSet.clear();
 
-          int count = this.availableList.children.size();
+          int count = this.availableList.items.size();
 
           ColumnItem colItem= null;
           SortableItem sort= null;
           
           for (int i = 0; i < count; i++)
           {
-            Component child = this.availableList.getChild(i);
+            Component child = this.availableList.getItem(i);
             if (child == null || child instanceof ColumnItem == false)
             {
               continue;
@@ -286,13 +286,13 @@ public final class ColumnListForm extends TitledScreen
 
         SettingsScreen2.getInstance().refreshState();
 
-        this.closeScreen();
+        this.navigateBack();
       }
         return;
 
       case 1:
 
-        this.handleEvent(new CommandEvent(this.focusedItem));
+        this.onCommand(new CommandEvent(this.focused));
         break;
 
     }
@@ -313,8 +313,8 @@ public final class ColumnListForm extends TitledScreen
       return;
     }
 
-    this.selectedList.clear();
-    this.availableList.clear();
+    this.selectedList.removeAll();
+    this.availableList.removeAll();
 
     SortableItem column = null;
     String fieldName = null;
@@ -427,7 +427,7 @@ public final class ColumnListForm extends TitledScreen
     this.relayout();
     
     this.currentOrderSet = orderSet;
-    this.popupTarget = popupSource;
+    this.parent = popupSource;
     super.refreshState();
 
   }
@@ -453,7 +453,7 @@ public final class ColumnListForm extends TitledScreen
    */
   protected final void fireLastCommand()
   {
-    this.handleEvent(new CommandEvent(this.closeButton));
+    this.onCommand(new CommandEvent(this.closeButton));
   }
 
   private ColumnItem getOpColumn()
@@ -464,8 +464,8 @@ public final class ColumnListForm extends TitledScreen
       // The one bit-mask column. It is the only column with direction 1 and a visible invert; the
       // others use direction -1.
       BitMaskSortColumn column = new BitMaskSortColumn();
-      column.fieldName = "op";
-      column.fieldDesc = Application.getInstance().getString(270);
+      column.bitFieldName = "op";
+      column.bitFieldDesc = Application.getInstance().getString(270);
       column.direction = 1;
       column.invertVisible = true;
       column.mask = 4;

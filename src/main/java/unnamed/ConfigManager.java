@@ -529,7 +529,7 @@ public class ConfigManager {
 			}
 		}
 		{
-			// Unlike the size lists, overlays are not deduplicated. Every "i" item becomes an
+			// Unlike the size lists, overlays are not deduplicated. Every "i" item becomes a
 			// PrefixedName, blank text included.
 			if (grpP != null) {
 				bResult = true;

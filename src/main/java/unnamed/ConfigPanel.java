@@ -10,7 +10,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
     // Singleton instance.
     private static ConfigPanel instance = null;
     /**
-     * The three buttons are matched by reference in handleEvent to pick an action, so each must
+     * The three buttons are matched by reference in onCommand to pick an action, so each must
      * stay the same instance for the life of the panel.
      */
     private Button toggleButton = null;
@@ -30,7 +30,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
     private ItemGroup selectedList = null;
     /**
      * Filter items are created lazily by their getters and then reused, so group membership tests
-     * and the source checks in handleEvent work by identity. A field stays null until its getter
+     * and the source checks in onCommand work by identity. A field stays null until its getter
      * runs, so read these through the getters.
      */
     private FilterItem opItem = null;
@@ -128,7 +128,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
      * Dispatches clicks from the buttons and filter items by comparing the event source by
      * reference. A null event or source is ignored.
      */
-    public final void handleEvent(CommandEvent event) {
+    public final void onCommand(CommandEvent event) {
         // Make sure we are ready to handle the command.
         if (event == null) return;
         Object source = event.source;
@@ -142,8 +142,8 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
             updateToggle(null);
         } else if (source == runButton) {
             // Empty both groups.
-            availableList.clear();
-            selectedList.clear();
+            availableList.removeAll();
+            selectedList.removeAll();
             
             // Put every known filter into the group of unused filters.
             if (optionNames != null) {
@@ -237,7 +237,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                     int tempFlags = standardFilter.compareMask;
                     String tempValue = "";
                     if (standardFilter.value != null) tempValue = standardFilter.value.toString();
-                    // Becomes the text field's label in ValueEditorBase.
+                    // The input mode of the text field in ValueEditorBase.
                     String tempHint = "123";
                     
                     // Show input dialog.
@@ -407,7 +407,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                 currentSet.clearFilters();
                 int size = availableList.items.size();
                 for (int index = 0; index < size; index++) {
-                    Widget widget = availableList.getItem(index);
+                    Component widget = availableList.getItem(index);
                     if (widget != null && widget instanceof FilterItem) {
                         FilterItem item = (FilterItem)widget;
                         ItemHandler handler = item.getHandler();
@@ -473,7 +473,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
             return;
         case 1:
             // Act on the focused item.
-            this.handleEvent(new CommandEvent(this.focusedItem));
+            this.onCommand(new CommandEvent(this.focused));
             break;
         default:
             break;
@@ -491,8 +491,8 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
         if (parameterSet == null) return;
         
         // Clean lists for processing.
-        selectedList.clear();
-        availableList.clear();
+        selectedList.removeAll();
+        availableList.removeAll();
         
         // Add the filters of the list to the group of filters in use.
         synchronized (parameterSet) {
@@ -623,7 +623,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
         this.currentSet = parameterSet;
         
         // Set the parent screen.
-        super.parentScreen = parentForm;
+        super.parent = parentForm;
         
         super.refreshState();
     }
@@ -646,7 +646,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
     
     protected final void fireLastCommand() {
         // The last command acts as the reset button, leaving the panel without storing.
-        this.handleEvent(new CommandEvent(resetButton));
+        this.onCommand(new CommandEvent(resetButton));
     }
     
     /**

@@ -84,7 +84,7 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
         this.titleField = new Component();
         this.titleField.setText(Application.getInstance().getString(331));
         this.titleField.focusable = false;
-    	addComponent(this.titleField);
+    	add(this.titleField);
 
         this.cueList = new RadioGroup();
         this.cueGroup = new ItemGroup(new FormLayout(2));
@@ -92,51 +92,51 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
         this.defaultCue.setLabel(Application.getInstance().getString(332));
         this.defaultCue.focusable = true;
         this.defaultCue.addListener(this);
-        this.cueGroup.addItem(this.defaultCue);
+        this.cueGroup.add(this.defaultCue);
         this.cueList.add(this.defaultCue);
         this.toneCue = new Selectable();
         this.toneCue.setLabel(Application.getInstance().getString(333));
         this.toneCue.focusable = true;
         this.toneCue.addListener(this);
-        this.cueGroup.addItem(this.toneCue);
+        this.cueGroup.add(this.toneCue);
         this.cueList.add(this.toneCue);
         
-        // toneGroup is not added to the form here. onItemChanged inserts it into cueGroup right
+        // toneGroup is not added to the form here. onCommand inserts it into cueGroup right
         // after toneCue when the tone option is chosen.
         this.toneGroup = new ItemGroup(new FormLayout(2));
         this.frequencyLabel = new Component();
         // The ranges shown match ToneCue's clamping: note 0-127 and duration 0-30000 ms.
         this.frequencyLabel.setText(Application.getInstance().getString(334) + " (" + Integer.toString(0) + "-" + Integer.toString(127) + ")");
         this.frequencyLabel.focusable = false;
-        this.toneGroup.addItem(this.frequencyLabel);
+        this.toneGroup.add(this.frequencyLabel);
         this.frequencyField = new InputItem(Integer.toString(0));
         this.frequencyField.setConstraints(2);
-        this.frequencyField.setText("123");
+        this.frequencyField.setModeLabel("123");
         this.frequencyField.setEditable(true);
         this.frequencyField.focusable = true;
         this.frequencyField.setEnabled(true);
         this.frequencyField.setCompact(false);
-        this.frequencyField.linkedLabel = this.frequencyLabel;
-        this.toneGroup.addItem(this.frequencyField);
+        this.frequencyField.label = this.frequencyLabel;
+        this.toneGroup.add(this.frequencyField);
         this.durationLabel = new Component();
         this.durationLabel.setText(Application.getInstance().getString(337) + " (" + Integer.toString(0) + "-" + Integer.toString(30000) + ", мс)");
         this.durationLabel.focusable = false;
-        this.toneGroup.addItem(this.durationLabel);
+        this.toneGroup.add(this.durationLabel);
         this.durationField = new InputItem(Integer.toString(0));
         this.durationField.setConstraints(2);
-        this.durationField.setText("123");
+        this.durationField.setModeLabel("123");
         this.durationField.setEditable(true);
         this.durationField.focusable = true;
         this.durationField.setEnabled(true);
         this.durationField.setCompact(false);
-        this.durationField.linkedLabel = this.durationLabel;
-        this.toneGroup.addItem(this.durationField);
+        this.durationField.label = this.durationLabel;
+        this.toneGroup.add(this.durationField);
         
         this.silenceCue = new Selectable();
         this.silenceCue.setLabel(Application.getInstance().getString(335));
         this.silenceCue.focusable = true;
         this.silenceCue.addListener(this);
-        this.cueGroup.addItem(this.silenceCue);
+        this.cueGroup.add(this.silenceCue);
         this.cueList.add(this.silenceCue);
 
         // Sample controls exist only when the device reports alert types. Otherwise sampleCue,
@@ -148,7 +148,7 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
             this.sampleCue.setLabel(Application.getInstance().getString(336));
             this.sampleCue.focusable = true;
             this.sampleCue.addListener(this);
-            this.cueGroup.addItem(this.sampleCue);
+            this.cueGroup.add(this.sampleCue);
             this.cueList.add(this.sampleCue);
 
             this.sampleList = new RadioGroup();
@@ -159,40 +159,40 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
                 TitledText sampleObject = new TitledText();
                 sampleObject.setText(DeviceUtil.getAlertTypeName(sampleIndex));
                 this.silenceCue.focusable = true;
-                this.sampleGroup.addItem(sampleObject);
+                this.sampleGroup.add(sampleObject);
                 this.sampleList.add(sampleObject);
             }
             this.sampleLengthLabel = new Component();
             this.sampleLengthLabel.setText(Application.getInstance().getString(337) + " (" + Integer.toString(0) + "-" + Integer.toString(5000) + ", мс)");
             this.sampleLengthLabel.focusable = false;
-            this.sampleGroup.addItem(this.sampleLengthLabel);
+            this.sampleGroup.add(this.sampleLengthLabel);
             this.sampleLengthField = new InputItem(Integer.toString(0));
             this.sampleLengthField.setConstraints(2);
-            this.sampleLengthField.setText("123");
+            this.sampleLengthField.setModeLabel("123");
             this.sampleLengthField.setEditable(true);
             this.sampleLengthField.focusable = true;
             this.sampleLengthField.setEnabled(true);
             this.sampleLengthField.setCompact(false);
-            this.sampleLengthField.linkedLabel = this.sampleLengthLabel;
-            this.sampleGroup.addItem(this.sampleLengthField);
+            this.sampleLengthField.label = this.sampleLengthLabel;
+            this.sampleGroup.add(this.sampleLengthField);
         }
-        this.addComponent(this.cueGroup);
+        this.add(this.cueGroup);
 
-        // The level, repeat and loop groups are shown on demand in onItemChanged
+        // The level, repeat and loop groups are shown on demand in onCommand
         this.silenceGroup = new ItemGroup(new FormLayout(2));
         this.silenceLabel = new Component();
         this.silenceLabel.setText(Application.getInstance().getString(338) + " (" + Integer.toString(0) + "-" + Integer.toString(100) + ")");
         this.silenceLabel.focusable = false;
-        this.silenceGroup.addItem(this.silenceLabel);
+        this.silenceGroup.add(this.silenceLabel);
         this.silenceField = new InputItem(Integer.toString(0));
         this.silenceField.setConstraints(2);
-        this.silenceField.setText("123");
+        this.silenceField.setModeLabel("123");
         this.silenceField.setEditable(true);
         this.silenceField.focusable = true;
         this.silenceField.setEnabled(true);
         this.silenceField.setCompact(false);
-        this.silenceField.linkedLabel = this.silenceLabel;
-        this.silenceGroup.addItem(this.silenceField);
+        this.silenceField.label = this.silenceLabel;
+        this.silenceGroup.add(this.silenceField);
 
         // repeatBox drives the notification's vibrate fields and loopBox drives its blink fields.
         // Each group is inserted right after its box when the box is checked.
@@ -201,49 +201,49 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
         this.repeatBox.focusable = true;
         this.repeatBox.addListener(this);
         this.repeatBox.setChecked(false);
-        this.addComponent(this.repeatBox);
+        this.add(this.repeatBox);
         this.repeatGroup = new ItemGroup(new FormLayout(2));
         this.gapLabel = new Component();
         this.gapLabel.setText(Application.getInstance().getString(337) + " (" + Integer.toString(0) + "-" + Integer.toString(30000) + ", мс)");
         this.gapLabel.focusable = false;
-        this.repeatGroup.addItem(this.gapLabel);
+        this.repeatGroup.add(this.gapLabel);
         this.gapField = new InputItem(Integer.toString(0));
         this.gapField.setConstraints(2);
-        this.gapField.setText("123");
+        this.gapField.setModeLabel("123");
         this.gapField.setEditable(true);
         this.gapField.focusable = true;
         this.gapField.setEnabled(true);
         this.gapField.setCompact(false);
-        this.gapField.setLinkedLabel(this.gapLabel);
-        this.repeatGroup.addItem(this.gapField);
+        this.gapField.label = this.gapLabel;
+        this.repeatGroup.add(this.gapField);
 
         this.loopBox = new CheckBox();
         this.loopBox.setLabel(Application.getInstance().getString(340));
         this.loopBox.setVisible(true);
         this.loopBox.setChecked(false);
         this.loopBox.addListener(this);
-    	this.addComponent(this.loopBox);
+    	this.add(this.loopBox);
         this.loopGroup = new ItemGroup(new FormLayout(2));
         this.loopLabel = new Component();
         this.loopLabel.setText(Application.getInstance().getString(337) + " (" + Integer.toString(0) + "-" + Integer.toString(30000) + ", мс)");
         this.loopLabel.setVisible(false);
-        this.loopGroup.addItem(this.loopLabel);
+        this.loopGroup.add(this.loopLabel);
         this.fadeField = new InputItem(Integer.toString(0));
         this.fadeField.setConstraints(2);
-        this.fadeField.setText("123");
+        this.fadeField.setModeLabel("123");
         this.fadeField.setEditable(true);
         this.fadeField.setVisible(true);
         this.fadeField.setEnabled(true);
         this.fadeField.setCompact(false);
-        this.fadeField.setLinkedLabel(this.loopLabel);
-        this.loopGroup.addItem(this.fadeField);
+        this.fadeField.label = this.loopLabel;
+        this.loopGroup.add(this.fadeField);
 
         // Pressing this button plays a preview of the built cue. It does not register anything.
         this.saveCommand = new Button();
         this.saveCommand.setLabel(Application.getInstance().getString(341));
         this.saveCommand.setVisible(true);
         this.saveCommand.addListener(this);
-    	this.addComponent(this.saveCommand);
+    	this.add(this.saveCommand);
     }
 
     /**
@@ -259,71 +259,71 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
         // A fresh ToneCue carries the id's default tone, so switching to the tone option shows it.
         // For example, id 2 gives note 88 for 5000 ms.
         ToneCue toneCue = new ToneCue(this.selectedIndex);
-        this.frequencyField.setValue(Integer.toString(toneCue.frequency));
-        this.durationField.setValue(Integer.toString(toneCue.duration));
+        this.frequencyField.setText(Integer.toString(toneCue.frequency));
+        this.durationField.setText(Integer.toString(toneCue.duration));
         if (this.sampleCue != null) {
             AlertNotification alertCue = new AlertNotification(this.selectedIndex);
             // Selects the sample row matching the title of a fresh AlertNotification for this id.
             removeSample(alertCue.getTitle());
-            this.sampleLengthField.setValue(Integer.toString(alertCue.displayDuration));
+            this.sampleLengthField.setText(Integer.toString(alertCue.displayDuration));
         }
         Notification notification = NotificationRegistry.getInstance().getById(id);
         // With no registered cue, the form is reset to the default option, level 0, and repeat and
         // loop off.
         if (notification == null) {
             this.cueList.select(this.defaultCue);
-            // onItemChanged is called after each programmatic change so that the shown groups
+            // onCommand is called after each programmatic change so that the shown groups
             // follow the new state.
-            onItemChanged(new CommandEvent(this.defaultCue));
+            onCommand(new CommandEvent(this.defaultCue));
             addItem(this.defaultCue);
-            this.silenceField.setValue(Integer.toString(0));
+            this.silenceField.setText(Integer.toString(0));
             this.repeatBox.setChecked(false);
-            onItemChanged(new CommandEvent(this.repeatBox));
-            this.gapField.setValue(Integer.toString(0));
+            onCommand(new CommandEvent(this.repeatBox));
+            this.gapField.setText(Integer.toString(0));
             this.loopBox.setChecked(false);
-            onItemChanged(new CommandEvent(this.loopBox));
-            this.fadeField.setValue(Integer.toString(0));
+            onCommand(new CommandEvent(this.loopBox));
+            this.fadeField.setText(Integer.toString(0));
         }
         else {
             switch (notification.getKind()) {
                 case 1:
                     this.cueList.select(this.toneCue);
-                    onItemChanged(new CommandEvent(this.toneCue));
+                    onCommand(new CommandEvent(this.toneCue));
                     addItem(this.toneCue);
                     toneCue = (ToneCue)notification;
-                    this.frequencyField.setValue(Integer.toString(toneCue.frequency));
-                    this.durationField.setValue(Integer.toString(toneCue.duration));
+                    this.frequencyField.setText(Integer.toString(toneCue.frequency));
+                    this.durationField.setText(Integer.toString(toneCue.duration));
                     break;
                 case 3:
                     // Without alert types there is no sample option, so the option selection is
                     // left as it was.
                     if (this.sampleCue != null) {
                         this.cueList.select(this.sampleCue);
-                        onItemChanged(new CommandEvent(this.sampleCue));
+                        onCommand(new CommandEvent(this.sampleCue));
                         addItem(this.sampleCue);
                         removeSample(((AlertNotification)notification).getTitle());
                     }
                     break;
                 case 2:
                     this.cueList.select(this.silenceCue);
-                    onItemChanged(new CommandEvent(this.silenceCue));
+                    onCommand(new CommandEvent(this.silenceCue));
                     addItem(this.silenceCue);
                     break;
                 default:
                     this.cueList.select(this.defaultCue);
-                    onItemChanged(new CommandEvent(this.defaultCue));
+                    onCommand(new CommandEvent(this.defaultCue));
                     addItem(this.defaultCue);
                     break;
             }
             // Shared settings map as follows: silenceField to level, repeatBox and gapField to
             // vibrate, and loopBox and fadeField to blink.
-            this.silenceField.setValue(Integer.toString(notification.getLevel()));
+            this.silenceField.setText(Integer.toString(notification.getLevel()));
             this.repeatBox.setChecked(notification.vibrateEnabled);
-            onItemChanged(new CommandEvent(this.repeatBox));
-            this.gapField.setValue(Integer.toString(notification.vibrateDuration));
+            onCommand(new CommandEvent(this.repeatBox));
+            this.gapField.setText(Integer.toString(notification.vibrateDuration));
             this.loopBox.setChecked(notification.blinkEnabled);
-            onItemChanged(new CommandEvent(this.loopBox));
-            this.fadeField.setValue(Integer.toString(notification.blinkDuration));
+            onCommand(new CommandEvent(this.loopBox));
+            this.fadeField.setText(Integer.toString(notification.blinkDuration));
         }
     	refreshState();
     }
@@ -346,8 +346,8 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
         if (selectable == this.toneCue) {
             // The id's defaults are overwritten by the field text, which the setters clamp.
             ToneCue tone = new ToneCue(this.selectedIndex);
-            tone.setFrequency(this.frequencyField.getValue());
-            tone.setDuration(this.durationField.getValue());
+            tone.setFrequency(this.frequencyField.getText());
+            tone.setDuration(this.durationField.getText());
             notification = tone;
         }
         else if (selectable == this.silenceCue) {
@@ -357,7 +357,7 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
             TitledText sampleObject = (TitledText)this.sampleList.getItem(this.sampleList.selectedIndex);
             if (sampleObject != null) {
                 notification = new AlertNotification(this.selectedIndex);
-                ((AlertNotification)notification).setDisplayDurationFromText(this.sampleLengthField.getValue());
+                ((AlertNotification)notification).setDisplayDurationFromText(this.sampleLengthField.getText());
                 ((AlertNotification)notification).title = sampleObject.getText();
             }
         }
@@ -366,15 +366,15 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
             notification.setId(this.selectedIndex);
         }
         // Shared settings are applied last so that every kind gets them.
-        notification.setLevelFromText(this.silenceField.getValue());
+        notification.setLevelFromText(this.silenceField.getText());
         notification.vibrateEnabled = this.repeatBox.isChecked();
-        notification.setVibrateDurationFromText(this.gapField.getValue());
+        notification.setVibrateDurationFromText(this.gapField.getText());
         notification.blinkEnabled = this.loopBox.isChecked();
-        notification.setBlinkDurationFromText(this.fadeField.getValue());
+        notification.setBlinkDurationFromText(this.fadeField.getText());
         return notification;
     }
 
-    public final void onItemChanged(CommandEvent command) {
+    public final void onCommand(CommandEvent command) {
         if (command == null) return;
         Object source = command.source;
         // The previous preview is stopped first so that only one plays. The cue is started

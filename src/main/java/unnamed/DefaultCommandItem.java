@@ -11,8 +11,8 @@ final class DefaultCommandItem extends ListItem {
         this.owner = owner;
     }
 
-    public final void onSelect(CommandEvent event) {
-        super.onSelect(event);
+    public final void onCommand(CommandEvent event) {
+        super.onCommand(event);
         this.owner.fireLastCommand();
     }
 }

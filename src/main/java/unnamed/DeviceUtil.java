@@ -200,7 +200,7 @@ public final class DeviceUtil {
 		Input inp = Input.getInstance();
 		if(!inp.isBusy()) {
 			try {
-				inp.submit(new LightTask(lightType, flash, valueOrDelay));
+				inp.enqueue(new LightTask(lightType, flash, valueOrDelay));
 				return true;
 			} catch (Exception e) {
 				return false;

@@ -30,7 +30,7 @@ extends DisplayBase
 		return canvasHolder;
 	}
 
-	public final DisplayHandle
+	public final CanvasBase
 	getDisplayHandle()
 	{
 		return getCanvasHolder();
@@ -51,7 +51,7 @@ extends DisplayBase
 	public final void
 	setFlags(int value)
 	{
-		// An unchanged value returns early, skipping the canvas, screen and renderer updates.
+		// An unchanged value returns early, skipping the canvas, screen and text field updates.
 		if (screenFlags == value) return;
 
 		screenFlags = value;
@@ -69,8 +69,8 @@ extends DisplayBase
 			((TitledScreen) container).refreshState();
 		}
 
-		// The renderer follows bit 0x10 on every change.
-		Renderer.setFullScreen((value & 0x10) > 0);
+		// Bit 0x10 makes text fields use the native editor, on every change.
+		InputItem.setFullScreen((value & 0x10) > 0);
 	}
 
 	public final boolean

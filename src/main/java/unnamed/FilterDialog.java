@@ -13,7 +13,7 @@ public class FilterDialog extends TitledScreen {
 	}
 	public FilterDialog(String title, String message, String nextBtnTitle, String cancelBtnTitle) {
 		this();
-		this.setLayout(new Layout(2));
+		this.setLayout(new FormLayout(2));
 		this.setTitle(title);
 		super.suppressRefresh = true;
 		this.clearCommandLabels();
@@ -85,7 +85,7 @@ public class FilterDialog extends TitledScreen {
 	 */
 	public static String input(String title, String message, String defaultValue, String stubText, String nextBtnTitle, String cancelBtnTitle, TitledScreen previous) {
 		FilterDialog dialog;
-		(dialog = new FilterDialog()).setLayout(new Layout(2));
+		(dialog = new FilterDialog()).setLayout(new FormLayout(2));
 		dialog.setTitle(CommonUtils.isBlank(title, false) ? "" : title);
 		dialog.suppressRefresh = true;
 		dialog.clearCommandLabels();
@@ -96,23 +96,23 @@ public class FilterDialog extends TitledScreen {
 			dialog.setCommandLabel(cancelBtnTitle, -1);
 		}
 		dialog.forceRefresh(true);
-		StaticText label = null;
+		Component label = null;
 		if(!CommonUtils.isBlank(message, false)) {
-			(label = new StaticText()).setText(message);
+			(label = new Component()).setText(message);
 			label.focusable = false;
 			dialog.add(label);
 		}
 		InputItem field;
 		(field = new InputItem()).setText(defaultValue);
 		field.setMultiline(true);
-		field.setLineCount(2);
+		field.setRows(2);
 		field.setBordered(true);
 		field.focusable = true;
 		if(label != null) {
 			field.label = label;
 		}
-		field.setEditable(false);
-		field.setHint(stubText);
+		field.setEditable(true);
+		field.setModeLabel(stubText);
 		dialog.add(field);
 		dialog.refreshState();
 		boolean confirmed = dialog.accepted;
@@ -129,7 +129,7 @@ public class FilterDialog extends TitledScreen {
 	 */
 	public static boolean chooseOption(TitledScreen previous) {
 		FilterDialog dialog;
-		(dialog = new FilterDialog()).setLayout(new Layout(2));
+		(dialog = new FilterDialog()).setLayout(new FormLayout(2));
 		dialog.setTitle(Application.getInstance().getString(140));
 		dialog.suppressRefresh = true;
 		dialog.clearCommandLabels();

@@ -18,7 +18,7 @@ public final class FormPanel extends ItemGroup {
 		this.contentField.setAlignment(1);
 		this.contentField.setStyle("LabelButton");
 		this.add("Center", this.contentField);
-		this.addItem(this.westIcon);
+		this.selectItem(this.westIcon);
 		this.setStyle("Button");
 		Packet.applyToComponent(this, "align", new Integer(1));
 		Packet.applyToComponent(this.contentField, "align", new Integer(1));
@@ -69,7 +69,7 @@ public final class FormPanel extends ItemGroup {
 		}
 		return this;
 	}
-	public final Component insertNode(ThemeCache node, Object newItem, int index, boolean selected) {
+	public final Component insertNode(ListView node, Object newItem, int index, boolean selected) {
 		node.clear();
 		return this.insertItem(node, newItem, index, selected);
 	}

@@ -16,21 +16,21 @@ final class GuardedList extends ListView {
 	}
 
 	/**
-	 * Without a counted key for the device, focus goes to the search title bar instead.
+	 * A key that Input does not count as down goes to the search title bar instead.
 	 */
-	public final void onFocus(int deviceID) {
+	public final void onKeyDown(int deviceID) {
         if (Input.getInstance().getKeyCount(deviceID) > 0) {
-            super.onFocus(deviceID);
+            super.onKeyDown(deviceID);
         } else {
-            this.owner.titleBar2.onFocus(deviceID);
+            this.owner.titleBar2.onKeyDown(deviceID);
         }
 	}
 
-	public final void onSelect(int deviceID) {
+	public final void onKeyUp(int deviceID) {
         if (Input.getInstance().getKeyCount(deviceID) > 0) {
-            super.onSelect(deviceID);
+            super.onKeyUp(deviceID);
         } else {
-            this.owner.titleBar2.onSelect(deviceID);
+            this.owner.titleBar2.onKeyUp(deviceID);
         }
 	}
 

@@ -30,12 +30,12 @@ public final class InputRow extends ItemGroup {
 				this.sideLabel.setStyle("Label");
 				this.centerField.setStyle("Label");
 				super.setStyle("Container");
-				super.addItem(this.centerField);
+				super.selectItem(this.centerField);
 			} else {
 				this.sideLabel.setStyle("LabelButton");
 				this.centerField.setStyle("LabelButton");
 				super.setStyle("Button");
-				super.addItem(this.centerField);
+				super.selectItem(this.centerField);
 			}
 		} else {
 			super.setStyle(style);

@@ -11,8 +11,8 @@ final class LeftCommandItem extends ListItem {
         this.owner = titledScreen;
     }
 
-    public final void onSelect(CommandEvent event) {
-        super.onSelect(event);
+    public final void onCommand(CommandEvent event) {
+        super.onCommand(event);
         this.owner.onCommand(-1);
     }
 }

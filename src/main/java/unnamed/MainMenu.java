@@ -5,7 +5,7 @@ import java.util.Vector;
 
 /**
  * Menu screen whose buttons are built from the keys list and matched by reference in
- * handleCommand.
+ * onCommand.
  */
 public final class MainMenu extends TitledScreen implements CommandListener2
 {
@@ -90,7 +90,7 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 	 * Null events and sources are ignored. Matching is by identity, so a button not yet built is
 	 * null and cannot match a non-null source.
 	 */
-	public final void handleCommand(final CommandEvent event)
+	public final void onCommand(final CommandEvent event)
 	{
 		if ( (event == null) || (event.source == null) )
 			return;
@@ -220,7 +220,7 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 			screen.navigateBack();
 			break;
 		case 1:
-			this.handleCommand(new CommandEvent(screen.selectedItem));
+			this.onCommand(new CommandEvent(screen.focused));
 			break;
 		}
 		return;
@@ -260,7 +260,7 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 	{
 		MainMenu item = this;
 
-		item.clearItems();
+		item.removeAll();
 		
 		if (this.keys != null)
 		{
@@ -385,9 +385,9 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 				}
 				
 				// The contains check keeps one entry per button if a key repeats.
-				if (item3 != null && !item.getContents().contains(item3))
+				if (item3 != null && !item.getGroup().contains(item3))
 				{
-					item.addContent(item3);
+					item.add(item3);
 				}
 			}
 		}
@@ -395,15 +395,15 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 		// Exit and settings are always appended, even when keys is null or lacks them. The
 		// contains checks stop them appearing twice when their keys already added them.
 		Button exitButton;
-		if (!item.getContents().contains(exitButton = item.getTitleLabel()))
+		if (!item.getGroup().contains(exitButton = item.getTitleLabel()))
 		{
-			item.addContent(exitButton);
+			item.add(exitButton);
 		}
 		
 		Button settingsButton;
-		if (!item.getContents().contains(settingsButton = item.getSettingsCommand()))
+		if (!item.getGroup().contains(settingsButton = item.getSettingsCommand()))
 		{
-			item.addContent(settingsButton);
+			item.add(settingsButton);
 		}
 
 		// The parent is set after the contents are built and before the refresh.

@@ -38,37 +38,37 @@ public final class MainMenuForm extends TitledScreen implements CommandListener2
     	this.typeTwoCommand.setLabel(Application.getInstance().getString(371));
         this.typeTwoCommand.focusable = true;
     	this.typeTwoCommand.addListener(this);
-    	this.addComponent(this.typeTwoCommand);
+    	this.add(this.typeTwoCommand);
         
     	this.typeFiveCommand = new Button();
     	this.typeFiveCommand.setLabel(Application.getInstance().getString(290));
         this.typeFiveCommand.focusable = true;
     	this.typeFiveCommand.addListener(this);
-    	this.addComponent(this.typeFiveCommand);
+    	this.add(this.typeFiveCommand);
 
     	this.typeOneCommand = new Button();
     	this.typeOneCommand.setLabel(Application.getInstance().getString(370));
         this.typeOneCommand.focusable = true;
     	this.typeOneCommand.addListener(this);
-    	this.addComponent(this.typeOneCommand);
+    	this.add(this.typeOneCommand);
 
     	this.typeSixCommand = new Button();
     	this.typeSixCommand.setLabel(Application.getInstance().getString(351));
         this.typeSixCommand.focusable = true;
     	this.typeSixCommand.addListener(this);
-    	this.addComponent(this.typeSixCommand);
+    	this.add(this.typeSixCommand);
 
     	this.typeThreeCommand = new Button();
     	this.typeThreeCommand.setLabel(Application.getInstance().getString(352));
         this.typeThreeCommand.focusable = true;
     	this.typeThreeCommand.addListener(this);
-    	this.addComponent(this.typeThreeCommand);
+    	this.add(this.typeThreeCommand);
 
     	this.typeFourCommand = new Button();
     	this.typeFourCommand.setLabel(Application.getInstance().getString(353));
         this.typeFourCommand.focusable = true;
     	this.typeFourCommand.addListener(this);
-    	this.addComponent(this.typeFourCommand);
+    	this.add(this.typeFourCommand);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class MainMenuForm extends TitledScreen implements CommandListener2
         return instance;
     }
 
-    public final void onItemChanged(CommandEvent command) {
+    public final void onCommand(CommandEvent command) {
         if (command == null) return;
         Object source = command.source;
         if (source == this.typeTwoCommand) {
@@ -87,37 +87,37 @@ public final class MainMenuForm extends TitledScreen implements CommandListener2
             // shows which cue is being edited.
             CueEditForm.getInstance().setTitle(
                 Application.getInstance().getString(330)
-                    + ": " + ((Button)source).getLabel());
+                    + ": " + ((Button)source).getText());
             CueEditForm.getInstance().selectCue(2);
         }
         else if (source == this.typeFiveCommand) {
             CueEditForm.getInstance().setTitle(
                 Application.getInstance().getString(330)
-                    + ": " + ((Button)source).getLabel());
+                    + ": " + ((Button)source).getText());
             CueEditForm.getInstance().selectCue(5);
         }
         else if (source == this.typeOneCommand) {
             CueEditForm.getInstance().setTitle(
                 Application.getInstance().getString(330)
-                    + ": " + ((Button)source).getLabel());
+                    + ": " + ((Button)source).getText());
             CueEditForm.getInstance().selectCue(1);
         }
         else if (source == this.typeSixCommand) {
             CueEditForm.getInstance().setTitle(
                 Application.getInstance().getString(330)
-                    + ": " + ((Button)source).getLabel());
+                    + ": " + ((Button)source).getText());
             CueEditForm.getInstance().selectCue(6);
         }
         else if (source == this.typeThreeCommand) {
             CueEditForm.getInstance().setTitle(
                 Application.getInstance().getString(330)
-                    + ": " + ((Button)source).getLabel());
+                    + ": " + ((Button)source).getText());
             CueEditForm.getInstance().selectCue(3);
         }
         else if (source == this.typeFourCommand) {
             CueEditForm.getInstance().setTitle(
                 Application.getInstance().getString(330)
-                    + ": " + ((Button)source).getLabel());
+                    + ": " + ((Button)source).getText());
             CueEditForm.getInstance().selectCue(4);
         }
     }
@@ -128,7 +128,7 @@ public final class MainMenuForm extends TitledScreen implements CommandListener2
             case 1:
                 // Command 1 acts as pressing the focused button. If the focused item is none of
                 // the buttons, no branch matches and nothing happens.
-                onItemChanged(new CommandEvent(focusedItem));
+                onCommand(new CommandEvent(focused));
                 break;
             case -1:
                 // Command -1 refreshes MainMenuScreen, which is a separate class from this form.

@@ -54,7 +54,7 @@ public final class MainMenuScreen extends TitledScreen implements CommandListene
 
 		if (source == this.connectItem)
 		{
-			ProfileEditScreen.getInstance().refresh();
+			ProfileEditScreen.getInstance().refreshState();
 			return;
 		}
 
@@ -66,7 +66,7 @@ public final class MainMenuScreen extends TitledScreen implements CommandListene
 
 		if (source == this.aboutItem)
 		{
-			OptionsScreen.getInstance().refresh();
+			OptionsScreen.getInstance().refreshState();
 			return;
 		}
 
@@ -137,13 +137,13 @@ public final class MainMenuScreen extends TitledScreen implements CommandListene
 		switch (cmd)
 		{
 		case 1:
-			onCommand(new CommandEvent(this.currentItem));
+			onCommand(new CommandEvent(this.focused));
 			break;
 		case -1:
 			if (ConfigManager.getInstance().isInitialized())
 				MainMenu.getInstance().updateVisible(false);
 			else {
-				MainScreen.getInstance().refresh();
+				MainScreen.getInstance().refreshState();
 			}
 		}
 

@@ -63,18 +63,18 @@ implements CommandListener2
         // placed at Center only while updateStatus has text to show.
         menuGroup = new ItemGroup(new Layout2());
         menuGroup.focusable = true;
-        menuGroup.setStyleName("Button");
+        menuGroup.setStyle("Button");
 
         helpButton = new Button(Application.getInstance().getString(600));
         helpButton.addListener(this);
-        helpButton.setStyleName("LabelButton");
+        helpButton.setStyle("LabelButton");
         
         menuGroup.add("North", helpButton);
         
         statusLabel = new InputBase();
         statusLabel.setVisible(false);
         statusLabel.setEditable(false);
-        statusLabel.setStyleName("LabelButton");
+        statusLabel.setStyle("LabelButton");
 
         // The help button is preselected before the group joins the form.
         menuGroup.selectItem(helpButton);
@@ -85,7 +85,7 @@ implements CommandListener2
         updateStatus();
     }
     
-    public final void onItemEvent(CommandEvent evt)
+    public final void onCommand(CommandEvent evt)
     {
         if (evt == null)
         {
@@ -189,7 +189,7 @@ implements CommandListener2
             case 1:
             {
                 // Command 1 acts as if the focused item had been activated.
-                onItemEvent(new CommandEvent(focusedItem));
+                onCommand(new CommandEvent(focused));
                 break;
             }
             
@@ -230,13 +230,13 @@ implements CommandListener2
 
         if (!CommonUtils.isBlank(status, false))
         {
-            statusLabel.setValue(status);
+            statusLabel.setText(status);
     
-            placeInGroup(true/*visible*/, menuGroup, statusLabel, "Center");
+            placeItem(true/*visible*/, menuGroup, statusLabel, "Center");
         }
         else
         {
-            placeInGroup(false /*visible*/, menuGroup, statusLabel, null /*position*/);
+            placeItem(false /*visible*/, menuGroup, statusLabel, null /*position*/);
         }
     }
 }

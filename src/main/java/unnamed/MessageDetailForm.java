@@ -44,7 +44,7 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
         actionButton.setSelectable( true);
         actionButton.setVisible( false);
         actionButton.visible = true ;
-        actionButton.setLabel( "Button" );
+        actionButton.setStyle( "Button" );
         Packet.applyToComponent( actionButton, "align", new Integer( 1));
         add( actionButton);
         attachmentView = new Component() ;
@@ -80,7 +80,7 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
         // with optional buttons only when they apply.
         removeAll();
         fillScreen();
-        bodyView.setDate( item.getDate());
+        bodyView.setText( item.getDate());
         switch (item.type) {
             // Type 3 carries image data in its text. The button shows a fixed caption, and a
             // failed decode or unreadable image hides the attachment view.
@@ -96,19 +96,19 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
                 }
                 if (null == image) {
                     attachmentView.setImage( (Bitmap) null);
-                    attachmentView.setShown( false);
+                    attachmentView.setVisible( false);
                     attachmentView.visible = false ;
                     break;
                 }
                 attachmentView.setImage( image);
-                attachmentView.setShown( true);
+                attachmentView.setVisible( true);
                 attachmentView.visible = true;
                 break;
             }
             default:
                 actionButton.setText( item.getText());
                 attachmentView.setImage( (Bitmap) null);
-                attachmentView.setShown( false);
+                attachmentView.setVisible( false);
                 attachmentView.visible = false ;
                 break;
         }
@@ -131,7 +131,9 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
             add( keepButton);
             setCommandLabel( Application.getInstance().getString( 0), 1);
         } else {
-            removeCommand( 1);
+            commandLabels.remove( new Integer( 1));
+            dirty = true;
+            updateCommands( true);
         }
         addItem( actionButton);
         currentItem = item;
@@ -139,7 +141,7 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
         this.dataList = dataList;
         // When reopened from itself, the earlier parent is kept.
         if (parent != this) {
-            setParent( parent);
+            this.parent = parent;
         }
         refreshState();
     }
@@ -157,7 +159,7 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
                 return;
             case 1:
                 // Command 1 acts as pressing the focused button.
-                onActionEvent( new CommandEvent( focusedItem));
+                onCommand( new CommandEvent( focused));
                 break;
             default:
                 break;
@@ -165,7 +167,7 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
     }
 
     /** Handles button clicks. */
-    public final void onActionEvent (CommandEvent contained) {
+    public final void onCommand (CommandEvent contained) {
         if (null == contained) {
             return;
         }

@@ -49,9 +49,9 @@ public final class MessageListForm extends TitledScreen implements CommandListen
         listView = new ListView();
         listView.setLayout( new FormLayout( 2));
         listView.setModel( listModel);
-        listView.setCyclic( true);
-        listView.visible = false;
-        itemList = (ListItems) listView.contentField;
+        listView.setWrap( true);
+        listView.setScrollVisible( false);
+        itemList = listView.model;
         listView.addListener( this);
         add( "Center", listView);
         addItem( listView);
@@ -66,14 +66,14 @@ public final class MessageListForm extends TitledScreen implements CommandListen
         column.fieldName = "mddt";
         column.direction = 0;
         getSortOrder().addItem( column);
-        refresh();
+        refreshTitle();
     }
 
     /**
      * Redraws title label text
      * @see #processChanges(Vector)
      */
-    private void refresh () {
+    private void refreshTitle () {
         MessageDataList dataList = MessageDataList.getInstance();
         if (null == dataList) {
             return;
@@ -102,12 +102,12 @@ public final class MessageListForm extends TitledScreen implements CommandListen
     public final void run () {
         // Until input is ready the form re-queues itself, so the refresh is delayed rather than
         // skipped.
-        if (!Input.getInstance().isReady()) {
-            Input.getInstance().submit( this);
+        if (!Input.getInstance().isBusy()) {
+            Input.getInstance().enqueue( this);
             return;
         }
         super.run();
-        refresh();
+        refreshTitle();
     }
 
     /**
@@ -254,7 +254,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
         String messageId = null;
         // The selected message's ID is kept so the same message stays selected after rows move. If
         // it is gone, the first row is selected.
-        NameValue row = getRow( listView.contentField.selectedIndex);
+        NameValue row = getRow( listView.model.selectedIndex);
         if (null != row) {
             messageId = row.getName();
         }
@@ -307,7 +307,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
             idx = 0;
         }
         if (isValidIndex( idx)) {
-            listView.setSelected( idx);
+            listView.setSelectedIndex( idx);
         }
         CommonUtils.logLine( new StringBuffer( "MessageListForm.processChanges:END:mode=")
                 .append( Integer.toString(mode) ).toString());
@@ -402,7 +402,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
      * This handler gets called from listView by pressing Ok-button.
      * @param contained Event
      */
-    public final void onActionEvent (CommandEvent contained) {
+    public final void onCommand (CommandEvent contained) {
         if (null == contained) {
             return;
         }
@@ -432,13 +432,13 @@ public final class MessageListForm extends TitledScreen implements CommandListen
         boolean folderChanged = order != null
                 && currentFolder != order;
         currentFolder = order;
-        setParent( screen);
+        this.parent = screen;
         if (null != order) {
             itemList.clear();
             processChanges((Vector) null);
         }
         if (folderChanged && itemList.items.size() > 0) {
-            listView.setSelected( 0);
+            listView.setSelectedIndex( 0);
         }
         refreshState();
     }
@@ -451,7 +451,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
                 navigateBack();
                 return;
             case 1:
-                onActionEvent( new CommandEvent( listView));
+                onCommand( new CommandEvent( listView));
                 break;
             default:
                 break;
@@ -463,18 +463,18 @@ public final class MessageListForm extends TitledScreen implements CommandListen
         return currentFolder;
     }
 
-    /** Updates list line count; a count below 1 shows the empty note. */
+    /** Sets the lines shown per message row; a count below 1 shows every line. */
     public final void setItemCount (int itemCount) {
         if (listModel == null) {
             return;
         }
-        // A count below 1 is sent as 1 with the empty note shown.
+        // A count below 1 lets the rows grow to their full text, at least 1 line.
         if (itemCount <= 0) {
-            listModel.contentField.setEmptyVisible( true);
+            listModel.contentField.setMultiline( true);
             itemCount = 1;
         } else {
-            listModel.contentField.setEmptyVisible( false);
+            listModel.contentField.setMultiline( false);
         }
-        listModel.contentField.setCount( itemCount);
+        listModel.contentField.setRows( itemCount);
     }
 }

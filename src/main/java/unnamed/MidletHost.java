@@ -46,14 +46,14 @@ public final class MidletHost extends Application {
 		ThemeRegistry.getInstance().getCurrent().borderCache=null;
 		ThemeRegistry.getInstance().getCurrent().colorCache=null;
 		ThemeRegistry.getInstance().getCurrent().imageCache=null;
-		if(!Input.getInstance().isOpen())
+		if(!Input.isActive())
 			ThemeRegistry.getInstance().getCurrent().loaded=false;
 
-		ThemeCache.setEnabled(false);
+		ListView.setDefaultScrollVisible(false);
 
-		// Bit 16 of the display flags turns the InputItem flag on.
+		// Bit 16 of the display flags makes text fields use the native editor.
 		boolean ffFlags=(DisplayManager.getInstance().getFlags() & 16) > 0;
-		InputItem.setFlagEnabled(ffFlags);
+		InputItem.setFullScreen(ffFlags);
 
 		return res;
 	}

@@ -119,7 +119,7 @@ implements CommandListener2
 
             if (DeviceUtil.supportsDeviceLight())
             {
-                // The level label and field are never added here; onItemEvent inserts them below
+                // The level label and field are never added here; onCommand inserts them below
                 // keyToggle while it is checked. With maxBrightness 100 the label ends in
                 // "(0-100)".
                 levelLabel = new Component();
@@ -128,7 +128,7 @@ implements CommandListener2
 
                 levelField = new InputItem("");
                 levelField.setConstraints(TextField.NUMERIC);
-                levelField.setFormat("123");
+                levelField.setModeLabel("123");
                 levelField.setEditable(true);
                 levelField.focusable = true;
                 levelField.setVisible(true);
@@ -138,7 +138,7 @@ implements CommandListener2
         }
 
         // Like the level pair, the fast, slow and rare label/field pairs are not added to the
-        // form; onItemEvent shows each pair under its toggle.
+        // form; onCommand shows each pair under its toggle.
         fastToggle = new CheckBox(Application.getInstance().getString(226));
         fastToggle.focusable = true;
         fastToggle.addListener(this);
@@ -151,7 +151,7 @@ implements CommandListener2
 
         fastField = new InputItem("");
         fastField.setConstraints(TextField.NUMERIC);
-        fastField.setFormat("123");
+        fastField.setModeLabel("123");
         fastField.setEditable(true);
         fastField.focusable = true;
         fastField.setVisible(true);
@@ -170,7 +170,7 @@ implements CommandListener2
 
         slowField = new InputItem("");
         slowField.setConstraints(TextField.NUMERIC);
-        slowField.setFormat("123");
+        slowField.setModeLabel("123");
         slowField.setEditable(true);
         slowField.focusable = true;
         slowField.setVisible(true);
@@ -189,7 +189,7 @@ implements CommandListener2
 
         rareField = new InputItem("");
         rareField.setConstraints(TextField.NUMERIC);
-        rareField.setFormat("123");
+        rareField.setModeLabel("123");
         rareField.setEditable(true);
         rareField.focusable = true;
         slowField.setVisible(true);
@@ -251,11 +251,11 @@ implements CommandListener2
                 // A checked level above maxBrightness is shown as maxBrightness (level 150 with
                 // max 100 shows "100"); when unchecked, the field is prefilled with
                 // defaultDuration.
-                levelField.setValue(Integer.toString(keyToggle.isChecked() ? (level > DeviceUtil.maxBrightness ? DeviceUtil.maxBrightness : level) : DeviceUtil.defaultDuration));
+                levelField.setText(Integer.toString(keyToggle.isChecked() ? (level > DeviceUtil.maxBrightness ? DeviceUtil.maxBrightness : level) : DeviceUtil.defaultDuration));
             }
 
             // Re-runs the show/hide logic so the label and field match the restored check state.
-            onItemEvent((new CommandEvent(keyToggle)));
+            onCommand((new CommandEvent(keyToggle)));
         }
 
         int speed;
@@ -267,9 +267,9 @@ implements CommandListener2
         }
 
         fastToggle.setChecked(speed > 0);
-        fastField .setValue(Integer.toString(speed));
+        fastField .setText(Integer.toString(speed));
 
-        onItemEvent(new CommandEvent(fastToggle));
+        onCommand(new CommandEvent(fastToggle));
 
         if ((speed = ConfigManager.getInstance().getGridSpacing()) < 0)
         {
@@ -277,9 +277,9 @@ implements CommandListener2
         }
 
         slowToggle.setChecked(speed > 0);
-        slowField .setValue(Integer.toString(speed));
+        slowField .setText(Integer.toString(speed));
 
-        onItemEvent(new CommandEvent(slowToggle));
+        onCommand(new CommandEvent(slowToggle));
 
         if ((speed = ConfigManager.getInstance().getLineCount()) < 0)
         {
@@ -287,9 +287,9 @@ implements CommandListener2
         }
 
         rareToggle.setChecked(speed > 0);
-        rareField .setValue(Integer.toString(speed));
+        rareField .setText(Integer.toString(speed));
 
-        onItemEvent(new CommandEvent(rareToggle));
+        onCommand(new CommandEvent(rareToggle));
 
         gridToggle   .setChecked((flags & 0x10) > 0 ? true : false);
         pointerToggle.setChecked((flags & 0x20) > 0 ? true : false);
@@ -366,7 +366,7 @@ implements CommandListener2
                     {
                         // Text that does not parse falls back to defaultDuration. The value is not
                         // clamped here.
-                        ConfigManager.getInstance().setQuality(CommonUtils.parseInt(levelField.getValue(), DeviceUtil.defaultDuration));
+                        ConfigManager.getInstance().setQuality(CommonUtils.parseInt(levelField.getText(), DeviceUtil.defaultDuration));
                     }
                 }
                 else
@@ -387,7 +387,7 @@ implements CommandListener2
                 if (fastToggle.isChecked())
                 {
                     // Blank or unparsable text saves 0, the same value an unchecked toggle saves.
-                    speed = CommonUtils.parseInt(fastField.getValue(), 0);
+                    speed = CommonUtils.parseInt(fastField.getText(), 0);
                 }
                 
                 ConfigManager.getInstance().setDetailLevel(speed);
@@ -398,7 +398,7 @@ implements CommandListener2
 
                 if (slowToggle.isChecked())
                 {
-                    speed = CommonUtils.parseInt(slowField.getValue(), 0);
+                    speed = CommonUtils.parseInt(slowField.getText(), 0);
                 }
                 
                 ConfigManager.getInstance().setGridSpacing(speed);
@@ -409,7 +409,7 @@ implements CommandListener2
                 
                 if (rareToggle.isChecked())
                 {
-                    speed = CommonUtils.parseInt(rareField.getValue(), 0);
+                    speed = CommonUtils.parseInt(rareField.getText(), 0);
                 }
                 
                 ConfigManager.getInstance().setLineCount(speed);
@@ -451,7 +451,7 @@ implements CommandListener2
      * before the field at index+2. A null event is ignored. The level branch also needs both level
      * components to exist.
      */
-    public final void onItemEvent(CommandEvent evt)
+    public final void onCommand(CommandEvent evt)
     {
         if (evt == null)
         {

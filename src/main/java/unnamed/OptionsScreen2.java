@@ -6,21 +6,21 @@ implements CommandListener2
 {
 	private static OptionsScreen2 instance = null;
 
-	private TextLabel vibrationToggle = null;
+	private Component vibrationToggle = null;
 
 	private RadioGroup colorGroup = null;
 	private Selectable redOption = null;
 	private Selectable greenOption = null;
 	private Selectable blueOption = null;
 
-	private TextLabel soundToggle = null;
+	private Component soundToggle = null;
 
 	private RadioGroup sizeGroup = null;
 	private Selectable smallOption = null;
 	private Selectable mediumOption = null;
 	private Selectable largeOption = null;
 
-	private TextLabel hapticToggle = null;
+	private Component hapticToggle = null;
 
 	private CheckBox flagA = null;
 	private CheckBox flagB = null;
@@ -52,11 +52,11 @@ implements CommandListener2
 
 		forceRefresh(true);
 
-		vibrationToggle = new TextLabel();
+		vibrationToggle = new Component();
 		vibrationToggle.setText(app.getString(201));
 		vibrationToggle.focusable = false;
 
-		addComponent(vibrationToggle);
+		add(vibrationToggle);
 
 		colorGroup = new RadioGroup();
 
@@ -66,7 +66,7 @@ implements CommandListener2
 		redOption.addListener(this);
 		colorGroup.add(redOption);
 
-		addComponent(redOption);
+		add(redOption);
 
 		greenOption = new Selectable();
 		greenOption.setText(app.getString(203));
@@ -74,7 +74,7 @@ implements CommandListener2
 		greenOption.addListener(this);
 		colorGroup.add(greenOption);
 
-		addComponent(greenOption);
+		add(greenOption);
 
 		blueOption = new Selectable();
 		blueOption.setText(app.getString(204));
@@ -82,13 +82,13 @@ implements CommandListener2
 		blueOption.addListener(this);
 		colorGroup.add(blueOption);
 
-		addComponent(blueOption);
+		add(blueOption);
 
-		soundToggle = new TextLabel();
+		soundToggle = new Component();
 		soundToggle.setText(app.getString(205));
 		soundToggle.focusable = false;
 
-		addComponent(soundToggle);
+		add(soundToggle);
 
 		sizeGroup = new RadioGroup();
 
@@ -98,7 +98,7 @@ implements CommandListener2
 		smallOption.addListener(this);
 		sizeGroup.add(smallOption);
 
-		addComponent(smallOption);
+		add(smallOption);
 
 		mediumOption = new Selectable();
 		mediumOption.setText(app.getString(207));
@@ -106,7 +106,7 @@ implements CommandListener2
 		mediumOption.addListener(this);
 		sizeGroup.add(mediumOption);
 
-		addComponent(mediumOption);
+		add(mediumOption);
 
 		largeOption = new Selectable();
 		largeOption.setText(app.getString(208));
@@ -114,13 +114,13 @@ implements CommandListener2
 		largeOption.addListener(this);
 		sizeGroup.add(largeOption);
 
-		addComponent(largeOption);
+		add(largeOption);
 
-		hapticToggle = new TextLabel();
+		hapticToggle = new Component();
 		hapticToggle.setText(app.getString(209));
 		hapticToggle.focusable = false;
 
-		addComponent(hapticToggle);
+		add(hapticToggle);
 
 		flagA = new CheckBox();
 		flagA.setText(app.getString(210));
@@ -128,7 +128,7 @@ implements CommandListener2
 		flagA.addListener(this);
 		flagA.setChecked(false);
 
-		addComponent(flagA);
+		add(flagA);
 
 		flagB = new CheckBox();
 		flagB.setText(app.getString(211));
@@ -136,7 +136,7 @@ implements CommandListener2
 		flagB.addListener(this);
 		flagB.setChecked(false);
 
-		addComponent(flagB);
+		add(flagB);
 
 		flagC = new CheckBox();
 		flagC.setText(app.getString(212));
@@ -144,7 +144,7 @@ implements CommandListener2
 		flagC.addListener(this);
 		flagC.setChecked(false);
 
-		addComponent(flagC);
+		add(flagC);
 	}
 
 	/**
@@ -197,7 +197,7 @@ implements CommandListener2
 
 		// Runs the preview with the loaded values; it applies only if they differ from the current
 		// default, such as when an unmapped ascent was turned into red.
-		onItemChanged((CommandEvent) null);
+		onCommand((CommandEvent) null);
 
 		super.refreshState();
 	}
@@ -216,7 +216,7 @@ implements CommandListener2
 	* Applies the selected settings as a preview when they differ from the current ones.
 	*/
 	public final void
-	onItemChanged(CommandEvent event)
+	onCommand(CommandEvent event)
 	{
 		Font2 settings = buildSettings();
 		Font2 defaults = Font2.getDefault();

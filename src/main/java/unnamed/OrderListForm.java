@@ -64,21 +64,21 @@ public final class OrderListForm extends TitledScreen
 
     listPanel = new ListView();
     listPanel.setLayout(new FormLayout(2));
-    listPanel.setSource(sorter);
+    listPanel.setModel(sorter);
     listPanel.setWrap(true);
 
     // The list panel takes no focus itself.
     listPanel.focusable = false;
 
     // All row operations go through this model, so entries stay in the order the view shows.
-    items = (ListItems) listPanel.model;
+    items = listPanel.model;
 
     listPanel.addListener(this);
     this.add("Center", listPanel);
 
     this.addItem(listPanel);
 
-    // The detail level sets the number of visible rows; zero or less shows one placeholder row.
+    // The detail level sets the lines shown per row; zero or less shows every line.
     int maxEntries = ConfigManager.getInstance().getDetailLevel();
     setItemCount(maxEntries);
 
@@ -98,7 +98,7 @@ public final class OrderListForm extends TitledScreen
     }
 
     lbTitle.beginBatch();
-    lbTitle.setItemAt(0, new Integer(items.entries.size()));
+    lbTitle.setItemAt(0, new Integer(items.items.size()));
     lbTitle.endBatch();
 
   }
@@ -118,7 +118,7 @@ public final class OrderListForm extends TitledScreen
    */
   public final void run()
   {
-    if (!Input.getInstance().isReady())
+    if (!Input.getInstance().isBusy())
     {
       Input.getInstance().enqueue(this);
     } else
@@ -325,12 +325,12 @@ public final class OrderListForm extends TitledScreen
         }
 
         // remove all the entries whose stamp was not refreshed
-        int count = this.items.entries.size();
+        int count = this.items.items.size();
 
         int i = 0;
         while (i < count)
         {
-          listEntry = (ListEntry) this.items.get(i);
+          listEntry = (ListEntry) this.items.getItem(i);
 
           // The index is not advanced after a removal. The next entry has moved into slot i and
           // the count has shrunk.
@@ -348,7 +348,7 @@ public final class OrderListForm extends TitledScreen
       else
       {
         // remove all order items
-        if (this.items.entries.size() > 0)
+        if (this.items.items.size() > 0)
         {
           // An empty cache empties the list. Mode becomes 4 only if rows were actually there.
           this.items.clear();
@@ -425,13 +425,13 @@ public final class OrderListForm extends TitledScreen
       return -1;
     }
 
-    int count = this.items.entries.size();
+    int count = this.items.items.size();
 
     ListEntry listEntry = null;
 
     for (int i = 0; i < count; i++)
     {
-      listEntry = (ListEntry) this.items.get(i);
+      listEntry = (ListEntry) this.items.getItem(i);
       if (listEntry == null)
       {
         continue;
@@ -448,7 +448,7 @@ public final class OrderListForm extends TitledScreen
 
   private boolean isValidIndex(int index)
   {
-    if (index < 0 || index >= this.items.entries.size())
+    if (index < 0 || index >= this.items.items.size())
     {
       return false;
     }
@@ -463,7 +463,7 @@ public final class OrderListForm extends TitledScreen
       return null;
     }
 
-    return (ListEntry) this.items.get(index);
+    return (ListEntry) this.items.getItem(index);
   }
 
   private ListEntry removeEntry(int index)
@@ -559,12 +559,12 @@ public final class OrderListForm extends TitledScreen
 
     // During a rebuild (viewStay false) only the rows before the entry's current index are
     // scanned. The entry can therefore only move toward the front.
-    int count = !viewStay && proposedIndex >= 0 ? proposedIndex : this.items.entries.size();
+    int count = !viewStay && proposedIndex >= 0 ? proposedIndex : this.items.items.size();
 
     for (int i = 0; i < count; i++)
     {
 
-      cur = (ListEntry) this.items.get(i);
+      cur = (ListEntry) this.items.getItem(i);
       if (cur == null)
       {
         continue;
@@ -603,7 +603,7 @@ public final class OrderListForm extends TitledScreen
         {
           index = i - 1;
         }
-        this.items.insertAt(listEntry, index);
+        this.items.insertItem(listEntry, index);
 
         return 1;
       }
@@ -613,12 +613,12 @@ public final class OrderListForm extends TitledScreen
     // append , when no position was found
     if (proposedIndex < 0)
     {
-      this.items.add(listEntry);
+      this.items.addItem(listEntry);
 
       // The first entry in an empty list becomes selected.
-      if (this.items.entries.size() == 1)
+      if (this.items.items.size() == 1)
       {
-        this.items.select(0);
+        this.items.setSelectedIndex(0);
       }
 
       return 2;
@@ -635,10 +635,10 @@ public final class OrderListForm extends TitledScreen
   {
     ListEntry listEntry = null;
 
-    int count = this.items.entries.size();
+    int count = this.items.items.size();
     for (int i = 0; i < count; i++)
     {
-      listEntry = (ListEntry) this.items.get(i);
+      listEntry = (ListEntry) this.items.getItem(i);
       this.placeEntry(listEntry, null, i, false);
     } // for
 
@@ -663,7 +663,7 @@ public final class OrderListForm extends TitledScreen
         return;
 
       case 1:
-        this.handleEvent(new CommandEvent(this.listPanel));
+        this.onCommand(new CommandEvent(this.listPanel));
         break;
     }
 
@@ -747,14 +747,14 @@ public final class OrderListForm extends TitledScreen
 
     int rows = 0;
 
-    // Zero or a negative count still keeps one row, as a placeholder.
+    // Zero or a negative count cuts nothing: the rows grow to their full text.
     if (itemCount <= 0)
     {
-      this.sorter.contentField.setPlaceholder(true);
+      this.sorter.contentField.setMultiline(true);
       rows = 1;
     } else
     {
-      this.sorter.contentField.setPlaceholder(false);
+      this.sorter.contentField.setMultiline(false);
       rows = itemCount;
     }
 
@@ -892,7 +892,7 @@ public final class OrderListForm extends TitledScreen
 
   }
 
-  public final void handleEvent(CommandEvent event)
+  public final void onCommand(CommandEvent event)
   {
 
     if (event == null)
@@ -903,7 +903,7 @@ public final class OrderListForm extends TitledScreen
     // Acts only on events from its own list panel, and only while this form is the active screen.
     if (event.source == this.listPanel && TitledScreen.current == this)
     {
-      ListEntry listEntry = (ListEntry) this.items.get(listPanel.model.selectedIndex);
+      ListEntry listEntry = (ListEntry) this.items.getItem(listPanel.model.selectedIndex);
       if (listEntry == null)
       {
         return;

@@ -13,7 +13,7 @@ final class PhoneEntryItem extends ListItem {
 		this.screen = screen;
 	}
 
-	public final void handleClick(final ItemEvent itemEvent) {
+	public final void onCommand(final CommandEvent itemEvent) {
 		final String filter = FilterDialog.input(Application.getInstance().getString(50), null, "", "123", Application.getInstance().getString(0), Application.getInstance().getString(1), this.screen);
 		if (filter != null) {
 			// Unparseable text becomes 0, which the next check drops.

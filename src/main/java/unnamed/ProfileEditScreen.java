@@ -63,7 +63,7 @@ extends TitledScreen
         nameInput.setEditable(true);
         nameInput.label = nameField;
         nameInput.setConstraints(TextField.NUMERIC);
-        nameInput.setFormat("123");
+        nameInput.setModeLabel("123");
         nameInput.setTraversable(false);
 
         contents.add(nameInput);
@@ -89,8 +89,8 @@ extends TitledScreen
      */
     public final void refreshState()
     {
-        nameInput.setValue(ConfigManager.getInstance().getLimitText());
-        idInput  .setValue(ConfigManager.getInstance().getFilterText());
+        nameInput.setText(ConfigManager.getInstance().getLimitText());
+        idInput  .setText(ConfigManager.getInstance().getFilterText());
 
         super.refreshState();
     }
@@ -117,8 +117,8 @@ extends TitledScreen
 
                 // Обновляем данные.
                 
-                ConfigManager.getInstance().setLimit(nameInput.getValue().trim());
-                ConfigManager.getInstance().setFilterText(idInput.getValue().trim());
+                ConfigManager.getInstance().setLimit(nameInput.getText().trim());
+                ConfigManager.getInstance().setFilterText(idInput.getText().trim());
                 
                 // Сливаемся с обработчиком выхода.
                 

@@ -39,7 +39,7 @@ public final class RadioGroup {
 		if (! (selectedIndex == -1)) {
 			if (selectedIndex < items.size()) {
 				((Selectable)items.elementAt(selectedIndex))
-				.markSelected(false);
+				.setSelected(false);
 			}
 			selectedIndex = -1;
 		}

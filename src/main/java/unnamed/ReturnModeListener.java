@@ -14,7 +14,7 @@ final class ReturnModeListener extends ListItem
   /**
    * Acts like the back soft key (command -1) of the owner.
    */
-  public final void handleEvent(CommandEvent event)
+  public final void onCommand(CommandEvent event)
   {
     this.owner.onCommand(-1);
   }

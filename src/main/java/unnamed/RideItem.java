@@ -15,7 +15,7 @@ final class RideItem extends ListItem {
 		this.rideId = rideId;
 	}
 
-	public final void handleClick(final ItemEvent itemEvent) {
+	public final void onCommand(final CommandEvent itemEvent) {
 		this.screen.onCommand2(this.rideId);
 	}
 }

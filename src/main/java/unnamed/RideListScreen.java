@@ -6,7 +6,7 @@ import java.util.Vector;
  * Singleton list of detail sizes. Picking one sends request 108 for the current order, then goes
  * back.
  */
-public final class RideListScreen extends TitledScreen implements ActionListener {
+public final class RideListScreen extends TitledScreen implements CommandListener2 {
 
 	private static RideListScreen instance;
 
@@ -14,7 +14,7 @@ public final class RideListScreen extends TitledScreen implements ActionListener
 
 	private Vector rideItems;
 
-	private Renderer numberField;
+	private InputItem numberField;
 
 	static {
 		RideListScreen.instance = null;
@@ -26,7 +26,7 @@ public final class RideListScreen extends TitledScreen implements ActionListener
 		this.rideItems = null;
 		this.numberField = null;
 		this.setTitle(Application.getInstance().getString(390));
-		((Container) this).setLayout(new Layout(2));
+		((Container) this).setLayout(new FormLayout(2));
 		super.suppressRefresh = true;
 		this.clearCommandLabels();
 		this.setCommandLabel(Application.getInstance().getString(0), 1);
@@ -42,7 +42,7 @@ public final class RideListScreen extends TitledScreen implements ActionListener
 	}
 
 	public final void showRides(final Order currentRide, final TitledScreen parent) {
-		((Container) this).clear();
+		((Container) this).removeAll();
 		this.addItem(null);
 		if (this.rideItems == null) {
 			this.rideItems = new Vector();
@@ -58,13 +58,13 @@ public final class RideListScreen extends TitledScreen implements ActionListener
 			if (detailSize <= 0) {
 				if (!b) {
 					if (this.numberField == null) {
-						this.numberField = new Renderer();
+						this.numberField = new InputItem();
 						this.numberField.setEditable(true);
-						this.numberField.setInputMode(2);
-						this.numberField.setAllowedChars("123");
+						this.numberField.setConstraints(2);
+						this.numberField.setModeLabel("123");
 						this.numberField.setFocusable(false);
 					}
-					((Container) this).addComponent(this.numberField);
+					((Container) this).add(this.numberField);
 					// The first focusable element added becomes the focus when nothing is focused
 					// yet.
 					if (super.focused == null) {
@@ -86,7 +86,7 @@ public final class RideListScreen extends TitledScreen implements ActionListener
 					g.setRideId(detailSize);
 					g.setLabel(CommonUtils.formatCountLabel(detailSize));
 				}
-				((Container) this).addComponent(g);
+				((Container) this).add(g);
 				if (super.focused == null) {
 					this.addItem(g);
 				}
@@ -97,7 +97,7 @@ public final class RideListScreen extends TitledScreen implements ActionListener
 		super.refreshState();
 	}
 
-	public final void handleClick(final ItemEvent itemEvent) {
+	public final void onCommand(final CommandEvent itemEvent) {
 		Object o = null;
 		if (itemEvent == null) {
 			return;
@@ -138,7 +138,7 @@ public final class RideListScreen extends TitledScreen implements ActionListener
 				return;
 			}
 			case 1: {
-				this.handleClick(new ItemEvent(super.focused));
+				this.onCommand(new CommandEvent(super.focused));
 				break;
 			}
 		}

@@ -8,11 +8,11 @@ final class SearchCommand extends ListItem {
     }
 
     /**
-     * Moves the screen to the owner's search title bar.
+     * Moves the focus to the owner's search title bar.
      */
-    public final void onAction(CommandEvent evt) {
-        super.onAction(evt);
-        TitledScreen.show(this.owner.titleBar2);
+    public final void onCommand(CommandEvent evt) {
+        super.onCommand(evt);
+        this.owner.addItem(this.owner.titleBar2);
     }
 
     private SectorListForm owner = null;

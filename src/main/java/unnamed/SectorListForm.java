@@ -21,21 +21,21 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
         this.listModel = new FormPanel();
         this.setColumnCount(ConfigManager.getInstance().getGridSpacing());
         this.list = new GuardedList(this);
-        this.list.setLayout(new Layout(2));
+        this.list.setLayout(new FormLayout(2));
         this.list.setModel(this.listModel);
         this.list.setScrollVisible(true);
-        this.list.wrapEnabled = false;
-        this.model = (ListItems) this.list.itemList;
-        this.list.addActionListener(this);
-        super.addComponent("Center", this.list);
+        this.list.setWrap(false);
+        this.model = this.list.model;
+        this.list.addListener(this);
+        super.add("Center", this.list);
         this.titleBar2 = new TitleBar();
         this.titleBar2.setAlignment(0);
         this.titleBar2.setAnimated(true);
         this.titleBar2.addListener(this);
-        this.titleBar2.layout();
+        this.titleBar2.refresh();
         this.titleBar2.focused = true;
         this.titleBar2.setScrollable(false);
-        super.addComponent("North", this.titleBar2);
+        super.add("North", this.titleBar2);
         // The default sort is on field "sn", the sector name.
         StandardSortColumn column = new StandardSortColumn();
         column.fieldName = "sn";
@@ -91,7 +91,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
         ListEntry2 entry;
         CommonUtils.logLine((new StringBuffer()).append("SectorListForm(instance=").append(instance == this ? "1" : "0").append(").processChanges:BEGIN:vector=").append(searchResult).toString());
         selectedId = 0;
-        entry = this.entryAt(this.list.itemList.selectedIndex);
+        entry = this.entryAt(this.list.model.selectedIndex);
         if (entry != null) selectedId = entry.getSectorId();
         if (searchResult != null) {
             Integer sectorId;
@@ -158,7 +158,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
     private ListEntry2 removeEntryAt(int index) {
         ListEntry2 entry = this.entryAt(index);
         if (entry != null) {
-            this.model.removeItem(index);
+            this.model.removeAt(index);
         }
         return entry;
     }
@@ -186,8 +186,8 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
         this.onCommand(-1);
     }
 
-    public final void onItemAction(CommandEvent action) {
-        Component component = action.source;
+    public final void onCommand(CommandEvent action) {
+        Object component = action.source;
         if (component == this.list) {
             ListEntry2 item = this.entryAt(this.model.selectedIndex);
             if (item == null) {
@@ -220,7 +220,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
             if (n0 >= 0) {
                 // The row already sits right before the target, so no move is needed.
                 if (n0 == index - 1) return 0;
-                this.model.removeItem(n0);
+                this.model.removeAt(n0);
             }
             // Removing at or before index shifts the target up one. For example, n0 = 1 and index
             // = 4 removes row 1 and inserts at 3.
@@ -243,7 +243,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
                 super.navigateBack();
                 return;
             case 1:
-                this.onItemAction(new CommandEvent(this.list));
+                this.onCommand(new CommandEvent(this.list));
                 break;
             default:
                 break;
@@ -252,15 +252,16 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
 
     public final void showForm(TitledScreen parent) {
         DisplayManager displayMgr;
-        this.titleBar2.update();
+        // Each showing starts a new search.
+        this.titleBar2.setText("");
         // The search command is attached only while bit 64 of the display flags is set.
         if ((displayMgr = DisplayManager.getInstance()) != null && (displayMgr.getFlags() & 64) > 0) {
             if (this.searchCommand == null) {
                 this.searchCommand = new SearchCommand(this, Application.getInstance().getString(16));
             }
-            super.attach(this.searchCommand);
+            super.appendItem(this.searchCommand);
         } else if (this.searchCommand != null) {
-            super.detach(this.searchCommand);
+            super.removeItem(this.searchCommand);
         }
         if (parent == null) {
             parent = TitledScreen.current;
@@ -274,7 +275,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
      * suppressSelect keeps GuardedList from scrolling meanwhile.
      */
     public final void jumpToMatch() {
-        String caption = this.titleBar2.getTitle();
+        String caption = this.titleBar2.getText();
         if (CommonUtils.isBlank(caption, true)) { return; }
 
         String prefix = CommonUtils.toUpperCyrillic(caption.trim());
@@ -284,7 +285,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
         for (int index = 0; index < count; ++index) {
             if ((entry = (ListEntry2) this.model.getItem(index)) != null && (sector = SectorRegistry.getInstance().getSector(entry.getSectorId())) != null && sector.getName2().startsWith(prefix)) {
                 this.suppressSelect = true;
-                if (this.focusedComponent == this.titleBar2 && Input.getInstance().isHeld()) {
+                if (this.focused == this.titleBar2 && Input.getInstance().isHeld()) {
                     Component component;
                     // The match is already selected, so nothing changes.
                     if ((selectedIndex = this.model.selectedIndex) == index) {
@@ -307,17 +308,17 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
     }
 
     /**
-     * Zero or negative columns become 1 column with all fields enabled.
+     * The lines shown per sector row; zero or less shows every line.
      */
     public final void setColumnCount(int columns) {
         if (this.listModel == null) { return; }
         if (columns <= 0) {
-            this.listModel.contentField.setEnabledAll(true);
+            this.listModel.contentField.setMultiline(true);
             columns = 1;
         } else {
-            this.listModel.contentField.setEnabledAll(false);
+            this.listModel.contentField.setMultiline(false);
         }
-        this.listModel.contentField.setColumns(columns);
+        this.listModel.contentField.setRows(columns);
     }
 
     private static SectorListForm instance = null;

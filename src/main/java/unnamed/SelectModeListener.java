@@ -14,7 +14,7 @@ final class SelectModeListener extends ListItem
   /**
    * Acts like the select soft key (command 1) of the owner.
    */
-  public final void handleEvent(CommandEvent event)
+  public final void onCommand(CommandEvent event)
   {
     this.owner.onCommand(1);
   }

@@ -14,10 +14,10 @@ final class SelectionSaveHandler extends ListItem
   /**
    * Sends the selected order with the owner's page size. Does nothing when no row is selected.
    */
-  public final void handleEvent(CommandEvent event)
+  public final void onCommand(CommandEvent event)
   {
 
-    ListEntry listEntry = (ListEntry) this.owner.items.get(this.owner.listPanel.getSelectedIndex());
+    ListEntry listEntry = (ListEntry) this.owner.items.getItem(this.owner.listPanel.getSelectedIndex());
     if (listEntry == null)
     {
       return;

@@ -5,16 +5,16 @@ package unnamed;
  * asks for an amount.
  */
 public final class SettingsScreen
-extends FormScreen
+extends TitledScreen
 {
 	private static SettingsScreen plainInstance;
 	private static SettingsScreen pinInstance;
 
-	private Label amountItem;
-	private InputField amountInput;
+	private Component amountItem;
+	private InputItem amountInput;
 
-	private Label statusItem;
-	private TextItem statusInput;
+	private Component statusItem;
+	private InputItem statusInput;
 
 	public SettingsScreen()
 	{
@@ -42,29 +42,29 @@ extends FormScreen
 				break;
 		}
 
-		setLayout(new Layout(2));
+		setLayout(new FormLayout(2));
 
-		fixedLayout = true;
+		suppressRefresh = true;
 
-		initScreen();
+		clearCommandLabels();
 
-		addCommand(Application.getInstance().getString(0), 1);
-		addCommand(Application.getInstance().getString(2), -1);
-		setSoftKeys(true);
+		setCommandLabel(Application.getInstance().getString(0), 1);
+		setCommandLabel(Application.getInstance().getString(2), -1);
+		forceRefresh(true);
 
 		switch(plainMode)
 		{
 			case 113:
 				{
-					amountItem = new Label();
+					amountItem = new Component();
 					amountItem.setText(Application.getInstance().getString(236));
 					amountItem.focusable = false;
 					add(amountItem);
 
-					amountInput = new InputField();
-					amountInput.setSingleLine(true);
+					amountInput = new InputItem();
+					amountInput.setMultiline(false);
 					amountInput.label = amountItem;
-					amountInput.setInputMode(2);
+					amountInput.setConstraints(2);
 					amountInput.setModeLabel("123");
 					amountInput.setPredictive(false);
 					add(amountInput);
@@ -74,34 +74,33 @@ extends FormScreen
 				break;
 		}
 
-		statusItem = new Label();
+		statusItem = new Component();
 		statusItem.setText(Application.getInstance().getString(320));
 		statusItem.focusable = false;
 		add(statusItem);
 
-		statusInput = new InputField();
-		statusInput.setSingleLine(false);
-		statusInput.setMultiLine(true);
+		statusInput = new InputItem();
+		statusInput.setMultiline(true);
 		statusInput.label = statusItem;
-		statusInput.setInputMode(0);
+		statusInput.setConstraints(0);
 
 		add(statusInput);
 	}
 
 	public final void refreshState()
 	{
-		beforeShow();
+		fillScreen();
 
 		// Only the pin instance moves focus; when the amount field exists it is cleared and
 		// focused first.
 		if((this == pinInstance) && (amountInput != null))
 		{
 			amountInput.setText("");
-			setFocus(amountInput);
+			addItem(amountInput);
 		}
 		else if(this == pinInstance)
 		{
-			setFocus(statusInput);
+			addItem(statusInput);
 		}
 		// The status text is cleared on every show.
 		statusInput.setText("");

@@ -23,8 +23,8 @@ final public class SettingsScreen2 extends TitledScreen
 
    // menu
    private ItemGroup menuPanel = null;
-   private LabelButton centerButton = null;
-   private LabelButton statusButton = null;
+   private InputBase centerButton = null;
+   private InputBase statusButton = null;
    private InputRow systemThemeButton = null;
    private InputRow lightThemeButton = null;
    private InputRow darkThemeButton = null;
@@ -52,7 +52,7 @@ final public class SettingsScreen2 extends TitledScreen
 	  setTitle(Application.getInstance().getString(430));
 
       // create the layout manager
-      setLayout(new Layout(2));
+      setLayout(new FormLayout(2));
 
       // disable auto-refresh by default
       suppressRefresh = true;
@@ -72,11 +72,10 @@ final public class SettingsScreen2 extends TitledScreen
       menuPanel.setStyle("Label"); // use LABEL layout
 
       // create the center button
-      centerButton = new LabelButton("");
-      centerButton.setFramed(false);
-      centerButton.setWrapping(true);
-      centerButton.stretch = true;
-      centerButton.setHighlightable(false);
+      centerButton = new InputBase("");
+      centerButton.setBordered(false);
+      centerButton.setMultiline(true);
+      centerButton.setSelectable(false);
       centerButton.setStyle("Button");
 
       // set the label alignment
@@ -91,12 +90,11 @@ final public class SettingsScreen2 extends TitledScreen
 
 
       // create the filter status button
-      statusButton = new LabelButton("");
+      statusButton = new InputBase("");
       statusButton.setListener((CommandListener2)this); // setup event handler
-      statusButton.setFramed(false);
-      statusButton.setWrapping(true);
-      statusButton.stretch = true;
-      statusButton.setHighlightable(false);
+      statusButton.setBordered(false);
+      statusButton.setMultiline(true);
+      statusButton.setSelectable(false);
       statusButton.setStyle("Button");
 
       // set the label alignment
@@ -108,27 +106,27 @@ final public class SettingsScreen2 extends TitledScreen
 
       // create the list buttons
      systemThemeButton = new InputRow(Application.getInstance().getString(401));
-      // onButtonClick accepts either the row itself or its centerField as the click source.
+      // onCommand accepts either the row itself or its centerField as the click source.
       systemThemeButton.setCenterListener((CommandListener2)this); // setup event handler
-      append(systemThemeButton); // add the button to the panel
+      add(systemThemeButton); // add the button to the panel
 
      lightThemeButton = new InputRow(Application.getInstance().getString(402));
       lightThemeButton.setCenterListener((CommandListener2)this); // setup event handler
-      append(lightThemeButton); // add the button to the panel
+      add(lightThemeButton); // add the button to the panel
 
      darkThemeButton = new InputRow(Application.getInstance().getString(403));
       darkThemeButton.setCenterListener((CommandListener2)this); // setup event handler
-      append(darkThemeButton); // add the button to the panel
+      add(darkThemeButton); // add the button to the panel
 
      defaultThemeButton = new InputRow(Application.getInstance().getString(400));
       defaultThemeButton.setCenterListener((CommandListener2)this); // setup event handler
-      append(defaultThemeButton); // add the button to the panel
+      add(defaultThemeButton); // add the button to the panel
 
 
       // create the messages button
       backButton = new InputRow(Application.getInstance().getString(310));
       backButton.setCenterListener((CommandListener2)this); // setup event handler
-      append(backButton); // add the button to the panel
+      add(backButton); // add the button to the panel
 
       // create the status display field
       modeLabel = new InputRow(Application.getInstance().getString(431));
@@ -138,7 +136,7 @@ final public class SettingsScreen2 extends TitledScreen
       modeLabel.sideLabel.setItemAt(0, ("0")); // setup default text
       modeLabel.setCenterListener((CommandListener2)this); // setup event handler
       modeLabel.setStyle("Label"); // use LABEL layout
-      append(modeLabel); // add the button to the panel
+      add(modeLabel); // add the button to the panel
 
      // Gives the first list row the initial focus, so the left command has something to click.
      addItem(systemThemeButton);
@@ -167,7 +165,7 @@ final public class SettingsScreen2 extends TitledScreen
     *
     * @param event optional event information.
     */
-   public final void onButtonClick(CommandEvent event) {
+   public final void onCommand(CommandEvent event) {
 
       // make sure we have an event to process
       if (event == null)
@@ -388,11 +386,11 @@ final public class SettingsScreen2 extends TitledScreen
       // index. The current screen is rerun only when the index changes and the queue is running.
       if (TitledScreen.bgColorIndex != newBg) {
          TitledScreen.bgColorIndex = newBg;
-         HttpQueue queue = null;
+         Input queue = null;
          Container screen = null;
-         if (HttpQueue.isRunning())
-            if ((queue = HttpQueue.getInstance()) != null)
-            if ((screen = queue.getCurrentScreen()) != null)
+         if (Input.isActive())
+            if ((queue = Input.getInstance()) != null)
+            if ((screen = queue.getContainer()) != null)
             if (screen instanceof TitledScreen)
                (((TitledScreen)screen)).run();
       }
@@ -425,8 +423,8 @@ final public class SettingsScreen2 extends TitledScreen
          MainMenu.getInstance().showScreen(this);
          break;
       case 1:
-         // With nothing focused the source is null and onButtonClick does nothing.
-         onButtonClick(new CommandEvent(((Container)this).focused));
+         // With nothing focused the source is null and onCommand does nothing.
+         onCommand(new CommandEvent(((Container)this).focused));
        break;
    }
  }

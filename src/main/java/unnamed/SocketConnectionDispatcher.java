@@ -240,7 +240,7 @@ public final class SocketConnectionDispatcher implements Runnable
 	{
 		if (packet == null)
 			return false;
-		if ((runLater) && (!Input.getInstance().isIdle()))
+		if ((runLater) && (!Input.getInstance().isBusy()))
 		{
 			DispatchTask task = new DispatchTask(this, packet);
 			Input.getInstance().enqueue(task);

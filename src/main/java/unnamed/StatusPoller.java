@@ -47,13 +47,13 @@ final public class StatusPoller extends Thread {
                lastValue = value;
 
                // try to refresh the screen
-               HttpQueue queue = null;
+               Input queue = null;
                Container screen = null;
                // Each step in the chain stops silently when the queue is not running or there is
                // no suitable screen.
-               if (HttpQueue.isRunning())
-                  if ((queue = HttpQueue.getInstance()) != null)
-                  if ((screen = queue.getCurrentScreen()) != null)
+               if (Input.isActive())
+                  if ((queue = Input.getInstance()) != null)
+                  if ((screen = queue.getContainer()) != null)
                   if (screen instanceof TitledScreen)
                      (((TitledScreen)screen)).runUpdate();
             }

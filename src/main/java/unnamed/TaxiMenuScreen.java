@@ -7,7 +7,7 @@ import java.util.Vector;
  * One class backs two singletons: the main menu (getInstance) and the ride menu (getRideInstance).
  * isRide tells them apart by identity, and showRide builds a different layout for each.
  */
-public final class TaxiMenuScreen extends TitledScreen implements ActionListener {
+public final class TaxiMenuScreen extends TitledScreen implements CommandListener2 {
 
 	/**
 	 * These strings are keys, not labels. Their order in menuKeys sets the order in which showRide
@@ -39,7 +39,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 
 	private static TaxiMenuScreen rideInstance;
 
-	private LabelButton titleBar3;
+	private InputBase titleBar3;
 
 	private Order currentRide;
 
@@ -121,15 +121,15 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 		this.enterNumberItem = null;
 		this.menuKeys = null;
 		this.setTitle(Application.getInstance().getString(370));
-		((Container) this).setLayout(new Layout(2));
+		((Container) this).setLayout(new FormLayout(2));
 		super.suppressRefresh = true;
 		this.clearCommandLabels();
 		this.forceRefresh(true);
-		this.titleBar3 = new LabelButton();
+		this.titleBar3 = new InputBase();
 		this.titleBar3.setFocusable(false);
-		this.titleBar3.setWrapped(true);
+		this.titleBar3.setMultiline(true);
 		this.titleBar3.setSelectable(false);
-		this.titleBar3.setLabel("Button");
+		this.titleBar3.setStyle("Button");
 		Packet.applyToComponent(this.titleBar3, "align", new Integer(1));
 		// This order is the on-screen order of buttons. phone_numbers, messages and taximeter only
 		// take effect in the grade 2 branch of showRide.
@@ -181,7 +181,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 	 * order summary above the content.
 	 */
 	public final void showRide(final Order order, final boolean b, final TitledScreen parent) {
-		((Container) this).clear();
+		((Container) this).removeAll();
 		this.addItem(null);
 		this.fillScreen();
 		super.suppressRefresh = true;
@@ -222,7 +222,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 		} else {
 			if (b) {
 				this.titleBar3.setText(order.summary);
-				((Container) this).addComponent(this.titleBar3);
+				((Container) this).add(this.titleBar3);
 			}
 			// b2 selects the ride-choice list. It also later suppresses the default command labels
 			// and keeps b4 (forceRefresh) false.
@@ -250,38 +250,38 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 								if (this.enterNumberItem == null) {
 									this.enterNumberItem = new PhoneEntryItem(this, Application.getInstance().getString(50));
 								}
-								((Container) this).appendComponent(this.enterNumberItem);
+								((Container) this).appendItem(this.enterNumberItem);
 								b5 = true;
 							}
 						} else {
-							((Container) this).appendComponent(new RideItem(this, CommonUtils.formatCountLabel(pageSize), pageSize));
+							((Container) this).appendItem(new RideItem(this, CommonUtils.formatCountLabel(pageSize), pageSize));
 							// An item count of 1 means the first ride item was just appended, so
 							// on the main instance the back item goes second.
-							if (((Container) this).content.getItemCount() == 1 && !this.isRide()) {
-								((Container) this).appendComponent(this.getBackItem());
+							if (((Container) this).itemList.size() == 1 && !this.isRide()) {
+								((Container) this).appendItem(this.getBackItem());
 							}
 						}
 					}
 				} else {
 					if (!this.isRide()) {
-						((Container) this).appendComponent(this.getBackItem());
+						((Container) this).appendItem(this.getBackItem());
 					}
 					if (this.resetItem == null) {
 						this.resetItem = new ResetItem(this, Application.getInstance().getString(373));
 					}
-					((Container) this).appendComponent(this.resetItem);
+					((Container) this).appendItem(this.resetItem);
 				}
 				if (this.isRide()) {
 					if (this.exitItem == null) {
 						this.exitItem = new ExitItem(this, Application.getInstance().getString(374));
 					}
-					((Container) this).appendComponent(this.exitItem);
+					((Container) this).appendItem(this.exitItem);
 				} else {
-					((Container) this).appendComponent(this.getBackItem());
+					((Container) this).appendItem(this.getBackItem());
 				}
 				applyFlags = 2;
 				// The display flag 0x8 is consulted only when more than two items are listed.
-				if (((Container) this).content.getItemCount() > 2) {
+				if (((Container) this).itemList.size() > 2) {
 					b3 = ((DisplayManager.getInstance().getFlags() & 0x8) > 0x0);
 				}
 				b4 = false;
@@ -319,7 +319,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 									// reused, so the nth non-blank stop reuses the nth item
 									// created earlier.
 									if (this.phoneList != null) {
-										this.phoneList.clear();
+										this.phoneList.removeAll();
 									}
 									if (order != null) {
 										for (int stopCount = order.getStopCount(), j = 0; j < stopCount; ++j) {
@@ -350,9 +350,9 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 													h.setNumber(trim);
 													h.setLabel(String.valueOf(Application.getInstance().getString(372)) + ": " + trim);
 													if (this.phoneList == null) {
-														this.phoneList = new ItemGroup(new Layout(2));
+														this.phoneList = new ItemGroup(new FormLayout(2));
 													}
-													this.phoneList.addComponent(h);
+													this.phoneList.add(h);
 												}
 											}
 										}
@@ -361,7 +361,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 									// goes right after the arrived button, or at index 0 when that
 									// button is not on screen.
 									final boolean b6 = this.phoneList != null && this.phoneList.items.size() > 0;
-									((TitledScreen) this).placeInMenu(b6, this.phoneList, b6 ? (this.containsItem(this.arrivedButton) ? (((Container) this).indexOfItem(this.arrivedButton) + 1) : 0) : 0);
+									((TitledScreen) this).placeInMenu(b6, this.phoneList, b6 ? (this.contains(this.arrivedButton) ? (((Container) this).indexOf(this.arrivedButton) + 1) : 0) : 0);
 									// Skips the generic placement below, since the group was
 									// placed already.
 									continue;
@@ -385,12 +385,12 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 							this.confirmButton = new Button(Application.getInstance().getString(6));
 							this.confirmButton.addListener(this);
 						}
-						((Container) this).addComponent(this.confirmButton);
+						((Container) this).add(this.confirmButton);
 						if (this.cancelButton == null) {
 							this.cancelButton = new Button(Application.getInstance().getString(7));
 							this.cancelButton.addListener(this);
 						}
-						((Container) this).addComponent(this.cancelButton);
+						((Container) this).add(this.cancelButton);
 						((TitledScreen) this).placeInMenu(true, this.getMessageItem(), -1);
 						break;
 					}
@@ -410,16 +410,16 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 		// Falls back to focusing the first child when nothing ended up focused.
 		if (super.focused == null) {
 			if (0 < ((Container) this).getGroup().items.size()) {
-				super.addRecursive(((Container) this).getGroup().getChild(0));
+				super.addRecursive(((Container) this).getGroup().getItem(0));
 			}
 			this.fillScreen();
 			if (super.focused != null) {
-				this.setFocus(super.focused);
+				this.addItem(super.focused);
 			}
 		}
 		this.forceRefresh(b4);
 		this.applyLayout(applyFlags, b3, true);
-		// currentRide is assigned only here, at the end. handleClick and refresh(null, ...) act on
+		// currentRide is assigned only here, at the end. onCommand and refresh(null, ...) act on
 		// the order shown last.
 		this.currentRide = order;
 		super.parent = parent;
@@ -434,7 +434,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 	 * Dispatch works by identity against the lazily created components. Each request button sends
 	 * only when a session address exists; otherwise the click does nothing.
 	 */
-	public final void handleClick(final ItemEvent itemEvent) {
+	public final void onCommand(final CommandEvent itemEvent) {
 		Object o = null;
 		if (itemEvent == null) {
 			return;
@@ -508,7 +508,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 		if (o instanceof PhoneItem) {
 			final PhoneItem h = (PhoneItem) o;
 			// Only phones in this screen's group are dialed.
-			if (this.phoneList != null && h.owner == this.phoneList) {
+			if (this.phoneList != null && h.parent == this.phoneList) {
 				final String number = h.getNumber();
 				DeviceUtil.callPhoneNumber2(number);
 			}
@@ -566,7 +566,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 				return;
 			}
 			case 1: {
-				this.handleClick(new ItemEvent(super.focused));
+				this.onCommand(new CommandEvent(super.focused));
 				break;
 			}
 		}

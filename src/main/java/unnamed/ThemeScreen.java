@@ -25,7 +25,7 @@ final public class ThemeScreen extends TitledScreen
 	  setTitle(Application.getInstance().getString(530));
 
       // create the layout manager
-      setLayout(new Layout(2));
+      setLayout(new FormLayout(2));
 
       // disable auto-refresh by default
       suppressRefresh = true;
@@ -64,7 +64,7 @@ final public class ThemeScreen extends TitledScreen
     *
     * @param event optional event information.
     */
-   public final void onButtonClick(CommandEvent event) {
+   public final void onCommand(CommandEvent event) {
 
       // make sure we have an event to process
       if (event == null)
@@ -136,7 +136,7 @@ final public class ThemeScreen extends TitledScreen
             button.setLabel(themeName);
 
          // setup events on the button
-         button.setListener((CommandListener2)this);
+         button.addListener((CommandListener2)this);
 
          // check if the theme is actively being used
          if (Packet.compareStrings( themeName, currentTheme) == 1)
@@ -145,7 +145,7 @@ final public class ThemeScreen extends TitledScreen
             addItem(button);
 
          // add the button to the window
-         append(button);
+         add(button);
       }
 
       // return successfully
@@ -171,7 +171,7 @@ final public class ThemeScreen extends TitledScreen
          break;
       case 1:
          // When only the active theme is listed nothing is focused, so this click does nothing.
-         onButtonClick(new CommandEvent(((Container)this).focused));
+         onCommand(new CommandEvent(((Container)this).focused));
          break;
       }
    }

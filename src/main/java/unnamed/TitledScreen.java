@@ -38,8 +38,8 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
     public boolean dirty = false;
     private ItemGroup bottomMenu = null;
     private ListLabel titleBar = null;
-    private TextLabel clockLabel = null;
-    private TextLabel titleLabel = null;
+    private Component clockLabel = null;
+    private Component titleLabel = null;
     /**
      * Bit 1: native commands are on the canvas. Bit 2: the title is on the canvas. Bit 4: the
      * clock or title label is in the bottom menu.
@@ -55,7 +55,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         insertFirst(this.content);
         this.lastCommand = -1;
         StatusPoller.getInstance();
-        this.group.setName("Container");
+        this.group.setStyle("Container");
     }
 
     public static TitledScreen getCurrent() {
@@ -395,17 +395,17 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
     public final ItemGroup getBottomMenu() {
         if (this.bottomMenu == null) {
             this.bottomMenu = new ItemGroup(new FormLayout(1));
-            this.bottomMenu.setName("Container");
+            this.bottomMenu.setStyle("Container");
         }
         return this.bottomMenu;
     }
 
-    private TextLabel getTitleLabel() {
+    private Component getTitleLabel() {
         if (this.titleLabel == null) {
             this.titleLabel = new TitleLabelStyle();
             this.titleLabel.focusable = false;
             this.titleLabel.setHeight(titleHeight);
-            this.titleLabel.setName("Title");
+            this.titleLabel.setStyle("Title");
         }
         return this.titleLabel;
     }
@@ -414,7 +414,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         if (this.titleBar == null) {
             this.titleBar = new ListLabel();
             this.titleBar.focusable = false;
-            this.titleBar.setName("Title");
+            this.titleBar.setStyle("Title");
         }
         return this.titleBar;
     }
@@ -445,12 +445,12 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
     }
 
     /**
-     * Retries through invokeLater until the screen size is known. With flags 1 and 2 both set, the
+     * Retries through enqueue until the screen size is known. With flags 1 and 2 both set, the
      * clock and title label are hidden.
      */
     public void run() {
         if (!Input.getInstance().hasSize()) {
-            Input.getInstance().invokeLater(this);
+            Input.getInstance().enqueue(this);
             return;
         }
         int flags = DisplayManager.getInstance().getFlags();
@@ -463,9 +463,9 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         // The clock shows only with flag 4 and a non-blank time.
         if ((flags & 4) > 0 && !CommonUtils.isBlank(clockText = getClockText(), false)) {
             if (this.clockLabel == null) {
-                this.clockLabel = new TextLabel();
+                this.clockLabel = new Component();
                 this.clockLabel.focusable = false;
-                this.clockLabel.setName("Title");
+                this.clockLabel.setStyle("Title");
             }
             this.clockLabel.setText(clockText);
             setClockVisible(true);
@@ -473,7 +473,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
             setClockVisible(false);
         }
         if (useBgColor) {
-            TextLabel titleLabel = getTitleLabel();
+            Component titleLabel = getTitleLabel();
             Packet.applyToComponent(titleLabel, "bgColor", new Integer(ColorIndicator.colorForMode(bgColorIndex)));
             setTitleVisible(true);
             return;
@@ -556,7 +556,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
             ItemGroup itemGroup = (ItemGroup) component;
             int size = itemGroup.items.size();
             for (int i = 0; i < size; i++) {
-                if (addRecursive(itemGroup.itemAt(i))) {
+                if (addRecursive(itemGroup.getItem(i))) {
                     return true;
                 }
             }

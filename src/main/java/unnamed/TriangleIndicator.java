@@ -52,7 +52,7 @@ extends Bitmap
 	public final int
 	getArrowHeight()
 	{
-		// Any direction other than 0 or 1 reports no size, matching paintArrow drawing nothing.
+		// Any direction other than 0 or 1 reports no size, matching paintFill drawing nothing.
 		if (arrowHeight < 0 || ! isValidDirection()) return 0;
 
 		return arrowHeight;
@@ -96,12 +96,12 @@ extends Bitmap
 	protected final void
 	paintIndicator(Visitor g, Object anchor, int x, int y)
 	{
-		// Uses the stored size; paintArrow takes an explicit size instead.
-		paintArrow(g, anchor, x, y, getArrowWidth(), getArrowHeight());
+		// Uses the stored size; paintFill takes an explicit size instead.
+		paintFill(g, anchor, x, y, getArrowWidth(), getArrowHeight());
 	}
 
 	protected final void
-	paintArrow(Visitor g, Object anchor, int x, int y, int width, int height)
+	paintFill(Visitor g, Object anchor, int x, int y, int width, int height)
 	{
 		// Directions other than 0 and 1 draw nothing.
 		switch (direction)

@@ -24,9 +24,9 @@ public class ValueEditorBase extends FilterDialog {
     CheckBox flagBit2 = null;
     
     /**
-     * The hint passed as inputUnit becomes the text field's label when not blank. Each check box
-     * starts from one bit of inputFlags, so a mask of 5 checks the bit 4 and bit 1 boxes and
-     * leaves bit 2 clear.
+     * The hint passed as inputUnit, when not blank, names the text field's input mode ("123").
+     * Each check box starts from one bit of inputFlags, so a mask of 5 checks the bit 4 and bit 1
+     * boxes and leaves bit 2 clear.
      */
     public ValueEditorBase(String inputTitle, String inputCancel, String inputOK, String inputHeader, String inputValue, String inputUnit, int inputFlags) {
         // Initialize parent component.
@@ -57,8 +57,8 @@ public class ValueEditorBase extends FilterDialog {
         
         // Allow only one line.
         valueField = new InputItem();
-        valueField.setValue(inputValue);
-        valueField.setSingleLine(true);
+        valueField.setText(inputValue);
+        valueField.setMultiline(false);
         
         // Only 5 characters are allowed.
         valueField.setMaxLength(5);
@@ -70,7 +70,7 @@ public class ValueEditorBase extends FilterDialog {
         }
         
         if (CommonUtils.isBlank(inputUnit, false) == false) {
-            valueField.setLabel(inputUnit);
+            valueField.setModeLabel(inputUnit);
         }
         
         valueField.setTraversable(false);

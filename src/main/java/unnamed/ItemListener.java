@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when the text of a text field changes.
+ */
+public interface ItemListener {
+	void jumpToMatch();
+}
