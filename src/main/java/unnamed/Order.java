@@ -318,55 +318,55 @@ public final class Order implements CanvasHost
                 }
                 else if (Packet.compareStrings(str, "dt") == 1)
                 {
-                    order.getDetails().setMinValue(element.joinStrings());
+                    order.getDetails().setMinValue(child.joinStrings());
                 }
                 else if (Packet.compareStrings(str, "dta") == 1)
                 {
-                    order.getDetails().setOffset(element.joinStrings());
+                    order.getDetails().setOffset(child.joinStrings());
                 }
                 else if (Packet.compareStrings(str, "dtc") == 1)
                 {
-                    order.getDetails().setZoom(element.joinStrings());
+                    order.getDetails().setZoom(child.joinStrings());
                 }
                 else if (Packet.compareStrings(str, "dca") == 1)
                 {
-                    order.getDetails().setPadding(element.joinStrings());
+                    order.getDetails().setPadding(child.joinStrings());
                 }
                 else if (Packet.compareStrings(str, "dcc") == 1)
                 {
-                    order.getDetails().setGain(element.joinStrings());
+                    order.getDetails().setGain(child.joinStrings());
                 }
                 else if (Packet.compareStrings(str, "dw") == 1)
                 {
-                    order.getDetails().setMaxValue(element.joinStrings());
+                    order.getDetails().setMaxValue(child.joinStrings());
                 }
                 else if (Packet.compareStrings(str, "dwa") == 1)
                 {
-                    order.getDetails().setBias(element.joinStrings());
+                    order.getDetails().setBias(child.joinStrings());
                 }
                 else if (Packet.compareStrings(str, "dwc") == 1)
                 {
-                    order.getDetails().setScaleFactor(element.joinStrings());
+                    order.getDetails().setScaleFactor(child.joinStrings());
                 }
                 else if (Packet.compareStrings(str, "dmt") == 1)
                 {
-                    order.getDetails().setSelected(element.joinStrings());
+                    order.getDetails().setSelected(child.joinStrings());
                 }
                 else if (Packet.compareStrings(str, "dmd") == 1)
                 {
-                    order.getDetails().setStart(element.joinStrings());
+                    order.getDetails().setStart(child.joinStrings());
                 }
                 else if (Packet.compareStrings(str, "dm") == 1)
                 {
-                    order.getDetails().setEnd(element.joinStrings());
+                    order.getDetails().setEnd(child.joinStrings());
                 }
                 else if (Packet.compareStrings(str, "dma") == 1)
                 {
-                    order.getDetails().setDelay(element.joinStrings());
+                    order.getDetails().setDelay(child.joinStrings());
                 }
                 else if (Packet.compareStrings(str, "dmc") == 1)
                 {
-                    order.getDetails().setSpeed(element.joinStrings());
+                    order.getDetails().setSpeed(child.joinStrings());
                 }
             }
         }

@@ -117,6 +117,14 @@ public final class Packet {
 		if (obj1 instanceof String) {
 			return compareStrings((String) obj1, asString(obj2));
 		}
+		if (obj1 instanceof Double) {
+			double value1 = ((Double) obj1).doubleValue();
+			double value2 = CommonUtils.parseDouble(asString(obj2), 0);
+			if (value1 == value2) {
+				return 1;
+			}
+			return (value1 > value2) ? 4 : 2;
+		}
 
 		// Other types give only 1 or 2, never 4.
 		if (obj1.getClass() != obj2.getClass()) {

@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.rms.RecordStore;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+public class PreferenceStoreTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Emulator.start();// startApp installed PreferenceStore and read the (empty) store
+	}
+
+	@Test
+	public void settingsAreSavedAndReadBack() throws Exception {
+		ConfigManager saved = ConfigManager.getInstance();
+		assertTrue(saved instanceof PreferenceStore);
+		saved.setLimit("25");
+		saved.setFilterText(" 4321 ");
+		saved.setTimeoutMs(45000);
+		assertTrue(saved.isLoading());
+		assertTrue(saved.isLoading());// a second save replaces the record
+
+		RecordStore rs = RecordStore.openRecordStore("MOBILAUTO", false);
+		assertEquals(1, rs.getNumRecords());
+		rs.closeRecordStore();
+
+		ConfigManager restored = PreferenceStore.getInstance();
+		assertTrue(restored.reset());
+		assertEquals("25", restored.getLimitText());
+		assertEquals("4321", restored.getFilterText());
+		assertEquals(45000, restored.getTimeoutMs());
+	}
+}
