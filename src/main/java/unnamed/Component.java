@@ -416,7 +416,8 @@ public class Component implements Owner {
 		int tw = f.stringWidth(text);
 		int total = iw + tw + (iw > 0 && tw > 0 ? spacing : 0);
 		int cx = s.padding + left;
-		int free = getContentWidth() - total;
+		// A label wider than its room starts at the left edge and is cut at the right.
+		int free = Math.max(0, getContentWidth() - total);
 		if (s.align == 1) {
 			cx += free / 2;
 		} else if (s.align == 2) {

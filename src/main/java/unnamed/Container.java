@@ -290,7 +290,8 @@ public class Container extends ItemGroup {
 		if (key == -6 || key == -7) {
 			return;
 		}
-		int action = Input.getInstance().getGameAction(key);
+		// Only the navigation keys move the focus; digits always reach the focused component.
+		int action = key < 0 ? Input.getInstance().getGameAction(key) : 0;
 		if ((action == Canvas.UP || action == Canvas.DOWN) && (focused == null || !focused.consumesKey(action))) {
 			moveFocus(action == Canvas.UP ? -1 : 1);
 		} else if (focused != null) {

@@ -137,6 +137,10 @@ public final class Input implements Runnable {
 			step(250);
 		}
 		thread = null;
+		// flush() comes from Application.exit: the MIDlet ends with its UI thread.
+		if (midlet != null) {
+			midlet.notifyDestroyed();
+		}
 	}
 
 	/** Runs one task, or waits up to timeout ms; then timers and a pending repaint. */
@@ -186,8 +190,19 @@ public final class Input implements Runnable {
 		return current;
 	}
 
-	/** Makes c the shown container and brings the canvas up. */
-	final void show(Container c) {
+	/**
+	 * Makes c the shown container and brings the canvas up. Off the UI thread (connection threads)
+	 * this is queued, like Display.setCurrent, so it keeps its order with the UI's own screens.
+	 */
+	final void show(final Container c) {
+		if (!isBusy()) {
+			enqueue(new Runnable() {
+				public void run() {
+					show(c);
+				}
+			});
+			return;
+		}
 		if (current != c) {
 			current = c;
 			pointerOwner = null;

@@ -22,6 +22,11 @@ public class Theme {
 
 	/** Background, focus frame, then icon and label (a stretched icon fills the button). */
 	public void attach(Visitor v, Button b) {
+		attach(v, b, 0);
+	}
+
+	/** As attach, with the label starting left pixels in. */
+	final void attach(Visitor v, Button b, int left) {
 		Style s = b.isPressed() ? b.getPressedStyle() : b.getCurrentStyle();
 		b.paintBackground(v, s);
 		Bitmap icon = b.getCurrentImage();
@@ -33,16 +38,16 @@ public class Theme {
 			v.setColor(s.fgColor == null ? 0 : s.fgColor.intValue());
 			v.drawRect(0, 0, b.width - 1, b.height - 1);
 		}
-		b.paintLabel(v, s, icon, 0);
+		b.paintLabel(v, s, icon, left);
 	}
 
 	/** Like attach, with the check mark (the theme's check images, or a drawn box) on one side. */
 	public void attachCheckBox(Visitor v, CheckBox cb) {
 		Style s = cb.getCurrentStyle();
-		attach(v, cb);
 		Bitmap[] images = this instanceof ThemeImpl ? ((ThemeImpl) this).checkImages : null;
 		Bitmap mark = images == null ? null : images[cb.isChecked() ? 1 : 0];
 		int box = mark != null ? mark.getWidth() : cb.getIconWidth();
+		attach(v, cb, cb.isOppositeSide() ? 0 : box + cb.spacing);
 		int bx = cb.isOppositeSide() ? cb.width - s.padding - box : s.padding;
 		int by = (cb.height - box) / 2;
 		if (mark != null) {
