@@ -30,6 +30,8 @@ public class DispatchServer {
 
 	static final class Driver {
 		String login, password, name, balance;
+		/** Status tag u set by the dispatcher (4, 8, 16 = shift closed); 0 = from the sector queue. */
+		int shift;
 		Session session;
 		Sector sector;
 	}
@@ -86,6 +88,8 @@ public class DispatchServer {
 			+ "  offer <login> <orderId>   offer an order to one driver (57)\n"
 			+ "  cancel <orderId>          cancel an order (removed from every driver)\n"
 			+ "  msg <login|all> <text>    text to a driver or to all (100)\n"
+			+ "  status <login> <u> [<balance>]  set status tag u (0 = from the queue; 4, 8, 16 = shift closed)\n"
+			+ "                            and the balance text, sent to the driver (20)\n"
 			+ "  config [<group> <items>]  set a config group (none = remove it), then push the config (201)\n"
 			+ "  list                      drivers, sectors, orders, messages to the dispatcher\n"
 			+ "  help | quit";
@@ -189,8 +193,11 @@ public class DispatchServer {
 			public void run() {
 				// the app drops a connection after 90 s without data; it pings only after 60 s
 				for (Session s : sessions)
-					if (s.driver != null && System.currentTimeMillis() - s.lastSent > 50000)
+					if (s.driver != null && System.currentTimeMillis() - s.lastSent > 50000) {
+						if (verbose)
+							log("-> " + s.driver.login + " # (keep-alive)");
 						s.sendRaw("#");
+					}
 			}
 		}, 5000, 5000);
 	}
@@ -455,7 +462,7 @@ public class DispatchServer {
 	/** Adds the status tags u, s, h, c, l, z, j of driver {@code d}. */
 	private static Out status(Out o, Driver d) {
 		Sector sec = d.sector;
-		o.tag("u", sec == null ? 0 : 1);
+		o.tag("u", d.shift != 0 ? d.shift : sec == null ? 0 : 1);
 		if (sec != null) {
 			o.tag("s", sec.id).tag("h", sec.name).tag("c", sec.queue.size()).tag("z", sec.queue.indexOf(d) + 1);
 			if (!sec.label.isEmpty())
@@ -685,6 +692,18 @@ public class DispatchServer {
 						n++;
 					}
 				return "sent to " + n + " driver(s)";
+			}
+			case "status": {
+				Driver d = drivers.get(w[1]);
+				if (d == null)
+					return "no such driver";
+				String[] v = w[2].trim().split("\\s+", 2);
+				d.shift = Integer.parseInt(v[0]);
+				if (v.length > 1)
+					d.balance = v[1];
+				if (d.session != null)
+					d.session.send(status(Out.packet(20), d));
+				return "driver " + d.login + " status " + d.shift + ", balance " + d.balance + (d.session == null ? " (off line)" : " sent");
 			}
 			case "config": {
 				if (w.length > 2)

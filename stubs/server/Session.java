@@ -70,6 +70,8 @@ final class Session extends Thread {
 				if (b == 0)
 					continue;
 				if (b == '#') {
+					if (server.verbose)
+						server.log("<- # (keep-alive), answered");
 					sendRaw("#");
 					continue;
 				}

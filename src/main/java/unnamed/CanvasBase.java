@@ -99,16 +99,17 @@ public class CanvasBase {
 		return font(handle).getHeight();
 	}
 
+	// Font2's getAscent/getDescent/getLeading are read as the face, size and style that
+	// Font2.create took (OptionsScreen2, Packet.applyFontAttributes, the stored "fnt").
 	public final int getAscent(Object handle) {
-		return font(handle).getBaselinePosition();
+		return font(handle).getFace();
 	}
 
 	public final int getDescent(Object handle) {
-		Font f = font(handle);
-		return f.getHeight() - f.getBaselinePosition();
+		return font(handle).getSize();
 	}
 
 	public final int getLeading(Object handle) {
-		return 0;
+		return font(handle).getStyle();
 	}
 }

@@ -262,6 +262,14 @@ public class Container extends ItemGroup {
 	/** Called by Input when this container becomes the shown one. */
 	protected void onShow() {
 		invalidate(false);
+		// A screen shown with nothing focused focuses its first focusable content component.
+		if (focused == null) {
+			Vector v = new Vector();
+			group.collectFocusable(v);
+			if (!v.isEmpty()) {
+				addItem((Component) v.elementAt(0));
+			}
+		}
 	}
 
 	public final void addTimer(Owner o) {

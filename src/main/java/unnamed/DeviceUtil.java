@@ -76,7 +76,7 @@ public final class DeviceUtil {
 			return "\u041E\u0448\u0438\u0431\u043A\u0430";
 
 		} else if (Packet.compareStrings(tmp, "INFO")==1) {
-			return "\ufffd?\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f";
+			return "\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f";
 
 		} else if (Packet.compareStrings(tmp, "WARNING")==1) {
 			return "\u041F\u0440\u0435\u0434\u0443\u043F\u0440\u0435\u0436\u0434\u0435\u043D\u0438\u0435";

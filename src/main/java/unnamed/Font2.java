@@ -125,8 +125,8 @@ public class Font2 {
     }
 
     /**
-     * Equality uses vertical metrics only, so fonts with different handles but equal ascent,
-     * descent and leading compare equal.
+     * Equality uses face, size and style only (getAscent, getDescent, getLeading), so fonts with
+     * different handles but the same three compare equal.
      */
     public boolean equals(Object obj) {
         if (obj == null || obj.getClass() != getClass()) {

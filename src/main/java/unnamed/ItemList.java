@@ -9,7 +9,7 @@ public final class ItemList extends ItemGroup {
 	private Container owner;
 
 	public ItemList() {
-		super(new FormLayout(1));
+		super(new FormLayout(Input.getInstance().getDefaultMode() == 2 ? 2 : 1));
 		setStyle("MenuBar");
 	}
 

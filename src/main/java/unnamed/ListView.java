@@ -278,7 +278,7 @@ public class ListView extends Component {
 	}
 
 	protected void paint(Visitor v) {
-		Style s = getCurrentStyle();
+		Style s = getStyle();// focus shows on the selected row only
 		paintBackground(v, s);
 		int n = model.items.size();
 		if (renderer == null || n == 0) {

@@ -96,7 +96,7 @@ public final class MainMenuScreen extends TitledScreen implements CommandListene
 			input = FilterDialog.input(Application.getInstance().getString(130), Application.getInstance().getString(131), Long.toString(ConfigManager.getInstance().getTimeoutMs() <= 0L ? 0L : ConfigManager.getInstance().getTimeoutMs() / 1000L), "123", Application.getInstance().getString(5), Application.getInstance().getString(1), this);
 
 			if (input != null)
-				ConfigManager.getInstance().setTimeoutMs(CommonUtils.parseLong(input, ConfigManager.getInstance().getTimeoutMs()) * 1000L);
+				ConfigManager.getInstance().setTimeoutMs(CommonUtils.parseLong(input, ConfigManager.getInstance().getTimeoutMs() / 1000L) * 1000L);
 
 			return;
 		}

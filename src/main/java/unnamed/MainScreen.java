@@ -72,7 +72,6 @@ implements CommandListener2
         menuGroup.add("North", helpButton);
         
         statusLabel = new InputBase();
-        statusLabel.setVisible(false);
         statusLabel.setEditable(false);
         statusLabel.setStyle("LabelButton");
 

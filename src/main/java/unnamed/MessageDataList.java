@@ -372,9 +372,9 @@ public final class MessageDataList {
         if (!ConfigManager.getInstance().isInitialized()) {
             return false;
         }
-        // Nothing is shown while the app is not configured or while the main screen is current. An
+        // Nothing is shown while the app is not configured or while the ride prompt is current. An
         // already read item is shown but reports false.
-        if (!((TitledScreen) TaxiMenuScreen.getInstance()).isCurrent()) {
+        if (!TaxiMenuScreen.getRideInstance().isCurrent()) {
             // Signal 5 is given only for messages shown as they arrive.
             if (force) {
                 PlaybackController.getInstance().play(5);

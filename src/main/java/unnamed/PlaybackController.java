@@ -83,6 +83,7 @@ public final class PlaybackController implements PlayerListener {
 					// and only the current cue's events are handled.
 					this.currentCue = notification;
 					if (notification.startPlayback(this)) return true;
+					this.currentCue = null;
 					return playNext();
 				}
 			}

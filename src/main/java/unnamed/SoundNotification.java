@@ -125,7 +125,7 @@ extends Notification
 
 			// A leading "/" makes the path absolute within the application's resources. A missing
 			// resource yields null.
-			InputStream ins = path.getClass().getResourceAsStream(path);
+			InputStream ins = SoundNotification.class.getResourceAsStream(path);
 			if(ins == null)
 			{
 				return null;

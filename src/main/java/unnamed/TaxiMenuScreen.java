@@ -186,6 +186,7 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 		this.fillScreen();
 		super.suppressRefresh = true;
 		this.clearCommandLabels();
+		this.clearItems();
 		((Container) this).relayout();
 		boolean b2 = false;
 		boolean b3 = false;

@@ -96,8 +96,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
             z = true;
         }
         Font2 defaultFont = Font2.getDefault();
-        // Font2.equals compares metrics, so a different font with identical metrics is not
-        // applied.
+        // Font2.equals compares face, size and style, so an equal font is not applied again.
         if (defaultFont != null && (this.font == null || !defaultFont.equals(this.font))) {
             setFont(defaultFont);
             z = true;
