@@ -547,7 +547,8 @@ public class DispatchServer {
 			if (o.offered == d)
 				o.offered = null;
 			log("driver " + d.login + " refused order " + id);
-			d.session.send(Out.packet(56).raw(new Out("e").raw(item(o, d))));
+			// ot=2 closes the app's order prompt; the order stays open for the other drivers
+			d.session.send(Out.packet(56).raw(new Out("e").raw(new Out("i").tag("oe", o.id).tag("ot", 2))));
 			return;
 		}
 		if (o.closed || (o.driver != null && o.driver != d)) {

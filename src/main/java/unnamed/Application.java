@@ -699,9 +699,10 @@ public class Application implements Runnable {
 			// Поток передан вызывающим, загрузка выполняется в нем синхронно
 			dataPlan.run();
 		}else {
-			// The waiting flag tells releaseRequest to return from the wait form to the main form.
-			bgThread.startOnce();
+			// The waiting flag tells releaseRequest to return from the wait form to the main form;
+			// it is set first, as a request can fail before the thread's start returns.
 			this.waiting = true;
+			bgThread.startOnce();
 			new ConnectionToggle(this, getString(180), getString(181), getString(1)).refreshState();
 		}
 		

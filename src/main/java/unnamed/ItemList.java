@@ -51,8 +51,9 @@ public final class ItemList extends ItemGroup {
 		}
 	}
 
+	/** Focusable while the list is in its layout of mode 2 (rows), as last set by reset. */
 	private void styleButton(Component b) {
-		b.focusable = Input.getInstance().getDefaultMode() == 2;
+		b.focusable = ((FormLayout) layout).axis == 2;
 	}
 
 	/** Re-reads the layout mode from Input. */

@@ -582,7 +582,7 @@ public final class OrderListForm extends TitledScreen
         continue;
       }
 
-      if (Packet.matchesRule(curOrder, order, curSorter))
+      if (Packet.matchesRule(order, curOrder, curSorter))
       {
 
         if (proposedIndex >= 0)

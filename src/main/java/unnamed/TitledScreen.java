@@ -317,9 +317,10 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
                 applyLayout(defaultMode, false, true);
             }
         }
-        // The screen being left has its timer stopped.
+        // The screen being left is dismissed: its timer stops, and a dialog left waiting (a wait
+        // dialog replaced by the form its request shows) ends its wait as cancelled.
         if (current != null && (current instanceof TitledScreen) && current != this) {
-            current.setTimeout(0);
+            current.dismiss(false);
         }
         // The timer is armed only when showing with a positive timeout and none already running.
         if (!this.timerActive && this.timeoutMs > 0) {
