@@ -16,10 +16,10 @@ final class GuardedList extends ListView {
 	}
 
 	/**
-	 * A key that Input does not count as down goes to the search title bar instead.
+	 * Typing keys (digits, '*', '#': codes of 0 and up) go to the search title bar instead.
 	 */
 	public final void onKeyDown(int deviceID) {
-        if (Input.getInstance().getKeyCount(deviceID) > 0) {
+        if (deviceID < 0) {
             super.onKeyDown(deviceID);
         } else {
             this.owner.titleBar2.onKeyDown(deviceID);
@@ -27,7 +27,7 @@ final class GuardedList extends ListView {
 	}
 
 	public final void onKeyUp(int deviceID) {
-        if (Input.getInstance().getKeyCount(deviceID) > 0) {
+        if (deviceID < 0) {
             super.onKeyUp(deviceID);
         } else {
             this.owner.titleBar2.onKeyUp(deviceID);
