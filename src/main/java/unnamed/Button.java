@@ -240,10 +240,11 @@ public class Button extends Component {
 	}
 
 	/**
-	 * Fires a click when the key maps to game action 8.
+	 * Fires a click when the key maps to game action 8 and pressed this button, so the release
+	 * of a key that opened another screen does not click that screen's button.
 	 */
 	public final void onKeyUp(final int key) {
-		if (Input.getInstance().getGameAction(key) == 8) {
+		if (Input.getInstance().getGameAction(key) == 8 && state == 1) {
 			fireClick(-1, -1);
 		}
 	}

@@ -551,12 +551,12 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                         }
                         
                         if (optionField != null) {
-                            // The item keeps its own handler; only its active flag is set below,
-                            // and the list's handler is not attached to it.
+                            // The item takes the list's own filter (the order type item keeps
+                            // its own), so it shows and edits the stored values.
                             TitledScreen.placeAtIndex(true, availableList, optionField, -1);
                             
                             // Mark the item's filter as in use.
-                            ItemHandler itemHandler = optionField.getHandler();
+                            ItemHandler itemHandler = handler;
                             if (itemHandler instanceof StandardFilter) {
                                 StandardFilter filter = (StandardFilter)itemHandler;
                                 filter.active = true;

@@ -307,10 +307,13 @@ public class Container extends ItemGroup {
 		}
 	}
 
-	/** Soft keys act on release: -6 clicks the first command item, -7 the second. */
+	/**
+	 * Soft keys act on release: -6 clicks the first command item, -7 the second; with the middle
+	 * soft button (Input.isLayoutCenter) the first item is FIRE's, so they click the second and third.
+	 */
 	public void onKeyUp(int key) {
 		if (key == -6 || key == -7) {
-			itemList.pressSoftKey(key == -6 ? 0 : 1);
+			itemList.pressSoftKey((key == -6 ? 0 : 1) + (Input.getInstance().isLayoutCenter() ? 1 : 0));
 		} else if (focused != null) {
 			focused.onKeyUp(key);
 		}

@@ -280,9 +280,11 @@ public final class Input implements Runnable {
 			public void run() {
 				Container c = current;
 				if (type == 2) {
+					// A release whose press went elsewhere (e.g. to a native text box) is dropped.
+					boolean pressedHere = heldKey == key;
 					heldKey = 0;
 					heldCount = 0;
-					if (c != null) {
+					if (c != null && pressedHere) {
 						c.onKeyUp(key);
 					}
 					return;

@@ -140,11 +140,11 @@ public final class Packet {
 	 * @return true, if any filter matches to line
 	 */
 	public static boolean matchesAnyEntry(CanvasHost line, FilterList filters) {
-		// A null line counts as a match; a disabled or empty filter list matches nothing.
+		// A null line counts as a match; a disabled, switched off or empty filter list matches nothing.
 		if (line == null) {
 			return true;
 		}
-		if (filters == null || !filters.isActive() || filters.isEmpty()) {
+		if (filters == null || !filters.isActive() || !filters.isListenEnabled() || filters.isEmpty()) {
 			return false;
 		}
 

@@ -490,6 +490,7 @@ final public class SettingsScreen2 extends TitledScreen
 
       // update the search panel buttons
      refresh(null);
+      updateStatusLabel();
 
       // delegate the remainder to the superclass
       super.refreshState();

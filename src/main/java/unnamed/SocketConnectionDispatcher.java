@@ -177,6 +177,8 @@ public final class SocketConnectionDispatcher implements Runnable
 			Packet msg = Packet.create(22);
 			msg.group = Integer.toString(DeviceUtil.getZeroValue());
 
+			// The reply (22) may be read before sendMessage returns; onRead drops frames until this is set.
+			this.connected = true;
 			boolean success = this.connection.sendMessage(msg);
 
 			msg.reset();
