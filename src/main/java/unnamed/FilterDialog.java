@@ -209,8 +209,7 @@ public class FilterDialog extends TitledScreen {
 		this.finished = true;
 		this.accepted = false;
 	}
-	/** A dialog that another screen has replaced (a session's working screen, an alert) is finished too. */
 	static boolean isFinished(FilterDialog d) {
-		return d.finished || TitledScreen.current != d;
+		return d.finished;
 	}
 }
