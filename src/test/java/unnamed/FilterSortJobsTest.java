@@ -1,0 +1,116 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Emulator.*;
+import static unnamed.OrderJobsTest.*;
+import static unnamed.ServerJobsTest.*;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+import server.DispatchServer;
+
+/**
+ * The filter and sort editors by keys, with the server's f and s groups (data.txt free orders
+ * 1001 cost 85, 1002 cost 120): the filter editor (F2) and its status row (B7), the sort editor
+ * (F3), both kept in the record store; the quick-take bar of the hot list by the soft keys (B6).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FilterSortJobsTest {
+	static DispatchServer server;
+	static Element filter0, sort0;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		server = startServer(0, 0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(server.getHttpPort()));
+		Emulator.start();
+		filter0 = FilterList.getInstance().toNode();
+		sort0 = SortManager.getInstance().toXmlNode();
+		serviceId('1');
+		ConfigManager.getInstance().setLimit("101");
+		ConfigManager.getInstance().setFilterText("pass1");
+		focus(SettingsTest.s(101));
+		keys(FIRE);
+		until(() -> TitledScreen.current == SettingsScreen2.getInstance());
+		until(() -> FilterList.getInstance().isActive() && SortManager.getInstance().isEnabled());
+	}
+
+	@AfterClass
+	public static void stop() {
+		FilterList.getInstance().fromNode(filter0);
+		SortManager.getInstance().fromXmlNode(sort0);
+		server.stop();
+	}
+
+	@Test
+	public void b6RightSoftKeyTakesTheSelectedOrderWithTheFirstChoice() throws Exception {
+		int id = server.addOrder(2, "quick");// received last: the last row
+		until(() -> OrderListForm.getHot().items.items.size() == 3);
+		home();
+		focus(SettingsTest.s(401));
+		keys(FIRE);
+		until(() -> TitledScreen.current == OrderListForm.getHot());
+		keys(UP);// the list wraps to its last row
+		keys(RIGHT);// the third item: 5 minutes (data.txt: config t | 5 10 15 o)
+		until(() -> server.command("list").contains("quick [taken, at the client in 5 min, 101]"));
+		keys(LEFT);// the second item: back
+		assertSame(SettingsScreen2.getInstance(), TitledScreen.current);
+		server.command("cancel " + id);
+		until(() -> index(OrderListForm.getRunning(), id) < 0);
+	}
+
+	@Test
+	public void f2CostFilterHidesCheapOrdersShowsItsRowAndIsKept() throws Exception {
+		menu(250);
+		focus(SettingsTest.s(271));
+		keys(FIRE, '1', '0', '0', RIGHT);// value 100, "more" and "equal" checked
+		keys(LEFT);// save
+		OrderListForm hot = OrderListForm.getHot();
+		until(() -> hot.items.items.size() == 1 && row(hot, 0) == 1002);
+		// B7: the row above the lists tells the filter and opens its editor
+		home();
+		Component row = focus(SettingsTest.s(250) + ": ");
+		assertTrue(row.getText(), row.getText().endsWith("100.0"));
+		keys(FIRE);
+		assertSame(ConfigPanel.getInstance(), TitledScreen.current);
+		// turning it off shows every order and drops the row
+		focus(SettingsTest.s(11));
+		keys(FIRE, LEFT);
+		until(() -> hot.items.items.size() == 2);
+		home();
+		assertNull(find(row.getText()));
+	}
+
+	@Test
+	public void f3CostSortPutsDearOrdersFirstAndIsKept() throws Exception {
+		menu(240);
+		focus(SettingsTest.s(9));
+		keys(FIRE);// clear: every column unused
+		focus(SettingsTest.s(271));
+		keys(FIRE);// cost, dearest first
+		keys(LEFT);// save
+		OrderListForm hot = OrderListForm.getHot();
+		until(() -> row(hot, 0) == 1002 && row(hot, 1) == 1001);
+	}
+
+	@Test
+	public void zRestartReadsFilterAndSortBackFromTheRecordStore() throws Exception {
+		ConfigManager c = ConfigManager.getInstance();
+		String filter = FilterList.getInstance().getFilter(0).toString();
+		c.isLoading();
+		FilterList.getInstance().clearFilters();
+		SortManager.getInstance().clear();
+		c.cancelled = false;// as at start-up, before Application's cancel()
+		c.reset();
+		c.cancelled = true;
+		assertEquals(filter, FilterList.getInstance().getFilter(0).toString());
+		assertFalse(FilterList.getInstance().isListenEnabled());
+		assertEquals("oo", SortManager.getInstance().getItem(0).getLabel());
+		assertEquals(1, SortManager.getInstance().getItem(0).toggleState(false));
+	}
+}
