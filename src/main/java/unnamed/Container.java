@@ -25,6 +25,7 @@ public class Container extends ItemGroup {
 	private Component titleLabel;
 	private Vector timers = new Vector();
 	private int scrollY = 0;
+	private Component pendingScroll = null;
 	private int viewTop = 0;
 	private int viewHeight = 0;
 	private Component pressed = null;
@@ -184,6 +185,9 @@ public class Container extends ItemGroup {
 
 	private void scrollTo(Component c) {
 		int cy = offsetInGroup(c);
+		if (!valid) {
+			pendingScroll = c;
+		}
 		if (cy < 0 || !valid) {
 			return;
 		}
@@ -238,6 +242,12 @@ public class Container extends ItemGroup {
 		placeGroup();
 		group.layoutItems();
 		itemList.layoutItems();
+		// A focus moved while the layout was pending is scrolled into view now.
+		if (pendingScroll != null) {
+			Component c = pendingScroll;
+			pendingScroll = null;
+			scrollTo(c);
+		}
 	}
 
 	public final void requestLayout(Owner o) {
