@@ -36,10 +36,6 @@ public class Bitmap {
 		return stretched;
 	}
 
-	public final void setStretched(boolean v) {
-		stretched = v;
-	}
-
 	/** True when the image has no transparent pixel. */
 	public final boolean isFullyOpaque() {
 		if (image == null) {

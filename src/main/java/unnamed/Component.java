@@ -224,14 +224,6 @@ public class Component implements Owner {
 
 	// ---- geometry and sizes
 
-	public final int getX() {
-		return x;
-	}
-
-	public final int getY() {
-		return y;
-	}
-
 	public int getWidth() {
 		return width;
 	}
