@@ -25,18 +25,9 @@ public class FilterSortJobsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = startServer(0, 0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.getHttpPort()));
-		Emulator.start();
+		server = logIn();
 		filter0 = FilterList.getInstance().toNode();
 		sort0 = SortManager.getInstance().toXmlNode();
-		serviceId('1');
-		ConfigManager.getInstance().setLimit("101");
-		ConfigManager.getInstance().setFilterText("pass1");
-		focus(SettingsTest.s(101));
-		keys(FIRE);
-		until(() -> TitledScreen.current == SettingsScreen2.getInstance());
 		until(() -> FilterList.getInstance().isActive() && SortManager.getInstance().isEnabled());
 	}
 

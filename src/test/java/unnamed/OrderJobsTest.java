@@ -24,16 +24,7 @@ public class OrderJobsTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		server = startServer(0, 0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.getHttpPort()));
-		Emulator.start();
-		serviceId('1');
-		ConfigManager.getInstance().setLimit("101");
-		ConfigManager.getInstance().setFilterText("pass1");
-		focus(SettingsTest.s(101));
-		keys(FIRE);
-		until(() -> TitledScreen.current == SettingsScreen2.getInstance());
+		server = logIn();
 		until(() -> OrderListForm.getHot().items.items.size() == 2);
 	}
 

@@ -36,9 +36,6 @@ public class ServerJobsTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		server = startServer(0, 0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", Integer.toString(server.getHttpPort()));
-		Emulator.start();
 	}
 
 	@AfterClass
@@ -48,10 +45,26 @@ public class ServerJobsTest {
 		server.stop();
 	}
 
+	/** The server from data.txt on loopback (0 = a free port), the app's host list pointed at it, the app started. */
 	static DispatchServer startServer(int http, int tcp) throws Exception {
 		DispatchServer s = new DispatchServer();
 		s.load(new InputStreamReader(new FileInputStream("stubs/server/data.txt"), "UTF-8"));
 		s.start(http, tcp);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(s.getHttpPort()));
+		Emulator.start();
+		return s;
+	}
+
+	/** startServer on free ports, then service 1 and driver 101 logged in from the main screen. */
+	static DispatchServer logIn() throws Exception {
+		DispatchServer s = startServer(0, 0);
+		serviceId('1');
+		ConfigManager.getInstance().setLimit("101");
+		ConfigManager.getInstance().setFilterText("pass1");
+		focus(SettingsTest.s(101));
+		keys(FIRE);
+		until(() -> TitledScreen.current == SettingsScreen2.getInstance());
 		return s;
 	}
 
