@@ -4,10 +4,10 @@
  *
  * The HTTP side answers GET /hosts.php?id=N (or ?hosts=h:p;...) with this server's TCP address; the
  * app reaches it as http://hosts.example/hosts.php through the http.proxyHost/proxyPort settings.
- * The TCP side speaks the app's protocol (see /work/shared/notes/protocol.md): it keeps drivers,
- * sector queues, orders and messages, and answers the app's packets from that state. What a human
- * dispatcher does comes from a data file loaded at start and from commands typed on the console
- * (type "help").
+ * The TCP side speaks the app's protocol (XML packets framed by a 10-digit length): it keeps
+ * drivers, sector queues, orders and messages, and answers the app's packets from that state. What
+ * a human dispatcher does comes from a data file loaded at start and from commands typed on the
+ * console (type "help").
  *
  *   java -cp target/classes server.DispatchServer --http 8080 --tcp 5555 --data stubs/server/data.txt [-v]
  */
@@ -543,9 +543,10 @@ public class DispatchServer {
 			d.session.send(Out.packet(110).tag("g", "Order " + id + " not found").raw(oeList(id)));
 			return;
 		}
-		if (eta < 0) {
-			if (o.offered == d)
-				o.offered = null;
+		// g=-1 refuses an order offered to this driver (57); for any other order the app's list
+		// quick take sends it too, and it takes the order without an arrival time, like g=0
+		if (eta < 0 && o.offered == d) {
+			o.offered = null;
 			log("driver " + d.login + " refused order " + id);
 			// ot=2 closes the app's order prompt; the order stays open for the other drivers
 			d.session.send(Out.packet(56).raw(new Out("e").raw(new Out("i").tag("oe", o.id).tag("ot", 2))));
@@ -556,6 +557,7 @@ public class DispatchServer {
 			d.session.send(Out.packet(110).tag("g", "Order " + id + " is already taken").raw(oeList(id)));
 			return;
 		}
+		eta = Math.max(eta, 0);
 		o.driver = d;
 		o.offered = null;
 		o.eta = eta;
@@ -623,7 +625,7 @@ public class DispatchServer {
 		return Base64.getEncoder().encodeToString(b.toByteArray());
 	}
 
-	/** The config document of sec.8 (groups of {@code <i>} items), Base64. */
+	/** The config document that ConfigManager.loadConfig reads (groups of {@code <i>} items), Base64. */
 	private String configBlob() {
 		Out data = new Out("data");
 		for (Map.Entry<String, List<String>> grp : config.entrySet()) {

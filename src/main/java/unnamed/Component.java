@@ -456,10 +456,10 @@ public class Component implements Owner {
 		repaint();
 	}
 
-	/** Clicking a component focuses it. */
+	/** Clicking a component focuses it; a command bar row clicked by its soft key leaves the focus. */
 	public void performAction() {
 		Container c = getParent();
-		if (c != null && isFocusable() && c.focused != this) {
+		if (c != null && isFocusable() && c.focused != this && parent != c.itemList) {
 			c.addItem(this);
 		}
 	}

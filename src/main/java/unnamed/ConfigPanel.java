@@ -323,7 +323,8 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
             // is accepted. Example: "2.5" stores 2.5, "abc" stores nothing.
             double tempValue = CommonUtils.parseDouble(inputValue, -1.0);
             if (tempValue < 0.0) {
-                // Reject negative or unparsable values.
+                // Reject negative or unparsable values; the panel is redrawn all the same.
+                this.updateVisible(false);
                 return;
             }
             

@@ -272,7 +272,11 @@ public class Container extends ItemGroup {
 	/** Called by Input when this container becomes the shown one. */
 	protected void onShow() {
 		invalidate(false);
-		// A screen shown with nothing focused focuses its first focusable content component.
+		focusFirst();
+	}
+
+	/** With nothing focused, focuses the first focusable content component. */
+	final void focusFirst() {
 		if (focused == null) {
 			Vector v = new Vector();
 			group.collectFocusable(v);

@@ -69,9 +69,16 @@ public class ItemGroup extends Component {
 				lead = null;
 			}
 			c.parent = null;
+			// A focus inside c leaves with it; a shown screen focuses its first row instead.
 			Container shown = getParent();
-			if (shown != null && c.focused) {
-				shown.addItem(null);
+			for (Component f = shown == null ? null : shown.focused; f != null; f = f.parent) {
+				if (f == c) {
+					shown.addItem(null);
+					if (Input.getInstance().getContainer() == shown) {
+						shown.focusFirst();
+					}
+					break;
+				}
 			}
 			invalidate();
 		}

@@ -248,6 +248,7 @@ public class ListView extends Component {
 
 	/** Makes the first visible row follow index so that index is visible. */
 	private void showRow(int index) {
+		int old = top;
 		if (index < 0 || index >= model.items.size()) {
 			return;
 		}
@@ -258,7 +259,9 @@ public class ListView extends Component {
 				top++;
 			}
 		}
-		repaint();
+		if (top != old) {
+			repaint();
+		}
 	}
 
 	private int getBarWidth() {
@@ -277,6 +280,22 @@ public class ListView extends Component {
 		return p;
 	}
 
+	/**
+	 * Rows shown before the list had its size: the selected row is brought into view, then earlier
+	 * rows fill the room left after the last one.
+	 */
+	private void fitRows() {
+		showRow(model.selectedIndex);
+		int extent = horizontal ? width : height;
+		int used = 0;
+		for (int index = top; index < model.items.size() && used <= extent; index++) {
+			used += getRowExtent(index);
+		}
+		while (top > 0 && used + getRowExtent(top - 1) <= extent) {
+			used += getRowExtent(--top);
+		}
+	}
+
 	protected void paint(Visitor v) {
 		Style s = getStyle();// focus shows on the selected row only
 		paintBackground(v, s);
@@ -284,6 +303,7 @@ public class ListView extends Component {
 		if (renderer == null || n == 0) {
 			return;
 		}
+		fitRows();
 		Graphics g = v.g;
 		int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
 		int extent = horizontal ? width : height;

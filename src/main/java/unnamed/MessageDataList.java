@@ -168,6 +168,7 @@ public final class MessageDataList {
             // removed entries follows.
             if (order == null) {
                 items.clear();
+                unreadCount = 0;
                 dispatchChanges(4, null);
                 return;
             }

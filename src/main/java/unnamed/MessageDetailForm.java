@@ -81,6 +81,7 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
         removeAll();
         fillScreen();
         bodyView.setText( item.getDate());
+        bodyView.setVisible( true);
         switch (item.type) {
             // Type 3 carries image data in its text. The button shows a fixed caption, and a
             // failed decode or unreadable image hides the attachment view.

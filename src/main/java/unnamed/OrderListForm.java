@@ -733,6 +733,8 @@ public final class OrderListForm extends TitledScreen
     }
 
     this.applyLayout(normalScreenMode, access, true);
+    // A bar row tapped before took the focus and was replaced above: the list keeps the keys.
+    this.addItem(this.listPanel);
 
     super.refreshState();
 

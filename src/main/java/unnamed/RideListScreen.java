@@ -62,7 +62,6 @@ public final class RideListScreen extends TitledScreen implements CommandListene
 						this.numberField.setEditable(true);
 						this.numberField.setConstraints(2);
 						this.numberField.setModeLabel("123");
-						this.numberField.setFocusable(false);
 					}
 					((Container) this).add(this.numberField);
 					// The first focusable element added becomes the focus when nothing is focused

@@ -420,7 +420,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
     }
 
     /**
-     * Attaches the menu at "East" when it has items and detaches it when empty. Either change
+     * Attaches the menu at "South" when it has items and detaches it when empty. Either change
      * forces a group refresh, as does z.
      */
     public final void updateBottomMenu(boolean z) {
@@ -429,7 +429,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         }
         if (this.bottomMenu.items.size() > 0) {
             if (!this.group.contains(this.bottomMenu)) {
-                this.group.add((Object) "East", (Component) this.bottomMenu);
+                this.group.add((Object) "South", (Component) this.bottomMenu);
                 z = true;
             }
             this.bottomMenu.invalidate();

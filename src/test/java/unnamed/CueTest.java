@@ -14,8 +14,8 @@ import org.microemu.MIDletBridge;
 import com.nokia.mid.ui.DeviceControl;
 
 /**
- * Sound cues (jobs.md H6, A2) and the permanent backlight (H7). A cue here stands for a player
- * that runs until it reports END_OF_MEDIA, which MicroEmulator's silent players never do.
+ * Sound cues, with pause and resume, and the permanent backlight level. A cue here stands for a
+ * player that runs until it reports END_OF_MEDIA, which MicroEmulator's silent players never do.
  */
 public class CueTest {
 	static final StringBuffer log = new StringBuffer();

@@ -8,9 +8,9 @@ import org.microemu.DisplayAccess;
 import org.microemu.app.Headless;
 
 /**
- * Starts the MIDlet once per JVM inside MicroEmulator's Headless host (RMS in memory), as
- * host.md section 5 A: MainMIDlet.startApp installs MidletHost, PreferenceStore and the
- * ru-UA texts, and the queued Application.run shows the first screen.
+ * Starts the MIDlet once per JVM inside MicroEmulator's Headless host (RMS in memory, the
+ * MIDlet's own classes on the system class loader): MainMIDlet.startApp installs MidletHost,
+ * PreferenceStore and the ru-UA texts, and the queued Application.run shows the first screen.
  */
 final class Emulator {
 	private static boolean started = false;
@@ -29,7 +29,7 @@ final class Emulator {
 		}
 	}
 
-	/** Presses and releases each key on the MIDlet's canvas (host.md 5 A), and waits until handled. */
+	/** Presses and releases each key on the MIDlet's canvas, and waits until handled. */
 	static void keys(int... codes) throws Exception {
 		DisplayAccess da = MIDletBridge.getMIDletAccess().getDisplayAccess();
 		for (int i = 0; i < codes.length; i++) {

@@ -15,8 +15,8 @@ import server.DispatchServer;
 
 /**
  * The filter and sort editors by keys, with the server's f and s groups (data.txt free orders
- * 1001 cost 85, 1002 cost 120): the filter editor (F2) and its status row (B7), the sort editor
- * (F3), both kept in the record store; the quick-take bar of the hot list by the soft keys (B6).
+ * 1001 cost 85, 1002 cost 120): the filter editor and its status row on the working screen, the
+ * sort editor, both kept in the record store; the quick-take bar of the hot list by the soft keys.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FilterSortJobsTest {
@@ -49,22 +49,50 @@ public class FilterSortJobsTest {
 		keys(UP);// the list wraps to its last row
 		keys(RIGHT);// the third item: 5 minutes (data.txt: config t | 5 10 15 o)
 		until(() -> server.command("list").contains("quick [taken, at the client in 5 min, 101]"));
+		OrderListForm hot = OrderListForm.getHot();
+		until(() -> hot.items.items.size() == 2);
+		int selected = hot.items.selectedIndex;
+		keys(DOWN);// the list keeps the keys after a bar item
+		assertNotEquals(selected, hot.items.selectedIndex);
 		keys(LEFT);// the second item: back
 		assertSame(SettingsScreen2.getInstance(), TitledScreen.current);
 		server.command("cancel " + id);
 		until(() -> index(OrderListForm.getRunning(), id) < 0);
+		home();
+		focus(SettingsTest.s(401));
+		keys(FIRE);
+		selected = hot.items.selectedIndex;
+		keys(DOWN);// shown again, the list still has the keys
+		assertNotEquals(selected, hot.items.selectedIndex);
+		keys(FIRE);
+		until(() -> TitledScreen.current == TaxiMenuScreen.getInstance());
+		// the preliminary list's "take" item (g=-1) takes its order without an arrival time
+		home();
+		focus(SettingsTest.s(402));
+		keys(FIRE, RIGHT);
+		until(() -> server.command("list").contains("рейс PS 102 [taken, 101]") && index(OrderListForm.getRunning(), 1003) >= 0);
 	}
 
 	@Test
 	public void f2CostFilterHidesCheapOrdersShowsItsRowAndIsKept() throws Exception {
 		menu(250);
 		focus(SettingsTest.s(271));
+		keys(FIRE, '#', '2');
+		Thread.sleep(1500);// the multi-tap letter is committed
+		keys(RIGHT);// a letter is no cost: OK goes back to the panel, which stays unchanged
+		assertSame(ConfigPanel.getInstance(), TitledScreen.current);
+		assertFalse(OrderListForm.getHot().items.items.isEmpty());
+		focus(SettingsTest.s(271));
 		keys(FIRE, '1', '0', '0', RIGHT);// value 100, "more" and "equal" checked
 		keys(LEFT);// save
 		OrderListForm hot = OrderListForm.getHot();
 		until(() -> hot.items.items.size() == 1 && row(hot, 0) == 1002);
-		// B7: the row above the lists tells the filter and opens its editor
+		// the row above the lists tells the filter and opens its editor
 		home();
+		for (int i = 0; i < 8; i++)
+			keys(DOWN);// the screen scrolls until its last row, the clock bar, is above the command bar
+		ItemGroup bar = TitledScreen.current.getBottomMenu();
+		assertTrue(TitledScreen.current.getGroup().y + bar.y + bar.getHeight() <= TitledScreen.current.itemList.y);
 		Component row = focus(SettingsTest.s(250) + ": ");
 		assertTrue(row.getText(), row.getText().endsWith("100.0"));
 		keys(FIRE);

@@ -15,9 +15,8 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * The first screen (MainScreen, [100]) from the keypad and the pointer: start-up (A1), focus
- * and clicks, the service id (A3 without a server), the title clock (H1) and exit (A5, last: it
- * ends the MIDlet).
+ * The first screen (MainScreen, [100]) from the keypad and the pointer: start-up, focus and
+ * clicks, the service id without a server, the title clock and exit (last: it ends the MIDlet).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainScreenTest {
@@ -27,7 +26,7 @@ public class MainScreenTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		silent = new ServerSocket(0);
-		// the host-list request of A3 goes to a server that never answers
+		// the service id's host-list request goes to a server that never answers
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", Integer.toString(silent.getLocalPort()));
 		Emulator.start();

@@ -14,8 +14,8 @@ import server.DispatchServer;
 
 /**
  * The message jobs by keys against the replacement server on free loopback ports: a dispatcher's
- * text pops up (E3), the list opens it and deletes it (E1, E2), and texts to the dispatcher and to
- * another driver with their checks (E4, E5).
+ * text pops up, the list opens it and deletes it, and texts to the dispatcher and to another
+ * driver with their checks.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MessageJobsTest {
@@ -36,15 +36,25 @@ public class MessageJobsTest {
 		server.command("msg 101 hello");
 		until(() -> TitledScreen.current == MessageDetailForm.getInstance() && find("hello") != null);
 		assertNull(find(SettingsTest.s(6)));// no delete while unread
+		server.command("msg 101 again");
+		until(() -> find("again") != null);
 		home();
 		focus(SettingsTest.s(310));
 		keys(FIRE);
 		until(() -> TitledScreen.current == MessageListForm.getInstance());
+		// the status bar runs below the list, whose rows are drawn from the first one
+		ListView list = (ListView) TitledScreen.current.getFocused();
+		assertTrue(TitledScreen.current.getBottomMenu().y >= list.y + list.getHeight());
+		java.lang.reflect.Field top = ListView.class.getDeclaredField("top");
+		top.setAccessible(true);
+		assertEquals(0, top.getInt(list));
 		keys(FIRE);
 		until(() -> TitledScreen.current == MessageDetailForm.getInstance());
+		Component date = TitledScreen.current.getGroup().getItem(0);// above the text
+		assertTrue(date.visible && date.getText().matches("\\d\\d\\.\\d\\d\\.\\d{4} \\d\\d:\\d\\d:\\d\\d"));
 		focus(SettingsTest.s(6));
 		keys(FIRE);
-		assertEquals(0, MessageDataList.getInstance().getSize());
+		assertEquals(1, MessageDataList.getInstance().getSize());
 	}
 
 	@Test

@@ -14,9 +14,9 @@ import server.DispatchServer;
 
 /**
  * The order jobs by keys against the replacement server on free loopback ports (data.txt: free
- * orders 1001, 1002, preliminary 1003; ETA choices 5 10 15 o): the lists (B2-B5, B8), taking an
- * order (C1, B6), the dispatcher's offer (C2), progress with the server's answer popping up (C3,
- * E3), late (C6), map (C5), close and delete from history (C4, C9).
+ * orders 1001, 1002, preliminary 1003; ETA choices 5 10 15 o): the lists and their updates, taking
+ * an order, the dispatcher's offer, progress with the server's answer popping up, late, map, close
+ * and delete from history.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class OrderJobsTest {
@@ -96,12 +96,21 @@ public class OrderJobsTest {
 
 	@Test
 	public void c6LateSendsTheChoice() throws Exception {
+		server.command("config l 5 10 20 o");// a field for the own value after the choices
 		show(403, OrderListForm.getRunning(), 1001);
 		focus(SettingsTest.s(390));
 		keys(FIRE);
 		focus(CommonUtils.formatCountLabel(20));
 		keys(FIRE);
 		until(() -> server.command("list").contains("late by 20 min"));
+		show(403, OrderListForm.getRunning(), 1001);
+		focus(SettingsTest.s(390));
+		keys(FIRE);
+		focus(CommonUtils.formatCountLabel(20));
+		keys(DOWN);
+		assertTrue(TitledScreen.current.getFocused() instanceof InputItem);
+		keys('7', RIGHT);
+		until(() -> server.command("list").contains("late by 7 min"));
 	}
 
 	@Test

@@ -19,9 +19,9 @@ import server.DispatchServer;
 
 /**
  * The jobs against the replacement server (stubs/server, on free loopback ports, reached through
- * http.proxyHost/Port as in README "Start"), one user of the program after another: service id
- * (A3), log in (A4), server config (H5), status tags (B1), sectors (D1-D3), danger (F1), the
- * near-sectors filter (F2), keep-alive and reconnection (H2/H3), exit with logout (A5).
+ * http.proxyHost/Port as in README "Start"), one user of the program after another: service id,
+ * log in, server config, status tags and balance, sectors, danger, the near-sectors filter,
+ * keep-alive and reconnection, exit with logout.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ServerJobsTest {

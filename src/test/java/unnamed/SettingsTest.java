@@ -70,6 +70,9 @@ public class SettingsTest {
 		keys(RIGHT);// YES
 		assertSame(MainMenuScreen.getInstance(), TitledScreen.current);
 		assertEquals(0, MessageDataList.getInstance().getSize());
+		ListLabel counts = new ListLabel();
+		MessageDataList.getInstance().saveTo(counts);
+		assertEquals("(0)", counts.getText());// the message was unread
 	}
 
 	@Test
@@ -93,6 +96,9 @@ public class SettingsTest {
 	@Test
 	public void g5OrderPanelMode() throws Exception {
 		ConfigManager.getInstance().setThreadCount(2);
+		ServerJobsTest.home();
+		focus(s(402));// the preliminary row, which the mode below removes
+		openSettings();
 		open(140);
 		focus(s(142));
 		keys(FIRE);
@@ -100,6 +106,8 @@ public class SettingsTest {
 		keys(FIRE, RIGHT);// untick "allow preliminary", save
 		assertSame(MainMenuScreen.getInstance(), TitledScreen.current);
 		assertEquals(1, ConfigManager.getInstance().getThreadCount());
+		ServerJobsTest.home();
+		assertEquals(s(405), TitledScreen.current.getFocused().getText());// the first row, now mixed
 	}
 
 	@Test
