@@ -22,7 +22,8 @@ final class Emulator {
 		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
 				"com.garmeza.mobilauto.MainMIDlet" });
 		long end = System.currentTimeMillis() + 20000;
-		while (TitledScreen.current == null) {
+		// Keys sent before the canvas is shown are lost.
+		while (TitledScreen.current == null || !Input.getInstance().getBackend().canvas.isShown()) {
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("the MIDlet showed no screen");
 			Thread.sleep(50);
