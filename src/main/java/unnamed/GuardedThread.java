@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Thread that {@link #startOnce()} starts while {@link #started} is set
- * or the thread is not alive. {@link #isStarted()}
+ * Thread that {@link #startOnce()} starts while it is not alive; on a
+ * running thread it only clears {@link #started}. {@link #isStarted()}
  * returns {@link #started}, not {@link #isAlive()}.
  */
 public class GuardedThread extends Thread {
-	boolean started = false;
+	volatile boolean started = false;
 
 	public GuardedThread() {
 		super();
@@ -15,13 +15,14 @@ public class GuardedThread extends Thread {
 		super(r);
 	}
 	/**
-	 * Starts only when a claim is set or the thread is not alive, and clears the claim before
-	 * starting.
+	 * Acts only when a claim is set or the thread is not alive: clears the claim, and starts the
+	 * thread if it is not alive, so a running thread whose claim is cleared goes on.
 	 */
 	public final synchronized void startOnce() {
 		if(started || !isAlive()) {
 			started = false;
-			super.start();
+			if(!isAlive())
+				super.start();
 		}
 	}
 	public final void claimStart() {

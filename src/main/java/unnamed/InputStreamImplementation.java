@@ -13,6 +13,7 @@ import javax.microedition.io.SocketConnection;
 public final class InputStreamImplementation extends GuardedThread {
 
 	private InputStream inputStream = null;
+	private final Object readLock = new Object();
 	public SocketSession listener = null;
 	public SocketConnection connection = null;
 	
@@ -79,7 +80,7 @@ public final class InputStreamImplementation extends GuardedThread {
 		if (this.inputStream == null) {
 			return false;
 		}
-		synchronized (this) {
+		synchronized (readLock) {
 			if ((this.listener == null) || !this.listener.isConnected()) {
 				return false;
 			}

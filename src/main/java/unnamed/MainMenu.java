@@ -102,7 +102,7 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 		{
 			// The packet is sent only with a live connection. The settings state is refreshed
 			// either way.
-			if ( (connection = (session = ConfigManager.getInstance().getSession()).getConnection()) != null)
+			if ( (session = ConfigManager.getInstance().getSession()) != null && (connection = session.getConnection()) != null)
 			{
 				p = Packet.create(25);
 				connection.sendMessage(p);
@@ -112,7 +112,7 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 		}
 		else if (event.source == this.sectorOffCommand)
 		{
-			if ( (connection = (session = ConfigManager.getInstance().getSession()).getConnection()) != null)
+			if ( (session = ConfigManager.getInstance().getSession()) != null && (connection = session.getConnection()) != null)
 			{
 				p = Packet.create(24);
 				connection.sendMessage(p);
@@ -122,7 +122,7 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 		}
 		else if (event.source == this.sectorMoveDownCommand)
 		{
-			if ( (connection = (session = ConfigManager.getInstance().getSession()).getConnection()) != null)
+			if ( (session = ConfigManager.getInstance().getSession()) != null && (connection = session.getConnection()) != null)
 			{
 				p = Packet.create(27);
 				connection.sendMessage(p);

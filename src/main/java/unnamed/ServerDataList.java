@@ -296,13 +296,13 @@ public final class ServerDataList implements Runnable
 				}
 				else
 				{
-					StringBuffer buf = new StringBuffer();
+					ByteArrayOutputStream buf = new ByteArrayOutputStream();
 					int ch = 0;
 					while ((ch = in.read()) != -1)
 					{
-						buf.append((char)ch);
+						buf.write(ch);
 					}
-					Application.getInstance().handleServerResponse(this.thread, this, buf.toString());
+					Application.getInstance().handleServerResponse(this.thread, this, new String(buf.toByteArray(), "UTF-8"));
 				}
 
 				break;

@@ -82,7 +82,9 @@ public final class SocketSession implements Runnable {
 				output.flush();
 				// This counter is static, so it totals payload bytes across every session. The
 				// length prefix is not counted.
-				bytesSent += raw.length;
+				synchronized (SocketSession.class) {
+					bytesSent += raw.length;
+				}
 				return true;
 			} catch (IOException e) {
 				CommonUtils.logLine(new StringBuffer().append("SocketConnectionImplementation.write(connection=")
@@ -156,7 +158,7 @@ public final class SocketSession implements Runnable {
 	}
 
 	private void closeConnection() {
-		if (closeReader() || closeOutput() || socket != null) {
+		if (closeReader() | closeOutput() || socket != null) {
 			CommonUtils.logLine(new StringBuffer().append("SocketConnectionImplementation.closeConnection(connection=")
 					.append(address.toString()).append(")").toString());
 			if (socket != null) {

@@ -14,7 +14,7 @@ final public class StatusPoller extends Thread {
    private String lastValue = null;
 
    // control
-   private boolean stopRequested = false;
+   private volatile boolean stopRequested = false;
 
    
    /**

@@ -3,10 +3,16 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.Emulator.*;
 
+import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.SocketConnection;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -69,6 +75,16 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void a0SectorButtonWithoutSessionRefreshesTheWorkingScreen() throws Exception {
+		Input.getInstance().enqueue(() -> MainMenu.getInstance().showScreen(MainScreen.getInstance()));
+		focus(SettingsTest.s(361));
+		keys(FIRE);
+		assertSame(SettingsScreen2.getInstance(), TitledScreen.current);
+		Input.getInstance().enqueue(() -> MainScreen.getInstance().refreshState());
+		settle();
+	}
+
+	@Test
 	public void a1LogInWithoutServiceIdFailsToConnect() throws Exception {
 		focus(SettingsTest.s(101));
 		// no settle(): its wait, queued before the alert's, would end only after the alert's
@@ -77,6 +93,27 @@ public class ServerJobsTest {
 		until(() -> SettingsTest.s(12).equals(TitledScreen.current.getTitle()) && find(SettingsTest.s(60)) != null);
 		keys(RIGHT);
 		assertSame(MainScreen.getInstance(), TitledScreen.current);
+	}
+
+	@Test
+	public void a2HostListWithoutLengthIsReadAsUtf8() throws Exception {
+		ServerSocket ss = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket c = ss.accept()) {
+				BufferedReader in = new BufferedReader(new InputStreamReader(c.getInputStream(), "ISO-8859-1"));
+				while (!in.readLine().isEmpty()) {
+				}
+				c.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n<data><success>true</success><srv><id>7</id><nm>Такси Семь</nm></srv></data>".getBytes("UTF-8"));
+			} catch (Exception e) {
+			}
+		}).start();
+		System.setProperty("http.proxyPort", Integer.toString(ss.getLocalPort()));
+		ServerDataList plan = new ServerDataList();
+		plan.setId("7");
+		Application.getInstance().startRequest(plan, Thread.currentThread());
+		System.setProperty("http.proxyPort", Integer.toString(server.getHttpPort()));
+		ss.close();
+		assertEquals("Такси Семь", plan.name);
 	}
 
 	@Test
@@ -196,6 +233,32 @@ public class ServerJobsTest {
 		server = startServer(http, tcp);
 		until(() -> SettingsTest.s(433).equals(TitledScreen.current.getTitle()));
 		assertTrue(server.command("list").contains("driver 101 Петренко on line"));
+	}
+
+	@Test
+	public void h7StoppedSessionReconnectsWhileTheServerIsSilent() throws Exception {
+		SocketSession live = ConfigManager.getInstance().getSession().getConnection();
+		Thread.sleep(500);// no data from the server: the reader waits in a read
+		live.stop();
+		until(() -> ConfigManager.getInstance().getSession().getConnection() != null
+				&& ConfigManager.getInstance().getSession().getConnection() != live);
+	}
+
+	@Test
+	public void h8ReaderOpenedAgainAfterReconnectKeepsPolling() throws Exception {
+		InputStreamImplementation reader = new InputStreamImplementation();
+		SocketConnection first = (SocketConnection) Connector.open("socket://127.0.0.1:" + server.getTcpPort());
+		SocketConnection second = (SocketConnection) Connector.open("socket://127.0.0.1:" + server.getTcpPort());
+		reader.connection = first;
+		reader.open();
+		Thread.sleep(100);// the reader is between two polls
+		reader.connection = second;
+		reader.open();
+		Thread.sleep(600);
+		assertTrue(reader.isAlive() && !reader.isStarted());
+		reader.close(false);
+		first.close();
+		second.close();
 	}
 
 	@Test
