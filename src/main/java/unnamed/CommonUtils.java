@@ -679,8 +679,8 @@ public final class CommonUtils {
 
             if (currentV1 != currentV2) {
                 if (currentV1 > currentV2)
-                    return +index1;
-                return -index2;
+                    return 1;
+                return -1;
             }
             // A dot after the current position starts the next part; otherwise the part ran to the
             // end and the index jumps to the length.

@@ -406,6 +406,7 @@ public final class ItemCache
             this.finishUpdate(changes, updatedIds);
             return true;
         }
+        this.updating = false;
         return false;
     }
 

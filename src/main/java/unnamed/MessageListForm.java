@@ -149,7 +149,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
                     && Packet.matchesRule(item2, item, sortOrder)) {
                 if (pos >= 0) {
                     if (pos == i - 1) {
-                        break;
+                        return 0;
                     }
                     itemList.removeAt( pos);
                 }
@@ -157,14 +157,19 @@ public final class MessageListForm extends TitledScreen implements CommandListen
                 return 1;
             }
         }
-        // With no match an existing row keeps its place. A new row is appended, and the first row
-        // added to an empty list gets selected.
+        // With no match the row belongs last: an existing row not already there is moved to the
+        // end. A new row is appended, and the first row added to an empty list gets selected.
         if (pos < 0) {
             itemList.addItem( row);
             if (itemList.items.size() == 1) {
                 itemList.setSelectedIndex( 0);
             }
             return 2;
+        }
+        if (pos != count - 1) {
+            itemList.removeAt( pos);
+            itemList.addItem( row);
+            return 1;
         }
         return 0;
     }

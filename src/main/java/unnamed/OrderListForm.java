@@ -590,7 +590,7 @@ public final class OrderListForm extends TitledScreen
           // entry is already directly in front of this position
           if ((proposedIndex == i - 1))
           {
-            break;
+            return 0;
           }
 
           this.items.removeAt(proposedIndex); // remove old;
@@ -622,6 +622,16 @@ public final class OrderListForm extends TitledScreen
       }
 
       return 2;
+    }
+
+    // An existing row that goes before no other row belongs last. During a rebuild only the rows
+    // before it were scanned, so it stays.
+    if (viewStay && proposedIndex != count - 1)
+    {
+      this.items.removeAt(proposedIndex);
+      this.items.addItem(listEntry);
+
+      return 1;
     }
 
     return 0;

@@ -879,9 +879,17 @@ public final class Packet {
 
 		try {
 			// Children are appended to the existing root, which still holds anything parsed or
-			// added by create, such as 'a' and 'p'.
+			// added by create, such as 'a' and 'p'. The 'f', 't', 'r', 'g' and 'e' children of an
+			// earlier load or serialization are dropped first, since they are written again below.
 			if (root == null) {
 				root = new Element();
+			}
+			for (int i = root.size() - 1; i >= 0; i--) {
+				Element cur = root.getChild(i);
+				String cname = (cur == null) ? "" : cur.getText().trim().toLowerCase();
+				if (cname.length() == 1 && "ftrge".indexOf(cname) >= 0) {
+					root.store.removeChild(i);
+				}
 			}
 
 			root.createChildWithText("f", Integer.toString(getType()));

@@ -227,7 +227,13 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
             this.model.insertItem(entry, index - (n0 >= 0 && n0 <= index ? 1 : 0));
             return 1;
         }
-        if (n0 >= 0) return 0;
+        // With no match the row belongs last; an existing row not already there is moved to the end.
+        if (n0 >= 0) {
+            if (n0 == n1 - 1) return 0;
+            this.model.removeAt(n0);
+            this.model.addItem(entry);
+            return 1;
+        }
         this.model.addItem(entry);
         // The first row added becomes the selection.
         if (this.model.items.size() == 1) {

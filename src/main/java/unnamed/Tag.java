@@ -79,6 +79,13 @@ public final class Tag {
 	}
 
 	/**
+	 * Hashes what equals compares: the text as Packet.compareStrings folds it, and the level.
+	 */
+	public final int hashCode() {
+        return CommonUtils.toLowerCyrillic(this.getText()).hashCode() * 31 + this.getLevel();
+	}
+
+	/**
 	 * Text "A" with level 3 gives "A:3". With level 0 or less it gives "A".
 	 */
 	public final String toString() {

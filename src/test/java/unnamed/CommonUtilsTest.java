@@ -33,4 +33,11 @@ public class CommonUtilsTest {
 		assertEquals("5 минут", CommonUtils.formatCountLabel(5));
 		assertEquals("23 минуты", CommonUtils.formatCountLabel(23));
 	}
+
+	@Test
+	public void versionsCompareByParts() {
+		assertTrue(CommonUtils.compareVersions("2.0", "1.9") > 0);
+		assertTrue(CommonUtils.compareVersions("0.9", "1.0") < 0);
+		assertEquals(0, CommonUtils.compareVersions("1", "1.0"));
+	}
 }

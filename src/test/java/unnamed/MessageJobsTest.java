@@ -58,6 +58,31 @@ public class MessageJobsTest {
 	}
 
 	@Test
+	public void e2ATextReadFromTheListGoesBelowTheUnreadOnes() throws Exception {
+		server.command("offer 101 1001");// texts that come while the offer is shown stay unread
+		until(() -> TitledScreen.current == TaxiMenuScreen.getRideInstance());
+		MessageDataList.getInstance().clear();
+		server.command("msg 101 first");
+		server.command("msg 101 second");
+		until(() -> MessageDataList.getInstance().getSize() == 2);
+		focus(SettingsTest.s(374));
+		keys(FIRE);// refuse
+		home();
+		focus(SettingsTest.s(310));
+		keys(FIRE);
+		until(() -> TitledScreen.current == MessageListForm.getInstance());
+		ListItems rows = ((ListView) TitledScreen.current.getFocused()).model;
+		while (rows.selectedIndex != 0)
+			keys(UP);
+		String top = ((NameValue) rows.getItem(0)).getName();
+		keys(FIRE);
+		until(() -> TitledScreen.current == MessageDetailForm.getInstance());
+		keys(LEFT);
+		until(() -> TitledScreen.current == MessageListForm.getInstance());
+		assertEquals(top, ((NameValue) rows.getItem(1)).getName());
+	}
+
+	@Test
 	public void e4EmptyTextIsRefusedThenATextReachesTheDispatcher() throws Exception {
 		menu(190);
 		focus(SettingsTest.s(192));

@@ -20,6 +20,8 @@ public class PacketTest {
 		assertPacket(in, cal.getTime().getTime());
 
 		String xml = in.serialize();
+		assertEquals(xml.indexOf("<f>"), xml.lastIndexOf("<f>"));// the loaded fields are not repeated
+		assertEquals(xml, in.serialize());
 		Packet back = new Packet();
 		assertTrue(xml, back.loadFromString(xml));
 		assertPacket(back, cal.getTime().getTime());
