@@ -90,6 +90,7 @@ public final class BitMaskSortColumn implements SortableItem {
 		bitFieldDesc = null;
 		direction = -1;
 		mask = 0;
+		invertVisible = false;
 		if (input != null)
 			if (Packet.compareStrings(input.getText().trim(),
 					"sbm") == 1

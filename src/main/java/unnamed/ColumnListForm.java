@@ -364,8 +364,8 @@ public final class ColumnListForm extends TitledScreen
           if (colItem != null)
           {
             TitledScreen.placeAtIndex(true, this.availableList, colItem, -1);
-            // The item takes the set's own column object, so edits act on that object.
-            colItem.setSortable(column);
+            // The item takes a copy of the set's column, so edits reach the set only on save.
+            colItem.setSortable(copyOf(column));
           } // if
 
         } // if
@@ -411,7 +411,8 @@ public final class ColumnListForm extends TitledScreen
             && selectedList.contains(colItem) == false)
         {
 
-          SortableItem sort = colItem.getSortable();
+          // A copy, so a column the item took from a set loaded before stays as it is.
+          SortableItem sort = copyOf(colItem.getSortable());
           sort.setState(-1);
           colItem.setSortable(sort);
 
@@ -454,6 +455,17 @@ public final class ColumnListForm extends TitledScreen
   protected final void fireLastCommand()
   {
     this.onCommand(new CommandEvent(this.closeButton));
+  }
+
+  /**
+   * A new column read back from the given column's tag, or the given column itself when its kind
+   * is not one of the two known here.
+   */
+  private static SortableItem copyOf(SortableItem column)
+  {
+    SortableItem copy = column instanceof BitMaskSortColumn ? (SortableItem) new BitMaskSortColumn()
+        : new StandardSortColumn();
+    return copy.accepts(column.getTag()) ? copy : column;
   }
 
   private ColumnItem getOpColumn()

@@ -552,14 +552,16 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                         }
                         
                         if (optionField != null) {
-                            // The item takes the list's own filter (the order type item keeps
-                            // its own), so it shows and edits the stored values.
+                            // The item takes a copy of the list's own filter (the order type
+                            // item keeps its own), so it shows the stored values and the list
+                            // changes only on store.
                             TitledScreen.placeAtIndex(true, availableList, optionField, -1);
                             
                             // Mark the item's filter as in use.
                             ItemHandler itemHandler = handler;
                             if (itemHandler instanceof StandardFilter) {
-                                StandardFilter filter = (StandardFilter)itemHandler;
+                                StandardFilter filter = new StandardFilter();
+                                filter.accepts(itemHandler.getTag());
                                 filter.active = true;
                                 optionField.setHandler(filter);
                             }
@@ -601,10 +603,12 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                 
                 if (optionField != null) {
                     if (!availableList.contains(optionField) && !selectedList.contains(optionField)) {
-                        // Mark the filter as not in use.
+                        // Mark the filter as not in use, on a copy, so a filter the item took
+                        // from a list loaded before stays as it is.
                         ItemHandler handler = optionField.getHandler();
                         if (handler instanceof StandardFilter) {
-                            StandardFilter filter = (StandardFilter)handler;
+                            StandardFilter filter = new StandardFilter();
+                            filter.accepts(handler.getTag());
                             filter.active = false;
                             optionField.setHandler(filter);
                         }

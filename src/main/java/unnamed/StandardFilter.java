@@ -172,7 +172,7 @@ public final class StandardFilter implements ItemHandler {
 	}
 	private Object parseValue(Element n) {
 		// Short and full names of Boolean, Integer, Long, Double, Date and Vector are recognised;
-		// any other name yields null. Long goes through parseInt, and Date falls back to time 0.
+		// any other name yields null. Long goes through parseLong, and Date falls back to time 0.
 		Object tValue;
 		if(n == null) {
 			tValue = null;
@@ -185,7 +185,7 @@ public final class StandardFilter implements ItemHandler {
 			} else if(Packet.compareStrings(clName, "Integer") == 1 || Packet.compareStrings(clName, "java.lang.Integer") == 1) {
 				tValue = new Integer(CommonUtils.parseInt(n.joinStrings(), 0));
 			} else if(Packet.compareStrings(clName, "Long") == 1 || Packet.compareStrings(clName, "java.lang.Long") == 1) {
-				tValue = new Long(CommonUtils.parseInt(n.joinStrings(), 0));
+				tValue = new Long(CommonUtils.parseLong(n.joinStrings(), 0L));
 			} else if(Packet.compareStrings(clName, "Double") == 1 || Packet.compareStrings(clName, "java.lang.Double") == 1) {
 				tValue = new Double(CommonUtils.parseDouble(n.joinStrings(), 0.0));
 			} else if(Packet.compareStrings(clName, "Date") == 1 || Packet.compareStrings(clName, "java.util.Date") == 1) {

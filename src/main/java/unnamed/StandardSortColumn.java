@@ -39,9 +39,9 @@ public final class StandardSortColumn implements SortableItem {
 	}
 
 	public int toggleState(boolean showing) {
-		// Unlike BitMaskSortColumn, this ignores showing, so 0 and 1 swap whenever invertVisible
-		// is set.
-		if (invertVisible) {
+		// Directions 0 and 1 swap only when showing and invertVisible are both set. Any other
+		// direction passes through unchanged.
+		if (showing && invertVisible) {
 			switch (direction) {
 			case 0:
 				return 1;
@@ -74,7 +74,7 @@ public final class StandardSortColumn implements SortableItem {
 		result.setName("sstd");
 		result.createChildWithText("sortstdfldname", getLabel());
 		result.createChildWithText("sortstdflddsc", getFieldDesc());
-		// As a result, the saved direction is the inverted one whenever invertVisible is set.
+		// Passing false here stores the raw direction, not the displayed one.
 		result.createChildWithText("sortstddir", Integer.toString(toggleState(false)));
 		result.createChildWithText("sortstdinvvis", Integer.toString(invertVisible ? 1 : 0));
 		return result;
@@ -85,6 +85,7 @@ public final class StandardSortColumn implements SortableItem {
 		fieldName = null;
 		fieldDesc = null;
 		direction = -1;
+		invertVisible = false;
 		if (input != null)
 			if (Packet.compareStrings(input.getText().trim(),
 					"sstd") == 1

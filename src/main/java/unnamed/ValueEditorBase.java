@@ -44,12 +44,12 @@ public class ValueEditorBase extends FilterDialog {
         this.setCommandLabel(inputOK, -1);
         this.forceRefresh(true);
         
-        // A given header is replaced by the generic value label.
-        if (CommonUtils.isBlank(inputHeader, false) == false) {
+        // A blank header is replaced by the generic value label.
+        if (CommonUtils.isBlank(inputHeader, false)) {
             inputHeader = Application.getInstance().getString(260) + ":";
         }
         
-        // A blank header is shown as given.
+        // A given header is shown as given.
         nameLabel = new Component();
         nameLabel.setLabel(inputHeader);
         nameLabel.focusable = false;

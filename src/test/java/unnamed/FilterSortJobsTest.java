@@ -78,6 +78,7 @@ public class FilterSortJobsTest {
 		menu(250);
 		focus(SettingsTest.s(271));
 		keys(FIRE, '#', '2');
+		assertEquals(SettingsTest.s(271), ((ValueEditorBase) TitledScreen.current).valueField.label.getText());
 		Thread.sleep(1500);// the multi-tap letter is committed
 		keys(RIGHT);// a letter is no cost: OK goes back to the panel, which stays unchanged
 		assertSame(ConfigPanel.getInstance(), TitledScreen.current);
@@ -87,6 +88,12 @@ public class FilterSortJobsTest {
 		keys(LEFT);// save
 		OrderListForm hot = OrderListForm.getHot();
 		until(() -> hot.items.items.size() == 1 && row(hot, 0) == 1002);
+		menu(250);
+		focus(SettingsTest.s(9));
+		keys(FIRE);// clear, then cancel: the filter stays in use
+		focus(SettingsTest.s(1));
+		keys(FIRE);
+		assertTrue(((StandardFilter) FilterList.getInstance().getFilter(0)).active);
 		// the row above the lists tells the filter and opens its editor
 		home();
 		for (int i = 0; i < 8; i++)
@@ -103,10 +110,20 @@ public class FilterSortJobsTest {
 		until(() -> hot.items.items.size() == 2);
 		home();
 		assertNull(find(row.getText()));
+		// another list, without the cost filter, leaves the stored one in use
+		Input.getInstance().enqueue(() -> ConfigPanel.getInstance().load(new FilterList(), null));
+		settle();
+		assertTrue(((StandardFilter) FilterList.getInstance().getFilter(0)).active);
 	}
 
 	@Test
 	public void f3CostSortPutsDearOrdersFirstAndIsKept() throws Exception {
+		menu(240);
+		focus(SettingsTest.s(9));
+		keys(FIRE);// clear, then cancel: the set stays as it was
+		focus(SettingsTest.s(1));
+		keys(FIRE);
+		assertEquals(0, SortManager.getInstance().getItem(0).toggleState(false));
 		menu(240);
 		focus(SettingsTest.s(9));
 		keys(FIRE);// clear: every column unused
@@ -115,6 +132,10 @@ public class FilterSortJobsTest {
 		keys(LEFT);// save
 		OrderListForm hot = OrderListForm.getHot();
 		until(() -> row(hot, 0) == 1002 && row(hot, 1) == 1001);
+		// another set, without the cost column, leaves the saved one as it is
+		Input.getInstance().enqueue(() -> ColumnListForm.getInstance().loadOrderSet(new SortManager(), null));
+		settle();
+		assertEquals(1, SortManager.getInstance().getItem(0).toggleState(false));
 	}
 
 	@Test

@@ -48,6 +48,16 @@ public class FilterSortTest {
 	}
 
 	@Test
+	public void invertedSortColumnKeepsItsDirectionWhenStoredAndRead() throws Exception {
+		SortManager sort = new SortManager();
+		assertTrue(sort.fromXmlNode(xml("<sort><e><sstd><sortstdfldname>oo</sortstdfldname><sortstddir>1</sortstddir>"
+				+ "<sortstdinvvis>1</sortstdinvvis></sstd></e></sort>")));
+		int direction = sort.getItem(0).toggleState(false);
+		assertTrue(sort.fromXmlNode(sort.toXmlNode()));
+		assertEquals(direction, sort.getItem(0).toggleState(false));
+	}
+
+	@Test
 	public void costFilterAndSort() throws Exception {
 		StandardFilter minCost = new StandardFilter();// as ConfigPanel builds the cost filter
 		minCost.fieldName = "oo";
