@@ -13,6 +13,7 @@ extends Notification
 {
 	String title;
 	int displayDuration;
+	private SampleThread thread;
 
 	public AlertNotification()
 	{
@@ -128,8 +129,8 @@ extends Notification
 		try
 		{
 			// Returns true once the thread starts, before any sound has played.
-			SampleThread alertThread = new SampleThread(this);
-			alertThread.start();
+			thread = new SampleThread(this);
+			thread.start();
 			return true;
 		}
 		catch(Exception ex)
@@ -208,7 +209,10 @@ extends Notification
 
 	protected final boolean stopPlayback()
 	{
-		// There is no player to stop; the controller is told directly that playback stopped.
+		// There is no player to stop; the thread's wait is ended, unless the thread itself stops
+		// the cue at its end, and the controller is told directly that playback stopped.
+		if(thread != null && thread != Thread.currentThread())
+			thread.interrupt();
 		PlaybackController.getInstance().onPlayerEvent(this, "stopped");
 		return true;
 	}

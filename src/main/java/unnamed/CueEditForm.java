@@ -302,6 +302,7 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
                         onCommand(new CommandEvent(this.sampleCue));
                         addItem(this.sampleCue);
                         removeSample(((AlertNotification)notification).getTitle());
+                        this.sampleLengthField.setText(Integer.toString(((AlertNotification)notification).displayDuration));
                     }
                     break;
                 case 2:

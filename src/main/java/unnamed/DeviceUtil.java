@@ -228,8 +228,8 @@ public final class DeviceUtil {
 			case LIGHT_MOTOROLA:
 				try {
 					if(flash) {
-						// Switches on at maxBrightness, then the timer switches off. Its start()
-						// sleeps on this thread, so the call blocks for valueOrDelay ms.
+						// Switches on at maxBrightness, then the timer thread switches off after
+						// valueOrDelay ms.
 						applyLight(lightType, false, maxBrightness);
 						new MotorolaLightOffTimer(valueOrDelay, lightType).start();
 					} else {

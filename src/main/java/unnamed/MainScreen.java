@@ -144,7 +144,7 @@ implements CommandListener2
                 {
                     ConfigManager.getInstance().getPlan().clear();
 
-                    // Снимаем флаг 8, если до этого профиль не был задан.
+                    // Снимаем флаг 8, если до этого профиль не был задан, а новый профиль — 16.
 
                     if (!CommonUtils.isPositive(id) && ConfigManager.getInstance().getPlan().id == 16)
                     {

@@ -11,10 +11,9 @@ final class MotorolaLightOffTimer extends Thread {
 	}
 
 	/**
-	 * Never calls super.start(). It sleeps delay ms on the caller's thread, then turns the light
-	 * off.
+	 * Runs on its own thread: it sleeps delay ms, then turns the light off.
 	 */
-	public final void start() {
+	public final void run() {
 		try {
 			sleep(delay);
 			DeviceUtil.applyLightDirect(lightType, false, 0);

@@ -127,18 +127,14 @@ public final class NotificationRegistry
 
 	public final boolean loadFrom(Element xmlElement)
 	{
-		// The registry is cleared first, so a null or wrong root leaves it empty and the standard
-		// ids are not refilled.
+		// The registry is cleared first. A null or wrong root loads nothing and reports failure,
+		// but the standard ids are still refilled below.
 		registry.clear();
 
-		if(xmlElement == null)
-			return false; // failure-return
+		String root = xmlElement == null ? null : xmlElement.getText().trim();
+		boolean loaded = Packet.compareStrings(root, "e") == 1;
 
-		String root = xmlElement.getText().trim();
-		if(Packet.compareStrings(root, "e") != 1)
-			return false; // failure-return
-
-		int count = xmlElement.size();
+		int count = loaded ? xmlElement.size() : 0;
 		for(int i=0; i<count; i++)
 		{
 			Element nodeElement = xmlElement.getChild(i);
@@ -200,6 +196,6 @@ public final class NotificationRegistry
 			}
 		}
 
-		return true;
+		return loaded;
 	}
 }

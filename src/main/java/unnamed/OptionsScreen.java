@@ -192,7 +192,7 @@ implements CommandListener2
         rareField.setModeLabel("123");
         rareField.setEditable(true);
         rareField.focusable = true;
-        slowField.setVisible(true);
+        rareField.setVisible(true);
         rareField.setTraversable(false);
         rareField.label = rareLabel;
 

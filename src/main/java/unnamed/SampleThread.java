@@ -9,15 +9,16 @@ final class SampleThread extends Thread {
     }
 
     /**
-     * start is overridden, so the body runs on the caller's thread and blocks it for
-     * displayDuration.
+     * Runs on its own thread, so startPlayback returns at once. An interrupt from stopPlayback
+     * ends the wait early, and no endOfMedia follows.
      */
-    public final void start() {
+    public final void run() {
         try {
             PlaybackController.getInstance().onPlayerEvent(sample, "started");
             this.sample.playAlert();
             sleep(sample.displayDuration);
         }
+        catch (InterruptedException e) { return; }
         catch (Exception e) {}
         PlaybackController.getInstance().onPlayerEvent(sample, "endOfMedia");
     }

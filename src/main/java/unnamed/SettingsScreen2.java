@@ -34,10 +34,10 @@ final public class SettingsScreen2 extends TitledScreen
 
 
    /**
-    * Last flags read from ConfigManager in refresh; starts at 0, so a first reading of 0 leaves
-    * the rows as built here.
+    * Last flags read from ConfigManager in refresh; starts at -1, a value the flags never take,
+    * so the first refresh always sets the rows.
     */
-   private int lastThemeState = 0;
+   private int lastThemeState = -1;
 
 
    /**

@@ -118,6 +118,7 @@ extends Notification
 	private static Player createPlayer(String path, PlaybackController listener)
 	{
 		Player createdPlayer;
+		InputStream ins = null;
 		try
 		{
 			if(CommonUtils.isBlank(path, false))
@@ -125,7 +126,7 @@ extends Notification
 
 			// A leading "/" makes the path absolute within the application's resources. A missing
 			// resource yields null.
-			InputStream ins = SoundNotification.class.getResourceAsStream(path);
+			ins = SoundNotification.class.getResourceAsStream(path);
 			if(ins == null)
 			{
 				return null;
@@ -187,6 +188,15 @@ extends Notification
 		{
 			ex.printStackTrace();
 			createdPlayer = null;
+			// The player was not made or not readied, so the resource stream is closed here.
+			try
+			{
+				if(ins != null)
+					ins.close();
+			}
+			catch(Exception ioex)
+			{
+			}
 		}
 
 		return createdPlayer; // return

@@ -700,15 +700,15 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
     }
 
     public final void setTimeout(long j) {
-        if (0L <= 0L) {
+        if (j <= 0L) {
             this.timerActive = false;
             this.timeoutMs = 0;
             removeTimer(this);
             return;
         }
-        this.timeoutMs = 0;
+        this.timeoutMs = j;
         if (this.timerActive) {
-            this.deadline = CommonUtils.nowMillis();
+            this.deadline = CommonUtils.nowMillis() + j;
         }
     }
 

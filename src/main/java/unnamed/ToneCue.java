@@ -10,6 +10,7 @@ public final class ToneCue extends Notification {
 
     int frequency = 0;
     int duration = 0;
+    private ToneThread thread = null;
 
     public ToneCue() {
         super();
@@ -88,9 +89,9 @@ public final class ToneCue extends Notification {
         // A zero duration plays nothing. The duration setters keep it at 0 or above.
         if (this.duration <= 0) return false;
         try {
-            // ToneThread.start runs on this thread, so this returns only after the tone and its
-            // wait have finished.
-            new ToneThread(this).start();
+            // The tone and its wait run on the ToneThread, so this returns at once.
+            this.thread = new ToneThread(this);
+            this.thread.start();
             return true;
         }
         catch (Exception e) {}
@@ -115,7 +116,9 @@ public final class ToneCue extends Notification {
         Сообщает контроллеру об остановке проигрывания сигнала.
     */
     protected final boolean stopPlayback() {
-        // Manager.playTone gives no handle to cut the note short, so only the controller is told.
+        // Manager.playTone gives no handle to cut the note short, so the thread's wait is ended,
+        // unless the thread itself stops the cue at its end, and the controller is told.
+        if (this.thread != null && this.thread != Thread.currentThread()) this.thread.interrupt();
         PlaybackController.getInstance().onPlayerEvent(this, "stopped");
         return true;
     }

@@ -9,15 +9,16 @@ final class ToneThread extends Thread {
     }
 
     /**
-     * The body runs on the caller's thread, so endOfMedia reaches the controller before
-     * startPlayback returns.
+     * Runs on its own thread, so startPlayback returns at once. An interrupt from stopPlayback
+     * ends the wait early, and no endOfMedia follows.
      */
-    public final void start() {
+    public final void run() {
         try {
     	    PlaybackController.getInstance().onPlayerEvent(this.tone, "started");
             this.tone.playTone();
             sleep(tone.duration);
         }
+        catch (InterruptedException e) { return; }
         catch (Exception e) {}
          PlaybackController.getInstance().onPlayerEvent(this.tone, "endOfMedia");
     }

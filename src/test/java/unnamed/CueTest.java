@@ -66,6 +66,27 @@ public class CueTest {
 	}
 
 	@Test
+	public void aToneCuePlaysOnItsOwnThreadAndStopEndsIt() throws Exception {
+		PlaybackController pc = PlaybackController.getInstance();
+		log.setLength(0);
+		ToneCue tone = new ToneCue(4);
+		tone.setDuration("1000");
+		NotificationRegistry.getInstance().register(tone);
+		Held one = new Held(1);
+		pc.play(4);// returns at once
+		pc.play(1);// waits for the tone's end
+		assertEquals("", log.toString());
+		ServerJobsTest.until(() -> log.length() > 0);
+		assertEquals("1", log.toString());
+		pc.onPlayerEvent(one, PlayerListener.END_OF_MEDIA);
+		ToneCue test = new ToneCue(2);
+		test.setDuration("30000");
+		test.startPlayback(null);// the cue editor's TEST
+		test.stopPlayback();// and CANCEL
+		ServerJobsTest.until(() -> !Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof ToneThread));
+	}
+
+	@Test
 	public void pauseStopsTheCueAndResumePlaysTheNext() throws Exception {
 		PlaybackController pc = PlaybackController.getInstance();
 		log.setLength(0);

@@ -94,6 +94,18 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void g4StoredSampleLengthIsShown() throws Exception {
+		AlertNotification alert = new AlertNotification(2);
+		alert.setDisplayDurationFromText("1234");
+		NotificationRegistry.getInstance().register(alert);
+		open(350);
+		focus(s(371));// the order offer, cue 2
+		keys(FIRE);
+		assertEquals("1234", focus(s(337) + " (0-5000").getText());
+		keys(LEFT);
+	}
+
+	@Test
 	public void g5OrderPanelMode() throws Exception {
 		ConfigManager.getInstance().setThreadCount(2);
 		ServerJobsTest.home();
@@ -108,6 +120,22 @@ public class SettingsTest {
 		assertEquals(1, ConfigManager.getInstance().getThreadCount());
 		ServerJobsTest.home();
 		assertEquals(s(405), TitledScreen.current.getFocused().getText());// the first row, now mixed
+	}
+
+	@Test
+	public void g5SeparateWithoutPreliminaryHasNoPreliminaryRowFromTheStart() throws Exception {
+		ConfigManager.getInstance().setThreadCount(0);
+		final ItemGroup[] rows = new ItemGroup[1];
+		Input.getInstance().post(new Runnable() {
+			public void run() {
+				rows[0] = new SettingsScreen2().getGroup();// as built at the first log-in
+			}
+		});
+		settle();
+		ConfigManager.getInstance().setThreadCount(2);
+		for (int i = 0; i < rows[0].getItemCount(); i++)
+			if (rows[0].getItem(i) instanceof InputRow)
+				assertNotEquals(s(402), ((InputRow) rows[0].getItem(i)).centerField.getText());
 	}
 
 	@Test
@@ -127,6 +155,14 @@ public class SettingsTest {
 		assertEquals(100, com.nokia.mid.ui.DeviceControl.level);
 		assertEquals(7, ConfigManager.getInstance().getDetailLevel());
 		assertTrue(stored().indexOf("<intp>8</intp><pbl>100</pbl><ordlcut>7</ordlcut>") > 0);
+	}
+
+	@Test
+	public void g6ScreenGivenATimeoutGoesBackWhenItRunsOut() throws Exception {
+		OptionsScreen.getInstance().setTimeout(300);
+		open(220);
+		assertSame(OptionsScreen.getInstance(), TitledScreen.current);
+		ServerJobsTest.until(() -> TitledScreen.current == MainScreen.getInstance());// home, before log-in
 	}
 
 	@Test
