@@ -163,6 +163,7 @@ public class SettingsTest {
 		open(220);
 		assertSame(OptionsScreen.getInstance(), TitledScreen.current);
 		ServerJobsTest.until(() -> TitledScreen.current == MainScreen.getInstance());// home, before log-in
+		OptionsScreen.getInstance().setTimeout(0);
 	}
 
 	@Test
