@@ -448,7 +448,7 @@ public class Application implements Runnable {
 	 */
 	public static void shutdown() {
 		// Static and independent of the paused state; both exit() and destroyApp use it.
-		ConfigManager.getInstance().isLoading();
+		ConfigManager.getInstance().save();
 		ConfigManager.getInstance().pause();
 
 		StatusPoller.shutdown();

@@ -261,7 +261,7 @@ public class ConfigManager {
 		return false;
 	}
 
-	public boolean isLoading() {
+	public boolean save() {
 		return false;
 	}
 

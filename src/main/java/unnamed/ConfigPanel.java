@@ -467,7 +467,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
             // Only the default list is saved and reloads the order list; other lists change only
             // in memory. The order list is redrawn in every case.
             if (currentSet == FilterList.getInstance()) {
-                ConfigManager.getInstance().isLoading();
+                ConfigManager.getInstance().save();
                 OrderListForm.getHot().reprocessAll();
             }
             OrderListForm.getHot().updateVisible(false);

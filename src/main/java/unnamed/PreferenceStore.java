@@ -58,7 +58,7 @@ public final class PreferenceStore extends ConfigManager {
 	 * Writes the current state as a new record. It returns false unless cancelled is set, and
 	 * returns true without writing while paused.
 	 */
-	public final boolean isLoading() {
+	public final boolean save() {
             if (!this.cancelled) { return false; }
             if (this.paused) return true;
             RecordStore rs;

@@ -142,7 +142,7 @@ public class FilterSortJobsTest {
 	public void zRestartReadsFilterAndSortBackFromTheRecordStore() throws Exception {
 		ConfigManager c = ConfigManager.getInstance();
 		String filter = FilterList.getInstance().getFilter(0).toString();
-		c.isLoading();
+		c.save();
 		FilterList.getInstance().clearFilters();
 		SortManager.getInstance().clear();
 		c.cancelled = false;// as at start-up, before Application's cancel()

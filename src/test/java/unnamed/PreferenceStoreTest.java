@@ -21,8 +21,8 @@ public class PreferenceStoreTest {
 		saved.setLimit("25");
 		saved.setFilterText(" 4321 ");
 		saved.setTimeoutMs(45000);
-		assertTrue(saved.isLoading());
-		assertTrue(saved.isLoading());// a second save replaces the record
+		assertTrue(saved.save());
+		assertTrue(saved.save());// a second save replaces the record
 
 		RecordStore rs = RecordStore.openRecordStore("MOBILAUTO", false);
 		assertEquals(1, rs.getNumRecords());

@@ -272,7 +272,7 @@ public class SettingsTest {
 
 	/** The record the program writes on exit, written now. */
 	static String stored() throws Exception {
-		assertTrue(((PreferenceStore) ConfigManager.getInstance()).isLoading());
+		assertTrue(((PreferenceStore) ConfigManager.getInstance()).save());
 		RecordStore rs = RecordStore.openRecordStore("MOBILAUTO", false);
 		byte[] data = rs.getRecord(rs.getNextRecordID() - 1);
 		rs.closeRecordStore();
