@@ -391,7 +391,7 @@ public class Application implements Runnable {
 		// Адрес проверки обновлений
 		StringBuffer url = new StringBuffer();
 		url.append("http://updates.example/mobile/").append("j2me/").append("full/").append("latest/").append("ma.").append("jad");
-		ConfigManager.getInstance().reset();
+		ConfigManager.getInstance().restore();
 		ConfigManager.getInstance().setServerUrl(url.toString());
 
 		// Установка уровня яркости

@@ -255,7 +255,7 @@ public class ConfigManager {
 		}
 	}
 
-	public boolean reset() {
+	public boolean restore() {
 		// Clears limit, filter and plan, and always reports false.
 		this.resetFilters();
 		return false;

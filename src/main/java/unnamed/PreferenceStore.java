@@ -15,7 +15,7 @@ public final class PreferenceStore extends ConfigManager {
      * It returns false on a missing store, no record, blank text, or a packet that fails to load
      * or apply.
      */
-    public final boolean reset() {
+    public final boolean restore() {
         if (this.cancelled) return true;
         resetFilters();
         RecordStore rs;

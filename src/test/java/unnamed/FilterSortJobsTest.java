@@ -146,7 +146,7 @@ public class FilterSortJobsTest {
 		FilterList.getInstance().clearFilters();
 		SortManager.getInstance().clear();
 		c.cancelled = false;// as at start-up, before Application's cancel()
-		c.reset();
+		c.restore();
 		c.cancelled = true;
 		assertEquals(filter, FilterList.getInstance().getFilter(0).toString());
 		assertFalse(FilterList.getInstance().isListenEnabled());

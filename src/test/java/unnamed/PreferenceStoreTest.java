@@ -29,7 +29,7 @@ public class PreferenceStoreTest {
 		rs.closeRecordStore();
 
 		ConfigManager restored = PreferenceStore.getInstance();
-		assertTrue(restored.reset());
+		assertTrue(restored.restore());
 		assertEquals("25", restored.getLimitText());
 		assertEquals("4321", restored.getFilterText());
 		assertEquals(45000, restored.getTimeoutMs());
