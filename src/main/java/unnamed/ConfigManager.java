@@ -132,7 +132,7 @@ public class ConfigManager {
 	/**
 	 * If there is a limit specified, return it as a string.
 	 */
-	public final String getLimitText() {
+	public final String getLogin() {
 		// Callers get "" rather than null when no limit is set.
 		if (CommonUtils.isBlank(this.limitText, false)) return "";
 		return this.limitText;

@@ -950,7 +950,7 @@ public final class Packet {
 			root = pkt.root = new Element();
 		}
 		// Login and password go into every created packet, whatever its type.
-		root.createChildWithText("a", ConfigManager.getInstance().getLimitText());
+		root.createChildWithText("a", ConfigManager.getInstance().getLogin());
 		root.createChildWithText("p", ConfigManager.getInstance().getFilterText());
 
 		// for some packet types

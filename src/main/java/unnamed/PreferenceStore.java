@@ -79,7 +79,7 @@ public final class PreferenceStore extends ConfigManager {
             if (!CommonUtils.isBlank(appId, false)) {
                 root.createChildWithText("x", appId);
             }
-            root.createChildWithText("a", ctx.getLimitText());
+            root.createChildWithText("a", ctx.getLogin());
             root.createChildWithText("p", ctx.getFilterText());
             Element extras = packet.extras;
             if (extras == null) {

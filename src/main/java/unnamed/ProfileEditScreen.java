@@ -89,7 +89,7 @@ extends TitledScreen
      */
     public final void refreshState()
     {
-        nameInput.setText(ConfigManager.getInstance().getLimitText());
+        nameInput.setText(ConfigManager.getInstance().getLogin());
         idInput  .setText(ConfigManager.getInstance().getFilterText());
 
         super.refreshState();

@@ -167,7 +167,7 @@ extends TitledScreen
 						}
 
 						if (Packet.compareStrings(Integer.toString(amount),
-							ConfigManager.getInstance().getLimitText()) == 1)
+							ConfigManager.getInstance().getLogin()) == 1)
 						{
 							FilterDialog.showMessage(Application.getInstance().getString(12),
 								Application.getInstance().getString(323),

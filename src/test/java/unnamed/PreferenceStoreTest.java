@@ -30,7 +30,7 @@ public class PreferenceStoreTest {
 
 		ConfigManager restored = PreferenceStore.getInstance();
 		assertTrue(restored.restore());
-		assertEquals("25", restored.getLimitText());
+		assertEquals("25", restored.getLogin());
 		assertEquals("4321", restored.getFilterText());
 		assertEquals(45000, restored.getTimeoutMs());
 	}

@@ -48,7 +48,7 @@ public class SettingsTest {
 		type(focus(s(237)), "42");
 		keys(RIGHT);
 		assertSame(MainMenuScreen.getInstance(), TitledScreen.current);
-		assertEquals("", ConfigManager.getInstance().getLimitText());
+		assertEquals("", ConfigManager.getInstance().getLogin());
 		assertEquals("42", ConfigManager.getInstance().getFilterText());
 		open(235);
 		type(focus(s(236)), "101");
