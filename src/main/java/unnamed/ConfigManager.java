@@ -138,7 +138,7 @@ public class ConfigManager {
 		return this.limitText;
 	}
 
-	public final void setLimit(String strText) {
+	public final void setLogin(String strText) {
 		// Only a positive number is kept, stored in its parsed form. "25" stays "25"; "0", "-3"
 		// and unparsable text clear the limit.
 		int iValue = CommonUtils.parseInt(strText, 0);
@@ -1103,7 +1103,7 @@ public class ConfigManager {
 				if        (Packet.compareStrings(key, "v") == 1) {
 					value = rec.joinStrings();
 				} else if (Packet.compareStrings(key, "a") == 1) {
-					this.setLimit(rec.joinStrings());
+					this.setLogin(rec.joinStrings());
 				} else if (Packet.compareStrings(key, "p") == 1) {
 					this.setFilterText(rec.joinStrings());
 				}

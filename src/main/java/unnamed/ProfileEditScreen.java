@@ -117,7 +117,7 @@ extends TitledScreen
 
                 // Обновляем данные.
                 
-                ConfigManager.getInstance().setLimit(nameInput.getText().trim());
+                ConfigManager.getInstance().setLogin(nameInput.getText().trim());
                 ConfigManager.getInstance().setFilterText(idInput.getText().trim());
                 
                 // Сливаемся с обработчиком выхода.

@@ -120,7 +120,7 @@ public class MainScreenTest {
 		assertEquals(SettingsTest.s(110), TitledScreen.current.getTitle());
 		keys(LEFT);// NO
 		assertSame(MainScreen.getInstance(), TitledScreen.current);
-		ConfigManager.getInstance().setLimit("77");
+		ConfigManager.getInstance().setLogin("77");
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		PrintStream old = System.out;
 		System.setOut(new PrintStream(out, true));

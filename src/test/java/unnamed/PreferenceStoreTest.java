@@ -18,7 +18,7 @@ public class PreferenceStoreTest {
 	public void settingsAreSavedAndReadBack() throws Exception {
 		ConfigManager saved = ConfigManager.getInstance();
 		assertTrue(saved instanceof PreferenceStore);
-		saved.setLimit("25");
+		saved.setLogin("25");
 		saved.setFilterText(" 4321 ");
 		saved.setTimeoutMs(45000);
 		assertTrue(saved.save());

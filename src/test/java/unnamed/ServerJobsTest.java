@@ -66,7 +66,7 @@ public class ServerJobsTest {
 	static DispatchServer logIn() throws Exception {
 		DispatchServer s = startServer(0, 0);
 		serviceId('1');
-		ConfigManager.getInstance().setLimit("101");
+		ConfigManager.getInstance().setLogin("101");
 		ConfigManager.getInstance().setFilterText("pass1");
 		focus(SettingsTest.s(101));
 		keys(FIRE);
@@ -131,7 +131,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void a3WrongPasswordShowsTheServersText() throws Exception {
-		ConfigManager.getInstance().setLimit("101");
+		ConfigManager.getInstance().setLogin("101");
 		ConfigManager.getInstance().setFilterText("pass2");
 		focus(SettingsTest.s(101));
 		keys(FIRE);
