@@ -152,7 +152,7 @@ public class ConfigManager {
 	/**
 	 * If there is a filter text specified, return it.
 	 */
-	public final String getFilterText() {
+	public final String getPassword() {
 		if (CommonUtils.isBlank(this.filterText, false)) return "";
 		return this.filterText;
 	}

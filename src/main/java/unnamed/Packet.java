@@ -951,7 +951,7 @@ public final class Packet {
 		}
 		// Login and password go into every created packet, whatever its type.
 		root.createChildWithText("a", ConfigManager.getInstance().getLogin());
-		root.createChildWithText("p", ConfigManager.getInstance().getFilterText());
+		root.createChildWithText("p", ConfigManager.getInstance().getPassword());
 
 		// for some packet types
 		switch (pktType) {

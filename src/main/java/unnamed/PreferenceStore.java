@@ -80,7 +80,7 @@ public final class PreferenceStore extends ConfigManager {
                 root.createChildWithText("x", appId);
             }
             root.createChildWithText("a", ctx.getLogin());
-            root.createChildWithText("p", ctx.getFilterText());
+            root.createChildWithText("p", ctx.getPassword());
             Element extras = packet.extras;
             if (extras == null) {
                 extras = packet.extras = new Element();

@@ -90,7 +90,7 @@ extends TitledScreen
     public final void refreshState()
     {
         nameInput.setText(ConfigManager.getInstance().getLogin());
-        idInput  .setText(ConfigManager.getInstance().getFilterText());
+        idInput  .setText(ConfigManager.getInstance().getPassword());
 
         super.refreshState();
     }

@@ -31,7 +31,7 @@ public class PreferenceStoreTest {
 		ConfigManager restored = PreferenceStore.getInstance();
 		assertTrue(restored.restore());
 		assertEquals("25", restored.getLogin());
-		assertEquals("4321", restored.getFilterText());
+		assertEquals("4321", restored.getPassword());
 		assertEquals(45000, restored.getTimeoutMs());
 	}
 }

@@ -49,7 +49,7 @@ public class SettingsTest {
 		keys(RIGHT);
 		assertSame(MainMenuScreen.getInstance(), TitledScreen.current);
 		assertEquals("", ConfigManager.getInstance().getLogin());
-		assertEquals("42", ConfigManager.getInstance().getFilterText());
+		assertEquals("42", ConfigManager.getInstance().getPassword());
 		open(235);
 		type(focus(s(236)), "101");
 		keys(RIGHT);
