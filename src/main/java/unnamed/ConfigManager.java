@@ -157,7 +157,7 @@ public class ConfigManager {
 		return this.filterText;
 	}
 
-	public final void setFilterText(String strList) {
+	public final void setPassword(String strList) {
 		// Blank or whitespace-only text clears the filter; anything else is stored trimmed.
 		if (CommonUtils.isBlank(strList, true)) {
 			this.filterText = null;
@@ -1105,7 +1105,7 @@ public class ConfigManager {
 				} else if (Packet.compareStrings(key, "a") == 1) {
 					this.setLogin(rec.joinStrings());
 				} else if (Packet.compareStrings(key, "p") == 1) {
-					this.setFilterText(rec.joinStrings());
+					this.setPassword(rec.joinStrings());
 				}
 			}
 		}

@@ -118,7 +118,7 @@ extends TitledScreen
                 // Обновляем данные.
                 
                 ConfigManager.getInstance().setLogin(nameInput.getText().trim());
-                ConfigManager.getInstance().setFilterText(idInput.getText().trim());
+                ConfigManager.getInstance().setPassword(idInput.getText().trim());
                 
                 // Сливаемся с обработчиком выхода.
                 

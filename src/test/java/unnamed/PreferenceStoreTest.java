@@ -19,7 +19,7 @@ public class PreferenceStoreTest {
 		ConfigManager saved = ConfigManager.getInstance();
 		assertTrue(saved instanceof PreferenceStore);
 		saved.setLogin("25");
-		saved.setFilterText(" 4321 ");
+		saved.setPassword(" 4321 ");
 		saved.setTimeoutMs(45000);
 		assertTrue(saved.save());
 		assertTrue(saved.save());// a second save replaces the record

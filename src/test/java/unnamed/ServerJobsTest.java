@@ -67,7 +67,7 @@ public class ServerJobsTest {
 		DispatchServer s = startServer(0, 0);
 		serviceId('1');
 		ConfigManager.getInstance().setLogin("101");
-		ConfigManager.getInstance().setFilterText("pass1");
+		ConfigManager.getInstance().setPassword("pass1");
 		focus(SettingsTest.s(101));
 		keys(FIRE);
 		until(() -> TitledScreen.current == SettingsScreen2.getInstance());
@@ -132,7 +132,7 @@ public class ServerJobsTest {
 	@Test
 	public void a3WrongPasswordShowsTheServersText() throws Exception {
 		ConfigManager.getInstance().setLogin("101");
-		ConfigManager.getInstance().setFilterText("pass2");
+		ConfigManager.getInstance().setPassword("pass2");
 		focus(SettingsTest.s(101));
 		keys(FIRE);
 		until(() -> SettingsTest.s(12).equals(TitledScreen.current.getTitle()) && find("Wrong password") != null);
@@ -142,7 +142,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void a4LogInOpensTheWorkingScreenWithTheServersConfig() throws Exception {
-		ConfigManager.getInstance().setFilterText("pass1");
+		ConfigManager.getInstance().setPassword("pass1");
 		focus(SettingsTest.s(101));
 		keys(FIRE);
 		until(() -> TitledScreen.current == SettingsScreen2.getInstance());
