@@ -395,7 +395,7 @@ public class Application implements Runnable {
 		ConfigManager.getInstance().setServerUrl(url.toString());
 
 		// Установка уровня яркости
-		int brightness = ConfigManager.getInstance().getQuality();
+		int brightness = ConfigManager.getInstance().getBrightness();
 		// A stored level of zero or less leaves the backlight unchanged.
 		if (brightness > 0) {
 			DeviceUtil.setBacklightLevel(brightness);

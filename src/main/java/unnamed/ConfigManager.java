@@ -1329,7 +1329,7 @@ public class ConfigManager {
 		}
 	}
 
-	public final int getQuality() {
+	public final int getBrightness() {
 		return this.quality;
 	}
 

@@ -52,7 +52,7 @@ public class Notification
 		if(blinkEnabled)
 		{
 			if(!DeviceUtil.supportsBacklightLevel()
-				|| ConfigManager.getInstance().getQuality() <= 0)
+				|| ConfigManager.getInstance().getBrightness() <= 0)
 				DeviceUtil.flashBacklight(blinkDuration);
 		}
 

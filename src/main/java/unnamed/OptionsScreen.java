@@ -241,7 +241,7 @@ implements CommandListener2
 
         if (keyToggle != null)
         {
-            int level = ConfigManager.getInstance().getQuality();
+            int level = ConfigManager.getInstance().getBrightness();
 
             // Any positive stored level counts as enabled; 0 or below shows the box unchecked.
             keyToggle.setChecked(level > 0);
@@ -352,7 +352,7 @@ implements CommandListener2
 
                 // Сохраняем дополнительные параметры.
                 
-                int level = ConfigManager.getInstance().getQuality();
+                int level = ConfigManager.getInstance().getBrightness();
                 
                 // Without a level field, a checked toggle stores maxBrightness. An unchecked or
                 // absent toggle stores 0.
@@ -375,9 +375,9 @@ implements CommandListener2
                 }
                 
                 // The backlight is reapplied only when the stored level actually changed.
-                if (level != ConfigManager.getInstance().getQuality())
+                if (level != ConfigManager.getInstance().getBrightness())
                 {
-                    DeviceUtil.setBacklightLevel(ConfigManager.getInstance().getQuality());
+                    DeviceUtil.setBacklightLevel(ConfigManager.getInstance().getBrightness());
                 }
                 
                 // Сохраняем быструю игру.

@@ -115,7 +115,7 @@ public class CueTest {
 			}
 		});
 		waitForLevel(55);
-		assertEquals(55, ConfigManager.getInstance().getQuality());
+		assertEquals(55, ConfigManager.getInstance().getBrightness());
 	}
 
 	private static void waitForLevel(int level) throws InterruptedException {
