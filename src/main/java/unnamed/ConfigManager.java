@@ -1161,7 +1161,7 @@ public class ConfigManager {
 							// An unparsable value falls back to the default duration; setQuality
 							// then clamps it.
 							iValue = CommonUtils.parseInt(q.joinStrings(), DeviceUtil.defaultDuration);
-							this.setQuality(iValue);
+							this.setBrightness(iValue);
 
 						} else if (Packet.compareStrings(qtag, "ordlcut") == 1) {
 							iValue = CommonUtils.parseInt(q.joinStrings(), 0);
@@ -1333,7 +1333,7 @@ public class ConfigManager {
 		return this.quality;
 	}
 
-	public final void setQuality(int quality) {
+	public final void setBrightness(int quality) {
 		// Clamped to 0..DeviceUtil.maxBrightness; for example -5 becomes 0.
 		if (quality < 0) {
 			quality = 0;

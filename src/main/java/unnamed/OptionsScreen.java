@@ -360,18 +360,18 @@ implements CommandListener2
                 {
                     if (levelField == null)
                     {
-                        ConfigManager.getInstance().setQuality(DeviceUtil.maxBrightness);
+                        ConfigManager.getInstance().setBrightness(DeviceUtil.maxBrightness);
                     }
                     else
                     {
                         // Text that does not parse falls back to defaultDuration. The value is not
                         // clamped here.
-                        ConfigManager.getInstance().setQuality(CommonUtils.parseInt(levelField.getText(), DeviceUtil.defaultDuration));
+                        ConfigManager.getInstance().setBrightness(CommonUtils.parseInt(levelField.getText(), DeviceUtil.defaultDuration));
                     }
                 }
                 else
                 {
-                    ConfigManager.getInstance().setQuality(0);
+                    ConfigManager.getInstance().setBrightness(0);
                 }
                 
                 // The backlight is reapplied only when the stored level actually changed.
