@@ -15,7 +15,7 @@ public class ConfigManager {
 
 	// settings and list limits
 	private ComponentStyle settings = null;
-	int                quality = DeviceUtil.defaultDuration;
+	int                brightness = DeviceUtil.defaultDuration;
 	int                detailLevel = 3;
 	int                gridSpacing  = 0;
 	int                lineCount  = 2;
@@ -1330,7 +1330,7 @@ public class ConfigManager {
 	}
 
 	public final int getBrightness() {
-		return this.quality;
+		return this.brightness;
 	}
 
 	public final void setBrightness(int quality) {
@@ -1341,7 +1341,7 @@ public class ConfigManager {
 		if (quality > DeviceUtil.maxBrightness) {
 			quality = DeviceUtil.maxBrightness;
 		}
-		this.quality = quality;
+		this.brightness = quality;
 
 	}
 

@@ -48,7 +48,7 @@ public class Notification
 	protected boolean startPlayback(PlaybackController controller)
 	{
 		// The backlight is flashed only when the device cannot set a backlight level or the
-		// quality setting is 0 or below.
+		// brightness setting is 0 or below.
 		if(blinkEnabled)
 		{
 			if(!DeviceUtil.supportsBacklightLevel()

@@ -106,7 +106,7 @@ public final class PreferenceStore extends ConfigManager {
                     displayNode.addChild(fontNode);
                 }
                 displayNode.createChildWithText("intp", Integer.toString(DisplayManager.getInstance().getFlags()));
-                displayNode.createChildWithText("pbl", Integer.toString(ctx.quality));
+                displayNode.createChildWithText("pbl", Integer.toString(ctx.brightness));
                 displayNode.createChildWithText("ordlcut", Integer.toString(ctx.detailLevel));
                 displayNode.createChildWithText("sctlcut", Integer.toString(ctx.gridSpacing));
                 displayNode.createChildWithText("msglcut", Integer.toString(ctx.lineCount));
