@@ -1282,7 +1282,7 @@ public class ConfigManager {
 		return this.settings;
 	}
 
-	public final int getDetailLevel() {
+	public final int getOrderLineCount() {
 		return this.detailLevel;
 	}
 

@@ -261,7 +261,7 @@ implements CommandListener2
         int speed;
 
         // Negative stored values are shown as 0 with the toggle unchecked.
-        if ((speed = ConfigManager.getInstance().getDetailLevel()) < 0)
+        if ((speed = ConfigManager.getInstance().getOrderLineCount()) < 0)
         {
             speed = 0;
         }

@@ -79,7 +79,7 @@ public final class OrderListForm extends TitledScreen
     this.addItem(listPanel);
 
     // The detail level sets the lines shown per row; zero or less shows every line.
-    int maxEntries = ConfigManager.getInstance().getDetailLevel();
+    int maxEntries = ConfigManager.getInstance().getOrderLineCount();
     setItemCount(maxEntries);
 
     setMode(-1);

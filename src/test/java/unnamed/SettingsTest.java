@@ -153,7 +153,7 @@ public class SettingsTest {
 		assertEquals(8, DisplayManager.getInstance().getFlags());
 		assertEquals(100, ConfigManager.getInstance().getBrightness());
 		assertEquals(100, com.nokia.mid.ui.DeviceControl.level);
-		assertEquals(7, ConfigManager.getInstance().getDetailLevel());
+		assertEquals(7, ConfigManager.getInstance().getOrderLineCount());
 		assertTrue(stored().indexOf("<intp>8</intp><pbl>100</pbl><ordlcut>7</ordlcut>") > 0);
 	}
 
