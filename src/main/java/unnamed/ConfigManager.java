@@ -1165,7 +1165,7 @@ public class ConfigManager {
 
 						} else if (Packet.compareStrings(qtag, "ordlcut") == 1) {
 							iValue = CommonUtils.parseInt(q.joinStrings(), 0);
-							this.setDetailLevel(iValue);
+							this.setOrderLineCount(iValue);
 
 						} else if (Packet.compareStrings(qtag, "sctlcut") == 1) {
 							iValue = CommonUtils.parseInt(q.joinStrings(), 0);
@@ -1286,7 +1286,7 @@ public class ConfigManager {
 		return this.detailLevel;
 	}
 
-	public final void setDetailLevel(int detail) {
+	public final void setOrderLineCount(int detail) {
 		// Unchanged values return early. Before markInitialized only the field is stored, and the
 		// forms are not touched.
 		if (this.detailLevel == detail) return;

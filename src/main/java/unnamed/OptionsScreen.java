@@ -390,7 +390,7 @@ implements CommandListener2
                     speed = CommonUtils.parseInt(fastField.getText(), 0);
                 }
                 
-                ConfigManager.getInstance().setDetailLevel(speed);
+                ConfigManager.getInstance().setOrderLineCount(speed);
                 
                 // Сохраняем медленную игру.
                 
