@@ -16,7 +16,7 @@ public class ConfigManager {
 	// settings and list limits
 	private ComponentStyle settings = null;
 	int                brightness = DeviceUtil.defaultDuration;
-	int                detailLevel = 3;
+	int                orderLineCount = 3;
 	int                gridSpacing  = 0;
 	int                lineCount  = 2;
 
@@ -1283,19 +1283,19 @@ public class ConfigManager {
 	}
 
 	public final int getOrderLineCount() {
-		return this.detailLevel;
+		return this.orderLineCount;
 	}
 
 	public final void setOrderLineCount(int detail) {
 		// Unchanged values return early. Before markInitialized only the field is stored, and the
 		// forms are not touched.
-		if (this.detailLevel == detail) return;
-		this.detailLevel = detail;
+		if (this.orderLineCount == detail) return;
+		this.orderLineCount = detail;
 
 		if (this.initialized) {
-			OrderListForm.getHot().setItemCount(this.detailLevel);
-			OrderListForm.getPreliminary().setItemCount(this.detailLevel);
-			OrderListForm.getOwn().setItemCount(this.detailLevel);
+			OrderListForm.getHot().setItemCount(this.orderLineCount);
+			OrderListForm.getPreliminary().setItemCount(this.orderLineCount);
+			OrderListForm.getOwn().setItemCount(this.orderLineCount);
 		}
 	}
 
