@@ -1299,7 +1299,7 @@ public class ConfigManager {
 		}
 	}
 
-	public final int getGridSpacing() {
+	public final int getSectorLineCount() {
 		return this.gridSpacing;
 	}
 

@@ -271,7 +271,7 @@ implements CommandListener2
 
         onCommand(new CommandEvent(fastToggle));
 
-        if ((speed = ConfigManager.getInstance().getGridSpacing()) < 0)
+        if ((speed = ConfigManager.getInstance().getSectorLineCount()) < 0)
         {
             speed = 0;
         }

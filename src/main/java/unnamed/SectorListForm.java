@@ -19,7 +19,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
         super.setCommandLabel(Application.getInstance().getString(2), -1);
         super.forceRefresh(true);
         this.listModel = new FormPanel();
-        this.setColumnCount(ConfigManager.getInstance().getGridSpacing());
+        this.setColumnCount(ConfigManager.getInstance().getSectorLineCount());
         this.list = new GuardedList(this);
         this.list.setLayout(new FormLayout(2));
         this.list.setModel(this.listModel);
