@@ -1169,7 +1169,7 @@ public class ConfigManager {
 
 						} else if (Packet.compareStrings(qtag, "sctlcut") == 1) {
 							iValue = CommonUtils.parseInt(q.joinStrings(), 0);
-							this.setGridSpacing(iValue);
+							this.setSectorLineCount(iValue);
 
 						} else if (Packet.compareStrings(qtag, "msglcut") == 1) {
 							iValue = CommonUtils.parseInt(q.joinStrings(), 0);
@@ -1303,7 +1303,7 @@ public class ConfigManager {
 		return this.gridSpacing;
 	}
 
-	public final void setGridSpacing(int gridSpacing) {
+	public final void setSectorLineCount(int gridSpacing) {
 		// Before markInitialized only the field changes; afterwards the sector form's column count
 		// follows it.
 		if (this.gridSpacing == gridSpacing) return;

@@ -401,7 +401,7 @@ implements CommandListener2
                     speed = CommonUtils.parseInt(slowField.getText(), 0);
                 }
                 
-                ConfigManager.getInstance().setGridSpacing(speed);
+                ConfigManager.getInstance().setSectorLineCount(speed);
                 
                 // Сохраняем редкую игру.
                 
