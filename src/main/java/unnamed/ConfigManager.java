@@ -17,7 +17,7 @@ public class ConfigManager {
 	private ComponentStyle settings = null;
 	int                brightness = DeviceUtil.defaultDuration;
 	int                orderLineCount = 3;
-	int                gridSpacing  = 0;
+	int                sectorLineCount  = 0;
 	int                lineCount  = 2;
 
 	// size options
@@ -1300,14 +1300,14 @@ public class ConfigManager {
 	}
 
 	public final int getSectorLineCount() {
-		return this.gridSpacing;
+		return this.sectorLineCount;
 	}
 
 	public final void setSectorLineCount(int gridSpacing) {
 		// Before markInitialized only the field changes; afterwards the sector form's column count
 		// follows it.
-		if (this.gridSpacing == gridSpacing) return;
-		this.gridSpacing = gridSpacing;
+		if (this.sectorLineCount == gridSpacing) return;
+		this.sectorLineCount = gridSpacing;
 
 		if (this.initialized) {
 			SectorListForm.getInstance().setColumnCount(gridSpacing);

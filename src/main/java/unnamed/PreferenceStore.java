@@ -108,7 +108,7 @@ public final class PreferenceStore extends ConfigManager {
                 displayNode.createChildWithText("intp", Integer.toString(DisplayManager.getInstance().getFlags()));
                 displayNode.createChildWithText("pbl", Integer.toString(ctx.brightness));
                 displayNode.createChildWithText("ordlcut", Integer.toString(ctx.orderLineCount));
-                displayNode.createChildWithText("sctlcut", Integer.toString(ctx.gridSpacing));
+                displayNode.createChildWithText("sctlcut", Integer.toString(ctx.sectorLineCount));
                 displayNode.createChildWithText("msglcut", Integer.toString(ctx.lineCount));
             }
             Element notifNode = NotificationRegistry.getInstance().toNode();
