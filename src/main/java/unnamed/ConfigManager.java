@@ -9,9 +9,9 @@ public class ConfigManager {
 	boolean paused      = false;
 	private boolean initialized = false;
 
-	// limit and filter text
-	private String limitText  = null;
-	private String filterText = null;
+	// login and password
+	private String login    = null;
+	private String password = null;
 
 	// settings and list limits
 	private ComponentStyle settings = null;
@@ -130,39 +130,39 @@ public class ConfigManager {
 	}
 
 	/**
-	 * If there is a limit specified, return it as a string.
+	 * If there is a login specified, return it as a string.
 	 */
 	public final String getLogin() {
-		// Callers get "" rather than null when no limit is set.
-		if (CommonUtils.isBlank(this.limitText, false)) return "";
-		return this.limitText;
+		// Callers get "" rather than null when no login is set.
+		if (CommonUtils.isBlank(this.login, false)) return "";
+		return this.login;
 	}
 
 	public final void setLogin(String strText) {
 		// Only a positive number is kept, stored in its parsed form. "25" stays "25"; "0", "-3"
-		// and unparsable text clear the limit.
+		// and unparsable text clear the login.
 		int iValue = CommonUtils.parseInt(strText, 0);
 		if (CommonUtils.isPositive(iValue)) {
-			this.limitText = Integer.toString(iValue);
+			this.login = Integer.toString(iValue);
 		} else {
-			this.limitText = null;
+			this.login = null;
 		}
 	}
 
 	/**
-	 * If there is a filter text specified, return it.
+	 * If there is a password specified, return it.
 	 */
 	public final String getPassword() {
-		if (CommonUtils.isBlank(this.filterText, false)) return "";
-		return this.filterText;
+		if (CommonUtils.isBlank(this.password, false)) return "";
+		return this.password;
 	}
 
-	public final void setPassword(String strList) {
-		// Blank or whitespace-only text clears the filter; anything else is stored trimmed.
-		if (CommonUtils.isBlank(strList, true)) {
-			this.filterText = null;
+	public final void setPassword(String strText) {
+		// Blank or whitespace-only text clears the password; anything else is stored trimmed.
+		if (CommonUtils.isBlank(strText, true)) {
+			this.password = null;
 		} else {
-			this.filterText = strList.trim();
+			this.password = strText.trim();
 		}
 	}
 
@@ -256,7 +256,7 @@ public class ConfigManager {
 	}
 
 	public boolean restore() {
-		// Clears limit, filter and plan, and always reports false.
+		// Clears login, password and plan, and always reports false.
 		this.resetFilters();
 		return false;
 	}
@@ -266,11 +266,11 @@ public class ConfigManager {
 	}
 
 	/**
-	 * Clears the limit and filter settings and the plan.
+	 * Clears the login and password settings and the plan.
 	 */
 	public final void resetFilters() {
-		this.limitText   = null;
-		this.filterText  = null;
+		this.login   = null;
+		this.password  = null;
 
 		// The plan is emptied in place rather than replaced, so holders of the same object see it
 		// empty.
@@ -384,8 +384,7 @@ public class ConfigManager {
 			data = Decoder.decode(text);
 
 			// Output the local document that will be parsed.
-			byte[] output = data;
-			CommonUtils.logLine(new String(output, "UTF-8"));
+			CommonUtils.logLine(new String(data, "UTF-8"));
 
 		} catch (Exception ex) {
 			data = null;
@@ -572,24 +571,24 @@ public class ConfigManager {
 						value = rec.joinStrings().trim();
 
 						String key = null;
-						String value2 = value.toLowerCase();
+						String letter = value.toLowerCase();
 
-						if (Packet.compareStrings(value2, "o") == 1) {
+						if (Packet.compareStrings(letter, "o") == 1) {
 							key = "op";
 						} else
-						if (Packet.compareStrings(value2, "n") == 1) {
+						if (Packet.compareStrings(letter, "n") == 1) {
 							key = "nearsct";
 						} else
-						if (Packet.compareStrings(value2, "s") == 1) {
+						if (Packet.compareStrings(letter, "s") == 1) {
 							key = "os";
 						} else
-						if (Packet.compareStrings(value2, "c") == 1) {
+						if (Packet.compareStrings(letter, "c") == 1) {
 							key = "oo";
 						} else
-						if (Packet.compareStrings(value2, "k") == 1) {
+						if (Packet.compareStrings(letter, "k") == 1) {
 							key = "kmcost";
 						} else
-						if (Packet.compareStrings(value2, "r") == 1) {
+						if (Packet.compareStrings(letter, "r") == 1) {
 							key = "ol";
 						} else {
 							continue;
@@ -632,21 +631,21 @@ public class ConfigManager {
 						value = rec.joinStrings().trim();
 
 						String key = null;
-						String value2 = value.toLowerCase();
+						String letter = value.toLowerCase();
 
-						if (Packet.compareStrings(value2, "o") == 1) {
+						if (Packet.compareStrings(letter, "o") == 1) {
 							key = "op";
 						} else
-						if (Packet.compareStrings(value2, "c") == 1) {
+						if (Packet.compareStrings(letter, "c") == 1) {
 							key = "oo";
 						} else
-						if (Packet.compareStrings(value2, "k") == 1) {
+						if (Packet.compareStrings(letter, "k") == 1) {
 							key = "kmcost";
 						} else
-						if (Packet.compareStrings(value2, "r") == 1) {
+						if (Packet.compareStrings(letter, "r") == 1) {
 							key = "ol";
 						} else
-						if (Packet.compareStrings(value2, "d") == 1) {
+						if (Packet.compareStrings(letter, "d") == 1) {
 							key = "ordt";
 						} else {
 							continue;
@@ -689,39 +688,39 @@ public class ConfigManager {
 						value = rec.joinStrings().trim();
 
 						String key = null;
-						String value2 = value.toLowerCase();
+						String letter = value.toLowerCase();
 
-						if (Packet.compareStrings(value2, "i") == 1) {
+						if (Packet.compareStrings(letter, "i") == 1) {
 							key = MainMenu.SECTOR_ON;
 						} else
-						if (Packet.compareStrings(value2, "t") == 1) {
+						if (Packet.compareStrings(letter, "t") == 1) {
 							key = MainMenu.SECTOR_OFF;
 						} else
-						if (Packet.compareStrings(value2, "m") == 1) {
+						if (Packet.compareStrings(letter, "m") == 1) {
 							key = MainMenu.SECTOR_MOVE_DOWN;
 						} else
-						if (Packet.compareStrings(value2, "o") == 1) {
+						if (Packet.compareStrings(letter, "o") == 1) {
 							key = MainMenu.ORDER;
 						} else
-						if (Packet.compareStrings(value2, "f") == 1) {
+						if (Packet.compareStrings(letter, "f") == 1) {
 							key = MainMenu.FILTER;
 						} else
-						if (Packet.compareStrings(value2, "s") == 1) {
+						if (Packet.compareStrings(letter, "s") == 1) {
 							key = MainMenu.SORT;
 						} else
-						if (Packet.compareStrings(value2, "d") == 1) {
+						if (Packet.compareStrings(letter, "d") == 1) {
 							key = MainMenu.DANGER;
 						} else
-						if (Packet.compareStrings(value2, "c") == 1) {
+						if (Packet.compareStrings(letter, "c") == 1) {
 							key = MainMenu.COMMUNICATION;
 						} else
-						if (Packet.compareStrings(value2, "e") == 1) {
+						if (Packet.compareStrings(letter, "e") == 1) {
 							key = MainMenu.EXIT;
 						} else
-						if (Packet.compareStrings(value2, "g") == 1) {
+						if (Packet.compareStrings(letter, "g") == 1) {
 							key = MainMenu.SETTINGS;
 						} else
-						if (Packet.compareStrings(value2, "r") == 1) {
+						if (Packet.compareStrings(letter, "r") == 1) {
 							key = MainMenu.TAXIMETER;
 						} else {
 							continue;
@@ -753,39 +752,39 @@ public class ConfigManager {
 						value = rec.joinStrings().trim();
 
 						String key = null;
-						String value2 = value.toLowerCase();
+						String letter = value.toLowerCase();
 
-						if (Packet.compareStrings(value2, "c") == 1) {
+						if (Packet.compareStrings(letter, "c") == 1) {
 							key = TaxiMenuScreen.lateItem;
 						} else
-						if (Packet.compareStrings(value2, "l") == 1) {
+						if (Packet.compareStrings(letter, "l") == 1) {
 							key = TaxiMenuScreen.mapItem;
 						} else
-						if (Packet.compareStrings(value2, "m") == 1) {
+						if (Packet.compareStrings(letter, "m") == 1) {
 							key = TaxiMenuScreen.closeItem;
 						} else
-						if (Packet.compareStrings(value2, "t") == 1) {
+						if (Packet.compareStrings(letter, "t") == 1) {
 							key = TaxiMenuScreen.takeOutPassengersItem;
 						} else
-						if (Packet.compareStrings(value2, "w") == 1) {
+						if (Packet.compareStrings(letter, "w") == 1) {
 							key = TaxiMenuScreen.withPassengersItem;
 						} else
-						if (Packet.compareStrings(value2, "a") == 1) {
+						if (Packet.compareStrings(letter, "a") == 1) {
 							key = TaxiMenuScreen.arrivedItem;
 						} else
-						if (Packet.compareStrings(value2, "x") == 1) {
+						if (Packet.compareStrings(letter, "x") == 1) {
 							key = TaxiMenuScreen.accidentlyItem;
 						} else
-						if (Packet.compareStrings(value2, "e") == 1) {
+						if (Packet.compareStrings(letter, "e") == 1) {
 							key = TaxiMenuScreen.routeExtendItem;
 						} else
-						if (Packet.compareStrings(value2, "p") == 1) {
+						if (Packet.compareStrings(letter, "p") == 1) {
 							key = TaxiMenuScreen.phoneNumbersItem;
 						} else
-						if (Packet.compareStrings(value2, "g") == 1) {
+						if (Packet.compareStrings(letter, "g") == 1) {
 							key = TaxiMenuScreen.messagesItem;
 						} else
-						if (Packet.compareStrings(value2, "r") == 1) {
+						if (Packet.compareStrings(letter, "r") == 1) {
 							key = TaxiMenuScreen.taximeterItem;
 						} else {
 							continue;
@@ -1138,8 +1137,8 @@ public class ConfigManager {
 					Element grpP   = null;
 					Element grpMsb = null;
 
-					int iCount2 = node.size();
-					for (int jj = 0; jj < iCount2; jj++) {
+					int iChildCount = node.size();
+					for (int jj = 0; jj < iChildCount; jj++) {
 						Element q = node.getChild(jj);
 						if (q == null) continue;
 
@@ -1208,8 +1207,8 @@ public class ConfigManager {
 						// at the first child for which loadFrom returns true.
 						NotificationRegistry.getInstance().clear();
 
-						int iCount2 = node.size();
-						for (int jj = 0; jj < iCount2; jj++) {
+						int iChildCount = node.size();
+						for (int jj = 0; jj < iChildCount; jj++) {
 							if (NotificationRegistry.getInstance().loadFrom(node.getChild(jj))) break;
 						}
 					}
@@ -1227,8 +1226,8 @@ public class ConfigManager {
 						// which load returns true.
 						ItemCache.getInstance().clear();
 
-						int iCount2 = node.size();
-						for (int jj = 0; jj < iCount2; jj++) {
+						int iChildCount = node.size();
+						for (int jj = 0; jj < iChildCount; jj++) {
 							if (ItemCache.getInstance().load(node.getChild(jj))) break;
 						}
 					}
@@ -1239,8 +1238,8 @@ public class ConfigManager {
 						// which loadRecords returns true.
 						MessageDataList.getInstance().clear();
 
-						int iCount2 = node.size();
-						for (int jj = 0; jj < iCount2; jj++) {
+						int iChildCount = node.size();
+						for (int jj = 0; jj < iChildCount; jj++) {
 							if (MessageDataList.getInstance().loadRecords(node.getChild(jj))) break;
 						}
 					}
@@ -1286,11 +1285,11 @@ public class ConfigManager {
 		return this.orderLineCount;
 	}
 
-	public final void setOrderLineCount(int detail) {
+	public final void setOrderLineCount(int orderLineCount) {
 		// Unchanged values return early. Before markInitialized only the field is stored, and the
 		// forms are not touched.
-		if (this.orderLineCount == detail) return;
-		this.orderLineCount = detail;
+		if (this.orderLineCount == orderLineCount) return;
+		this.orderLineCount = orderLineCount;
 
 		if (this.initialized) {
 			OrderListForm.getHot().setItemCount(this.orderLineCount);
@@ -1303,14 +1302,14 @@ public class ConfigManager {
 		return this.sectorLineCount;
 	}
 
-	public final void setSectorLineCount(int gridSpacing) {
+	public final void setSectorLineCount(int sectorLineCount) {
 		// Before markInitialized only the field changes; afterwards the sector form's column count
 		// follows it.
-		if (this.sectorLineCount == gridSpacing) return;
-		this.sectorLineCount = gridSpacing;
+		if (this.sectorLineCount == sectorLineCount) return;
+		this.sectorLineCount = sectorLineCount;
 
 		if (this.initialized) {
-			SectorListForm.getInstance().setColumnCount(gridSpacing);
+			SectorListForm.getInstance().setColumnCount(sectorLineCount);
 		}
 	}
 
@@ -1333,15 +1332,15 @@ public class ConfigManager {
 		return this.brightness;
 	}
 
-	public final void setBrightness(int quality) {
+	public final void setBrightness(int brightness) {
 		// Clamped to 0..DeviceUtil.maxBrightness; for example -5 becomes 0.
-		if (quality < 0) {
-			quality = 0;
+		if (brightness < 0) {
+			brightness = 0;
 		} else
-		if (quality > DeviceUtil.maxBrightness) {
-			quality = DeviceUtil.maxBrightness;
+		if (brightness > DeviceUtil.maxBrightness) {
+			brightness = DeviceUtil.maxBrightness;
 		}
-		this.brightness = quality;
+		this.brightness = brightness;
 
 	}
 
