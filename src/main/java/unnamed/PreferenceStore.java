@@ -42,11 +42,11 @@ public final class PreferenceStore extends ConfigManager {
             return false;
         }
         Packet packet = new Packet();
-        boolean flag = packet.loadFromString(message);
-        if (flag) {
-            flag = applyResponse(packet);
+        boolean loaded = packet.loadFromString(message);
+        if (loaded) {
+            loaded = applyResponse(packet);
         }
-        if (!flag) {
+        if (!loaded) {
             return false;
         }
         // Recounts only after the packet was applied successfully.
@@ -67,7 +67,7 @@ public final class PreferenceStore extends ConfigManager {
             }
             final ConfigManager ctx = this;
             Packet packet = new Packet();
-            boolean isLoading = true;
+            boolean saved = true;
             packet.type = 2;
             Element root = packet.root;
             if (root == null) {
@@ -127,13 +127,13 @@ public final class PreferenceStore extends ConfigManager {
             extras.createChildWithText("theme", ctx.theme);
             String message;
             // Only a non-blank serialization is appended. That record becomes the last one, which
-            // reset reads back.
-            if (isLoading = !CommonUtils.isBlank(message = packet.serialize(), false)) {
+            // restore reads back.
+            if (saved = !CommonUtils.isBlank(message = packet.serialize(), false)) {
                 CommonUtils.logLine("Preferences.save:message=" + message);
                 Packet.appendRecord(rs, message);
                 Packet.closeStore(rs);
             }
-            return isLoading;
+            return saved;
 	}
 
     public static PreferenceStore getInstance() {
