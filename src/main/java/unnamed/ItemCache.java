@@ -353,7 +353,7 @@ public final class ItemCache
                         existing.modified = true;
                         changes |= 1;
                         MessageEntry entry = new MessageEntry();
-                        entry.setDate(packet.getTitle());
+                        entry.setDate(packet.getTimeText());
                         entry.read = false;
                         entry.type = 2;
                         entry.setText(Application.getInstance().getString(371));

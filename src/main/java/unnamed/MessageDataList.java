@@ -247,7 +247,7 @@ public final class MessageDataList {
                     }
                 }
                 if (!CommonUtils.isBlank(messageEntry.getText(), false)) {
-                    messageEntry.setDate(packet.getTitle());
+                    messageEntry.setDate(packet.getTimeText());
                     messageEntry.read = false;
                     messageEntry.type = messageType;
                     parsed = true;

@@ -854,7 +854,7 @@ public final class Packet {
 	/**
 	 * @return packet 't' value, or "" if not set
 	 */
-	public final String getTitle() {
+	public final String getTimeText() {
 		return (CommonUtils.isBlank(title, false)) ? "" : title;
 	}
 
@@ -895,11 +895,11 @@ public final class Packet {
 			root.createChildWithText("f", Integer.toString(getType()));
 			// With no title the current time is written, so a fresh packet is stamped when it is
 			// serialized.
-			if (CommonUtils.isBlank(getTitle(), false)) {
+			if (CommonUtils.isBlank(getTimeText(), false)) {
 				root.createChildWithText("t", CommonUtils.formatMillis(CommonUtils.nowMillis()));// set packet time
 			}
 			else {
-				root.createChildWithText("t", getTitle());
+				root.createChildWithText("t", getTimeText());
 			}
 			// A revision of -1 means not set, and no 'r' is written.
 			if (revision >= 0) {

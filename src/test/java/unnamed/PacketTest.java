@@ -35,7 +35,7 @@ public class PacketTest {
 		assertEquals(56, p.getType());
 		assertEquals(0, p.revision);
 		assertEquals("Заказ & ответ", p.getGroup());
-		assertEquals("05.03.2024 14:07:09", p.getTitle());
+		assertEquals("05.03.2024 14:07:09", p.getTimeText());
 		assertEquals(time / 1000, p.timestamp / 1000);
 		Order order = new Order();
 		assertTrue(order.loadFrom(p.extras.getChild(0)));
