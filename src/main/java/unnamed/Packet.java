@@ -24,113 +24,113 @@ public final class Packet {
 	long timestamp = 0;// datetime parsed from the 't' value
 	String group = null;// packet group name
 
-	private String title = null;// raw 't' value of the packet
+	private String timeText = null;// raw 't' value of the packet
 	Element root = null;// root element, contains extras
 	Element extras = null;// extra elements
 
 	/**
-	 * @return 1=equal, 4=int1>int2, 2=int1<int2
+	 * @return 1=equal, 4=left>right, 2=left<right
 	 */
-	public static int compareInts(int int1, int int2) {
+	public static int compareInts(int left, int right) {
 		// Example: compareInts(5, 3) is 4, compareInts(3, 5) is 2.
-		return int1 > int2 ? 4 : ((int1 == int2) ? 1 : 2);
+		return left > right ? 4 : ((left == right) ? 1 : 2);
 	}
 
 	/**
-	 * @return 1=equal, 4=Strin1>Strin2(asc), 2=String1<String2(desc)
+	 * @return 1=equal, 4=left>right(asc), 2=left<right(desc)
 	 */
-	public static int compareStrings(String Strin1, String Strin2) {
+	public static int compareStrings(String left, String right) {
 		// A null first string sorts below any non-null string.
-		if (Strin1 == null) {
-			return (Strin2 == null) ? 1 : 2;
+		if (left == null) {
+			return (right == null) ? 1 : 2;
 		}
-		if (Strin1.equals(Strin2)) {
+		if (left.equals(right)) {
 			return 1;
 		}
 
 		// Exact equality is checked first, and the rest goes through toLowerCyrillic, so "ABC" and
 		// "abc" return 1.
-		int comp = CommonUtils.toLowerCyrillic(Strin1).compareTo(CommonUtils.toLowerCyrillic(Strin2));
+		int comp = CommonUtils.toLowerCyrillic(left).compareTo(CommonUtils.toLowerCyrillic(right));
 		return (comp == 0) ? 1 : (// equal values
-				(comp > 0) ? 4 : 2);// string1 > string2 asc, else desc
+				(comp > 0) ? 4 : 2);// left > right asc, else desc
 	}
 
 	/**
-	 * @return 1=equal, 4=Obj1>Obj2(asc), 2=Obj1<Obj2(desc)
+	 * @return 1=equal, 4=left>right(asc), 2=left<right(desc)
 	 */
-	public static int compareValues(Object obj1, Object obj2) {
-		if (obj1 == null) {
-			return (obj2 == null) ? 1 : 2;
+	public static int compareValues(Object left, Object right) {
+		if (left == null) {
+			return (right == null) ? 1 : 2;
 		}
-		if (obj2 == null) {
+		if (right == null) {
 			return 4;
 		}
 
-		// A Vector on the right is a membership test: the result is 1 if it holds obj1 (or equals
-		// a Vector obj1), else 2, never 4.
-		if (obj2 instanceof Vector) {
-			if (obj1 instanceof Vector) {
-				return obj1.equals(obj2) ? 1 : 2;
+		// A Vector on the right is a membership test: the result is 1 if it holds left (or equals
+		// a Vector left), else 2, never 4.
+		if (right instanceof Vector) {
+			if (left instanceof Vector) {
+				return left.equals(right) ? 1 : 2;
 			}
-			return ((Vector) obj2).contains(obj1) ? 1 : 2;
+			return ((Vector) right).contains(left) ? 1 : 2;
 		}
 
-		// From here the type of obj1 decides how obj2 is converted, so compareValues(a, b) and
+		// From here the type of left decides how right is converted, so compareValues(a, b) and
 		// compareValues(b, a) can disagree for mixed types.
-		if (obj1 instanceof Boolean) {
-			boolean value1 = ((Boolean) obj1).booleanValue();
-			boolean value2 = asBoolean(obj2);
-			if (value1 == value2) {
+		if (left instanceof Boolean) {
+			boolean leftValue = ((Boolean) left).booleanValue();
+			boolean rightValue = asBoolean(right);
+			if (leftValue == rightValue) {
 				return 1;
 			}
-			return value1 ? 4 : 2;
+			return leftValue ? 4 : 2;
 		}
-		if (obj1 instanceof Integer) {
-			return compareInts(((Integer) obj1).intValue(), asInt(obj2, 0));
+		if (left instanceof Integer) {
+			return compareInts(((Integer) left).intValue(), asInt(right, 0));
 		}
-		if (obj1 instanceof Long) {
-			long value1 = ((Long) obj1).longValue();
-			long value2;
-			if (obj2 instanceof Boolean) {
-				value2 = ((Boolean) obj2).booleanValue() ? 1 : 0;
+		if (left instanceof Long) {
+			long leftValue = ((Long) left).longValue();
+			long rightValue;
+			if (right instanceof Boolean) {
+				rightValue = ((Boolean) right).booleanValue() ? 1 : 0;
 			}
-			else if (obj2 instanceof Integer) {
-				value2 = ((Integer) obj2).intValue();
+			else if (right instanceof Integer) {
+				rightValue = ((Integer) right).intValue();
 			}
-			else if (obj2 instanceof Long) {
-				value2 = ((Long) obj2).longValue();
+			else if (right instanceof Long) {
+				rightValue = ((Long) right).longValue();
 			}
-			else if (obj2 instanceof Double) {
-				value2 = ((Double) obj2).longValue();
+			else if (right instanceof Double) {
+				rightValue = ((Double) right).longValue();
 			}
-			else if (obj2 instanceof String) {
-				value2 = CommonUtils.parseLong((String) obj2, 0L);
+			else if (right instanceof String) {
+				rightValue = CommonUtils.parseLong((String) right, 0L);
 			}
 			else {
-				value2 = 0L;
+				rightValue = 0L;
 			}
-			if (value1 == value2) {
+			if (leftValue == rightValue) {
 				return 1;
 			}
-			return (value1 > value2) ? 4 : 2;
+			return (leftValue > rightValue) ? 4 : 2;
 		}
-		if (obj1 instanceof String) {
-			return compareStrings((String) obj1, asString(obj2));
+		if (left instanceof String) {
+			return compareStrings((String) left, asString(right));
 		}
-		if (obj1 instanceof Double) {
-			double value1 = ((Double) obj1).doubleValue();
-			double value2 = CommonUtils.parseDouble(asString(obj2), 0);
-			if (value1 == value2) {
+		if (left instanceof Double) {
+			double leftValue = ((Double) left).doubleValue();
+			double rightValue = CommonUtils.parseDouble(asString(right), 0);
+			if (leftValue == rightValue) {
 				return 1;
 			}
-			return (value1 > value2) ? 4 : 2;
+			return (leftValue > rightValue) ? 4 : 2;
 		}
 
 		// Other types give only 1 or 2, never 4.
-		if (obj1.getClass() != obj2.getClass()) {
+		if (left.getClass() != right.getClass()) {
 			return 2;// different classes cannot be compared
 		}
-		if (obj1.equals(obj2)) {
+		if (left.equals(right)) {
 			return 1;
 		}
 		return 2;
@@ -152,8 +152,8 @@ public final class Packet {
 		synchronized (filters) {
 			int filterCount = filters.size();
 			for (int f = 0; f < filterCount; f++) {
-				ItemHandler f1 = filters.getFilter(f);
-				if (f1 != null && f1.matches(line)) {
+				ItemHandler filter = filters.getFilter(f);
+				if (filter != null && filter.matches(line)) {
 					return true;
 				}
 			}
@@ -181,16 +181,16 @@ public final class Packet {
 		synchronized (sortList) {
 			int sCount = sortList.size();
 			for (int s = 0; s < sCount; s++) {
-				SortableItem s1 = sortList.getItem(s);
-				if (s1 == null) {
+				SortableItem rule = sortList.getItem(s);
+				if (rule == null) {
 					continue;
 				}
 
-				int order = s1.toggleState(false);
+				int order = rule.toggleState(false);
 				// The first rule that tells the lines apart decides: result 2 (line1 < line2) puts
 				// line1 above only for order 0, and result 4 only for order 1. An equal result
 				// falls through to the next rule.
-				switch (s1.compare(line1, line2)) {
+				switch (rule.compare(line1, line2)) {
 					case 2:
 						return (order == 0);
 					case 4:
@@ -294,20 +294,20 @@ public final class Packet {
 	/**
 	 * Apply new style attribute to a style
 	 *
-	 * @param imgSet - source style to add attribute to it
+	 * @param targetStyle - source style to add attribute to it
 	 * @param styleKey - 'font', 'fgColor', 'bgColor', 'align'
 	 * @param styleValue - Int, Font2
 	 * @return the updated style, or null if nothing was applied
 	 */
-	private static Style applyStyle(Style imgSet, String styleKey, Object styleValue) {
+	private static Style applyStyle(Style targetStyle, String styleKey, Object styleValue) {
 		// The loop body runs at most once: it either returns the style or breaks out, so a break
 		// means an unknown key or the wrong value type, and the caller gets null and stores
 		// nothing.
-		while (imgSet != null && !CommonUtils.isBlank(styleKey, true) && styleValue != null) {
+		while (targetStyle != null && !CommonUtils.isBlank(styleKey, true) && styleValue != null) {
 			styleKey = styleKey.trim();
 			if (Packet.compareStrings(styleKey, "font") == 1) {
 				if (styleValue instanceof Font2) {// font instance
-					imgSet.setFont((Font2) styleValue);
+					targetStyle.setFont((Font2) styleValue);
 				}
 				else if (!(styleValue instanceof Integer)) {
 					break;
@@ -341,12 +341,12 @@ public final class Packet {
 						size = 8;
 					}
 
-					imgSet.setFont(Font2.create(face, style, size));
+					targetStyle.setFont(Font2.create(face, style, size));
 				}
 			}
 			else if (Packet.compareStrings(styleKey, "fgColor") == 1) {
 				if (styleValue instanceof Integer) {
-					imgSet.setFgColor((Integer) styleValue);// foreground
+					targetStyle.setFgColor((Integer) styleValue);// foreground
 				}
 				else {
 					break;
@@ -354,7 +354,7 @@ public final class Packet {
 			}
 			else if (Packet.compareStrings(styleKey, "bgColor") == 1) {
 				if (styleValue instanceof Integer) {
-					imgSet.setBgColor((Integer) styleValue);// background
+					targetStyle.setBgColor((Integer) styleValue);// background
 				}
 				else {
 					break;
@@ -362,7 +362,7 @@ public final class Packet {
 			}
 			else if (Packet.compareStrings(styleKey, "align") == 1) {
 				if (styleValue instanceof Integer) {
-					imgSet.setAlign(((Integer) styleValue).intValue());
+					targetStyle.setAlign(((Integer) styleValue).intValue());
 				}
 				else {
 					break;
@@ -371,7 +371,7 @@ public final class Packet {
 			else {
 				break;
 			}
-			return imgSet;
+			return targetStyle;
 		}
 		return null;
 	}
@@ -399,35 +399,35 @@ public final class Packet {
 		}
 		else {
 			ThemeRegistry theme = ThemeRegistry.getInstance();
-			Style anotherSet = null;
+			Style updatedStyle = null;
 
 			// For default
-			Style keySet = theme.getStyle(key);
-			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
-				theme.setStyle(key, anotherSet);
+			Style style = theme.getStyle(key);
+			if ((updatedStyle = Packet.applyStyle(style, styleKey, styleValue)) != null) {
+				theme.setStyle(key, updatedStyle);
 				res = true;
 			}
 
 			// For 'hilite'
-			keySet = theme.getFocusedStyle(key);
-			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
-				theme.setFocusedStyle(key, anotherSet);
+			style = theme.getFocusedStyle(key);
+			if ((updatedStyle = Packet.applyStyle(style, styleKey, styleValue)) != null) {
+				theme.setFocusedStyle(key, updatedStyle);
 				res = true;
 			}
 
 			// For disabled
-			keySet = theme.getVariantStyle(key, "dis");
-			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
+			style = theme.getVariantStyle(key, "dis");
+			if ((updatedStyle = Packet.applyStyle(style, styleKey, styleValue)) != null) {
 				// Disabled and pressed variants are stored under the key plus ".dis#" or
 				// ".press#".
-				theme.setStyle(key + ".dis#", anotherSet);
+				theme.setStyle(key + ".dis#", updatedStyle);
 				res = true;
 			}
 
 			// For focused/pressed
-			keySet = theme.getVariantStyle(key, "press");
-			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
-				theme.setStyle(key + ".press#", anotherSet);
+			style = theme.getVariantStyle(key, "press");
+			if ((updatedStyle = Packet.applyStyle(style, styleKey, styleValue)) != null) {
+				theme.setStyle(key + ".press#", updatedStyle);
 				res = true;
 			}
 
@@ -476,33 +476,33 @@ public final class Packet {
 			res = true;
 		}
 		else {
-			Style anotherSet = null;
+			Style updatedStyle = null;
 
 			// for unfocused component
-			Style keySet = component.getStyle();
-			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
-				component.setStyle(anotherSet);
+			Style style = component.getStyle();
+			if ((updatedStyle = Packet.applyStyle(style, styleKey, styleValue)) != null) {
+				component.setStyle(updatedStyle);
 				res = true;
 			}
 
 			// for focused
-			keySet = component.getFocusedStyle();
-			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
-				component.setFocusedStyle(anotherSet);
+			style = component.getFocusedStyle();
+			if ((updatedStyle = Packet.applyStyle(style, styleKey, styleValue)) != null) {
+				component.setFocusedStyle(updatedStyle);
 				res = true;
 			}
 
 			// for disabled
-			keySet = component.getDisabledStyle();
-			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
-				component.setDisabledStyle(anotherSet);
+			style = component.getDisabledStyle();
+			if ((updatedStyle = Packet.applyStyle(style, styleKey, styleValue)) != null) {
+				component.setDisabledStyle(updatedStyle);
 				res = true;
 			}
 
 			// for pressed (selected)
-			keySet = component.getPressedStyle();
-			if ((anotherSet = Packet.applyStyle(keySet, styleKey, styleValue)) != null) {
-				component.setPressedStyle(anotherSet);
+			style = component.getPressedStyle();
+			if ((updatedStyle = Packet.applyStyle(style, styleKey, styleValue)) != null) {
+				component.setPressedStyle(updatedStyle);
 				res = true;
 			}
 
@@ -576,14 +576,14 @@ public final class Packet {
 	 */
 	public static boolean applyFontAttributes(Element root) {
 		int face = 0;
-		int type = 0;
+		int size = 0;
 		int style = 0;
 
 		// check for valid defaults
 		Font2 fontDef = Font2.getDefault();
 		if (Packet.isFontObject(fontDef)) {
 			face = fontDef.getAscent();
-			type = fontDef.getDescent();
+			size = fontDef.getDescent();
 			style = fontDef.getLeading();
 		}
 
@@ -600,7 +600,7 @@ public final class Packet {
 				face = CommonUtils.parseInt(cur.joinStrings(), 0);
 			}
 			else if (Packet.compareStrings(ckey, "fontsize") == 1) {
-				type = CommonUtils.parseInt(cur.joinStrings(), 0);
+				size = CommonUtils.parseInt(cur.joinStrings(), 0);
 			}
 			else if (Packet.compareStrings(ckey, "fontstyle") == 1) {
 				style = CommonUtils.parseInt(cur.joinStrings(), 0);
@@ -615,16 +615,16 @@ public final class Packet {
 			default:
 				face = 0;
 		}
-		switch (type) {
+		switch (size) {
 			case 8:
 			case 16:
 				break;
 			default:
-				type = 0;
+				size = 0;
 		}
 
 		// create font
-		applyThemeFonts(Font2.create(face, style & 7, type));
+		applyThemeFonts(Font2.create(face, style & 7, size));
 		return true;
 	}
 
@@ -683,24 +683,24 @@ public final class Packet {
 	/**
 	 * @return true is packet is loaded, false on error
 	 */
-	public final boolean loadFromString(String bulletinData) {
-		return loadFromBytes(bulletinData, "UTF-8", "UTF-8");
+	public final boolean loadFromString(String xmlText) {
+		return loadFromBytes(xmlText, "UTF-8", "UTF-8");
 	}
 
 	/**
 	 * @return true is packet is loaded, false on error
 	 */
-	private boolean loadFromBytes(String bulletinData, String dataEncoding, String contentEncoding) {
+	private boolean loadFromBytes(String xmlText, String dataEncoding, String contentEncoding) {
 		// Reset first so that any failure below leaves the packet empty rather than holding fields
 		// from an earlier load.
 		reset();
 		// Blank data and '#'-prefixed strings are rejected before any parsing.
-		if (CommonUtils.isBlank(bulletinData, true) || isHashKey(bulletinData)) {
+		if (CommonUtils.isBlank(xmlText, true) || isHashKey(xmlText)) {
 			return false;// no data or '#' key
 		}
 
 		try {
-			byte[] data = (dataEncoding == null) ? bulletinData.getBytes() : bulletinData.getBytes(dataEncoding);
+			byte[] data = (dataEncoding == null) ? xmlText.getBytes() : xmlText.getBytes(dataEncoding);
 
 			Packet packet = this;
 			packet.reset();
@@ -748,9 +748,9 @@ public final class Packet {
 					packet.extras = cur;// remember reference to extras element
 				}
 				else if (Packet.compareStrings(ckey, "t") == 1) {
-					// The raw text is kept as the title and also parsed; an unparsable date gives
-					// timestamp 0.
-					packet.timestamp = CommonUtils.parseDateTimeOr(packet.title = cur.joinStrings(), 0L);
+					// The raw text is kept as the time text and also parsed; an unparsable date
+					// gives timestamp 0.
+					packet.timestamp = CommonUtils.parseDateTimeOr(packet.timeText = cur.joinStrings(), 0L);
 				}
 				else if (Packet.compareStrings(ckey, "g") == 1) {
 					packet.group = cur.joinStrings();
@@ -840,7 +840,7 @@ public final class Packet {
 		type = 0;
 		revision = -1;
 		timestamp = 0;
-		title = group = null;
+		timeText = group = null;
 		root = extras = null;
 	}
 
@@ -855,7 +855,7 @@ public final class Packet {
 	 * @return packet 't' value, or "" if not set
 	 */
 	public final String getTimeText() {
-		return (CommonUtils.isBlank(title, false)) ? "" : title;
+		return (CommonUtils.isBlank(timeText, false)) ? "" : timeText;
 	}
 
 	/**
@@ -893,7 +893,7 @@ public final class Packet {
 			}
 
 			root.createChildWithText("f", Integer.toString(getType()));
-			// With no title the current time is written, so a fresh packet is stamped when it is
+			// With no time text the current time is written, so a fresh packet is stamped when it is
 			// serialized.
 			if (CommonUtils.isBlank(getTimeText(), false)) {
 				root.createChildWithText("t", CommonUtils.formatMillis(CommonUtils.nowMillis()));// set packet time
@@ -1110,13 +1110,13 @@ public final class Packet {
 				// left to the platform, so it depends on appendRecord keeping a single record.
 				RecordEnumeration enumRecords = recordStore.enumerateRecords(null, null, false);
 
-				int recordToDelete = -1;
+				int lastRecordId = -1;
 				while (enumRecords.hasNextElement()) {
-					recordToDelete = enumRecords.nextRecordId();
+					lastRecordId = enumRecords.nextRecordId();
 				}
 				// RMS record ids start at 1, so -1 means the enumeration was empty.
-				if (recordToDelete >= 0) {
-					recordData = recordStore.getRecord(recordToDelete);
+				if (lastRecordId >= 0) {
+					recordData = recordStore.getRecord(lastRecordId);
 				}
 				enumRecords.destroy();
 				return recordData;
