@@ -259,7 +259,7 @@ extends Notification
 			if(child == null)
 				continue;
 
-			String key = child.getText().trim().toLowerCase();
+			String key = child.getName().trim().toLowerCase();
 			if(Packet.compareStrings(key, "ndstnm") == 1)
 				title = child.joinStrings();
 			else if(Packet.compareStrings(key, "ndstdr") == 1)

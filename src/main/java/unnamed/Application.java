@@ -585,7 +585,7 @@ public class Application implements Runnable {
 			return false;
 		}
 		// Первый элемент должен быть типа data
-		if (Packet.compareStrings(root.getText(), "data") != 1) {
+		if (Packet.compareStrings(root.getName(), "data") != 1) {
 			return false;
 		}
 
@@ -602,7 +602,7 @@ public class Application implements Runnable {
 			Element node = root.getChild(i);
 			String tagName;
 			// Пустой тэг. Ничего не делаем
-			if ((node == null) || CommonUtils.isBlank(tagName = node.getText(), true))  {
+			if ((node == null) || CommonUtils.isBlank(tagName = node.getName(), true))  {
 				continue;
 			}
 

@@ -92,15 +92,15 @@ public final class BitMaskSortColumn implements SortableItem {
 		mask = 0;
 		invertVisible = false;
 		if (input != null)
-			if (Packet.compareStrings(input.getText().trim(),
+			if (Packet.compareStrings(input.getName().trim(),
 					"sbm") == 1
 					|| Packet.compareStrings(
-							input.getText().trim(), getClass().getName()) == 1) {
+							input.getName().trim(), getClass().getName()) == 1) {
 				final int cnt = input.size();
 				for (int i = 0; i < cnt; i++) {
 					Element child = input.getChild(i);
 					if (child != null) {
-						String tag = child.getText().trim().toLowerCase();
+						String tag = child.getName().trim().toLowerCase();
 						if (Packet.compareStrings(tag,
 								"sortbitfldname") == 1) {
 							bitFieldName = child.joinStrings();

@@ -71,14 +71,14 @@ public final class BitmaskFilter implements ItemHandler {
 		bitmaskFilter.resultValue = 1;
 		bitmaskFilter.mask = 0;
 		bitmaskFilter.expectedValue = 0;
-		if(node != null && (Packet.compareStrings(node.getText().trim(), "fbm") == 1 || Packet.compareStrings(node.getText().trim(), this.getClass().getName()) == 1)) {
+		if(node != null && (Packet.compareStrings(node.getName().trim(), "fbm") == 1 || Packet.compareStrings(node.getName().trim(), this.getClass().getName()) == 1)) {
 			String name;
 			for(int i = node.size(), j = 0; j < i; ++j) {
 				Element n;
 				if((n = node.getChild(j)) == null) {
 					continue;
 				}
-				if(Packet.compareStrings(name = n.getText().trim().toLowerCase(), "fltbitfldname") == 1) {
+				if(Packet.compareStrings(name = n.getName().trim().toLowerCase(), "fltbitfldname") == 1) {
 					this.fieldName = n.joinStrings();
 				} else if(Packet.compareStrings(name, "fltbitflddsc") == 1) {
 					this.fieldDesc = n.joinStrings();

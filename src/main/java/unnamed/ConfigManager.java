@@ -396,7 +396,7 @@ public class ConfigManager {
 		Element node = DeviceUtil.parseXml(data, "UTF-8");
 		if (node == null) return false;
 
-		String value = node.getText();
+		String value = node.getName();
 		// Packet.compareStrings is treated as a match only when it returns 1; every tag test in
 		// this class relies on that.
 		if (Packet.compareStrings(value, "data") != 1) return false;
@@ -420,7 +420,7 @@ public class ConfigManager {
 
 			// Tags are trimmed and lowercased before matching, so " T " selects the page size
 			// group. If a tag repeats, the last group wins.
-			String tag = rec.getText();
+			String tag = rec.getName();
 			if (CommonUtils.isBlank(tag, true)) continue;
 			tag = tag.trim().toLowerCase();
 
@@ -470,7 +470,7 @@ public class ConfigManager {
 					rec = grpT.getChild(ii);
 					if (rec == null) continue;
 
-					String tag = rec.getText();
+					String tag = rec.getName();
 					if (CommonUtils.isBlank(tag, true)) continue;
 					if (Packet.compareStrings(tag, "i") == 1) {
 						String strValue = rec.joinStrings().trim();
@@ -504,7 +504,7 @@ public class ConfigManager {
 					rec = grpL.getChild(ii);
 					if (rec == null) continue;
 
-					String tag = rec.getText();
+					String tag = rec.getName();
 					if (CommonUtils.isBlank(tag, true)) continue;
 					if (Packet.compareStrings(tag, "i") == 1) {
 						String strValue = rec.joinStrings().trim();
@@ -539,7 +539,7 @@ public class ConfigManager {
 					rec = grpP.getChild(ii);
 					if (rec == null) continue;
 
-					String tag = rec.getText();
+					String tag = rec.getName();
 					if (CommonUtils.isBlank(tag, true)) continue;
 					if (Packet.compareStrings(tag, "i") == 1) {
 						PrefixedName item = new PrefixedName(rec.joinStrings());
@@ -564,7 +564,7 @@ public class ConfigManager {
 					rec = grpF.getChild(ii);
 					if (rec == null) continue;
 
-					String tag = rec.getText();
+					String tag = rec.getName();
 					if (CommonUtils.isBlank(tag, true)) continue;
 
 					if (Packet.compareStrings(tag, "i") == 1) {
@@ -625,7 +625,7 @@ public class ConfigManager {
 					rec = grpZ.getChild(ii);
 					if (rec == null) continue;
 
-					String tag = rec.getText();
+					String tag = rec.getName();
 					if (CommonUtils.isBlank(tag, true)) continue;
 					if (Packet.compareStrings(tag, "i") == 1) {
 						value = rec.joinStrings().trim();
@@ -682,7 +682,7 @@ public class ConfigManager {
 					rec = grpI.getChild(ii);
 					if (rec == null) continue;
 
-					String tag = rec.getText();
+					String tag = rec.getName();
 					if (CommonUtils.isBlank(tag, true)) continue;
 					if (Packet.compareStrings(tag, "i") == 1) {
 						value = rec.joinStrings().trim();
@@ -746,7 +746,7 @@ public class ConfigManager {
 					rec = grpO.getChild(ii);
 					if (rec == null) continue;
 
-					String tag = rec.getText();
+					String tag = rec.getName();
 					if (CommonUtils.isBlank(tag, true)) continue;
 					if (Packet.compareStrings(tag, "i") == 1) {
 						value = rec.joinStrings().trim();
@@ -816,7 +816,7 @@ public class ConfigManager {
 						rec = grpR.getChild(ii);
 						if (rec == null) continue;
 
-						String tag = rec.getText().trim().toLowerCase();
+						String tag = rec.getName().trim().toLowerCase();
 						if (CommonUtils.isBlank(tag, true)) continue;
 
 						if        (Packet.compareStrings(tag, "e")   == 1) {
@@ -844,7 +844,7 @@ public class ConfigManager {
 								Element item = rec.getChild(jj);
 								if (item == null) continue;
 
-								String itemKey = item.getText().trim().toLowerCase();
+								String itemKey = item.getName().trim().toLowerCase();
 								if (CommonUtils.isBlank(itemKey, true)) continue;
 
 								if (Packet.compareStrings(itemKey, "i") != 1) continue;
@@ -858,7 +858,7 @@ public class ConfigManager {
 									Element field = item.getChild(kk);
 									if (field == null) continue;
 
-									String fieldKey = field.getText().trim().toLowerCase();
+									String fieldKey = field.getName().trim().toLowerCase();
 									if (CommonUtils.isBlank(fieldKey, true)) continue;
 
 									if (Packet.compareStrings(fieldKey, "d") == 1) {
@@ -896,7 +896,7 @@ public class ConfigManager {
 								Element item = rec.getChild(jj);
 								if (item == null) continue;
 
-								String itemKey = item.getText().trim().toLowerCase();
+								String itemKey = item.getName().trim().toLowerCase();
 								if (CommonUtils.isBlank(itemKey, true)) continue;
 
 								if (Packet.compareStrings(itemKey, "i") != 1) continue;
@@ -910,7 +910,7 @@ public class ConfigManager {
 									Element field = item.getChild(kk);
 									if (field == null) continue;
 
-									String fieldKey = field.getText().trim().toLowerCase();
+									String fieldKey = field.getName().trim().toLowerCase();
 									if (CommonUtils.isBlank(fieldKey, true)) continue;
 
 									if (Packet.compareStrings(fieldKey, "m") == 1) {
@@ -944,7 +944,7 @@ public class ConfigManager {
 								Element item = rec.getChild(jj);
 								if (item == null) continue;
 
-								String itemKey = item.getText().trim().toLowerCase();
+								String itemKey = item.getName().trim().toLowerCase();
 								if (CommonUtils.isBlank(itemKey, true)) continue;
 
 								if (Packet.compareStrings(itemKey, "i") != 1) continue;
@@ -958,7 +958,7 @@ public class ConfigManager {
 									Element field = item.getChild(kk);
 									if (field == null) continue;
 
-									String fieldKey = field.getText().trim().toLowerCase();
+									String fieldKey = field.getName().trim().toLowerCase();
 									if (CommonUtils.isBlank(fieldKey, true)) continue;
 
 									if (Packet.compareStrings(fieldKey, "p") == 1) {
@@ -1030,7 +1030,7 @@ public class ConfigManager {
 					if (rec == null) continue;
 
 					// Save all the application configuration options.
-					String tag = rec.getText().trim().toLowerCase();
+					String tag = rec.getName().trim().toLowerCase();
 					if (CommonUtils.isBlank(tag, true)) continue;
 					if        (Packet.compareStrings(tag, "i") == 1) {
 						this.setFetchTime(rec.joinStrings());
@@ -1095,7 +1095,7 @@ public class ConfigManager {
 				Element rec = parent.getChild(ii);
 				if (rec == null) continue;
 
-				String key = rec.getText();
+				String key = rec.getName();
 				if (CommonUtils.isBlank(key, true)) continue;
 				key = key.trim().toLowerCase();
 
@@ -1118,7 +1118,7 @@ public class ConfigManager {
 				if (node == null) continue;
 
 				// Save all the application configuration options.
-				String tag = node.getText();
+				String tag = node.getName();
 				if (CommonUtils.isBlank(tag, true)) continue;
 				tag = tag.trim().toLowerCase();
 
@@ -1142,7 +1142,7 @@ public class ConfigManager {
 						Element q = node.getChild(jj);
 						if (q == null) continue;
 
-						String qtag = q.getText();
+						String qtag = q.getName();
 						if (CommonUtils.isBlank(qtag, true)) continue;
 						qtag = qtag.trim().toLowerCase();
 

@@ -95,7 +95,7 @@ public final class Element
 	/**
 	 * Returns the node's name, not its text content; empty when there is no store.
 	 */
-	public final String getText()
+	public final String getName()
 	{
 		if(store == null)
 			return "";

@@ -94,16 +94,16 @@ public final class FilterList {
 		// false is returned; listenEnabled keeps its value when absent.
 		this.clearFilters();
 		String tag;
-		if(n != null && Packet.compareStrings(n.getText().trim(), "filter") == 1) {
+		if(n != null && Packet.compareStrings(n.getName().trim(), "filter") == 1) {
 			for(int i = n.size(), k = 0; k < i; ++k) {
 				Element entry;
-				if((entry = n.getChild(k)) != null && !CommonUtils.isBlank(tag = entry.getText(), false)) {
+				if((entry = n.getChild(k)) != null && !CommonUtils.isBlank(tag = entry.getName(), false)) {
 					if(Packet.compareStrings(tag, "fltlistenb") == 1) {
 						this.listenEnabled = CommonUtils.parseBoolean(entry.joinStrings(), false);
 					} else if(Packet.compareStrings(tag, "e") == 1) {
 						for(int j = entry.size(), l = 0; l < j; ++l) {
 							Element child;
-							if((child = entry.getChild(l)) != null && !CommonUtils.isBlank(tag = child.getText(), false)) {
+							if((child = entry.getChild(l)) != null && !CommonUtils.isBlank(tag = child.getName(), false)) {
 								ItemHandler filter = null;
 								Object obj;
 								if(Packet.compareStrings(tag, "fstd") == 1) {

@@ -225,7 +225,7 @@ public final class ItemCache
      */
     private boolean applyBundle(Element bundle, Packet packet)
     {
-        if ((bundle == null) || (Packet.compareStrings(bundle.getText().trim(), "e") != 1))
+        if ((bundle == null) || (Packet.compareStrings(bundle.getName().trim(), "e") != 1))
         {
             return false;
         }
@@ -237,7 +237,7 @@ public final class ItemCache
         for (int index = 0; index < count; index++)
         {
             Element child = null;
-            if (((child = bundle.getChild(index)) != null) && (Packet.compareStrings(child.getText().trim(), "i") == 1))
+            if (((child = bundle.getChild(index)) != null) && (Packet.compareStrings(child.getName().trim(), "i") == 1))
             {
                 Order order = new Order();
                 if (order.loadFrom(child))

@@ -242,7 +242,7 @@ public final class MessageDataList {
                 // text rejects the packet.
                 for (int i = 0; i < objCount; i++) {
                     Element child = rootE.getChild(i);
-                    if (null != child && Packet.compareStrings(child.getText().trim(), "g") == 1) {
+                    if (null != child && Packet.compareStrings(child.getName().trim(), "g") == 1) {
                         messageEntry.setText(child.joinStrings());
                     }
                 }
@@ -268,7 +268,7 @@ public final class MessageDataList {
                     int objCount = c.size();
                     for (int i = 0; i < objCount; i++) {
                         Element child = c.getChild(i);
-                        if (null != child && Packet.compareStrings(child.getText(), "i") == 1) {
+                        if (null != child && Packet.compareStrings(child.getName(), "i") == 1) {
                             Order entry = new Order();
                             if (entry.loadFrom(child)) {
                                 orderStatus = entry.getStatus();
@@ -329,7 +329,7 @@ public final class MessageDataList {
     }
 
     public final boolean loadRecords(Element messageData) {
-        if (messageData != null && Packet.compareStrings(messageData.getText().trim(), "e") == 1) {
+        if (messageData != null && Packet.compareStrings(messageData.getName().trim(), "e") == 1) {
             // Notifications stay paused through clear() and every insert, then one full refresh
             // follows. Bit 4 is always set, so views see the cleared list even when nothing loads.
             notifyPaused = true;

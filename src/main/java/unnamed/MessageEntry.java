@@ -93,7 +93,7 @@ implements CanvasHost
 
         // Only an element whose trimmed text is "i" is accepted. On rejection the fields have
         // already been reset.
-        if (mess == null || Packet.compareStrings(mess.getText().trim(), "i") != 1)
+        if (mess == null || Packet.compareStrings(mess.getName().trim(), "i") != 1)
         {
             return false;
         }
@@ -110,7 +110,7 @@ implements CanvasHost
 
             // Child names are trimmed and lower-cased before matching, so "MDID" also matches.
             // When a name repeats, the last child wins.
-            if (Packet.compareStrings(name = node.getText().trim().toLowerCase(), "mdid") == 1)
+            if (Packet.compareStrings(name = node.getName().trim().toLowerCase(), "mdid") == 1)
             {
                 messageId = node.joinStrings();
             }

@@ -152,7 +152,7 @@ public class Notification
 
 			// Keys match after trimming and lower-casing. Unknown keys are ignored, and a repeated
 			// key keeps its last value.
-			String key = child.getText().trim().toLowerCase();
+			String key = child.getName().trim().toLowerCase();
 			if(Packet.compareStrings(key, "ndstp") == 1)
 				kind = CommonUtils.parseInt(child.joinStrings(), 0);
 			else if(Packet.compareStrings(key, "ndid") == 1)

@@ -131,7 +131,7 @@ public final class NotificationRegistry
 		// but the standard ids are still refilled below.
 		registry.clear();
 
-		String root = xmlElement == null ? null : xmlElement.getText().trim();
+		String root = xmlElement == null ? null : xmlElement.getName().trim();
 		boolean loaded = Packet.compareStrings(root, "e") == 1;
 
 		int count = loaded ? xmlElement.size() : 0;
@@ -141,7 +141,7 @@ public final class NotificationRegistry
 			if(nodeElement == null)
 				continue;
 
-			String nodeName = nodeElement.getText().trim();
+			String nodeName = nodeElement.getName().trim();
 			if(CommonUtils.isBlank(nodeName, false))
 				continue;
 

@@ -224,7 +224,7 @@ public final class Order implements CanvasHost
             return false;
         }
         
-        if (Packet.compareStrings(element.getText().trim(), "i") != 1)
+        if (Packet.compareStrings(element.getName().trim(), "i") != 1)
         {
             return false;
         }
@@ -236,7 +236,7 @@ public final class Order implements CanvasHost
         {
             if ( (child = element.getChild(i)) != null )
             {
-                if (Packet.compareStrings(str = child.getText().trim().toLowerCase(), "oe") == 1)
+                if (Packet.compareStrings(str = child.getName().trim().toLowerCase(), "oe") == 1)
                 {
                     // Text that does not parse yields 0.
                     order.status = CommonUtils.parseInt(child.joinStrings(), 0);

@@ -595,7 +595,7 @@ public final class Packet {
 				continue;
 			}
 
-			String ckey = cur.getText().trim().toLowerCase();
+			String ckey = cur.getName().trim().toLowerCase();
 			if (Packet.compareStrings(ckey, "fontface") == 1) {
 				face = CommonUtils.parseInt(cur.joinStrings(), 0);
 			}
@@ -716,7 +716,7 @@ public final class Packet {
 				packet.root = root;// set root node
 			}
 			// The root must be named "data", otherwise it is dropped and the load fails.
-			if (Packet.compareStrings(packet.root.getText(), "data") != 1) {
+			if (Packet.compareStrings(packet.root.getName(), "data") != 1) {
 				packet.root = null;
 				return false;// invalid
 			}
@@ -729,7 +729,7 @@ public final class Packet {
 					continue;
 				}
 
-				String cname = cur.getText();
+				String cname = cur.getName();
 				if (CommonUtils.isBlank(cname, true)) {
 					continue;
 				}
@@ -886,7 +886,7 @@ public final class Packet {
 			}
 			for (int i = root.size() - 1; i >= 0; i--) {
 				Element cur = root.getChild(i);
-				String cname = (cur == null) ? "" : cur.getText().trim().toLowerCase();
+				String cname = (cur == null) ? "" : cur.getName().trim().toLowerCase();
 				if (cname.length() == 1 && "ftrge".indexOf(cname) >= 0) {
 					root.store.removeChild(i);
 				}

@@ -73,7 +73,7 @@ public final class SectorInfo implements CanvasHost {
      */
     public final boolean load(Element node) {
         this.reset();
-        if (node == null || Packet.compareStrings(node.getText().trim(), "i") != 1) {
+        if (node == null || Packet.compareStrings(node.getName().trim(), "i") != 1) {
             return false;
         }
         int childIndex, children = node.size();
@@ -81,7 +81,7 @@ public final class SectorInfo implements CanvasHost {
         for (childIndex = 0; childIndex < children; ++childIndex) {
             if ((child = node.getChild(childIndex)) == null) continue;
             String childName;
-            if (Packet.compareStrings(childName = child.getText().trim(), "si") == 1) {
+            if (Packet.compareStrings(childName = child.getName().trim(), "si") == 1) {
                 this.setIndex(child.joinStrings());
                 continue;
             }

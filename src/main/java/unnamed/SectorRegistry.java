@@ -67,7 +67,7 @@ public final class SectorRegistry {
         if (root == null) {
             return false;
         }
-        if (Packet.compareStrings(root.getText().trim(), "e") != 1) {
+        if (Packet.compareStrings(root.getName().trim(), "e") != 1) {
             return false;
         }
         this.batching = true;
@@ -81,7 +81,7 @@ public final class SectorRegistry {
         int i, childCount = root.size();
         Element sectorNode;
         for (i = 0; i < childCount; ++i) {
-            if ((sectorNode = root.getChild(i)) == null || Packet.compareStrings(sectorNode.getText().trim(), "i") != 1) {
+            if ((sectorNode = root.getChild(i)) == null || Packet.compareStrings(sectorNode.getName().trim(), "i") != 1) {
                 continue;
             }
             SectorInfo sector = new SectorInfo();

@@ -147,7 +147,7 @@ public final class ServerDataList implements Runnable
 			if (elem == null)
 				continue;
 
-			String text = elem.getText();
+			String text = elem.getName();
 			if (CommonUtils.isBlank(text, true))
 				continue;
 			text = text.trim().toLowerCase();
@@ -178,7 +178,7 @@ public final class ServerDataList implements Runnable
 
 				if (settings2 != null)
 				{
-					String text = settings2.getText();
+					String text = settings2.getName();
 
 					if (Packet.compareStrings(text.trim(), "i") == 1)
 					{
@@ -189,7 +189,7 @@ public final class ServerDataList implements Runnable
 							if (elem == null)
 								continue;
 
-							String text2 = elem.getText().trim().toLowerCase();
+							String text2 = elem.getName().trim().toLowerCase();
 
 							if (Packet.compareStrings(text2, "sdhost") == 1)
 								host.setText(elem.joinStrings());

@@ -232,7 +232,7 @@ final public class SettingsScreen2 extends TitledScreen
             continue;
 
          // make sure the element has a valid tag
-         String tag = element.getText();
+         String tag = element.getName();
          // Blank tags are skipped; the rest are trimmed and lowercased, so " U " matches "u".
          if (CommonUtils.isBlank(tag, true))
             continue;

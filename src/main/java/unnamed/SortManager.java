@@ -135,12 +135,12 @@ public final class SortManager {
 		// rejected.
 		clear();
 		if (node != null)
-			if (Packet.compareStrings(node.getText().trim(), "sort") == 1){
+			if (Packet.compareStrings(node.getName().trim(), "sort") == 1){
 				final int cnt = node.size();
 				for (int i = 0; i < cnt; i++){
 					Element child = node.getChild(i);
 					String text;
-					if (child != null && !CommonUtils.isBlank(text = child.getText(), false))
+					if (child != null && !CommonUtils.isBlank(text = child.getName(), false))
 						if (Packet.compareStrings(text, "sortlistenb") == 1){
 							listenEnabled = CommonUtils.parseBoolean(child.joinStrings(), false);
 						}else if (Packet.compareStrings(text, "e") == 1){
@@ -150,7 +150,7 @@ public final class SortManager {
 							SortableItem item;
 							for (int j = 0; j < listCnt; j++){
 								listChild = child.getChild(j);
-								if (listChild != null && !CommonUtils.isBlank(text = listChild.getText(), false)){
+								if (listChild != null && !CommonUtils.isBlank(text = listChild.getName(), false)){
 									item = null;
 									if (Packet.compareStrings(text, "sstd") == 1){
 										item = new StandardSortColumn();

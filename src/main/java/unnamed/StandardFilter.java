@@ -140,11 +140,11 @@ public final class StandardFilter implements ItemHandler {
 		standardFilter.useField = false;
 		standardFilter.active = false;
 		standardFilter.showText = true;
-		if(n != null && (Packet.compareStrings(n.getText().trim(), "fstd") == 1 || Packet.compareStrings(n.getText().trim(), this.getClass().getName()) == 1)) {
+		if(n != null && (Packet.compareStrings(n.getName().trim(), "fstd") == 1 || Packet.compareStrings(n.getName().trim(), this.getClass().getName()) == 1)) {
 			String name;
 			for(int i = n.size(), j = 0; j < i; ++j) {
 				Element child;
-				if((child = n.getChild(j)) == null || CommonUtils.isBlank(name = child.getText().trim().toLowerCase(), false)) {
+				if((child = n.getChild(j)) == null || CommonUtils.isBlank(name = child.getName().trim().toLowerCase(), false)) {
 					continue;
 				}
 				if(Packet.compareStrings(name, "fltstdfldname") == 1) {
@@ -178,7 +178,7 @@ public final class StandardFilter implements ItemHandler {
 			tValue = null;
 		} else {
 			String clName;
-			if(CommonUtils.isBlank(clName = n.getText(), false)) {
+			if(CommonUtils.isBlank(clName = n.getName(), false)) {
 				tValue = null;
 			} else if(Packet.compareStrings(clName, "Boolean") == 1 || Packet.compareStrings(clName, "java.lang.Boolean") == 1) {
 				tValue = new Boolean(CommonUtils.parseBoolean(n.joinStrings(), false));

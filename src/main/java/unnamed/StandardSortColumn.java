@@ -87,15 +87,15 @@ public final class StandardSortColumn implements SortableItem {
 		direction = -1;
 		invertVisible = false;
 		if (input != null)
-			if (Packet.compareStrings(input.getText().trim(),
+			if (Packet.compareStrings(input.getName().trim(),
 					"sstd") == 1
 					|| Packet.compareStrings(
-							input.getText().trim(), getClass().getName()) == 1) {
+							input.getName().trim(), getClass().getName()) == 1) {
 				final int cnt = input.size();
 				for (int i = 0; i < cnt; i++) {
 					Element child = input.getChild(i);
 					if (child != null) {
-						String tag = child.getText().trim().toLowerCase();
+						String tag = child.getName().trim().toLowerCase();
 						if (Packet.compareStrings(tag,
 								"sortstdfldname") == 1) {
 							fieldName = child.joinStrings();

@@ -167,7 +167,7 @@ public final class ToneCue extends Notification {
             if (child == null) continue;
             // Child names are matched trimmed and lower-cased. Unknown or null children are
             // skipped, and values pass through the clamping setters.
-            String name = child.getText().trim().toLowerCase();
+            String name = child.getName().trim().toLowerCase();
             if (Packet.compareStrings(name, "ndtnnt") == 1)
                 setFrequency(child.joinStrings());
             else if (Packet.compareStrings(name, "ndtndr") == 1)

@@ -46,7 +46,7 @@ public class PacketTest {
 	private static Element child(Element parent, String name) {
 		for (int i = 0; i < parent.size(); i++) {
 			Element c = parent.getChild(i);
-			if (c != null && name.equals(c.getText()))
+			if (c != null && name.equals(c.getName()))
 				return c;
 		}
 		fail("no <" + name + ">");
