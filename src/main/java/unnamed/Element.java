@@ -9,9 +9,9 @@ public final class Element
 		store = null;
 	}
 
-	public Element(org.kxml2.kdom.Element nodeList)
+	public Element(org.kxml2.kdom.Element node)
 	{
-		store = nodeList;
+		store = node;
 	}
 
 	/**
@@ -49,7 +49,7 @@ public final class Element
 			return null; // null-return
 
 		// The backing node is created on demand, so an empty element can still receive children.
-		ensureStore().addChild(2, element.store);
+		ensureStore().addChild(org.kxml2.kdom.Node.ELEMENT, element.store);
 
 		return element;
 	}
@@ -72,7 +72,7 @@ public final class Element
 		if(!CommonUtils.isBlank(nodeText, false))
 		{
 			element.clearChildren();
-			element.ensureStore().addChild(4, CommonUtils.isBlank(nodeText, false) ? "" : nodeText);
+			element.ensureStore().addChild(org.kxml2.kdom.Node.TEXT, CommonUtils.isBlank(nodeText, false) ? "" : nodeText);
 		}
 
 		return addChild(element);
@@ -107,9 +107,9 @@ public final class Element
 		return val;
 	}
 
-	public final void setName(String String)
+	public final void setName(String name)
 	{
-		ensureStore().setName(String);
+		ensureStore().setName(name);
 	}
 	
 	private void clearChildren()
