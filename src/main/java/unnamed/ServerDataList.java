@@ -97,14 +97,14 @@ public final class ServerDataList implements Runnable
 				Tag host2 = val;
 				Element child = null;
 
-				if (!Tag.isValid(val.getText(), host2.getLevel()))
+				if (!Tag.isValid(val.getText(), host2.getPort()))
 					child = null;
 				else
 				{
 					child = new Element();
 					child.setName("i");
 					child.createChildWithText("sdhost", host2.getText());
-					child.createChildWithText("sdport", Integer.toString(host2.getLevel()));
+					child.createChildWithText("sdport", Integer.toString(host2.getPort()));
 
 					if (host2.active)
 						child.createChildWithText("sdinit", Integer.toString(host2.active ? 1 : 0));
@@ -199,7 +199,7 @@ public final class ServerDataList implements Runnable
 								host.active = CommonUtils.parseBoolean(elem.joinStrings(), false);
 						}
 
-						isValidHost = Tag.isValid(host.getText(), host.getLevel());
+						isValidHost = Tag.isValid(host.getText(), host.getPort());
 					}
 				}
 
@@ -351,7 +351,7 @@ public final class ServerDataList implements Runnable
 		{
 			Tag host = getHost(inx);
 			if (host != null)
-				result = new StringBuffer(String.valueOf(result)).append(CommonUtils.isBlank(result, false) ? "" : ";").append(host.getText()).append(":").append(host.getLevel()).toString();
+				result = new StringBuffer(String.valueOf(result)).append(CommonUtils.isBlank(result, false) ? "" : ";").append(host.getText()).append(":").append(host.getPort()).toString();
 		}
 
 		return result;

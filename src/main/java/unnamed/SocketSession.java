@@ -213,7 +213,7 @@ public final class SocketSession implements Runnable {
 
 	private boolean connect() {
 		connected = false;
-		if (address == null || !Tag.isValid(address.getText(), address.getLevel()))
+		if (address == null || !Tag.isValid(address.getText(), address.getPort()))
 			return false;
 		synchronized (this) {
 			try {
@@ -269,7 +269,7 @@ public final class SocketSession implements Runnable {
 			return false;
 		}
 		final String tmp = value.getText();
-		final int lvl = value.getLevel();
+		final int lvl = value.getPort();
 		// An invalid value also clears the stored address, so connect refuses until a valid one is
 		// set.
 		if (!Tag.isValid(tmp, lvl)) {

@@ -7,7 +7,7 @@ public final class Tag {
 	}
 
     /**
-     * The level is kept as given; getLevel maps non-positive values to 0.
+     * The level is kept as given; getPort maps non-positive values to 0.
      */
     public Tag(String text, int level) {
         this.setText(text);
@@ -38,7 +38,7 @@ public final class Tag {
         this.text = tag;
     }
 
-    public final int getLevel() {
+    public final int getPort() {
         if (CommonUtils.isPositive(this.level)) {
             return this.level;
         }
@@ -68,11 +68,11 @@ public final class Tag {
         }
         Tag tag = (Tag) obj;
         String text = tag.getText();
-        int level = tag.getLevel();
+        int level = tag.getPort();
         if (Packet.compareStrings(this.getText(), text) != 1) {
             return false;
         }
-        if (Packet.compareInts(this.getLevel(), level) != 1) {
+        if (Packet.compareInts(this.getPort(), level) != 1) {
             return false;
         }
         return true;
@@ -82,14 +82,14 @@ public final class Tag {
 	 * Hashes what equals compares: the text as Packet.compareStrings folds it, and the level.
 	 */
 	public final int hashCode() {
-        return CommonUtils.toLowerCyrillic(this.getText()).hashCode() * 31 + this.getLevel();
+        return CommonUtils.toLowerCyrillic(this.getText()).hashCode() * 31 + this.getPort();
 	}
 
 	/**
 	 * Text "A" with level 3 gives "A:3". With level 0 or less it gives "A".
 	 */
 	public final String toString() {
-        return this.getText() + ((this.getLevel() > 0) ? (":" + this.getLevel()) : "");
+        return this.getText() + ((this.getPort() > 0) ? (":" + this.getPort()) : "");
 	}
 
     private String text = null;
