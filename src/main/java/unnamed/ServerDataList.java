@@ -194,7 +194,7 @@ public final class ServerDataList implements Runnable
 							if (Packet.compareStrings(text2, "sdhost") == 1)
 								host.setText(elem.joinStrings());
 							else if (Packet.compareStrings(text2, "sdport") == 1)
-								host.level = CommonUtils.parseInt(elem.joinStrings(), 5555);
+								host.port = CommonUtils.parseInt(elem.joinStrings(), 5555);
 							else if (Packet.compareStrings(text2, "sdinit") == 1)
 								host.active = CommonUtils.parseBoolean(elem.joinStrings(), false);
 						}

@@ -277,7 +277,7 @@ public final class SocketSession implements Runnable {
 			return false;
 		}
 		address.setText(tmp);
-		address.level = lvl;
+		address.port = lvl;
 		return true;
 	}
 

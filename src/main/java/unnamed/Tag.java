@@ -11,12 +11,12 @@ public final class Tag {
      */
     public Tag(String text, int level) {
         this.setText(text);
-        this.level = level;
+        this.port = level;
     }
 
     public final void reset() {
         this.text = null;
-        this.level = -1;
+        this.port = -1;
         this.active = false;
     }
 
@@ -39,8 +39,8 @@ public final class Tag {
     }
 
     public final int getPort() {
-        if (CommonUtils.isPositive(this.level)) {
-            return this.level;
+        if (CommonUtils.isPositive(this.port)) {
+            return this.port;
         }
         return 0;
     }
@@ -93,6 +93,6 @@ public final class Tag {
 	}
 
     private String text = null;
-    int level = -1;
+    int port = -1;
     boolean active = false;
 }
