@@ -98,7 +98,7 @@ public class ConfigManager {
 				Tag srcTag = srcList.getHost(ii);
 				if (srcTag == null) continue;
 
-				Tag destTag = this.session.getHostList().createHost(srcTag.getText(), srcTag.getPort());
+				Tag destTag = this.session.getHostList().createHost(srcTag.getHost(), srcTag.getPort());
 				if (destTag == null) continue;
 
 				destTag.active = srcTag.active;

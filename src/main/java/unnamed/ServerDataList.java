@@ -97,13 +97,13 @@ public final class ServerDataList implements Runnable
 				Tag host2 = val;
 				Element child = null;
 
-				if (!Tag.isValid(val.getText(), host2.getPort()))
+				if (!Tag.isValid(val.getHost(), host2.getPort()))
 					child = null;
 				else
 				{
 					child = new Element();
 					child.setName("i");
-					child.createChildWithText("sdhost", host2.getText());
+					child.createChildWithText("sdhost", host2.getHost());
 					child.createChildWithText("sdport", Integer.toString(host2.getPort()));
 
 					if (host2.active)
@@ -199,7 +199,7 @@ public final class ServerDataList implements Runnable
 								host.active = CommonUtils.parseBoolean(elem.joinStrings(), false);
 						}
 
-						isValidHost = Tag.isValid(host.getText(), host.getPort());
+						isValidHost = Tag.isValid(host.getHost(), host.getPort());
 					}
 				}
 
@@ -351,7 +351,7 @@ public final class ServerDataList implements Runnable
 		{
 			Tag host = getHost(inx);
 			if (host != null)
-				result = new StringBuffer(String.valueOf(result)).append(CommonUtils.isBlank(result, false) ? "" : ";").append(host.getText()).append(":").append(host.getPort()).toString();
+				result = new StringBuffer(String.valueOf(result)).append(CommonUtils.isBlank(result, false) ? "" : ";").append(host.getHost()).append(":").append(host.getPort()).toString();
 		}
 
 		return result;

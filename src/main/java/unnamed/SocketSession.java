@@ -213,7 +213,7 @@ public final class SocketSession implements Runnable {
 
 	private boolean connect() {
 		connected = false;
-		if (address == null || !Tag.isValid(address.getText(), address.getPort()))
+		if (address == null || !Tag.isValid(address.getHost(), address.getPort()))
 			return false;
 		synchronized (this) {
 			try {
@@ -268,7 +268,7 @@ public final class SocketSession implements Runnable {
 			address.reset();
 			return false;
 		}
-		final String tmp = value.getText();
+		final String tmp = value.getHost();
 		final int lvl = value.getPort();
 		// An invalid value also clears the stored address, so connect refuses until a valid one is
 		// set.

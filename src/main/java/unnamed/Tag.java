@@ -20,7 +20,7 @@ public final class Tag {
         this.active = false;
     }
 
-    public final String getText() {
+    public final String getHost() {
         if (CommonUtils.isBlank(this.text, false)) {
             return "";
         }
@@ -28,7 +28,7 @@ public final class Tag {
     }
 
     /**
-     * Text is trimmed. Blank input is stored as null, which getText reports as "".
+     * Text is trimmed. Blank input is stored as null, which getHost reports as "".
      */
     public final void setText(String s) {
         String tag = null;
@@ -67,9 +67,9 @@ public final class Tag {
             return super.equals(obj);
         }
         Tag tag = (Tag) obj;
-        String text = tag.getText();
+        String text = tag.getHost();
         int level = tag.getPort();
-        if (Packet.compareStrings(this.getText(), text) != 1) {
+        if (Packet.compareStrings(this.getHost(), text) != 1) {
             return false;
         }
         if (Packet.compareInts(this.getPort(), level) != 1) {
@@ -82,14 +82,14 @@ public final class Tag {
 	 * Hashes what equals compares: the text as Packet.compareStrings folds it, and the level.
 	 */
 	public final int hashCode() {
-        return CommonUtils.toLowerCyrillic(this.getText()).hashCode() * 31 + this.getPort();
+        return CommonUtils.toLowerCyrillic(this.getHost()).hashCode() * 31 + this.getPort();
 	}
 
 	/**
 	 * Text "A" with level 3 gives "A:3". With level 0 or less it gives "A".
 	 */
 	public final String toString() {
-        return this.getText() + ((this.getPort() > 0) ? (":" + this.getPort()) : "");
+        return this.getHost() + ((this.getPort() > 0) ? (":" + this.getPort()) : "");
 	}
 
     private String text = null;

@@ -126,7 +126,7 @@ public class ServerJobsTest {
 		until(() -> find("Такси Демо") != null);
 		assertEquals(1, ConfigManager.getInstance().getPlan().size());
 		Tag host = ConfigManager.getInstance().getPlan().getHost(0);
-		assertEquals(host.hashCode(), new Tag(host.getText(), host.getPort()).hashCode());// equal tags
+		assertEquals(host.hashCode(), new Tag(host.getHost(), host.getPort()).hashCode());// equal tags
 	}
 
 	@Test
