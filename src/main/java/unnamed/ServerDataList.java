@@ -192,7 +192,7 @@ public final class ServerDataList implements Runnable
 							String text2 = elem.getName().trim().toLowerCase();
 
 							if (Packet.compareStrings(text2, "sdhost") == 1)
-								host.setText(elem.joinStrings());
+								host.setHost(elem.joinStrings());
 							else if (Packet.compareStrings(text2, "sdport") == 1)
 								host.port = CommonUtils.parseInt(elem.joinStrings(), 5555);
 							else if (Packet.compareStrings(text2, "sdinit") == 1)

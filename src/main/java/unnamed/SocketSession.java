@@ -276,7 +276,7 @@ public final class SocketSession implements Runnable {
 			address.reset();
 			return false;
 		}
-		address.setText(tmp);
+		address.setHost(tmp);
 		address.port = lvl;
 		return true;
 	}

@@ -10,7 +10,7 @@ public final class Tag {
      * The level is kept as given; getPort maps non-positive values to 0.
      */
     public Tag(String text, int level) {
-        this.setText(text);
+        this.setHost(text);
         this.port = level;
     }
 
@@ -30,7 +30,7 @@ public final class Tag {
     /**
      * Text is trimmed. Blank input is stored as null, which getHost reports as "".
      */
-    public final void setText(String s) {
+    public final void setHost(String s) {
         String tag = null;
         if (!CommonUtils.isBlank(s, true)) {
             tag = s.trim();
