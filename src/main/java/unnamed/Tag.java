@@ -7,35 +7,35 @@ public final class Tag {
 	}
 
     /**
-     * The level is kept as given; getPort maps non-positive values to 0.
+     * The port is kept as given; getPort maps non-positive values to 0.
      */
-    public Tag(String text, int level) {
-        this.setHost(text);
-        this.port = level;
+    public Tag(String host, int port) {
+        this.setHost(host);
+        this.port = port;
     }
 
     public final void reset() {
-        this.text = null;
+        this.host = null;
         this.port = -1;
         this.active = false;
     }
 
     public final String getHost() {
-        if (CommonUtils.isBlank(this.text, false)) {
+        if (CommonUtils.isBlank(this.host, false)) {
             return "";
         }
-        return this.text;
+        return this.host;
     }
 
     /**
-     * Text is trimmed. Blank input is stored as null, which getHost reports as "".
+     * The host is trimmed. Blank input is stored as null, which getHost reports as "".
      */
     public final void setHost(String s) {
-        String tag = null;
+        String trimmed = null;
         if (!CommonUtils.isBlank(s, true)) {
-            tag = s.trim();
+            trimmed = s.trim();
         }
-        this.text = tag;
+        this.host = trimmed;
     }
 
     public final int getPort() {
@@ -46,20 +46,20 @@ public final class Tag {
     }
 
     /**
-     * True only for non-blank text and a positive level.
+     * True only for a non-blank host and a positive port.
      */
-    public static boolean isValid(String s, int n0) {
-        if (CommonUtils.isBlank(s, true)) {
+    public static boolean isValid(String host, int port) {
+        if (CommonUtils.isBlank(host, true)) {
             return false;
         }
-        if (CommonUtils.isPositive(n0)) {
+        if (CommonUtils.isPositive(port)) {
             return true;
         }
         return false;
     }
 
 	/**
-	 * Compares trimmed text and normalized levels, so levels -1 and 0 are equal. Non-Tag objects
+	 * Compares trimmed hosts and normalized ports, so ports -1 and 0 are equal. Non-Tag objects
 	 * use the superclass equality.
 	 */
 	public final boolean equals(Object obj) {
@@ -67,32 +67,32 @@ public final class Tag {
             return super.equals(obj);
         }
         Tag tag = (Tag) obj;
-        String text = tag.getHost();
-        int level = tag.getPort();
-        if (Packet.compareStrings(this.getHost(), text) != 1) {
+        String host = tag.getHost();
+        int port = tag.getPort();
+        if (Packet.compareStrings(this.getHost(), host) != 1) {
             return false;
         }
-        if (Packet.compareInts(this.getPort(), level) != 1) {
+        if (Packet.compareInts(this.getPort(), port) != 1) {
             return false;
         }
         return true;
 	}
 
 	/**
-	 * Hashes what equals compares: the text as Packet.compareStrings folds it, and the level.
+	 * Hashes what equals compares: the host as Packet.compareStrings folds it, and the port.
 	 */
 	public final int hashCode() {
         return CommonUtils.toLowerCyrillic(this.getHost()).hashCode() * 31 + this.getPort();
 	}
 
 	/**
-	 * Text "A" with level 3 gives "A:3". With level 0 or less it gives "A".
+	 * Host "A" with port 3 gives "A:3". With port 0 or less it gives "A".
 	 */
 	public final String toString() {
         return this.getHost() + ((this.getPort() > 0) ? (":" + this.getPort()) : "");
 	}
 
-    private String text = null;
+    private String host = null;
     int port = -1;
     boolean active = false;
 }
