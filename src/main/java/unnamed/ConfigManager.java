@@ -93,7 +93,7 @@ public class ConfigManager {
 			int               iCount   = srcList.size();
 
 			for (int ii = 0; ii < iCount; ii++) {
-				// Null hosts, and hosts the new list refuses, are skipped. Text, level and the
+				// Null hosts, and hosts the new list refuses, are skipped. Host, port and the
 				// active flag are copied for each.
 				Tag srcTag = srcList.getHost(ii);
 				if (srcTag == null) continue;
