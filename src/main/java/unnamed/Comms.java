@@ -57,7 +57,7 @@ public final class Comms extends TitledScreen implements CommandListener2
 			this.phoneItems = new Vector();
 
 		ConfigManager config = ConfigManager.getInstance();
-		int count = config.getOverlayCount();
+		int count = config.getPhoneCount();
 		int used = 0;
 		for (int i = 0; i < count; i++)
 		{

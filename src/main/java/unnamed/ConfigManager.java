@@ -240,7 +240,7 @@ public class ConfigManager {
 		return this.overlays;
 	}
 
-	public final int getOverlayCount() {
+	public final int getPhoneCount() {
 		java.util.Vector list = this.overlays;
 		if (list == null) return 0;
 		return list.size();
