@@ -61,7 +61,7 @@ public final class Comms extends TitledScreen implements CommandListener2
 		int used = 0;
 		for (int i = 0; i < count; i++)
 		{
-			PrefixedName phone = config.getOverlay(i);
+			PrefixedName phone = config.getPhone(i);
 			if (CommonUtils.isBlank(phone.getPrefix(), true))
 				continue;
 

@@ -246,7 +246,7 @@ public class ConfigManager {
 		return list.size();
 	}
 
-	public final PrefixedName getOverlay(int iItem) {
+	public final PrefixedName getPhone(int iItem) {
 		java.util.Vector list = this.overlays;
 		if ((list != null) && ((iItem >= 0) && (iItem < list.size()))) {
 			return (PrefixedName) list.elementAt(iItem);
