@@ -62,7 +62,7 @@ public final class Comms extends TitledScreen implements CommandListener2
 		for (int i = 0; i < count; i++)
 		{
 			PrefixedName phone = config.getPhone(i);
-			if (CommonUtils.isBlank(phone.getPrefix(), true))
+			if (CommonUtils.isBlank(phone.getNumber(), true))
 				continue;
 
 			PhoneItem item;
@@ -80,7 +80,7 @@ public final class Comms extends TitledScreen implements CommandListener2
 			used++;
 
 			// The label reads like "<call dispatcher> (description): number".
-			item.setNumber(phone.getPrefix());
+			item.setNumber(phone.getNumber());
 			item.setLabel(Application.getInstance().getString(194) + phone.toString());
 			add(item);
 		}

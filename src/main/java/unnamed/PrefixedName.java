@@ -40,7 +40,7 @@ public final class PrefixedName {
 		this.prefix = null;
 		this.detail = null;
 	}
-	public final String getPrefix() {
+	public final String getNumber() {
 		if(CommonUtils.isBlank(this.prefix, false)) {
 			return "";
 		}
@@ -54,6 +54,6 @@ public final class PrefixedName {
 	}
 	public final String toString() {
 		// The detail goes first, in parentheses: prefix a with detail b gives " (b): a".
-		return String.valueOf(CommonUtils.isBlank(this.getDetail(), false) ? "" : String.valueOf(new StringBuffer(" (").append(this.getDetail()).append(")"))) + ": " + this.getPrefix();
+		return String.valueOf(CommonUtils.isBlank(this.getDetail(), false) ? "" : String.valueOf(new StringBuffer(" (").append(this.getDetail()).append(")"))) + ": " + this.getNumber();
 	}
 }
