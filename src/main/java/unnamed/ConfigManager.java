@@ -31,8 +31,8 @@ public class ConfigManager {
 	private String serverUrl = null;
 	String theme = null;
 
-	// overlay markers
-	private java.util.Vector overlays = null;
+	// dispatcher phones
+	private java.util.Vector phones = null;
 
 	// server list and timing values
 	private ServerDataList plan = null;
@@ -231,23 +231,23 @@ public class ConfigManager {
 	}
 
 	/**
-	 * Getter for the set of available overlay markers.
+	 * Getter for the set of available dispatcher phones.
 	 */
-	private java.util.Vector getOverlays() {
-		if (this.overlays == null) {
-			this.overlays = new java.util.Vector();
+	private java.util.Vector getPhones() {
+		if (this.phones == null) {
+			this.phones = new java.util.Vector();
 		}
-		return this.overlays;
+		return this.phones;
 	}
 
 	public final int getPhoneCount() {
-		java.util.Vector list = this.overlays;
+		java.util.Vector list = this.phones;
 		if (list == null) return 0;
 		return list.size();
 	}
 
 	public final PrefixedName getPhone(int iItem) {
-		java.util.Vector list = this.overlays;
+		java.util.Vector list = this.phones;
 		if ((list != null) && ((iItem >= 0) && (iItem < list.size()))) {
 			return (PrefixedName) list.elementAt(iItem);
 		} else {
@@ -528,11 +528,11 @@ public class ConfigManager {
 			}
 		}
 		{
-			// Unlike the size lists, overlays are not deduplicated. Every "i" item becomes a
+			// Unlike the size lists, phones are not deduplicated. Every "i" item becomes a
 			// PrefixedName, blank text included.
 			if (grpP != null) {
 				bResult = true;
-				this.getOverlays().removeAllElements();
+				this.getPhones().removeAllElements();
 
 				iCount = grpP.size();
 				for (int ii = 0; ii < iCount; ii++) {
@@ -542,8 +542,8 @@ public class ConfigManager {
 					String tag = rec.getName();
 					if (CommonUtils.isBlank(tag, true)) continue;
 					if (Packet.compareStrings(tag, "i") == 1) {
-						PrefixedName item = new PrefixedName(rec.joinStrings());
-						this.getOverlays().addElement(item);
+						PrefixedName phone = new PrefixedName(rec.joinStrings());
+						this.getPhones().addElement(phone);
 					}
 				}
 			}
