@@ -1,24 +1,24 @@
 package unnamed;
 
 public final class PrefixedName {
-	private String prefix;
-	private String detail;
+	private String number;
+	private String description;
 	public PrefixedName() {
-		this.prefix = null;
-		this.detail = null;
+		this.number = null;
+		this.description = null;
 		this.clear();
 	}
 	/**
-	 * Text before the first colon is the prefix, and text after it is the detail. Example: "a:b"
-	 * gives a and b, and "a:" gives no detail; a leading colon leaves both null.
+	 * Text before the first colon is the number, and text after it is the description. Example:
+	 * "a:b" gives a and b, and "a:" gives no description; a leading colon leaves both null.
 	 */
 	public PrefixedName(String s) {
-		this.prefix = null;
-		this.detail = null;
+		this.number = null;
+		this.description = null;
 		this.clear();
 		String text;
 		if(!CommonUtils.isBlank(s, false)) {
-			String detailPart = null;
+			String descriptionPart = null;
 			text = s;
 			int index;
 			if((index = text.indexOf(":")) >= 0) {
@@ -26,34 +26,34 @@ public final class PrefixedName {
 					return;
 				}
 				if(index != text.length() - 1) {
-					detailPart = text.substring(index + 1, text.length());
+					descriptionPart = text.substring(index + 1, text.length());
 				}
 				s = text.substring(0, index);
 			}
 			if(!CommonUtils.isBlank(s, false)) {
-				this.prefix = s;
-				this.detail = detailPart;
+				this.number = s;
+				this.description = descriptionPart;
 			}
 		}
 	}
 	private void clear() {
-		this.prefix = null;
-		this.detail = null;
+		this.number = null;
+		this.description = null;
 	}
 	public final String getNumber() {
-		if(CommonUtils.isBlank(this.prefix, false)) {
+		if(CommonUtils.isBlank(this.number, false)) {
 			return "";
 		}
-		return this.prefix;
+		return this.number;
 	}
-	private String getDetail() {
-		if(CommonUtils.isBlank(this.detail, false)) {
+	private String getDescription() {
+		if(CommonUtils.isBlank(this.description, false)) {
 			return "";
 		}
-		return this.detail;
+		return this.description;
 	}
 	public final String toString() {
-		// The detail goes first, in parentheses: prefix a with detail b gives " (b): a".
-		return String.valueOf(CommonUtils.isBlank(this.getDetail(), false) ? "" : String.valueOf(new StringBuffer(" (").append(this.getDetail()).append(")"))) + ": " + this.getNumber();
+		// The description goes first, in parentheses: number a with description b gives " (b): a".
+		return String.valueOf(CommonUtils.isBlank(this.getDescription(), false) ? "" : String.valueOf(new StringBuffer(" (").append(this.getDescription()).append(")"))) + ": " + this.getNumber();
 	}
 }
