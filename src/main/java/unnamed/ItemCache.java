@@ -72,7 +72,7 @@ public final class ItemCache
         }
         if (!CommonUtils.isPositive(id))
         {
-            id = order.getStatus();
+            id = order.getId();
         }
         Object key = new Integer(id);
         try
@@ -168,7 +168,7 @@ public final class ItemCache
                 order.grade = -1;
                 Element item = new Element();
                 item.setName("i");
-                item.createChildWithText("oe", Integer.toString(order.getStatus()));
+                item.createChildWithText("oe", Integer.toString(order.getId()));
                 item.createChildWithText("op", Integer.toString(order.getPriority()));
                 item.createChildWithText("od", order.pickupAddress);
                 item.createChildWithText("ot", Integer.toString(order.type));
@@ -242,7 +242,7 @@ public final class ItemCache
                 Order order = new Order();
                 if (order.loadFrom(child))
                 {
-                    int id = order.getStatus();
+                    int id = order.getId();
                     int isDetails = 0;
                     // A local load marks every order modified with grade -1, so the filter check
                     // below never applies to it.
@@ -515,7 +515,7 @@ public final class ItemCache
         }
         else
         {
-            id = order.getStatus();
+            id = order.getId();
         }
         // A non-positive id, which includes a null order, counts as done without sending unless
         // bit 1 of the settings level ("mt") is set.

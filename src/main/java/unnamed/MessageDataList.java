@@ -184,7 +184,7 @@ public final class MessageDataList {
                 // order's status are removed; if none are, types stays 0 and notifyChanged only
                 // resumes notifications.
                 if ((key = (String) enumKeys.nextElement()) != null && (item = getItem(key)) != null
-                        && Packet.compareInts(item.orderIndex, order.getStatus()) == 1
+                        && Packet.compareInts(item.orderIndex, order.getId()) == 1
                         && (removed = removeItem(key)) != null) {
                     types |= 4;
                     removedItems.addElement(removed);
@@ -271,7 +271,7 @@ public final class MessageDataList {
                         if (null != child && Packet.compareStrings(child.getName(), "i") == 1) {
                             Order entry = new Order();
                             if (entry.loadFrom(child)) {
-                                orderStatus = entry.getStatus();
+                                orderStatus = entry.getId();
                             }
                             break;
                         }
@@ -459,7 +459,7 @@ public final class MessageDataList {
                                 Order order;
                                 if (!messagesFolderUpdated && (msgList = MessageListForm.getOrderedInstance()) != null
                                         && (order = msgList.getFolder()) != null
-                                        && Packet.compareInts(order.getStatus(), itemOrder) == 1) {
+                                        && Packet.compareInts(order.getId(), itemOrder) == 1) {
                                     msgList.processChanges(vector);
                                     messagesFolderUpdated = true;
                                     if (ridesFolderUpdated) {

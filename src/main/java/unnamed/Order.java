@@ -52,7 +52,7 @@ public final class Order implements CanvasHost
             this.modified = true;
         }
         
-        this.status = other.getStatus();
+        this.status = other.getId();
         this.priority = other.getPriority();
         this.type = other.type;
         this.grade = other.grade;
@@ -122,7 +122,7 @@ public final class Order implements CanvasHost
 	/**
 	 * Values that isPositive rejects are reported as 0.
 	 */
-	public final int getStatus()
+	public final int getId()
 	{
 		if (!CommonUtils.isPositive(this.status))
         {
@@ -382,7 +382,7 @@ public final class Order implements CanvasHost
                 if ( (taskOrderMessage2 = (MessageEntry)en1.nextElement() ) != null)
                 {
                     final MessageEntry taskOrderMessage3 = taskOrderMessage2;
-                    final int status = order.getStatus();
+                    final int status = order.getId();
                     taskOrderMessage3.orderIndex = status;
                     MessageDataList.getInstance().addItem(taskOrderMessage3);
                 }
@@ -394,7 +394,7 @@ public final class Order implements CanvasHost
         	order.orderTime = CommonUtils.nowMillis();
         }
 
-        return CommonUtils.isPositive(order.getStatus());
+        return CommonUtils.isPositive(order.getId());
     }
 
     /**
@@ -406,7 +406,7 @@ public final class Order implements CanvasHost
     {
         if (Packet.compareStrings(s, "oe") == 1)
         {
-            return new Integer(this.getStatus());
+            return new Integer(this.getId());
         }
         if (Packet.compareStrings(s, "op") == 1)
         {

@@ -231,7 +231,7 @@ public final class OrderListForm extends TitledScreen
 
     if (assertRemove)
     {
-      // Order.getStatus() is the row key here, the same value updateEntry stores as the entry's
+      // Order.getId() is the row key here, the same value updateEntry stores as the entry's
       // order id.
       int index = this.rowIndexOf(order);
 
@@ -412,7 +412,7 @@ public final class OrderListForm extends TitledScreen
       return -1;
     }
 
-    return this.findRow(order.getStatus());
+    return this.findRow(order.getId());
   }
 
   /**
@@ -489,7 +489,7 @@ public final class OrderListForm extends TitledScreen
 
     if (listEntry == null)
     {
-      int orderId = order.getStatus();
+      int orderId = order.getId();
       if (CommonUtils.isPositive(orderId) == false)
       {
         return null;

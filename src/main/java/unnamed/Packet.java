@@ -979,7 +979,7 @@ public final class Packet {
 			return null;// unknown packet type
 		}
 
-		int itemId = (item == null) ? 0 : item.getStatus();
+		int itemId = (item == null) ? 0 : item.getId();
 		// Zero or negative ids are sent as 0.
 		if (!CommonUtils.isPositive(itemId)) {
 			itemId = 0;

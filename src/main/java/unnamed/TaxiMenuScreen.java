@@ -518,7 +518,7 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 		if (o == this.confirmButton) {
 			// The confirm button is added only when showRide gets a non-null order, and that order
 			// is kept as currentRide.
-			ItemCache.getInstance().remove(this.currentRide.getStatus());
+			ItemCache.getInstance().remove(this.currentRide.getId());
 			this.onCommand(-1);
 			return;
 		}
@@ -546,7 +546,7 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 		if (this.currentRide == null) {
 			return -2;
 		}
-		return this.currentRide.getStatus();
+		return this.currentRide.getId();
 	}
 
 	private boolean isRide() {

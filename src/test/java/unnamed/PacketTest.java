@@ -39,7 +39,7 @@ public class PacketTest {
 		assertEquals(time / 1000, p.timestamp / 1000);
 		Order order = new Order();
 		assertTrue(order.loadFrom(p.extras.getChild(0)));
-		assertEquals(7, order.getStatus());
+		assertEquals(7, order.getId());
 		assertEquals("Центр", order.toString());
 	}
 
