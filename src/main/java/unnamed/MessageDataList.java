@@ -68,7 +68,7 @@ public final class MessageDataList {
         }
         Order entry = ItemCache.getInstance().find(removed.orderIndex);
         if (null != entry) {
-            entry.setCapacity(entry.getCapacity() - 1);
+            entry.setMessageCount(entry.getMessageCount() - 1);
             if (!removed.read) {
                 entry.setLimit(entry.getLimit() - 1);
             }
@@ -142,7 +142,7 @@ public final class MessageDataList {
             // Order counters: capacity counts the order's messages, limit its unread ones.
             Order entry = ItemCache.getInstance().find(item.orderIndex);
             if (null != entry) {
-                entry.setCapacity(entry.getCapacity() + 1);
+                entry.setMessageCount(entry.getMessageCount() + 1);
                 if (!item.read) {
                     entry.setLimit(entry.getLimit() + 1);
                 }
@@ -496,7 +496,7 @@ public final class MessageDataList {
         while (enumCache.hasMoreElements()) {
             Order entry = (Order) enumCache.nextElement();
             if (null != entry) {
-                entry.setCapacity(0);
+                entry.setMessageCount(0);
                 entry.setLimit(0);
             }
         }
@@ -506,7 +506,7 @@ public final class MessageDataList {
             if (null != md) {
                 Order entry = ItemCache.getInstance().find(md.orderIndex);
                 if (null != entry) {
-                    entry.setCapacity(entry.getCapacity() + 1);
+                    entry.setMessageCount(entry.getMessageCount() + 1);
                     if (!md.read) {
                         entry.setLimit(entry.getLimit() + 1);
                     }

@@ -85,7 +85,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
             dataList.saveTo( label);
         } else {
             label.beginBatch();
-            label.setItemAt( 0, new Integer( currentFolder.getCapacity()));
+            label.setItemAt( 0, new Integer( currentFolder.getMessageCount()));
             Integer unreadCountObj = null;
             int unreadCountNum = currentFolder.getLimit();
             if (unreadCountNum > 0) {

@@ -32,7 +32,7 @@ public final class Order implements CanvasHost
     private Vector stops = null;
     
     private Vector extraItems = null;
-    private int capacity = 0;
+    private int messageCount = 0;
     private int limit = 0;
 
     /**
@@ -109,7 +109,7 @@ public final class Order implements CanvasHost
 		this.notes = null;
 		this.summary = "";
 		this.stops = null;
-		this.capacity = 0;
+		this.messageCount = 0;
 		this.limit = 0;
 		this.extraItems = null;
 		if (this.details != null)
@@ -489,25 +489,25 @@ public final class Order implements CanvasHost
         return null;
     }
     
-    public final int getCapacity()
+    public final int getMessageCount()
     {
-        if (this.capacity < 0)
+        if (this.messageCount < 0)
         {
             return 0;
         }
-        return this.capacity;
+        return this.messageCount;
     }
     
     /**
      * Negative input is stored as 0.
      */
-    public final void setCapacity(final int n)
+    public final void setMessageCount(final int n)
     {
-        if (this.capacity == n)
+        if (this.messageCount == n)
         {
             return;
         }
-        this.capacity = ((n < 0) ? 0 : n);
+        this.messageCount = ((n < 0) ? 0 : n);
     }
     
     /**

@@ -585,7 +585,7 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 			final ListLabel items = this.messageItem.sideLabel;
 			// Batching applies both slot writes as one change.
 			items.beginBatch();
-			items.setItemAt(0, new Integer(order.getCapacity()));
+			items.setItemAt(0, new Integer(order.getMessageCount()));
 			int limit = -1;
 			// Slot 1 is cleared (null) when the limit is 0 or negative.
 			items.setItemAt(1, ((limit = order.getLimit()) <= 0) ? null : new Integer(limit));
