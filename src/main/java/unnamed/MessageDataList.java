@@ -70,7 +70,7 @@ public final class MessageDataList {
         if (null != entry) {
             entry.setMessageCount(entry.getMessageCount() - 1);
             if (!removed.read) {
-                entry.setLimit(entry.getLimit() - 1);
+                entry.setUnreadCount(entry.getUnreadCount() - 1);
             }
         }
         // The entry itself is sent, not its ID, because the ID no longer resolves once removed.
@@ -144,7 +144,7 @@ public final class MessageDataList {
             if (null != entry) {
                 entry.setMessageCount(entry.getMessageCount() + 1);
                 if (!item.read) {
-                    entry.setLimit(entry.getLimit() + 1);
+                    entry.setUnreadCount(entry.getUnreadCount() + 1);
                 }
             }
             notifyKey(id, messageId);
@@ -388,7 +388,7 @@ public final class MessageDataList {
                     unreadCount--;
                     Order entry = ItemCache.getInstance().find(item.orderIndex);
                     if (null != entry) {
-                        entry.setLimit(entry.getLimit() - 1);
+                        entry.setUnreadCount(entry.getUnreadCount() - 1);
                     }
                     notifyKey(1, item.getMessageId());
                 }
@@ -497,7 +497,7 @@ public final class MessageDataList {
             Order entry = (Order) enumCache.nextElement();
             if (null != entry) {
                 entry.setMessageCount(0);
-                entry.setLimit(0);
+                entry.setUnreadCount(0);
             }
         }
         Enumeration enumMsgList = items.elements();
@@ -508,7 +508,7 @@ public final class MessageDataList {
                 if (null != entry) {
                     entry.setMessageCount(entry.getMessageCount() + 1);
                     if (!md.read) {
-                        entry.setLimit(entry.getLimit() + 1);
+                        entry.setUnreadCount(entry.getUnreadCount() + 1);
                     }
                 }
             }

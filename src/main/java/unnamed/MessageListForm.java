@@ -87,7 +87,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
             label.beginBatch();
             label.setItemAt( 0, new Integer( currentFolder.getMessageCount()));
             Integer unreadCountObj = null;
-            int unreadCountNum = currentFolder.getLimit();
+            int unreadCountNum = currentFolder.getUnreadCount();
             if (unreadCountNum > 0) {
                 unreadCountObj = new Integer( unreadCountNum);
             }

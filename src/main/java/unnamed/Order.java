@@ -33,12 +33,12 @@ public final class Order implements CanvasHost
     
     private Vector extraItems = null;
     private int messageCount = 0;
-    private int limit = 0;
+    private int unreadCount = 0;
 
     /**
      * A null source resets this order instead. modified is only ever raised here. Status and
      * priority are copied through their getters, so negative values arrive as 0. Details,
-     * capacity, limit and extras are not copied.
+     * message count, unread count and extras are not copied.
      */
     public final void copyFrom(final Order other)
     {
@@ -110,7 +110,7 @@ public final class Order implements CanvasHost
 		this.summary = "";
 		this.stops = null;
 		this.messageCount = 0;
-		this.limit = 0;
+		this.unreadCount = 0;
 		this.extraItems = null;
 		if (this.details != null)
         {
@@ -511,24 +511,24 @@ public final class Order implements CanvasHost
     }
     
     /**
-     * A zero or negative limit reads as -1, so setLimit(0) also reads back as -1.
+     * A zero or negative unread count reads as -1, so setUnreadCount(0) also reads back as -1.
      */
-    public final int getLimit()
+    public final int getUnreadCount()
     {
-        if (this.limit <= 0)
+        if (this.unreadCount <= 0)
         {
             return -1;
         }
-        return this.limit;
+        return this.unreadCount;
     }
     
-    public final void setLimit(final int n)
+    public final void setUnreadCount(final int n)
     {
-        if (this.limit == n)
+        if (this.unreadCount == n)
         {
             return;
         }
-        this.limit = ((n < 0) ? 0 : n);
+        this.unreadCount = ((n < 0) ? 0 : n);
     }
     
     /**

@@ -588,7 +588,7 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 			items.setItemAt(0, new Integer(order.getMessageCount()));
 			int limit = -1;
 			// Slot 1 is cleared (null) when the limit is 0 or negative.
-			items.setItemAt(1, ((limit = order.getLimit()) <= 0) ? null : new Integer(limit));
+			items.setItemAt(1, ((limit = order.getUnreadCount()) <= 0) ? null : new Integer(limit));
 			items.endBatch();
 		}
 	}
