@@ -66,7 +66,7 @@ public final class MessageDataList {
         if (!removed.read) {
             unreadCount--;
         }
-        Order entry = ItemCache.getInstance().find(removed.orderIndex);
+        Order entry = ItemCache.getInstance().find(removed.orderId);
         if (null != entry) {
             entry.setMessageCount(entry.getMessageCount() - 1);
             if (!removed.read) {
@@ -140,7 +140,7 @@ public final class MessageDataList {
                 unreadCount++;
             }
             // Order counters: capacity counts the order's messages, limit its unread ones.
-            Order entry = ItemCache.getInstance().find(item.orderIndex);
+            Order entry = ItemCache.getInstance().find(item.orderId);
             if (null != entry) {
                 entry.setMessageCount(entry.getMessageCount() + 1);
                 if (!item.read) {
@@ -180,11 +180,11 @@ public final class MessageDataList {
                 String key;
                 MessageEntry item;
                 MessageEntry removed;
-                // Only messages whose orderIndex Packet.compareInts reports as 1 against the
+                // Only messages whose orderId Packet.compareInts reports as 1 against the
                 // order's status are removed; if none are, types stays 0 and notifyChanged only
                 // resumes notifications.
                 if ((key = (String) enumKeys.nextElement()) != null && (item = getItem(key)) != null
-                        && Packet.compareInts(item.orderIndex, order.getId()) == 1
+                        && Packet.compareInts(item.orderId, order.getId()) == 1
                         && (removed = removeItem(key)) != null) {
                     types |= 4;
                     removedItems.addElement(removed);
@@ -282,7 +282,7 @@ public final class MessageDataList {
             default:
                 break;
         }
-        messageEntry.orderIndex = orderStatus;
+        messageEntry.orderId = orderStatus;
         // The ID is always generated from the date.
         insertItem(null, messageEntry);
         return true;
@@ -321,7 +321,7 @@ public final class MessageDataList {
                 recElem.createChildWithText("mdid", item.getMessageId());
                 recElem.createChildWithText("mdtxt", item.getText());
                 recElem.createChildWithText("mddts", item.getDate());
-                recElem.createChildWithText("oe", Integer.toString(item.orderIndex));
+                recElem.createChildWithText("oe", Integer.toString(item.orderId));
                 rv.addChild(recElem);
             }
         }
@@ -386,7 +386,7 @@ public final class MessageDataList {
                 item.read = true;
                 if (!force) {
                     unreadCount--;
-                    Order entry = ItemCache.getInstance().find(item.orderIndex);
+                    Order entry = ItemCache.getInstance().find(item.orderId);
                     if (null != entry) {
                         entry.setUnreadCount(entry.getUnreadCount() - 1);
                     }
@@ -454,7 +454,7 @@ public final class MessageDataList {
                                 item = getItem((String) itemObject);
                             }
                             if (item != null) {
-                                int itemOrder = item.orderIndex;
+                                int itemOrder = item.orderId;
                                 MessageListForm msgList;
                                 Order order;
                                 if (!messagesFolderUpdated && (msgList = MessageListForm.getOrderedInstance()) != null
@@ -504,7 +504,7 @@ public final class MessageDataList {
         while (enumMsgList.hasMoreElements()) {
             MessageEntry md = (MessageEntry) enumMsgList.nextElement();
             if (null != md) {
-                Order entry = ItemCache.getInstance().find(md.orderIndex);
+                Order entry = ItemCache.getInstance().find(md.orderId);
                 if (null != entry) {
                     entry.setMessageCount(entry.getMessageCount() + 1);
                     if (!md.read) {

@@ -117,7 +117,7 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
         add( actionButton);
         add( attachmentView);
         // Reply is offered only when the message's order is in the cache with grade 0, 1 or 2.
-        Order ridesStatus = ItemCache.getInstance().find( item.orderIndex);
+        Order ridesStatus = ItemCache.getInstance().find( item.orderId);
         if (null != ridesStatus
                 && (ridesStatus.grade == 0
                 || ridesStatus.grade == 1
@@ -180,7 +180,7 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
             if (null == currentItem) {
                 return;
             }
-            Order ridesStatus = ItemCache.getInstance().find( currentItem.orderIndex);
+            Order ridesStatus = ItemCache.getInstance().find( currentItem.orderId);
             if (null == ridesStatus) {
                 return;
             }
@@ -206,7 +206,7 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
             // Without an order context all messages are cleared; otherwise only those of the shown
             // message's order. If the cache has no order for it, the null argument clears all
             // messages too.
-            dataList.clearFolder( messageInfo == null ? null : ItemCache.getInstance().find( currentItem.orderIndex));
+            dataList.clearFolder( messageInfo == null ? null : ItemCache.getInstance().find( currentItem.orderId));
             onCommand( -1);
         }
     }

@@ -19,7 +19,7 @@ implements CanvasHost
 
     private String dateText = null;
 
-    int orderIndex = -1;
+    int orderId = -1;
 
     //
     // OPER
@@ -27,7 +27,7 @@ implements CanvasHost
     
     final void resetState()
     {
-        // dateMillis, dateText and orderIndex keep their previous values.
+        // dateMillis, dateText and orderId keep their previous values.
         read = false;
         type = 1;
         
@@ -148,7 +148,7 @@ implements CanvasHost
             {
                 // Находим номер сообщения.
 
-                orderIndex = CommonUtils.parseInt(node.joinStrings(), 0);
+                orderId = CommonUtils.parseInt(node.joinStrings(), 0);
             }
         }
         

@@ -221,7 +221,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
         }
         // In an order form, messages of other orders lose their row instead of being shown.
         if (currentFolder != null
-                && messageDatum0.orderIndex != currentFolder.getId()) {
+                && messageDatum0.orderId != currentFolder.getId()) {
             if (null == removeRow( indexOfItem( messageDatum0))) {
                 return 0;
             }

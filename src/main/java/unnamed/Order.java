@@ -383,7 +383,7 @@ public final class Order implements CanvasHost
                 {
                     final MessageEntry taskOrderMessage3 = taskOrderMessage2;
                     final int status = order.getId();
-                    taskOrderMessage3.orderIndex = status;
+                    taskOrderMessage3.orderId = status;
                     MessageDataList.getInstance().addItem(taskOrderMessage3);
                 }
             }
