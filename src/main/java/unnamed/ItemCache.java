@@ -170,7 +170,7 @@ public final class ItemCache
                 item.setName("i");
                 item.createChildWithText("oe", Integer.toString(order.getId()));
                 item.createChildWithText("op", Integer.toString(order.getPriority()));
-                item.createChildWithText("od", order.pickupAddress);
+                item.createChildWithText("od", order.dateText);
                 item.createChildWithText("ot", Integer.toString(order.type));
                 item.createChildWithText("om", order.summary);
                 item.createChildWithText("og", Integer.toString(order.grade));

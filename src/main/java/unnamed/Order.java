@@ -24,7 +24,7 @@ public final class Order implements CanvasHost
     double distance = 0.0D;
     long orderTime = 0L;
     long dateTime = 0L;
-    String pickupAddress = "";
+    String dateText = "";
     
     String notes = null;
     String summary = "";
@@ -74,7 +74,7 @@ public final class Order implements CanvasHost
         	this.orderTime = CommonUtils.nowMillis();
         }
 
-        this.setPickupAddress(other.pickupAddress);
+        this.setPickupAddress(other.dateText);
         this.notes = other.notes;
         this.setSummary(other.summary);
         if (this.stops != null)
@@ -105,7 +105,7 @@ public final class Order implements CanvasHost
 		this.totalCost = 0.0D;
 		this.distance = 0.0D;
 		this.dateTime = 0L;
-		this.pickupAddress = "";
+		this.dateText = "";
 		this.notes = null;
 		this.summary = "";
 		this.stops = null;
@@ -149,7 +149,7 @@ public final class Order implements CanvasHost
 	 */
 	private void setPickupAddress(final String val)
 	{
-		this.pickupAddress = val;
+		this.dateText = val;
 		this.dateTime = CommonUtils.parseDateTime(val);
 	}
 
