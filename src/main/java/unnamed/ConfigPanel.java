@@ -373,7 +373,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                 standardFilter.value = new Integer(sectorID);
                 // An unknown sector still stores the id, with a null description.
                 SectorInfo sectorInfo = SectorRegistry.getInstance().getSector(sectorID);
-                standardFilter.valueDesc = (sectorInfo == null) ? null : sectorInfo.getName2();
+                standardFilter.valueDesc = (sectorInfo == null) ? null : sectorInfo.getName();
                 // The nearest sector filter does not use the field; the plain sector filter does.
                 // onCommand sets this again when storing.
                 standardFilter.useField = (targetItem != nearestItem);

@@ -26,7 +26,7 @@ public final class SectorInfo implements CanvasHost {
         this.index = CommonUtils.parseInt(s, 0);
     }
 
-	public final String getName2() {
+	public final String getName() {
         if (CommonUtils.isBlank(this.name, false)) {
             return "";
         }
@@ -62,7 +62,7 @@ public final class SectorInfo implements CanvasHost {
         String str, alertState;
         // Name "NORTH", subIndex 2, count 5 and label "x" give "NORTH(2/5):x". With subIndex 0 and
         // no label it gives "NORTH(5)".
-        str = this.getName2() + "(" + ((this.subIndex > 0) ? (Integer.toString(this.subIndex) + "/") : "") + Integer.toString(this.getCount()) + ")";
+        str = this.getName() + "(" + ((this.subIndex > 0) ? (Integer.toString(this.subIndex) + "/") : "") + Integer.toString(this.getCount()) + ")";
         if (CommonUtils.isBlank(alertState = this.getLabel(), false)) return str;
         return str + ":" + alertState;
     }
@@ -106,7 +106,7 @@ public final class SectorInfo implements CanvasHost {
     public final SectorInfo copyFrom(SectorInfo source) {
         if (source != null) {
             this.index = source.getIndex();
-            this.setName(source.getName2());
+            this.setName(source.getName());
             this.count = source.getCount();
             this.label = source.getLabel();
             this.subIndex = source.getSubIndex();
@@ -124,7 +124,7 @@ public final class SectorInfo implements CanvasHost {
             return super.equals(obj);
         }
         if (this.getIndex() == (sectorInfo = (SectorInfo) obj).getIndex()) {
-            if (Packet.compareStrings(this.getName2(), sectorInfo.getName2()) != 1) {
+            if (Packet.compareStrings(this.getName(), sectorInfo.getName()) != 1) {
                 return false;
             }
             if (this.getCount() != sectorInfo.getCount()) {
@@ -159,7 +159,7 @@ public final class SectorInfo implements CanvasHost {
         if (Packet.compareStrings(optionName, "si") == 1) {
             obj = new Integer(this.getIndex());
         } else if (Packet.compareStrings(optionName, "sn") == 1) {
-            obj = this.getName2();
+            obj = this.getName();
         } else if (Packet.compareStrings(optionName, "sc") == 1) {
             obj = new Integer(this.getCount());
         } else if (Packet.compareStrings(optionName, "sl") == 1) {

@@ -289,7 +289,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
         ListEntry2 entry;
         SectorInfo sector;
         for (int index = 0; index < count; ++index) {
-            if ((entry = (ListEntry2) this.model.getItem(index)) != null && (sector = SectorRegistry.getInstance().getSector(entry.getSectorId())) != null && sector.getName2().startsWith(prefix)) {
+            if ((entry = (ListEntry2) this.model.getItem(index)) != null && (sector = SectorRegistry.getInstance().getSector(entry.getSectorId())) != null && sector.getName().startsWith(prefix)) {
                 this.suppressSelect = true;
                 if (this.focused == this.titleBar2 && Input.getInstance().isHeld()) {
                     Component component;
