@@ -22,7 +22,7 @@ final class GuardedList extends ListView {
         if (deviceID < 0) {
             super.onKeyDown(deviceID);
         } else {
-            this.owner.titleBar2.onKeyDown(deviceID);
+            this.owner.searchBar.onKeyDown(deviceID);
         }
 	}
 
@@ -30,7 +30,7 @@ final class GuardedList extends ListView {
         if (deviceID < 0) {
             super.onKeyUp(deviceID);
         } else {
-            this.owner.titleBar2.onKeyUp(deviceID);
+            this.owner.searchBar.onKeyUp(deviceID);
         }
 	}
 

@@ -28,14 +28,14 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
         this.model = this.list.model;
         this.list.addListener(this);
         super.add("Center", this.list);
-        this.titleBar2 = new TitleBar();
-        this.titleBar2.setAlignment(0);
-        this.titleBar2.setAnimated(true);
-        this.titleBar2.addListener(this);
-        this.titleBar2.refresh();
-        this.titleBar2.focused = true;
-        this.titleBar2.setScrollable(false);
-        super.add("North", this.titleBar2);
+        this.searchBar = new TitleBar();
+        this.searchBar.setAlignment(0);
+        this.searchBar.setAnimated(true);
+        this.searchBar.addListener(this);
+        this.searchBar.refresh();
+        this.searchBar.focused = true;
+        this.searchBar.setScrollable(false);
+        super.add("North", this.searchBar);
         // The default sort is on field "sn", the sector name.
         StandardSortColumn column = new StandardSortColumn();
         column.fieldName = "sn";
@@ -259,7 +259,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
     public final void showForm(TitledScreen parent) {
         DisplayManager displayMgr;
         // Each showing starts a new search.
-        this.titleBar2.setText("");
+        this.searchBar.setText("");
         // The search command is attached only while bit 64 of the display flags is set.
         if ((displayMgr = DisplayManager.getInstance()) != null && (displayMgr.getFlags() & 64) > 0) {
             if (this.searchCommand == null) {
@@ -281,7 +281,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
      * suppressSelect keeps GuardedList from scrolling meanwhile.
      */
     public final void jumpToMatch() {
-        String caption = this.titleBar2.getText();
+        String caption = this.searchBar.getText();
         if (CommonUtils.isBlank(caption, true)) { return; }
 
         String prefix = CommonUtils.toUpperCyrillic(caption.trim());
@@ -291,7 +291,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
         for (int index = 0; index < count; ++index) {
             if ((entry = (ListEntry2) this.model.getItem(index)) != null && (sector = SectorRegistry.getInstance().getSector(entry.getSectorId())) != null && sector.getName().startsWith(prefix)) {
                 this.suppressSelect = true;
-                if (this.focused == this.titleBar2 && Input.getInstance().isHeld()) {
+                if (this.focused == this.searchBar && Input.getInstance().isHeld()) {
                     Component component;
                     // The match is already selected, so nothing changes.
                     if ((selectedIndex = this.model.selectedIndex) == index) {
@@ -332,7 +332,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
     private ListView list = null;
     private FormPanel listModel = null;
     private ListItems model = null;
-    protected InputItem titleBar2 = null;
+    protected InputItem searchBar = null;
     protected boolean suppressSelect = false;
     private ListItem searchCommand = null;
 }
