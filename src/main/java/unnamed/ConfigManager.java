@@ -1309,7 +1309,7 @@ public class ConfigManager {
 		this.sectorLineCount = sectorLineCount;
 
 		if (this.initialized) {
-			SectorListForm.getInstance().setColumnCount(sectorLineCount);
+			SectorListForm.getInstance().setLineCount(sectorLineCount);
 		}
 	}
 

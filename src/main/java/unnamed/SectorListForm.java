@@ -19,7 +19,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
         super.setCommandLabel(Application.getInstance().getString(2), -1);
         super.forceRefresh(true);
         this.listModel = new FormPanel();
-        this.setColumnCount(ConfigManager.getInstance().getSectorLineCount());
+        this.setLineCount(ConfigManager.getInstance().getSectorLineCount());
         this.list = new GuardedList(this);
         this.list.setLayout(new FormLayout(2));
         this.list.setModel(this.listModel);
@@ -316,7 +316,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
     /**
      * The lines shown per sector row; zero or less shows every line.
      */
-    public final void setColumnCount(int columns) {
+    public final void setLineCount(int columns) {
         if (this.listModel == null) { return; }
         if (columns <= 0) {
             this.listModel.contentField.setMultiline(true);
