@@ -1323,8 +1323,8 @@ public class ConfigManager {
 		this.lineCount = lineCount;
 
 		if (this.initialized) {
-			MessageListForm.getInstance().setItemCount(lineCount);
-			MessageListForm.getOrderedInstance().setItemCount(lineCount);
+			MessageListForm.getInstance().setLineCount(lineCount);
+			MessageListForm.getOrderedInstance().setLineCount(lineCount);
 		}
 	}
 

@@ -44,8 +44,8 @@ public final class MessageListForm extends TitledScreen implements CommandListen
         setCommandLabel( Application.getInstance().getString( 2), -1);
         forceRefresh( true);
         listModel = new FormPanel();
-        // Must follow creating listModel, since setItemCount does nothing without it.
-        setItemCount( ConfigManager.getInstance().getLineCount());
+        // Must follow creating listModel, since setLineCount does nothing without it.
+        setLineCount( ConfigManager.getInstance().getLineCount());
         listView = new ListView();
         listView.setLayout( new FormLayout( 2));
         listView.setModel( listModel);
@@ -469,7 +469,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
     }
 
     /** Sets the lines shown per message row; a count below 1 shows every line. */
-    public final void setItemCount (int itemCount) {
+    public final void setLineCount (int itemCount) {
         if (listModel == null) {
             return;
         }
