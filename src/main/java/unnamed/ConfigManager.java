@@ -1292,9 +1292,9 @@ public class ConfigManager {
 		this.orderLineCount = orderLineCount;
 
 		if (this.initialized) {
-			OrderListForm.getHot().setItemCount(this.orderLineCount);
-			OrderListForm.getPreliminary().setItemCount(this.orderLineCount);
-			OrderListForm.getOwn().setItemCount(this.orderLineCount);
+			OrderListForm.getHot().setLineCount(this.orderLineCount);
+			OrderListForm.getPreliminary().setLineCount(this.orderLineCount);
+			OrderListForm.getOwn().setLineCount(this.orderLineCount);
 		}
 	}
 

@@ -80,7 +80,7 @@ public final class OrderListForm extends TitledScreen
 
     // The detail level sets the lines shown per row; zero or less shows every line.
     int maxEntries = ConfigManager.getInstance().getOrderLineCount();
-    setItemCount(maxEntries);
+    setLineCount(maxEntries);
 
     setMode(-1);
 
@@ -750,7 +750,7 @@ public final class OrderListForm extends TitledScreen
 
   }
 
-  public final void setItemCount(int itemCount)
+  public final void setLineCount(int itemCount)
   {
     if (this.sorter == null)
     {
