@@ -776,7 +776,7 @@ public final class OrderListForm extends TitledScreen
   /**
    * Package access for SelectionSaveHandler, which reads the page size chosen in refreshState.
    */
-  static int getPendingIndex(OrderListForm form)
+  static int getPendingMinutes(OrderListForm form)
   {
     return form.pendingIndex;
   }

@@ -23,7 +23,7 @@ final class SelectionSaveHandler extends ListItem
       return;
     }
 
-    ItemCache.getInstance().sendItemById(listEntry.getOrderId(), OrderListForm.getPendingIndex(owner));
+    ItemCache.getInstance().sendItemById(listEntry.getOrderId(), OrderListForm.getPendingMinutes(owner));
 
   }
 
