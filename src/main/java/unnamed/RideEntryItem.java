@@ -10,11 +10,11 @@ public final class RideEntryItem extends Button {
 		super(label);
 	}
 
-	public final int getRideId() {
+	public final int getMinutes() {
 		return rideId;
 	}
 
-	public final void setRideId(int rideId) {
+	public final void setMinutes(int rideId) {
 		this.rideId = rideId;
 	}
 }

@@ -79,10 +79,10 @@ public final class RideListScreen extends TitledScreen implements CommandListene
 				if (g == null) {
 					g = new RideEntryItem(CommonUtils.formatCountLabel(detailSize));
 					g.addListener(this);
-					g.setRideId(detailSize);
+					g.setMinutes(detailSize);
 					this.rideItems.addElement(g);
-				} else if (g.getRideId() != detailSize) {
-					g.setRideId(detailSize);
+				} else if (g.getMinutes() != detailSize) {
+					g.setMinutes(detailSize);
 					g.setLabel(CommonUtils.formatCountLabel(detailSize));
 				}
 				((Container) this).add(g);
@@ -107,7 +107,7 @@ public final class RideListScreen extends TitledScreen implements CommandListene
 		if (o instanceof RideEntryItem || o == this.numberField) {
 			int n = 0;
 			if (o instanceof RideEntryItem) {
-				n = ((RideEntryItem) o).getRideId();
+				n = ((RideEntryItem) o).getMinutes();
 			} else if (this.numberField != null && o == this.numberField) {
 				// Unparseable field text becomes 0 and is dropped by the check below.
 				n = CommonUtils.parseInt(this.numberField.getText(), 0);
