@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * A button for one "late by" choice; the ride id is the number of minutes it sends.
+ * A button for one "late by" choice, carrying the number of minutes it sends.
  */
 public final class RideEntryItem extends Button {
-	private int rideId;
+	private int minutes;
 
 	public RideEntryItem(String label) {
 		super(label);
 	}
 
 	public final int getMinutes() {
-		return rideId;
+		return minutes;
 	}
 
-	public final void setMinutes(int rideId) {
-		this.rideId = rideId;
+	public final void setMinutes(int minutes) {
+		this.minutes = minutes;
 	}
 }
