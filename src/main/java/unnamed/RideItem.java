@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * A listed ride choice; a click forwards its stored id to onCommand2.
+ * A listed ride choice; a click forwards its number of minutes to onCommand2.
  */
 final class RideItem extends ListItem {
 
 	private TaxiMenuScreen screen;
 
-	private final int rideId;
+	private final int minutes;
 
-	RideItem(final TaxiMenuScreen screen, final String label, final int rideId) {
+	RideItem(final TaxiMenuScreen screen, final String label, final int minutes) {
 		super(label);
 		this.screen = screen;
-		this.rideId = rideId;
+		this.minutes = minutes;
 	}
 
 	public final void onCommand(final CommandEvent itemEvent) {
-		this.screen.onCommand2(this.rideId);
+		this.screen.onCommand2(this.minutes);
 	}
 }
