@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Prompts for a number limited to the characters 1, 2 and 3. Cancelled, non-numeric or
+ * Prompts for a number of minutes, starting in the "123" input mode. Cancelled, non-numeric or
  * non-positive input is ignored.
  */
 final class PhoneEntryItem extends ListItem {
@@ -14,12 +14,12 @@ final class PhoneEntryItem extends ListItem {
 	}
 
 	public final void onCommand(final CommandEvent itemEvent) {
-		final String filter = FilterDialog.input(Application.getInstance().getString(50), null, "", "123", Application.getInstance().getString(0), Application.getInstance().getString(1), this.screen);
-		if (filter != null) {
+		final String text = FilterDialog.input(Application.getInstance().getString(50), null, "", "123", Application.getInstance().getString(0), Application.getInstance().getString(1), this.screen);
+		if (text != null) {
 			// Unparseable text becomes 0, which the next check drops.
-			final int int1 = CommonUtils.parseInt(filter, 0);
-			if (int1 > 0) {
-				this.screen.onCommand2(int1);
+			final int minutes = CommonUtils.parseInt(text, 0);
+			if (minutes > 0) {
+				this.screen.onCommand2(minutes);
 			}
 		}
 	}
