@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Singleton list of detail sizes. Picking one sends request 108 for the current order, then goes
  * back.
@@ -26,7 +28,7 @@ public final class RideListScreen extends TitledScreen implements CommandListene
 		this.rideItems = null;
 		this.numberField = null;
 		this.setTitle(Application.getInstance().getString(390));
-		((Container) this).setLayout(new FormLayout(2));
+		this.setLayout(new FormLayout(2));
 		super.suppressRefresh = true;
 		this.clearCommandLabels();
 		this.setCommandLabel(Application.getInstance().getString(0), 1);
@@ -42,52 +44,52 @@ public final class RideListScreen extends TitledScreen implements CommandListene
 	}
 
 	public final void showRides(final Order currentRide, final TitledScreen parent) {
-		((Container) this).removeAll();
+		this.removeAll();
 		this.addItem(null);
 		if (this.rideItems == null) {
 			this.rideItems = new Vector();
 		}
-		boolean b = false;
+		boolean fieldAdded = false;
 		final int detailSizeCount = ConfigManager.getInstance().getDetailSizeCount();
-		final int items = this.rideItems.size();
+		final int cachedCount = this.rideItems.size();
 		// Cached entries are indexed by detail position i, counting the non-positive entries too,
 		// so entry i is reused only for the same slot.
 		for (int i = 0; i < detailSizeCount; ++i) {
 			final int detailSize = ConfigManager.getInstance().getDetailSize(i);
-			// Every non-positive size shares one number field; b keeps it from being added twice.
+			// Every non-positive size shares one number field; fieldAdded keeps it from being added twice.
 			if (detailSize <= 0) {
-				if (!b) {
+				if (!fieldAdded) {
 					if (this.numberField == null) {
 						this.numberField = new InputItem();
 						this.numberField.setEditable(true);
-						this.numberField.setConstraints(2);
+						this.numberField.setConstraints(TextField.NUMERIC);
 						this.numberField.setModeLabel("123");
 					}
-					((Container) this).add(this.numberField);
+					this.add(this.numberField);
 					// The first focusable element added becomes the focus when nothing is focused
 					// yet.
 					if (super.focused == null) {
 						this.addItem(this.numberField);
 					}
-					b = true;
+					fieldAdded = true;
 				}
 			} else {
-				RideEntryItem g = null;
-				if (i < items) {
-					g = (RideEntryItem) this.rideItems.elementAt(i);
+				RideEntryItem item = null;
+				if (i < cachedCount) {
+					item = (RideEntryItem) this.rideItems.elementAt(i);
 				}
-				if (g == null) {
-					g = new RideEntryItem(CommonUtils.formatCountLabel(detailSize));
-					g.addListener(this);
-					g.setMinutes(detailSize);
-					this.rideItems.addElement(g);
-				} else if (g.getMinutes() != detailSize) {
-					g.setMinutes(detailSize);
-					g.setLabel(CommonUtils.formatCountLabel(detailSize));
+				if (item == null) {
+					item = new RideEntryItem(CommonUtils.formatCountLabel(detailSize));
+					item.addListener(this);
+					item.setMinutes(detailSize);
+					this.rideItems.addElement(item);
+				} else if (item.getMinutes() != detailSize) {
+					item.setMinutes(detailSize);
+					item.setLabel(CommonUtils.formatCountLabel(detailSize));
 				}
-				((Container) this).add(g);
+				this.add(item);
 				if (super.focused == null) {
-					this.addItem(g);
+					this.addItem(item);
 				}
 			}
 		}
@@ -115,14 +117,13 @@ public final class RideListScreen extends TitledScreen implements CommandListene
 			if (n <= 0) {
 				return;
 			}
-			final SocketSession address = ConfigManager.getInstance().getSession().getConnection();
-			if (address != null) {
-				final Packet forRequest = Packet.createForRequest(108, this.currentRide);
-				final String stringValue = Integer.toString(n);
+			final SocketSession session = ConfigManager.getInstance().getSession().getConnection();
+			if (session != null) {
+				final Packet packet = Packet.createForRequest(108, this.currentRide);
 				// The chosen number travels as decimal text in group.
-				forRequest.group = stringValue;
-				address.sendMessage(forRequest);
-				forRequest.reset();
+				packet.group = Integer.toString(n);
+				session.sendMessage(packet);
+				packet.reset();
 			}
 			// Goes back even when no session was available and nothing was sent.
 			this.onCommand(-1);
@@ -133,7 +134,7 @@ public final class RideListScreen extends TitledScreen implements CommandListene
 		super.onCommand(n);
 		switch (n) {
 			case -1: {
-				((TitledScreen) this).navigateBack();
+				this.navigateBack();
 				return;
 			}
 			case 1: {
