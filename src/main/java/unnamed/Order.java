@@ -7,7 +7,7 @@ public final class Order implements CanvasHost
 {
     boolean modified = false;
     
-    int status = 0;
+    int id = 0;
     
     private int priority = 0;
     int type = 0;
@@ -36,7 +36,7 @@ public final class Order implements CanvasHost
     private int unreadCount = 0;
 
     /**
-     * A null source resets this order instead. modified is only ever raised here. Status and
+     * A null source resets this order instead. modified is only ever raised here. Id and
      * priority are copied through their getters, so negative values arrive as 0. Details,
      * message count, unread count and extras are not copied.
      */
@@ -52,7 +52,7 @@ public final class Order implements CanvasHost
             this.modified = true;
         }
         
-        this.status = other.getId();
+        this.id = other.getId();
         this.priority = other.getPriority();
         this.type = other.type;
         this.grade = other.grade;
@@ -74,7 +74,7 @@ public final class Order implements CanvasHost
         	this.orderTime = CommonUtils.nowMillis();
         }
 
-        this.setPickupAddress(other.dateText);
+        this.setDateText(other.dateText);
         this.notes = other.notes;
         this.setSummary(other.summary);
         if (this.stops != null)
@@ -95,7 +95,7 @@ public final class Order implements CanvasHost
 	 */
 	public final void reset()
 	{
-		this.status = 0;
+		this.id = 0;
 		this.priority = 0;
 		this.type = 0;
 		this.grade = -1;
@@ -124,11 +124,11 @@ public final class Order implements CanvasHost
 	 */
 	public final int getId()
 	{
-		if (!CommonUtils.isPositive(this.status))
+		if (!CommonUtils.isPositive(this.id))
         {
 			return 0;
         }
-		return this.status;
+		return this.id;
 	}
 
 	/**
@@ -144,13 +144,13 @@ public final class Order implements CanvasHost
 	}
 
 	/**
-	 * dateTime is always derived from this text; set the address only here so the two stay in
+	 * dateTime is always derived from this text; set the text only here so the two stay in
 	 * step.
 	 */
-	private void setPickupAddress(final String val)
+	private void setDateText(final String text)
 	{
-		this.dateText = val;
-		this.dateTime = CommonUtils.parseDateTime(val);
+		this.dateText = text;
+		this.dateTime = CommonUtils.parseDateTime(text);
 	}
 
 	private void setSummary(final String summary)
@@ -211,14 +211,11 @@ public final class Order implements CanvasHost
      * Resets first, so a failed load leaves a cleared order. reset keeps orderTime, so without an
      * "ordt" tag an earlier value survives. The root text must be "i" after trimming. Tag names
      * are trimmed and lowercased, and unknown tags are skipped. Returns true only for a positive
-     * status.
+     * id.
      */
-    public final boolean loadFrom(final Element source)
+    public final boolean loadFrom(final Element element)
     {
-        final Element element = source;
-        final Order order = this;
-        
-        order.reset();
+        this.reset();
         if (element == null)
         {
             return false;
@@ -230,171 +227,169 @@ public final class Order implements CanvasHost
         }
         
         Element child = null;
-        String str = null;
-        Vector vector = null;
+        String tag = null;
+        Vector messages = null;
         for (int childCount = element.size(), i = 0; i < childCount; ++i)
         {
             if ( (child = element.getChild(i)) != null )
             {
-                if (Packet.compareStrings(str = child.getName().trim().toLowerCase(), "oe") == 1)
+                if (Packet.compareStrings(tag = child.getName().trim().toLowerCase(), "oe") == 1)
                 {
                     // Text that does not parse yields 0.
-                    order.status = CommonUtils.parseInt(child.joinStrings(), 0);
+                    this.id = CommonUtils.parseInt(child.joinStrings(), 0);
                 }
-                else if (Packet.compareStrings(str, "op") == 1)
+                else if (Packet.compareStrings(tag, "op") == 1)
                 {
-                    order.priority = CommonUtils.parseInt(child.joinStrings(), 0);
+                    this.priority = CommonUtils.parseInt(child.joinStrings(), 0);
                 }
-                else if (Packet.compareStrings(str, "od") == 1)
+                else if (Packet.compareStrings(tag, "od") == 1)
                 {
-                    order.setPickupAddress(child.joinStrings());
+                    this.setDateText(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "ot") == 1)
+                else if (Packet.compareStrings(tag, "ot") == 1)
                 {
-                    order.type = CommonUtils.parseInt(child.joinStrings(), 0);
+                    this.type = CommonUtils.parseInt(child.joinStrings(), 0);
                 }
-                else if (Packet.compareStrings(str, "om") == 1)
+                else if (Packet.compareStrings(tag, "om") == 1)
                 {
-                    order.setSummary(child.joinStrings());
+                    this.setSummary(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "og") == 1)
+                else if (Packet.compareStrings(tag, "og") == 1)
                 {
-                    order.grade = CommonUtils.parseInt(child.joinStrings(), 0);
+                    this.grade = CommonUtils.parseInt(child.joinStrings(), 0);
                 }
-                else if (Packet.compareStrings(str, "os") == 1)
+                else if (Packet.compareStrings(tag, "os") == 1)
                 {
-                    order.sequence = CommonUtils.parseInt(child.joinStrings(), 0);
+                    this.sequence = CommonUtils.parseInt(child.joinStrings(), 0);
                 }
-                else if (Packet.compareStrings(str, "oh") == 1)
+                else if (Packet.compareStrings(tag, "oh") == 1)
                 {
-                    order.notes = child.joinStrings();
+                    this.notes = child.joinStrings();
                 }
-                else if (Packet.compareStrings(str, "ou") == 1)
+                else if (Packet.compareStrings(tag, "ou") == 1)
                 {
                     // Each "ou" tag appends a stop, in document order.
-                    order.addStop(child.joinStrings());
+                    this.addStop(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "ordt") == 1)
+                else if (Packet.compareStrings(tag, "ordt") == 1)
                 {
-                    order.orderTime = CommonUtils.parseLong(child.joinStrings(), 0L);
+                    this.orderTime = CommonUtils.parseLong(child.joinStrings(), 0L);
                 }
-                else if (Packet.compareStrings(str, "oo") == 1)
+                else if (Packet.compareStrings(tag, "oo") == 1)
                 {
-                    order.totalCost = CommonUtils.parseDouble(child.joinStrings(), 0.0D);
+                    this.totalCost = CommonUtils.parseDouble(child.joinStrings(), 0.0D);
                 }
-                else if (Packet.compareStrings(str, "ol") == 1)
+                else if (Packet.compareStrings(tag, "ol") == 1)
                 {
-                    order.distance = CommonUtils.parseDouble(child.joinStrings(), 0.0D);
+                    this.distance = CommonUtils.parseDouble(child.joinStrings(), 0.0D);
                 }
-                else if (Packet.compareStrings(str, "messages") == 1)
+                else if (Packet.compareStrings(tag, "messages") == 1)
                 {
                     if ((Packet.compareStrings(null, "0.1.0") == 1) && (child.size() > 0))
                     {
-                        for (int childCount1 = child.size(), j = 0; j < childCount1; ++j)
+                        for (int messageCount = child.size(), j = 0; j < messageCount; ++j)
                         {
-                            final MessageEntry taskOrderMessage;
-                            if ((taskOrderMessage = new MessageEntry()).parseFrom(child.getChild(j)))
+                            final MessageEntry message;
+                            if ((message = new MessageEntry()).parseFrom(child.getChild(j)))
                             {
-                                if (vector == null)
+                                if (messages == null)
                                 {
-                                    vector = new Vector();
+                                    messages = new Vector();
                                 }
-                                vector.addElement(taskOrderMessage);
+                                messages.addElement(message);
                             }
                         }
                     }
                 }
-                else if (Packet.compareStrings(str, "oj") == 1)
+                else if (Packet.compareStrings(tag, "oj") == 1)
                 {
-                    order.rating = CommonUtils.parseInt(child.joinStrings(), 0);
+                    this.rating = CommonUtils.parseInt(child.joinStrings(), 0);
                 }
-                else if (Packet.compareStrings(str, "ox") == 1)
+                else if (Packet.compareStrings(tag, "ox") == 1)
                 {
-                    order.extraCount = CommonUtils.parseInt(child.joinStrings(), 0);
+                    this.extraCount = CommonUtils.parseInt(child.joinStrings(), 0);
                 }
-                else if (Packet.compareStrings(str, "oi") == 1)
+                else if (Packet.compareStrings(tag, "oi") == 1)
                 {
                     DeviceUtil.refresh();
                 }
-                else if (Packet.compareStrings(str, "dt") == 1)
+                else if (Packet.compareStrings(tag, "dt") == 1)
                 {
-                    order.getDetails().setMinValue(child.joinStrings());
+                    this.getDetails().setMinValue(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "dta") == 1)
+                else if (Packet.compareStrings(tag, "dta") == 1)
                 {
-                    order.getDetails().setOffset(child.joinStrings());
+                    this.getDetails().setOffset(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "dtc") == 1)
+                else if (Packet.compareStrings(tag, "dtc") == 1)
                 {
-                    order.getDetails().setZoom(child.joinStrings());
+                    this.getDetails().setZoom(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "dca") == 1)
+                else if (Packet.compareStrings(tag, "dca") == 1)
                 {
-                    order.getDetails().setPadding(child.joinStrings());
+                    this.getDetails().setPadding(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "dcc") == 1)
+                else if (Packet.compareStrings(tag, "dcc") == 1)
                 {
-                    order.getDetails().setGain(child.joinStrings());
+                    this.getDetails().setGain(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "dw") == 1)
+                else if (Packet.compareStrings(tag, "dw") == 1)
                 {
-                    order.getDetails().setMaxValue(child.joinStrings());
+                    this.getDetails().setMaxValue(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "dwa") == 1)
+                else if (Packet.compareStrings(tag, "dwa") == 1)
                 {
-                    order.getDetails().setBias(child.joinStrings());
+                    this.getDetails().setBias(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "dwc") == 1)
+                else if (Packet.compareStrings(tag, "dwc") == 1)
                 {
-                    order.getDetails().setScaleFactor(child.joinStrings());
+                    this.getDetails().setScaleFactor(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "dmt") == 1)
+                else if (Packet.compareStrings(tag, "dmt") == 1)
                 {
-                    order.getDetails().setSelected(child.joinStrings());
+                    this.getDetails().setSelected(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "dmd") == 1)
+                else if (Packet.compareStrings(tag, "dmd") == 1)
                 {
-                    order.getDetails().setStart(child.joinStrings());
+                    this.getDetails().setStart(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "dm") == 1)
+                else if (Packet.compareStrings(tag, "dm") == 1)
                 {
-                    order.getDetails().setEnd(child.joinStrings());
+                    this.getDetails().setEnd(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "dma") == 1)
+                else if (Packet.compareStrings(tag, "dma") == 1)
                 {
-                    order.getDetails().setDelay(child.joinStrings());
+                    this.getDetails().setDelay(child.joinStrings());
                 }
-                else if (Packet.compareStrings(str, "dmc") == 1)
+                else if (Packet.compareStrings(tag, "dmc") == 1)
                 {
-                    order.getDetails().setSpeed(child.joinStrings());
+                    this.getDetails().setSpeed(child.joinStrings());
                 }
             }
         }
         
-        // Messages get the final status only after every tag is read, so the position of "oe"
+        // Messages get the final id only after every tag is read, so the position of "oe"
         // among the tags does not matter.
-        if (vector != null)
+        if (messages != null)
         {
-            Enumeration en1 = vector.elements();
-            MessageEntry taskOrderMessage2 = null;
-            while ( en1.hasMoreElements() )
+            Enumeration elements = messages.elements();
+            MessageEntry message = null;
+            while ( elements.hasMoreElements() )
             {
-                if ( (taskOrderMessage2 = (MessageEntry)en1.nextElement() ) != null)
+                if ( (message = (MessageEntry)elements.nextElement() ) != null)
                 {
-                    final MessageEntry taskOrderMessage3 = taskOrderMessage2;
-                    final int status = order.getId();
-                    taskOrderMessage3.orderId = status;
-                    MessageDataList.getInstance().addItem(taskOrderMessage3);
+                    message.orderId = this.getId();
+                    MessageDataList.getInstance().addItem(message);
                 }
             }
         }
         
-        if (order.orderTime <= 0L)
+        if (this.orderTime <= 0L)
         {
-        	order.orderTime = CommonUtils.nowMillis();
+        	this.orderTime = CommonUtils.nowMillis();
         }
 
-        return CommonUtils.isPositive(order.getId());
+        return CommonUtils.isPositive(this.getId());
     }
 
     /**
@@ -447,39 +442,35 @@ public final class Order implements CanvasHost
         // A cost of zero or less is reported as null rather than 0.0.
         if (Packet.compareStrings(s, "oo") == 1)
         {
-            double totalCost = 0.0;
-            if ((totalCost = this.totalCost) <= 0.0)
+            if (this.totalCost <= 0.0)
             {
             	return null;
             }
-            return new Double(totalCost);
+            return new Double(this.totalCost);
         }
         if (Packet.compareStrings(s, "ol") == 1)
         {
-            double distance = 0.0;
-            if ((distance = this.distance) <= 0.0)
+            if (this.distance <= 0.0)
             {
             	return null;
             }
-            return new Double(distance);
+            return new Double(this.distance);
         }
         // Cost per unit distance. Returns null for a distance of zero or less, which also prevents
         // dividing by zero, or for a negative cost. A zero cost gives 0.0. Example: 150.0 / 12.5 =
         // 12.0.
         if (Packet.compareStrings(s, "kmcost") == 1)
         {
-            double distance = 0.0;
-            if ((distance = this.distance) <= 0.0)
+            if (this.distance <= 0.0)
             {
             	return null;
             }
 
-            double totalCost;
-            if ((totalCost = this.totalCost) < 0.0)
+            if (this.totalCost < 0.0)
             {
             	return null;
             }
-            return new Double(totalCost / distance);
+            return new Double(this.totalCost / this.distance);
         }
         if (Packet.compareStrings(s, "ox") == 1)
         {
