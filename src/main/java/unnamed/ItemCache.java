@@ -61,7 +61,7 @@ public final class ItemCache
     }
 
     /**
-     * A non-positive id falls back to the order's own status as the key. Returns null when the
+     * A non-positive id falls back to the order's own id as the key. Returns null when the
      * order is null or the put throws, and callers treat that null as "not stored".
      */
     private Order store(int id, Order order)
@@ -108,7 +108,7 @@ public final class ItemCache
         this.entries.clear();
         // Listeners receive a null id list here, meaning every entry is gone. Nothing is sent when
         // the cache was already empty.
-        this.notifyListeners(4, (Vector)null);
+        this.notifyListeners(4, null);
     }
 
     public final int size()
