@@ -17,7 +17,7 @@ public final class OrderListForm extends TitledScreen
 
 
   protected ListView listPanel = null;
-  private FormPanel sorter = null;
+  private FormPanel listModel = null;
   protected ListItems items = null;
 
   /**
@@ -30,10 +30,10 @@ public final class OrderListForm extends TitledScreen
   private FilterList filter = null;
 
   /**
-   * Page size picked in refreshState, or -1 when none applies. SelectionSaveHandler sends it with
-   * the chosen order.
+   * Minutes (the first page size) picked in refreshState, or -1 when none applies.
+   * SelectionSaveHandler sends them with the chosen order.
    */
-  private int pendingIndex= -1;
+  private int pendingMinutes= -1;
   private ListItem firstButton = null;
   private ListItem secondButton = null;
   private ListItem thirdButton = null;
@@ -60,11 +60,11 @@ public final class OrderListForm extends TitledScreen
 
     forceRefresh(true);
 
-    sorter = new FormPanel();
+    listModel = new FormPanel();
 
     listPanel = new ListView();
     listPanel.setLayout(new FormLayout(2));
-    listPanel.setModel(sorter);
+    listPanel.setModel(listModel);
     listPanel.setWrap(true);
 
     // The list panel takes no focus itself.
@@ -79,8 +79,7 @@ public final class OrderListForm extends TitledScreen
     this.addItem(listPanel);
 
     // The detail level sets the lines shown per row; zero or less shows every line.
-    int maxEntries = ConfigManager.getInstance().getOrderLineCount();
-    setLineCount(maxEntries);
+    setLineCount(ConfigManager.getInstance().getOrderLineCount());
 
     setMode(-1);
 
@@ -277,8 +276,8 @@ public final class OrderListForm extends TitledScreen
         + (instancePreliminary == this ? "1" : "0") + ";instanceRunning=" + (instanceRunning == this ? "1" : "0")
         + ";instanceOwn=" + (instanceOwn == this ? "1" : "0") + ").processChanges:BEGIN:vector=" + ids);
 
-    // This local bit set shadows the mode field: 1 moved, 2 added, 4 removed.
-    int mode = 0;
+    // Change flags: 1 moved, 2 added, 4 removed.
+    int changes = 0;
 
     int selectedOrderId = 0;
 
@@ -296,15 +295,15 @@ public final class OrderListForm extends TitledScreen
 
       while (idlist.hasMoreElements())
       {
-        Integer i = (Integer) idlist.nextElement();
-        if (i == null)
+        Integer id = (Integer) idlist.nextElement();
+        if (id == null)
         {
           continue;
         }
 
-        int orderId = i.intValue();
+        int orderId = id.intValue();
         // Targeted updates stamp entries with 0. Only the full pass below compares stamps.
-        mode |= this.processId(orderId);
+        changes |= this.processId(orderId);
       }
     } else
     {
@@ -321,7 +320,7 @@ public final class OrderListForm extends TitledScreen
         while (orderList.hasMoreElements())
         {
           order = (Order) orderList.nextElement();
-          mode |= this.processOrder(order, stamp);
+          changes |= this.processOrder(order, stamp);
         }
 
         // remove all the entries whose stamp was not refreshed
@@ -338,7 +337,7 @@ public final class OrderListForm extends TitledScreen
           {
             // the following entry moved into this position
             --count;
-            mode |= 4;
+            changes |= 4;
             continue;
           }
 
@@ -350,9 +349,9 @@ public final class OrderListForm extends TitledScreen
         // remove all order items
         if (this.items.items.size() > 0)
         {
-          // An empty cache empties the list. Mode becomes 4 only if rows were actually there.
+          // An empty cache empties the list. The flags become 4 only if rows were actually there.
           this.items.clear();
-          mode = 4;
+          changes = 4;
         }
 
       }
@@ -374,19 +373,17 @@ public final class OrderListForm extends TitledScreen
     if (ConfigManager.getInstance().isInitialized())
     {
       // Only additions or removals refresh settings and the title. Pure moves (1) do not.
-      if ((mode & 6) > 0)
+      if ((changes & 6) > 0)
       {
         SettingsScreen2.getInstance().refresh(this);
         this.run();
       }
 
-      if (((mode & 2) > 0))
+      if (((changes & 2) > 0))
       {
 
         // The sound plays only for new entries in the hot and preliminary lists.
-        boolean bIsSingleton = (this == OrderListForm.instanceHot || this == OrderListForm.instancePreliminary);
-
-        if (bIsSingleton)
+        if (this == OrderListForm.instanceHot || this == OrderListForm.instancePreliminary)
         {
           PlaybackController.getInstance().play(1);
         }
@@ -395,9 +392,9 @@ public final class OrderListForm extends TitledScreen
 
     } // if
 
-    CommonUtils.logLine("OrderListForm.processChanges:END:mode=" + Integer.toString(mode));
+    CommonUtils.logLine("OrderListForm.processChanges:END:mode=" + Integer.toString(changes));
 
-    if ((mode & 6) > 0)
+    if ((changes & 6) > 0)
     {
       return true;
     }
@@ -681,8 +678,8 @@ public final class OrderListForm extends TitledScreen
 
   public final void refreshState()
   {
-    pendingIndex = -1;
-    boolean access = false;
+    pendingMinutes = -1;
+    boolean showButtons = false;
     // Flag 8 of the display manager enables the full-screen button rows.
     boolean screenFullMode = (DisplayManager.getInstance().getFlags() & 8) > 0;
     int normalScreenMode = TitledScreen.defaultMode;
@@ -692,24 +689,24 @@ public final class OrderListForm extends TitledScreen
       case 0:
         if (ConfigManager.getInstance().getPageSizeCount() > 0)
         {
-          access = screenFullMode;
+          showButtons = screenFullMode;
           // Mode 0 offers buttons only when at least one page size is configured, and uses the
           // first one.
-          pendingIndex = ConfigManager.getInstance().getPageSize(0);
+          pendingMinutes = ConfigManager.getInstance().getPageSize(0);
         }
         break;
       case 1:
-        access = screenFullMode;
+        showButtons = screenFullMode;
         break;
     } // switch
 
-    if (access)
+    if (showButtons)
     {
       normalScreenMode = 2;
     }
 
     this.clearItems();
-    if (access)
+    if (showButtons)
     {
 
       // The buttons are created once and reused on each refresh; only the third label changes.
@@ -731,7 +728,7 @@ public final class OrderListForm extends TitledScreen
       }
 
       // Shows the page size when positive, otherwise a fixed text.
-      this.thirdButton.label = pendingIndex > 0 ? CommonUtils.formatCountLabel(pendingIndex) : Application
+      this.thirdButton.label = pendingMinutes > 0 ? CommonUtils.formatCountLabel(pendingMinutes) : Application
           .getInstance().getString(373);
       this.appendItem(this.thirdButton);
 
@@ -742,7 +739,7 @@ public final class OrderListForm extends TitledScreen
       setCommandLabel(Application.getInstance().getString(2), -1);
     }
 
-    this.applyLayout(normalScreenMode, access, true);
+    this.applyLayout(normalScreenMode, showButtons, true);
     // A bar row tapped before took the focus and was replaced above: the list keeps the keys.
     this.addItem(this.listPanel);
 
@@ -750,9 +747,9 @@ public final class OrderListForm extends TitledScreen
 
   }
 
-  public final void setLineCount(int itemCount)
+  public final void setLineCount(int lineCount)
   {
-    if (this.sorter == null)
+    if (this.listModel == null)
     {
       return;
     }
@@ -760,17 +757,17 @@ public final class OrderListForm extends TitledScreen
     int rows = 0;
 
     // Zero or a negative count cuts nothing: the rows grow to their full text.
-    if (itemCount <= 0)
+    if (lineCount <= 0)
     {
-      this.sorter.contentField.setMultiline(true);
+      this.listModel.contentField.setMultiline(true);
       rows = 1;
     } else
     {
-      this.sorter.contentField.setMultiline(false);
-      rows = itemCount;
+      this.listModel.contentField.setMultiline(false);
+      rows = lineCount;
     }
 
-    this.sorter.contentField.setRows(rows);
+    this.listModel.contentField.setRows(rows);
   }
 
   /**
@@ -778,7 +775,7 @@ public final class OrderListForm extends TitledScreen
    */
   static int getPendingMinutes(OrderListForm form)
   {
-    return form.pendingIndex;
+    return form.pendingMinutes;
   }
 
   private static SortManager getDefaultOrderSet()
@@ -842,10 +839,10 @@ public final class OrderListForm extends TitledScreen
       instanceRunning.orderSet = new SortManager();
       instanceRunning.orderSet.clear();
 
-      StandardSortColumn orderIdField = new StandardSortColumn();
-      orderIdField.fieldName = "od";
-      orderIdField.direction = 0;
-      instanceRunning.orderSet.addItem(orderIdField);
+      StandardSortColumn dateTimeField = new StandardSortColumn();
+      dateTimeField.fieldName = "od";
+      dateTimeField.direction = 0;
+      instanceRunning.orderSet.addItem(dateTimeField);
 
       StandardSortColumn orderTimeField = new StandardSortColumn();
       orderTimeField.fieldName = "ordt";
@@ -872,10 +869,10 @@ public final class OrderListForm extends TitledScreen
       // Same fixed sort as the running list, but a separate instance.
       instanceOwn.orderSet = new SortManager();
 
-      StandardSortColumn orderIdField = new StandardSortColumn();
-      orderIdField.fieldName = "od";
-      orderIdField.direction = 0;
-      instanceOwn.orderSet.addItem(orderIdField);
+      StandardSortColumn dateTimeField = new StandardSortColumn();
+      dateTimeField.fieldName = "od";
+      dateTimeField.direction = 0;
+      instanceOwn.orderSet.addItem(dateTimeField);
 
       StandardSortColumn orderTimeField = new StandardSortColumn();
       orderTimeField.fieldName = "ordt";
@@ -893,14 +890,14 @@ public final class OrderListForm extends TitledScreen
   /**
    * Setting the same mode again does nothing.
    */
-  private void setMode(int i)
+  private void setMode(int mode)
   {
-    if (this.mode == i)
+    if (this.mode == mode)
     {
       return;
     }
 
-    this.mode = i;
+    this.mode = mode;
 
   }
 
