@@ -45,8 +45,8 @@ public final class MessageDataList {
         label.endBatch();
     }
 
-    public final MessageEntry getItem(String s) {
-        Object itemObj = items.get(s);
+    public final MessageEntry getItem(String messageId) {
+        Object itemObj = items.get(messageId);
         if (null == itemObj) {
             return null;
         }
@@ -55,10 +55,10 @@ public final class MessageDataList {
 
     /**
      * Removes a message and undoes the counts that adding it made: the unread total, and for its
-     * order the capacity (message count) and limit (unread count). Returns null for an unknown ID.
+     * order the message count and unread count. Returns null for an unknown ID.
      */
-    public final MessageEntry removeItem(String s) {
-        Object removedObj = items.remove(s);
+    public final MessageEntry removeItem(String messageId) {
+        Object removedObj = items.remove(messageId);
         if (null == removedObj) {
             return null;
         }
@@ -76,9 +76,9 @@ public final class MessageDataList {
         // The entry itself is sent, not its ID, because the ID no longer resolves once removed.
         // While a batch runs, the batch caller sends one combined notification instead.
         if (!notifyPaused && removed != null) {
-            Vector vector0 = new Vector();
-            vector0.addElement(removed);
-            dispatchChanges(4, vector0);
+            Vector changed = new Vector();
+            changed.addElement(removed);
+            dispatchChanges(4, changed);
         }
         return removed;
     }
@@ -115,7 +115,7 @@ public final class MessageDataList {
         if (CommonUtils.isBlank(messageId, false) || getItem(messageId) != null) {
             String millis = Long.toString(item.dateMillis);
             for (int counter = 0; true; counter++) {
-                String candidate = new StringBuffer(String.valueOf(millis))
+                String candidate = new StringBuffer(millis)
                         .append(counter == 0 ? "" : new StringBuffer(".").append(Integer.toString(counter)).toString())
                         .toString();
                 if (!CommonUtils.isBlank(candidate, false) && getItem(candidate) == null) {
@@ -125,7 +125,7 @@ public final class MessageDataList {
             }
         }
         try {
-            int id = 2;
+            int changes = 2;
             // The ID and the map entry must be in place before tryMarkRead, which hands the entry
             // to the detail form, whose delete button removes it by ID.
             item.messageId = messageId;
@@ -134,12 +134,12 @@ public final class MessageDataList {
             // checks below count it as read. Change bits are 1 changed, 2 added, 4 removed, so 3
             // means added and changed.
             if (tryMarkRead(item, TitledScreen.getCurrent(), null, true)) {
-                id = 3;
+                changes = 3;
             }
             if (!item.read) {
                 unreadCount++;
             }
-            // Order counters: capacity counts the order's messages, limit its unread ones.
+            // Order counters: the order's message count and unread count.
             Order entry = ItemCache.getInstance().find(item.orderId);
             if (null != entry) {
                 entry.setMessageCount(entry.getMessageCount() + 1);
@@ -147,7 +147,7 @@ public final class MessageDataList {
                     entry.setUnreadCount(entry.getUnreadCount() + 1);
                 }
             }
-            notifyKey(id, messageId);
+            notifyKey(changes, messageId);
         } catch (Exception objException) {
             CommonUtils.logLine(new StringBuffer("MessageDataList.addItem:").append(objException.toString())
                     .append("|").append(objException.getMessage()).toString());
@@ -157,7 +157,7 @@ public final class MessageDataList {
     }
 
     public final void clear() {
-        clearFolder((Order) null);
+        clearFolder(null);
     }
 
     /** Removes all items, or only the items of the given order. */
@@ -181,7 +181,7 @@ public final class MessageDataList {
                 MessageEntry item;
                 MessageEntry removed;
                 // Only messages whose orderId Packet.compareInts reports as 1 against the
-                // order's status are removed; if none are, types stays 0 and notifyChanged only
+                // order's id are removed; if none are, types stays 0 and notifyChanged only
                 // resumes notifications.
                 if ((key = (String) enumKeys.nextElement()) != null && (item = getItem(key)) != null
                         && Packet.compareInts(item.orderId, order.getId()) == 1
@@ -257,9 +257,9 @@ public final class MessageDataList {
         if (!parsed) {
             return false;
         }
-        // Types 2 and 3 take the order status from the first "i" child of the inner element. Only
+        // Types 2 and 3 take the order id from the first "i" child of the inner element. Only
         // that child is tried, and -1 stays when it is missing or fails to load.
-        int orderStatus = -1;
+        int orderId = -1;
         switch (messageEntry.type) {
             case 2:
             case 3: {
@@ -271,7 +271,7 @@ public final class MessageDataList {
                         if (null != child && Packet.compareStrings(child.getName(), "i") == 1) {
                             Order entry = new Order();
                             if (entry.loadFrom(child)) {
-                                orderStatus = entry.getId();
+                                orderId = entry.getId();
                             }
                             break;
                         }
@@ -282,7 +282,7 @@ public final class MessageDataList {
             default:
                 break;
         }
-        messageEntry.orderId = orderStatus;
+        messageEntry.orderId = orderId;
         // The ID is always generated from the date.
         insertItem(null, messageEntry);
         return true;
@@ -343,7 +343,7 @@ public final class MessageDataList {
                     notifyTypes |= 2;
                 }
             }
-            notifyChanged(notifyTypes, (Vector) null);
+            notifyChanged(notifyTypes, null);
             return true;
         }
         return false;
@@ -352,9 +352,8 @@ public final class MessageDataList {
     /**
      * Unlike the add path, this updates the unread counters and sends change code 1 itself.
      */
-    public final boolean markRead(String s, TitledScreen titledScreen, Order order) {
-        MessageEntry item = getItem(s);
-        return tryMarkRead(item, titledScreen, order, false);
+    public final boolean markRead(String messageId, TitledScreen titledScreen, Order order) {
+        return tryMarkRead(getItem(messageId), titledScreen, order, false);
     }
 
     /**
@@ -365,7 +364,7 @@ public final class MessageDataList {
      * @return <code>true</code> if the item has been marked read.
      */
     private boolean tryMarkRead(MessageEntry item, TitledScreen itemParent,
-            Order messageInfo,
+            Order order,
             boolean force) {
         if (item == null) {
             return false;
@@ -381,7 +380,7 @@ public final class MessageDataList {
                 PlaybackController.getInstance().play(5);
             }
             // showItem runs before the read flag is set, so the form lays out an unread message.
-            MessageDetailForm.getInstance().showItem(item, this, messageInfo, itemParent);
+            MessageDetailForm.getInstance().showItem(item, this, order, itemParent);
             if (!item.read) {
                 item.read = true;
                 if (!force) {
@@ -412,9 +411,9 @@ public final class MessageDataList {
 
     private void notifyKey(int types, String messageId) {
         if (!notifyPaused && !CommonUtils.isBlank(messageId, false)) {
-            Vector vector0 = new Vector();
-            vector0.addElement(messageId);
-            dispatchChanges(types, vector0);
+            Vector changed = new Vector();
+            changed.addElement(messageId);
+            dispatchChanges(types, changed);
         }
     }
 
@@ -433,8 +432,8 @@ public final class MessageDataList {
                 // order list and the menu refresh without matching.
                 if (vector == null) {
                     recount();
-                    MessageListForm.getOrderedInstance().processChanges((Vector) null);
-                    TaxiMenuScreen.getInstance().refresh((Order) null, this);
+                    MessageListForm.getOrderedInstance().processChanges(null);
+                    TaxiMenuScreen.getInstance().refresh(null, this);
                     return;
                 }
                 if (!vector.isEmpty()) {
@@ -443,9 +442,9 @@ public final class MessageDataList {
                     // Entries are message objects (removals) or IDs. The order list and the ride
                     // screen are each refreshed at most once, only if some entry belongs to their
                     // order, and the scan stops once both are done.
-                    Enumeration w = vector.elements();
-                    while (w.hasMoreElements()) {
-                        Object itemObject = w.nextElement();
+                    Enumeration entries = vector.elements();
+                    while (entries.hasMoreElements()) {
+                        Object itemObject = entries.nextElement();
                         if (itemObject != null) {
                             MessageEntry item = null;
                             if (itemObject instanceof MessageEntry) {
@@ -468,7 +467,7 @@ public final class MessageDataList {
                                 }
                                 if (!ridesFolderUpdated
                                         && Packet.compareInts(TaxiMenuScreen.getInstance().getRideStatus(), itemOrder) == 1) {
-                                    TaxiMenuScreen.getInstance().refresh((Order) null, this);
+                                    TaxiMenuScreen.getInstance().refresh(null, this);
                                     ridesFolderUpdated = true;
                                     if (messagesFolderUpdated) {
                                         return;
