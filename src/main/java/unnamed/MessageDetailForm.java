@@ -8,19 +8,19 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
     /** Instance of this object, singleton instance */
     private static MessageDetailForm instance = null;
     /** Displays message date */
-    private Component bodyView = null;
+    private Component dateView = null;
     /** Displays message text, or a caption for an attachment. */
-    private InputBase actionButton = null;
+    private InputBase textView = null;
     /** Attachment image view (optional). */
     private Component attachmentView = null;
     /** Order the form was opened for, or <code>null</code>. */
-    private Order messageInfo = null;
+    private Order order = null;
     /** Button which opens the message's order */
-    private Button replyButton = null;
+    private Button orderButton = null;
     /** Delete button. */
     private Button deleteButton = null;
     /** Clears the messages of the current order, or all messages. */
-    private Button keepButton = null;
+    private Button deleteAllButton = null;
     /** Displayed message data. */
     private MessageEntry currentItem = null;
     /** Parent messages list. */
@@ -36,28 +36,28 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
         setCommandLabel( Application.getInstance().getString( 0), 1);
         setCommandLabel( Application.getInstance().getString( 2), -1);
         forceRefresh( true);
-        bodyView = new Component() ;
-        bodyView.visible = false;
-        add( bodyView);
-        actionButton = new InputBase();
-        actionButton.setFocusable( false);
-        actionButton.setSelectable( true);
-        actionButton.setVisible( false);
-        actionButton.visible = true ;
-        actionButton.setStyle( "Button" );
-        Packet.applyToComponent( actionButton, "align", new Integer( 1));
-        add( actionButton);
+        dateView = new Component() ;
+        dateView.visible = false;
+        add( dateView);
+        textView = new InputBase();
+        textView.setFocusable( false);
+        textView.setSelectable( true);
+        textView.setVisible( false);
+        textView.visible = true ;
+        textView.setStyle( "Button" );
+        Packet.applyToComponent( textView, "align", new Integer( 1));
+        add( textView);
         attachmentView = new Component() ;
         add( attachmentView);
-        replyButton = new Button( Application.getInstance().getString( 291 ));
-        replyButton.addListener( this);
-        add( replyButton);
+        orderButton = new Button( Application.getInstance().getString( 291 ));
+        orderButton.addListener( this);
+        add( orderButton);
         deleteButton = new Button( Application.getInstance().getString( 6 ));
         deleteButton.addListener( this);
         add( deleteButton);
-        keepButton = new Button( Application.getInstance().getString( 7 ));
-        keepButton.addListener( this);
-        add( keepButton);
+        deleteAllButton = new Button( Application.getInstance().getString( 7 ));
+        deleteAllButton.addListener( this);
+        add( deleteAllButton);
     }
 
     public static MessageDetailForm getInstance () {
@@ -71,7 +71,7 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
      * Sets detailed view content and turns screen to it.
      */
     public final void showItem (MessageEntry item, MessageDataList dataList,
-            Order messageInfo,
+            Order order,
             TitledScreen parent) {
         if (item == null) {
             return;
@@ -80,13 +80,13 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
         // with optional buttons only when they apply.
         removeAll();
         fillScreen();
-        bodyView.setText( item.getDate());
-        bodyView.setVisible( true);
+        dateView.setText( item.getDate());
+        dateView.setVisible( true);
         switch (item.type) {
             // Type 3 carries image data in its text. The button shows a fixed caption, and a
             // failed decode or unreadable image hides the attachment view.
             case 3: {
-                actionButton.setText( Application.getInstance().getString( 300 ));
+                textView.setText( Application.getInstance().getString( 300 ));
                 Bitmap image;
                 try {
                     // Attachment data is carried encoded in the message text
@@ -96,7 +96,7 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
                     image = null;
                 }
                 if (null == image) {
-                    attachmentView.setImage( (Bitmap) null);
+                    attachmentView.setImage( null);
                     attachmentView.setVisible( false);
                     attachmentView.visible = false ;
                     break;
@@ -107,38 +107,38 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
                 break;
             }
             default:
-                actionButton.setText( item.getText());
-                attachmentView.setImage( (Bitmap) null);
+                textView.setText( item.getText());
+                attachmentView.setImage( null);
                 attachmentView.setVisible( false);
                 attachmentView.visible = false ;
                 break;
         }
-        add( bodyView);
-        add( actionButton);
+        add( dateView);
+        add( textView);
         add( attachmentView);
         // Reply is offered only when the message's order is in the cache with grade 0, 1 or 2.
-        Order ridesStatus = ItemCache.getInstance().find( item.orderId);
-        if (null != ridesStatus
-                && (ridesStatus.grade == 0
-                || ridesStatus.grade == 1
-                || ridesStatus.grade == 2)) {
-            add( replyButton);
+        Order messageOrder = ItemCache.getInstance().find( item.orderId);
+        if (null != messageOrder
+                && (messageOrder.grade == 0
+                || messageOrder.grade == 1
+                || messageOrder.grade == 2)) {
+            add( orderButton);
         }
         // Delete, keep and command 1 are offered only for read messages. tryMarkRead calls this
         // before setting the read flag, so the first showing of an unread message has none of
         // them.
         if (item.read) {
             add( deleteButton);
-            add( keepButton);
+            add( deleteAllButton);
             setCommandLabel( Application.getInstance().getString( 0), 1);
         } else {
             commandLabels.remove( new Integer( 1));
             dirty = true;
             updateCommands( true);
         }
-        addItem( actionButton);
+        addItem( textView);
         currentItem = item;
-        this.messageInfo = messageInfo;
+        this.order = order;
         this.dataList = dataList;
         // When reopened from itself, the earlier parent is kept.
         if (parent != this) {
@@ -168,23 +168,23 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
     }
 
     /** Handles button clicks. */
-    public final void onCommand (CommandEvent contained) {
-        if (null == contained) {
+    public final void onCommand (CommandEvent event) {
+        if (null == event) {
             return;
         }
-        Object actionSource = contained.source;
+        Object actionSource = event.source;
         if (null == actionSource) {
             return;
         }
-        if (actionSource == replyButton) {
+        if (actionSource == orderButton) {
             if (null == currentItem) {
                 return;
             }
-            Order ridesStatus = ItemCache.getInstance().find( currentItem.orderId);
-            if (null == ridesStatus) {
+            Order messageOrder = ItemCache.getInstance().find( currentItem.orderId);
+            if (null == messageOrder) {
                 return;
             }
-            TaxiMenuScreen.getInstance().showRide( ridesStatus, true, this);
+            TaxiMenuScreen.getInstance().showRide( messageOrder, true, this);
             return;
         }
         if (actionSource == deleteButton) {
@@ -199,14 +199,14 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
             onCommand( -1);
             return;
         }
-        if (actionSource == keepButton) {
+        if (actionSource == deleteAllButton) {
             if (null == dataList) {
                 dataList = MessageDataList.getInstance();
             }
             // Without an order context all messages are cleared; otherwise only those of the shown
             // message's order. If the cache has no order for it, the null argument clears all
             // messages too.
-            dataList.clearFolder( messageInfo == null ? null : ItemCache.getInstance().find( currentItem.orderId));
+            dataList.clearFolder( order == null ? null : ItemCache.getInstance().find( currentItem.orderId));
             onCommand( -1);
         }
     }
