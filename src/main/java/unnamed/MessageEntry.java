@@ -69,20 +69,20 @@ implements CanvasHost
     {
         // Layout is the date, then CRLF, then the body. Type 3 replaces the body with a fixed
         // caption.
-        StringBuffer xml = new StringBuffer(getDate()); xml.append('\r'); xml.append('\n');
+        StringBuffer result = new StringBuffer(getDate()); result.append('\r'); result.append('\n');
         
         switch (type)
         {
             default:
-                xml.append(getText());
+                result.append(getText());
                 break;
 
             case 3:
-                xml.append("Карта по заказу");
+                result.append("Карта по заказу");
                 break;
         }
         
-        return xml.toString();
+        return result.toString();
     }
 
     public final boolean parseFrom(Element mess)
