@@ -80,7 +80,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
         }
         ListLabel label = getTitleBar();
         // The all-messages form shows the data list's totals. An order form shows the order's
-        // capacity (message count) and limit (unread count), with null instead of zero unread.
+        // message count and unread count, with null instead of zero unread.
         if (null == currentFolder) {
             dataList.saveTo( label);
         } else {
@@ -141,12 +141,12 @@ public final class MessageListForm extends TitledScreen implements CommandListen
         // a match at 5 reinserts at 4.
         int count = itemList.items.size();
         for (int i = 0; i < count; i++) {
-            NameValue row2;
-            MessageEntry item2;
-            if ((row2 = (NameValue) itemList.getItem(i)) != null
-                    && (item2 = dataList.getItem(row2.getName())) != null
-                    && item2 != item
-                    && Packet.matchesRule(item2, item, sortOrder)) {
+            NameValue otherRow;
+            MessageEntry otherItem;
+            if ((otherRow = (NameValue) itemList.getItem(i)) != null
+                    && (otherItem = dataList.getItem(otherRow.getName())) != null
+                    && otherItem != item
+                    && Packet.matchesRule(otherItem, item, sortOrder)) {
                 if (pos >= 0) {
                     if (pos == i - 1) {
                         return 0;
@@ -208,54 +208,54 @@ public final class MessageListForm extends TitledScreen implements CommandListen
     /**
      * Adds or updates a row for an item, or removes it if the item
      *      doesn't belong to the current order.
-     * @param messageDatum0 Item to process.
+     * @param message Item to process.
      * @param timeStamp Time-stamp to set to a row showing the item,
      *      if any. Allows to check up that a row isn't out of date.
      * @return Sum of notification codes.
      * @see #processChanges(Vector)
      * @see #placeItem
      */
-    private int addOrUpdate (MessageEntry messageDatum0, long timeStamp) {
-        if (null == messageDatum0) {
+    private int addOrUpdate (MessageEntry message, long timeStamp) {
+        if (null == message) {
             return 0;
         }
         // In an order form, messages of other orders lose their row instead of being shown.
         if (currentFolder != null
-                && messageDatum0.orderId != currentFolder.getId()) {
-            if (null == removeRow( indexOfItem( messageDatum0))) {
+                && message.orderId != currentFolder.getId()) {
+            if (null == removeRow( indexOfItem( message))) {
                 return 0;
             }
             return 4;
         }
-        int rowPosition = indexOfItem( messageDatum0);
+        int rowPosition = indexOfItem( message);
         NameValue row = getRow( rowPosition);
         // An existing row gets new text and stamp and is repositioned; this reports 1 even when it
         // didn't move.
         if (null != row) {
-            row.value = messageDatum0.toString();
+            row.value = message.toString();
             row.timeStamp = timeStamp;
-            placeItem( row, messageDatum0, rowPosition);
+            placeItem( row, message, rowPosition);
             return 1;
         }
-        String rideId = messageDatum0.getMessageId();
-        if (CommonUtils.isBlank(rideId, false)) {
+        String messageId = message.getMessageId();
+        if (CommonUtils.isBlank(messageId, false)) {
             return 0;
         }
-        row = new NameValue( rideId, messageDatum0.toString());
+        row = new NameValue( messageId, message.toString());
         row.timeStamp = timeStamp;
-        return 2 | placeItem( row, messageDatum0, -1);
+        return 2 | placeItem( row, message, -1);
     }
 
     /**
      * Performs list update.
      *
-     * @param changes0 Changed items or their primary keys, or
+     * @param changedItems Changed items or their primary keys, or
      *      <code>null</code> to load all items from data store.
      */
-    public final boolean processChanges (Vector changes0) {
+    public final boolean processChanges (Vector changedItems) {
         CommonUtils.logLine( new StringBuffer( "MessageListForm(instance=").append((instance == this) ? "1" : "0" )
                 .append(";instanceOrder=").append((orderedInstance == this) ? "1" : "0" )
-                .append( ").processChanges:BEGIN:vector=" ).append( changes0 ).toString());
+                .append( ").processChanges:BEGIN:vector=" ).append( changedItems ).toString());
         String messageId = null;
         // The selected message's ID is kept so the same message stays selected after rows move. If
         // it is gone, the first row is selected.
@@ -264,10 +264,10 @@ public final class MessageListForm extends TitledScreen implements CommandListen
             messageId = row.getName();
         }
         MessageDataList dataList = MessageDataList.getInstance();
-        // mode collects codes 1 changed, 2 added, 4 removed; it is only logged.
-        int mode = 0;
-        if (null != changes0) {
-            Enumeration enumChanges = changes0.elements();
+        // changes collects codes 1 changed, 2 added, 4 removed; it is only logged.
+        int changes = 0;
+        if (null != changedItems) {
+            Enumeration enumChanges = changedItems.elements();
             while (enumChanges.hasMoreElements()) {
                 Object itemObject = enumChanges.nextElement();
                 if (itemObject != null) {
@@ -277,7 +277,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
                     } else if (itemObject instanceof String) {
                         itemKey = (String) itemObject;
                     }
-                    mode |= addByKey( itemKey);
+                    changes |= addByKey( itemKey);
                 }
             }
         } else if (null != dataList && dataList.getSize() > 0) {
@@ -286,26 +286,26 @@ public final class MessageListForm extends TitledScreen implements CommandListen
             long timeStamp = CommonUtils.nowMillis();
             Enumeration enumItems = dataList.getItems();
             while (enumItems.hasMoreElements()) {
-                mode |= addOrUpdate( (MessageEntry) enumItems.nextElement(), timeStamp);
+                changes |= addOrUpdate( (MessageEntry) enumItems.nextElement(), timeStamp);
             }
             // Rows not touched above are out of date
             int count = itemList.items.size();
             int i = 0;
             while (i < count) {
-                NameValue row2;
-                if ((row2 = (NameValue) itemList.getItem(i)) != null
-                        && row2.timeStamp != timeStamp
+                NameValue listedRow;
+                if ((listedRow = (NameValue) itemList.getItem(i)) != null
+                        && listedRow.timeStamp != timeStamp
                         && removeRow(i) != null) {
                     // i stays put after a removal, since the next row slides into its place.
                     count--;
-                    mode |= 4;
+                    changes |= 4;
                     continue;
                 }
                 i++;
             }
         } else if (itemList.items.size() > 0) {
             itemList.clear();
-            mode = 4;
+            changes = 4;
         }
         int idx = indexOfKey( messageId);
         if (!isValidIndex( idx)) {
@@ -315,66 +315,66 @@ public final class MessageListForm extends TitledScreen implements CommandListen
             listView.setSelectedIndex( idx);
         }
         CommonUtils.logLine( new StringBuffer( "MessageListForm.processChanges:END:mode=")
-                .append( Integer.toString(mode) ).toString());
+                .append( Integer.toString(changes) ).toString());
         run();
         return true;
     }
 
     /**
      * Obtains list row index of an entry.
-     * @param item0 Entry to match.
+     * @param item Entry to match.
      * @return Index of item with the entry's id or -1 if not found.
      */
-    private int indexOfItem (MessageEntry item0) {
-        if (null == item0) {
+    private int indexOfItem (MessageEntry item) {
+        if (null == item) {
             return -1;
         }
-        return indexOfKey( item0.getMessageId());
+        return indexOfKey( item.getMessageId());
     }
 
     /**
      * Obtains list row index containing cell value equal to messageId
-     * @param messageId0 Key to match
+     * @param messageId Key to match
      * @return A row index if found, -1 otherwise.
      */
-    private int indexOfKey (String messageId0) {
-        if (CommonUtils.isBlank( messageId0, false)) {
+    private int indexOfKey (String messageId) {
+        if (CommonUtils.isBlank( messageId, false)) {
             return -1;
         }
         int count = itemList.items.size();
         for (int i = 0 ; i < count; i++) {
             NameValue row = (NameValue) itemList.getItem(i);
-            if (null != row && Packet.compareStrings( row.getName(), messageId0) == 1) {
+            if (null != row && Packet.compareStrings( row.getName(), messageId) == 1) {
                 return i;
             }
         }
         return -1;
     }
 
-    /** Checks if row with index idx is not out of list range. */
-    private boolean isValidIndex (int idx0) {
-        if (idx0 >= 0 && idx0 < itemList.items.size()) {
+    /** Checks if a row index is not out of list range. */
+    private boolean isValidIndex (int index) {
+        if (index >= 0 && index < itemList.items.size()) {
             return true;
         }
         return false;
     }
 
-    /** Obtains row by index, if idx is in range, otherwise <i>null</i>. */
-    private NameValue getRow (int idx0) {
-        if (!isValidIndex( idx0)) {
+    /** Obtains row by index, if index is in range, otherwise <i>null</i>. */
+    private NameValue getRow (int index) {
+        if (!isValidIndex( index)) {
             return null;
         }
-        return (NameValue) itemList.getItem( idx0);
+        return (NameValue) itemList.getItem( index);
     }
 
     /**
      * Removes a row specified by its index.
      * @return Row object if index is in valid range, otherwise null.
      */
-    private NameValue removeRow (int idx0) {
-        NameValue row = getRow( idx0);
+    private NameValue removeRow (int index) {
+        NameValue row = getRow( index);
         if (null != row) {
-            itemList.removeAt( idx0);
+            itemList.removeAt( index);
         }
         return row;
     }
@@ -385,7 +385,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
      */
     public static MessageListForm getInstance () {
         if (instance == null) {
-            (instance = new MessageListForm()).processChanges((Vector) null);
+            (instance = new MessageListForm()).processChanges(null);
         }
         return instance;
     }
@@ -405,14 +405,14 @@ public final class MessageListForm extends TitledScreen implements CommandListen
 
     /**
      * This handler gets called from listView by pressing Ok-button.
-     * @param contained Event
+     * @param event Event
      */
-    public final void onCommand (CommandEvent contained) {
-        if (null == contained) {
+    public final void onCommand (CommandEvent event) {
+        if (null == event) {
             return;
         }
         MessageDataList dataList = MessageDataList.getInstance();
-        if (contained.source == listView) {
+        if (event.source == listView) {
             if (null == dataList) {
                 return;
             }
@@ -440,7 +440,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
         this.parent = screen;
         if (null != order) {
             itemList.clear();
-            processChanges((Vector) null);
+            processChanges(null);
         }
         if (folderChanged && itemList.items.size() > 0) {
             listView.setSelectedIndex( 0);
@@ -469,17 +469,17 @@ public final class MessageListForm extends TitledScreen implements CommandListen
     }
 
     /** Sets the lines shown per message row; a count below 1 shows every line. */
-    public final void setLineCount (int itemCount) {
+    public final void setLineCount (int lineCount) {
         if (listModel == null) {
             return;
         }
         // A count below 1 lets the rows grow to their full text, at least 1 line.
-        if (itemCount <= 0) {
+        if (lineCount <= 0) {
             listModel.contentField.setMultiline( true);
-            itemCount = 1;
+            lineCount = 1;
         } else {
             listModel.contentField.setMultiline( false);
         }
-        listModel.contentField.setRows( itemCount);
+        listModel.contentField.setRows( lineCount);
     }
 }
