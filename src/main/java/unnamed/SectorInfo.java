@@ -59,12 +59,12 @@ public final class SectorInfo implements CanvasHost {
 	}
 
     public final String toString() {
-        String str, alertState;
+        String str, labelText;
         // Name "NORTH", subIndex 2, count 5 and label "x" give "NORTH(2/5):x". With subIndex 0 and
         // no label it gives "NORTH(5)".
         str = this.getName() + "(" + ((this.subIndex > 0) ? (Integer.toString(this.subIndex) + "/") : "") + Integer.toString(this.getCount()) + ")";
-        if (CommonUtils.isBlank(alertState = this.getLabel(), false)) return str;
-        return str + ":" + alertState;
+        if (CommonUtils.isBlank(labelText = this.getLabel(), false)) return str;
+        return str + ":" + labelText;
     }
 
     /**
