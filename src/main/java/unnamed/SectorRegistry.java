@@ -19,12 +19,12 @@ public final class SectorRegistry {
         return (SectorInfo) obj;
     }
 
-    private SectorInfo putSector(int n0, SectorInfo s) {
+    private SectorInfo putSector(int sectorIndex, SectorInfo s) {
         if (s == null) {
             return null;
         }
-        // A positive n0 is used as the key; otherwise the sector's own index is the key.
-        int index = CommonUtils.isPositive(n0) ? n0 : s.getIndex();
+        // A positive sectorIndex is used as the key; otherwise the sector's own index is the key.
+        int index = CommonUtils.isPositive(sectorIndex) ? sectorIndex : s.getIndex();
         Integer key = new Integer(index);
         try {
             this.sectors.put(key, s);
