@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /**
- * The sector list kept in dataSource order, mirroring SectorRegistry. A title bar above it holds
+ * The sector list kept in sortOrder order, mirroring SectorRegistry. A title bar above it holds
  * the search text.
  */
 public class SectorListForm extends TitledScreen implements CommandListener2, ItemListener, Runnable {
@@ -40,10 +40,10 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
         StandardSortColumn column = new StandardSortColumn();
         column.fieldName = "sn";
         column.direction = 1;
-        if (this.dataSource == null) {
-            this.dataSource = new SortManager();
+        if (this.sortOrder == null) {
+            this.sortOrder = new SortManager();
         }
-        this.dataSource.addItem(column);
+        this.sortOrder.addItem(column);
     }
 
     /**
@@ -62,22 +62,22 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
 
     /**
      * An existing row gets 1. A new row gets 2 OR the placement result. Sectors with non-positive
-     * ids never get a row. l marks the resync pass.
+     * ids never get a row. stamp marks the resync pass.
      */
-    private int updateEntry(SectorInfo sectorInfo, long l) {
+    private int updateEntry(SectorInfo sectorInfo, long stamp) {
         ListEntry2 entry;
         if (sectorInfo == null) { return 0; }
         int index = indexOfSector(sectorInfo.getIndex());
         if ((entry = this.entryAt(index)) != null) {
             entry.text = sectorInfo.toString();
-            entry.stamp = l;
+            entry.stamp = stamp;
             this.placeEntry(entry, sectorInfo, index);
             return 1;
         }
         int sectorId = sectorInfo.getIndex();
         if (!CommonUtils.isPositive(sectorId)) { return 0; }
         entry = new ListEntry2(sectorId, sectorInfo.toString());
-        entry.stamp = l;
+        entry.stamp = stamp;
         return (this.placeEntry(entry, sectorInfo, -1) | 2);
     }
 
@@ -86,16 +86,16 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
      * clear the list if the registry is empty. The selection is restored by sector id, falling
      * back to row 0.
      */
-    public final boolean processChanges(Vector searchResult) {
+    public final boolean processChanges(Vector sectorIds) {
         int selectedId;
         ListEntry2 entry;
-        CommonUtils.logLine((new StringBuffer()).append("SectorListForm(instance=").append(instance == this ? "1" : "0").append(").processChanges:BEGIN:vector=").append(searchResult).toString());
+        CommonUtils.logLine((new StringBuffer()).append("SectorListForm(instance=").append(instance == this ? "1" : "0").append(").processChanges:BEGIN:vector=").append(sectorIds).toString());
         selectedId = 0;
         entry = this.entryAt(this.list.model.selectedIndex);
         if (entry != null) selectedId = entry.getSectorId();
-        if (searchResult != null) {
+        if (sectorIds != null) {
             Integer sectorId;
-            for (Enumeration elements = searchResult.elements(); elements.hasMoreElements(); ) {
+            for (Enumeration elements = sectorIds.elements(); elements.hasMoreElements(); ) {
                 if ((sectorId = (Integer) elements.nextElement()) != null) {
                     this.updateSector(sectorId.intValue());
                 }
@@ -103,10 +103,10 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
         } else if (SectorRegistry.getInstance().size() > 0) {
             // Every row touched in this pass gets the same stamp. Any other stamp means the sector
             // left the registry.
-            long l = CommonUtils.nowMillis();
+            long stamp = CommonUtils.nowMillis();
             Enumeration elements = SectorRegistry.getInstance().elements();
             while (elements.hasMoreElements()) {
-                this.updateEntry((SectorInfo) elements.nextElement(), l);
+                this.updateEntry((SectorInfo) elements.nextElement(), stamp);
             }
             int count = this.model.items.size();
             // entries not stamped in this pass are removed
@@ -114,7 +114,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
                 ListEntry2 listEntry = (ListEntry2) this.model.getItem(i);
                 // After a removal the next row shifts into i, so only count shrinks. i advances
                 // only when the row is kept or could not be removed.
-                if (listEntry == null || listEntry.stamp == l || this.removeEntryAt(i) == null) {
+                if (listEntry == null || listEntry.stamp == stamp || this.removeEntryAt(i) == null) {
                     ++i;
                     continue;
                 }
@@ -135,8 +135,8 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
      */
     private int indexOfSector(int sectorId) {
         if (!CommonUtils.isPositive(sectorId)) return -1;
-        int index = 0, n1 = this.model.items.size();
-        for (; index < n1; ++index) {
+        int index = 0, count = this.model.items.size();
+        for (; index < count; ++index) {
             ListEntry2 entry = (ListEntry2) this.model.getItem(index);
             if (entry == null || entry.getSectorId() != sectorId) continue;
             return index;
@@ -198,11 +198,11 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
     }
 
     /**
-     * n0 is the row's current index, or -1 for a new row. The row goes before the first other row
+     * currentIndex is the row's index, or -1 for a new row. The row goes before the first other row
      * whose sector satisfies Packet.matchesRule against this one. Returns 0 if nothing moved, 1 if
      * inserted, 2 if appended.
      */
-    private int placeEntry(ListEntry2 entry, SectorInfo sector, int n0) {
+    private int placeEntry(ListEntry2 entry, SectorInfo sector, int currentIndex) {
         if (entry == null) {
             return 0;
         }
@@ -212,25 +212,25 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
         if (sector == null) {
             return 0;
         }
-        int index = 0, n1 = this.model.items.size();
-        for(; index < n1; ++index) {
-            ListEntry2 entry2 = (ListEntry2) this.model.getItem(index);
-            SectorInfo sectorInfo;
-            if (entry2 == null || (sectorInfo = SectorRegistry.getInstance().getSector(entry2.getSectorId())) == null || sectorInfo == sector || !Packet.matchesRule(sectorInfo, sector, this.dataSource)) continue;
-            if (n0 >= 0) {
+        int index = 0, count = this.model.items.size();
+        for(; index < count; ++index) {
+            ListEntry2 otherEntry = (ListEntry2) this.model.getItem(index);
+            SectorInfo otherSector;
+            if (otherEntry == null || (otherSector = SectorRegistry.getInstance().getSector(otherEntry.getSectorId())) == null || otherSector == sector || !Packet.matchesRule(otherSector, sector, this.sortOrder)) continue;
+            if (currentIndex >= 0) {
                 // The row already sits right before the target, so no move is needed.
-                if (n0 == index - 1) return 0;
-                this.model.removeAt(n0);
+                if (currentIndex == index - 1) return 0;
+                this.model.removeAt(currentIndex);
             }
-            // Removing at or before index shifts the target up one. For example, n0 = 1 and index
-            // = 4 removes row 1 and inserts at 3.
-            this.model.insertItem(entry, index - (n0 >= 0 && n0 <= index ? 1 : 0));
+            // Removing at or before index shifts the target up one. For example, currentIndex = 1 and
+            // index = 4 removes row 1 and inserts at 3.
+            this.model.insertItem(entry, index - (currentIndex >= 0 && currentIndex <= index ? 1 : 0));
             return 1;
         }
         // With no match the row belongs last; an existing row not already there is moved to the end.
-        if (n0 >= 0) {
-            if (n0 == n1 - 1) return 0;
-            this.model.removeAt(n0);
+        if (currentIndex >= 0) {
+            if (currentIndex == count - 1) return 0;
+            this.model.removeAt(currentIndex);
             this.model.addItem(entry);
             return 1;
         }
@@ -281,10 +281,10 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
      * suppressSelect keeps GuardedList from scrolling meanwhile.
      */
     public final void jumpToMatch() {
-        String caption = this.searchBar.getText();
-        if (CommonUtils.isBlank(caption, true)) { return; }
+        String searchText = this.searchBar.getText();
+        if (CommonUtils.isBlank(searchText, true)) { return; }
 
-        String prefix = CommonUtils.toUpperCyrillic(caption.trim());
+        String prefix = CommonUtils.toUpperCyrillic(searchText.trim());
         int selectedIndex, count = this.model.items.size();
         ListEntry2 entry;
         SectorInfo sector;
@@ -316,19 +316,19 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
     /**
      * The lines shown per sector row; zero or less shows every line.
      */
-    public final void setLineCount(int columns) {
+    public final void setLineCount(int lineCount) {
         if (this.listModel == null) { return; }
-        if (columns <= 0) {
+        if (lineCount <= 0) {
             this.listModel.contentField.setMultiline(true);
-            columns = 1;
+            lineCount = 1;
         } else {
             this.listModel.contentField.setMultiline(false);
         }
-        this.listModel.contentField.setRows(columns);
+        this.listModel.contentField.setRows(lineCount);
     }
 
     private static SectorListForm instance = null;
-    private SortManager dataSource = null;
+    private SortManager sortOrder = null;
     private ListView list = null;
     private FormPanel listModel = null;
     private ListItems model = null;
