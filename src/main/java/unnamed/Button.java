@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Default implementation of a button.
  */
@@ -52,7 +54,7 @@ public class Button extends Component {
 	public Button(ListItem item) {
 		// The item must be non-null; its onCommand then gets every click of this button.
 		this(item.label, item.icon);
-		addListener((CommandListener2)item);
+		addListener(item);
 		this.item = item;
 		setVisible(item.visible);
 		// Clears both state images, so getCurrentImage falls back to the item icon in every state.
@@ -92,7 +94,7 @@ public class Button extends Component {
 		setImage(item.icon);
 		setVisible(this.item.visible);
 		reset();
-		addListener((CommandListener2)item);
+		addListener(item);
 	}
 
 	/**
@@ -157,7 +159,7 @@ public class Button extends Component {
 				&& normalImage.isStretched())) {
 			final Container parent = getParent();
 			if (parent != null)
-				parent.requestLayout((Owner)this);
+				parent.requestLayout(this);
 		}
 	}
 
@@ -223,28 +225,28 @@ public class Button extends Component {
 		}
 		else
 			listeners.fire(new CommandEvent(this, (char)0));
-		final Input valves = Input.getInstance();
-		if (valves.isFeedbackEnabled()) {
-			valves.playFeedback("press");
+		final Input input = Input.getInstance();
+		if (input.isFeedbackEnabled()) {
+			input.playFeedback("press");
 		}
 		repaint();
 	}
 
 	/**
-	 * Presses the button when the key maps to game action 8.
+	 * Presses the button when the key maps to game action FIRE.
 	 */
 	public final void onKeyDown(final int key) {
-		if (Input.getInstance().getGameAction(key) == 8) {
+		if (Input.getInstance().getGameAction(key) == Canvas.FIRE) {
 			press();
 		}
 	}
 
 	/**
-	 * Fires a click when the key maps to game action 8 and pressed this button, so the release
+	 * Fires a click when the key maps to game action FIRE and pressed this button, so the release
 	 * of a key that opened another screen does not click that screen's button.
 	 */
 	public final void onKeyUp(final int key) {
-		if (Input.getInstance().getGameAction(key) == 8 && state == 1) {
+		if (Input.getInstance().getGameAction(key) == Canvas.FIRE && state == 1) {
 			fireClick(-1, -1);
 		}
 	}
@@ -332,9 +334,9 @@ public class Button extends Component {
 
 		// A drag while focused returns the button to state 0; a drag without focus makes it idle.
 		// Either way the pending click is cancelled.
-		final boolean backed = Input.getInstance().isFocused(this);
+		final boolean hasFocus = Input.getInstance().isFocused(this);
 
-		if (backed) {
+		if (hasFocus) {
 			if (state != 0) {
 				state = 0;
 				repaint();
