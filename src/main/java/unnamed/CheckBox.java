@@ -38,7 +38,7 @@ public final class CheckBox extends Button {
 		// Check boxes start with no state images.
 		super(label, null);
 		setStyle("CheckBox");
-		reset();
+		readOppositeSide();
 	}
 
 	/**
@@ -94,7 +94,7 @@ public final class CheckBox extends Button {
 	/**
 	 * Reads the opposite side flag from the skin.
 	 */
-	private void reset() {
+	private void readOppositeSide() {
 		// When the skin has no such key, the flag keeps its previous value, which is initially
 		// false.
 		Boolean oppositeSideBool = null;
@@ -107,7 +107,7 @@ public final class CheckBox extends Button {
 	public final void applyStyle(final boolean v) {
 		super.applyStyle(v);
 		// The flag is re-read after every style change because the skin value may differ.
-		reset();
+		readOppositeSide();
 	}
 
 	final int getContentWidth() {
