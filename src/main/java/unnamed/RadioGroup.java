@@ -59,14 +59,14 @@ public final class RadioGroup {
 	/**
 	 * A null item clears the selection instead of throwing.
 	 */
-	public final void select(final Selectable item0) {
-		if (item0 != null) {
-			int index = items.indexOf(item0);
+	public final void select(final Selectable item) {
+		if (item != null) {
+			int index = items.indexOf(item);
 
 			// unknown items are added first
 			if (index < 0) {
-				add(item0);
-				index = items.indexOf(item0);
+				add(item);
+				index = items.indexOf(item);
 			}
 
 			setSelectedIndex(index);
