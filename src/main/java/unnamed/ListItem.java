@@ -83,15 +83,14 @@ public class ListItem implements CommandListener2 {
 	 * @see         Object
 	 */
 	public int hashCode() {
-		final int result = (this.getClass().hashCode()
+		return (this.getClass().hashCode()
 				+this.code
 				);
-		return result;
 	}
 
 	/**
 	 * Does nothing, so a plain item ignores the commands of the button it is attached to.
 	 */
-	public void onCommand(final CommandEvent arg0) {}
+	public void onCommand(final CommandEvent e) {}
 
 }
