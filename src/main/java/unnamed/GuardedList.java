@@ -18,19 +18,19 @@ final class GuardedList extends ListView {
 	/**
 	 * Typing keys (digits, '*', '#': codes of 0 and up) go to the search title bar instead.
 	 */
-	public final void onKeyDown(int deviceID) {
-        if (deviceID < 0) {
-            super.onKeyDown(deviceID);
+	public final void onKeyDown(int key) {
+        if (key < 0) {
+            super.onKeyDown(key);
         } else {
-            this.owner.searchBar.onKeyDown(deviceID);
+            this.owner.searchBar.onKeyDown(key);
         }
 	}
 
-	public final void onKeyUp(int deviceID) {
-        if (deviceID < 0) {
-            super.onKeyUp(deviceID);
+	public final void onKeyUp(int key) {
+        if (key < 0) {
+            super.onKeyUp(key);
         } else {
-            this.owner.searchBar.onKeyUp(deviceID);
+            this.owner.searchBar.onKeyUp(key);
         }
 	}
 
