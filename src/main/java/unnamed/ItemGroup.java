@@ -181,8 +181,7 @@ public class ItemGroup extends Component {
 	}
 
 	public Painter createDefaultItem() {
-		Painter p = layout == null ? new Painter() : layout.getPreferredSize(this);
-		return p;
+		return layout == null ? new Painter() : layout.getPreferredSize(this);
 	}
 
 	protected void refreshState() {
