@@ -301,9 +301,9 @@ public class Component implements Owner {
 		return renderer;
 	}
 
-	/** Marks the cached size stale (z true) or current. */
-	public final void markChanged(boolean z) {
-		changed = z;
+	/** Marks the cached size stale (stale true) or current. */
+	public final void markChanged(boolean stale) {
+		changed = stale;
 	}
 
 	/** Recomputes the cached size when it is stale. */
