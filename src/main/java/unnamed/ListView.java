@@ -41,7 +41,7 @@ public class ListView extends Component {
 	}
 
 	/** The component that draws the rows. */
-	public final void setModel(FormPanel renderer) {
+	public final void setRenderer(FormPanel renderer) {
 		this.renderer = renderer;
 		refresh();
 	}

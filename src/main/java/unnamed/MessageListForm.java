@@ -48,7 +48,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
         setLineCount( ConfigManager.getInstance().getLineCount());
         listView = new ListView();
         listView.setLayout( new FormLayout( 2));
-        listView.setModel( listModel);
+        listView.setRenderer( listModel);
         listView.setWrap( true);
         listView.setScrollVisible( false);
         itemList = listView.model;

@@ -64,7 +64,7 @@ public final class OrderListForm extends TitledScreen
 
     listPanel = new ListView();
     listPanel.setLayout(new FormLayout(2));
-    listPanel.setModel(listModel);
+    listPanel.setRenderer(listModel);
     listPanel.setWrap(true);
 
     // The list panel takes no focus itself.

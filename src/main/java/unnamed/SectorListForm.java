@@ -22,7 +22,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
         this.setLineCount(ConfigManager.getInstance().getSectorLineCount());
         this.list = new GuardedList(this);
         this.list.setLayout(new FormLayout(2));
-        this.list.setModel(this.listModel);
+        this.list.setRenderer(this.listModel);
         this.list.setScrollVisible(true);
         this.list.setWrap(false);
         this.model = this.list.model;
