@@ -18,7 +18,7 @@ public final class FormPanel extends ItemGroup {
 		this.contentField.setAlignment(1);
 		this.contentField.setStyle("LabelButton");
 		this.add("Center", this.contentField);
-		this.selectItem(this.westIcon);
+		this.setLead(this.westIcon);
 		this.setStyle("Button");
 		Packet.applyToComponent(this, "align", new Integer(1));
 		Packet.applyToComponent(this.contentField, "align", new Integer(1));

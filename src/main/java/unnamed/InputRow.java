@@ -30,12 +30,12 @@ public final class InputRow extends ItemGroup {
 				this.sideLabel.setStyle("Label");
 				this.centerField.setStyle("Label");
 				super.setStyle("Container");
-				super.selectItem(this.centerField);
+				super.setLead(this.centerField);
 			} else {
 				this.sideLabel.setStyle("LabelButton");
 				this.centerField.setStyle("LabelButton");
 				super.setStyle("Button");
-				super.selectItem(this.centerField);
+				super.setLead(this.centerField);
 			}
 		} else {
 			super.setStyle(style);

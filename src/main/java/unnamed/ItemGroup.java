@@ -111,7 +111,7 @@ public class ItemGroup extends Component {
 	}
 
 	/** Makes c the lead (focus and clicks of the group go to it); null clears it. */
-	public final void selectItem(Component c) {
+	public final void setLead(Component c) {
 		lead = c;
 	}
 

@@ -76,7 +76,7 @@ implements CommandListener2
         statusLabel.setStyle("LabelButton");
 
         // The help button is preselected before the group joins the form.
-        menuGroup.selectItem(helpButton);
+        menuGroup.setLead(helpButton);
         
         contents.add(menuGroup);
         
