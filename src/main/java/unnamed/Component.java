@@ -460,7 +460,7 @@ public class Component implements Owner {
 	public void performAction() {
 		Container c = getParent();
 		if (c != null && isFocusable() && c.focused != this && parent != c.itemList) {
-			c.addItem(this);
+			c.setFocused(this);
 		}
 	}
 

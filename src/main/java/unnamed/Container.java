@@ -127,7 +127,7 @@ public class Container extends ItemGroup {
 	 * Moves the focus to c (the lead of a group that has one); null clears it. The content is
 	 * scrolled to show the focused component.
 	 */
-	public void addItem(Component c) {
+	public void setFocused(Component c) {
 		if (c instanceof ItemGroup && ((ItemGroup) c).lead != null) {
 			c = ((ItemGroup) c).lead;
 		}
@@ -165,7 +165,7 @@ public class Container extends ItemGroup {
 				scrollBy(dir * viewHeight / 2);
 				return;
 			}
-			addItem(c);
+			setFocused(c);
 		} else {
 			scrollBy(dir * viewHeight / 2);
 		}
@@ -281,7 +281,7 @@ public class Container extends ItemGroup {
 			Vector v = new Vector();
 			group.collectFocusable(v);
 			if (!v.isEmpty()) {
-				addItem((Component) v.elementAt(0));
+				setFocused((Component) v.elementAt(0));
 			}
 		}
 	}
@@ -344,7 +344,7 @@ public class Container extends ItemGroup {
 			}
 			if (pressed != null) {
 				if (pressed.isFocusable()) {
-					addItem(pressed);
+					setFocused(pressed);
 				}
 				pressed.dragged = false;
 				pressed.onMousePress(px - absX(pressed), py - absY(pressed));

@@ -275,7 +275,7 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
             // onCommand is called after each programmatic change so that the shown groups
             // follow the new state.
             onCommand(new CommandEvent(this.defaultCue));
-            addItem(this.defaultCue);
+            setFocused(this.defaultCue);
             this.silenceField.setText(Integer.toString(0));
             this.repeatBox.setChecked(false);
             onCommand(new CommandEvent(this.repeatBox));
@@ -289,7 +289,7 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
                 case 1:
                     this.cueList.select(this.toneCue);
                     onCommand(new CommandEvent(this.toneCue));
-                    addItem(this.toneCue);
+                    setFocused(this.toneCue);
                     toneCue = (ToneCue)notification;
                     this.frequencyField.setText(Integer.toString(toneCue.frequency));
                     this.durationField.setText(Integer.toString(toneCue.duration));
@@ -300,7 +300,7 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
                     if (this.sampleCue != null) {
                         this.cueList.select(this.sampleCue);
                         onCommand(new CommandEvent(this.sampleCue));
-                        addItem(this.sampleCue);
+                        setFocused(this.sampleCue);
                         removeSample(((AlertNotification)notification).getTitle());
                         this.sampleLengthField.setText(Integer.toString(((AlertNotification)notification).displayDuration));
                     }
@@ -308,12 +308,12 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
                 case 2:
                     this.cueList.select(this.silenceCue);
                     onCommand(new CommandEvent(this.silenceCue));
-                    addItem(this.silenceCue);
+                    setFocused(this.silenceCue);
                     break;
                 default:
                     this.cueList.select(this.defaultCue);
                     onCommand(new CommandEvent(this.defaultCue));
-                    addItem(this.defaultCue);
+                    setFocused(this.defaultCue);
                     break;
             }
             // Shared settings map as follows: silenceField to level, repeatBox and gapField to

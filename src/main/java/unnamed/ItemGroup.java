@@ -73,7 +73,7 @@ public class ItemGroup extends Component {
 			Container shown = getParent();
 			for (Component f = shown == null ? null : shown.focused; f != null; f = f.parent) {
 				if (f == c) {
-					shown.addItem(null);
+					shown.setFocused(null);
 					if (Input.getInstance().getContainer() == shown) {
 						shown.focusFirst();
 					}

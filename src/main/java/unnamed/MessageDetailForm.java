@@ -136,7 +136,7 @@ public final class MessageDetailForm extends TitledScreen implements CommandList
             dirty = true;
             updateCommands( true);
         }
-        addItem( textView);
+        setFocused( textView);
         currentItem = item;
         this.order = order;
         this.dataList = dataList;

@@ -54,7 +54,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
         itemList = listView.model;
         listView.addListener( this);
         add( "Center", listView);
-        addItem( listView);
+        setFocused( listView);
         // Sort order:
         // 1. Read-status
         // 2. Time-stamp

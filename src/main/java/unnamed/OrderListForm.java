@@ -76,7 +76,7 @@ public final class OrderListForm extends TitledScreen
     listPanel.addListener(this);
     this.add("Center", listPanel);
 
-    this.addItem(listPanel);
+    this.setFocused(listPanel);
 
     // The detail level sets the lines shown per row; zero or less shows every line.
     setLineCount(ConfigManager.getInstance().getOrderLineCount());
@@ -741,7 +741,7 @@ public final class OrderListForm extends TitledScreen
 
     this.applyLayout(normalScreenMode, showButtons, true);
     // A bar row tapped before took the focus and was replaced above: the list keeps the keys.
-    this.addItem(this.listPanel);
+    this.setFocused(this.listPanel);
 
     super.refreshState();
 

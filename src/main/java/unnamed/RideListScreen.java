@@ -45,7 +45,7 @@ public final class RideListScreen extends TitledScreen implements CommandListene
 
 	public final void showRides(final Order currentRide, final TitledScreen parent) {
 		this.removeAll();
-		this.addItem(null);
+		this.setFocused(null);
 		if (this.rideItems == null) {
 			this.rideItems = new Vector();
 		}
@@ -69,7 +69,7 @@ public final class RideListScreen extends TitledScreen implements CommandListene
 					// The first focusable element added becomes the focus when nothing is focused
 					// yet.
 					if (super.focused == null) {
-						this.addItem(this.numberField);
+						this.setFocused(this.numberField);
 					}
 					fieldAdded = true;
 				}
@@ -89,7 +89,7 @@ public final class RideListScreen extends TitledScreen implements CommandListene
 				}
 				this.add(item);
 				if (super.focused == null) {
-					this.addItem(item);
+					this.setFocused(item);
 				}
 			}
 		}

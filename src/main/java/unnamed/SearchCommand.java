@@ -12,7 +12,7 @@ final class SearchCommand extends ListItem {
      */
     public final void onCommand(CommandEvent evt) {
         super.onCommand(evt);
-        this.owner.addItem(this.owner.searchBar);
+        this.owner.setFocused(this.owner.searchBar);
     }
 
     private SectorListForm owner = null;

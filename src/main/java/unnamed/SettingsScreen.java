@@ -96,11 +96,11 @@ extends TitledScreen
 		if((this == pinInstance) && (amountInput != null))
 		{
 			amountInput.setText("");
-			addItem(amountInput);
+			setFocused(amountInput);
 		}
 		else if(this == pinInstance)
 		{
-			addItem(statusInput);
+			setFocused(statusInput);
 		}
 		// The status text is cleared on every show.
 		statusInput.setText("");

@@ -139,7 +139,7 @@ final public class SettingsScreen2 extends TitledScreen
       add(modeLabel); // add the button to the panel
 
      // Gives the first list row the initial focus, so the left command has something to click.
-     addItem(systemThemeButton);
+     setFocused(systemThemeButton);
      // A null argument does the full refresh: the flag-driven rows plus every counter.
      refresh(null);
    }

@@ -182,7 +182,7 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 	 */
 	public final void showRide(final Order order, final boolean b, final TitledScreen parent) {
 		((Container) this).removeAll();
-		this.addItem(null);
+		this.setFocused(null);
 		this.fillScreen();
 		super.suppressRefresh = true;
 		this.clearCommandLabels();
@@ -415,7 +415,7 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 			}
 			this.fillScreen();
 			if (super.focused != null) {
-				this.addItem(super.focused);
+				this.setFocused(super.focused);
 			}
 		}
 		this.forceRefresh(b4);

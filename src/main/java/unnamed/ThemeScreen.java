@@ -99,7 +99,7 @@ final public class ThemeScreen extends TitledScreen
       ((Container)this).removeAll();
 
       // no item is focused yet
-      addItem(null);
+      setFocused(null);
 
       // check if themes are available
       Vector themes = ((MidletHost)Application.getInstance()).getLocalizer();
@@ -113,7 +113,7 @@ final public class ThemeScreen extends TitledScreen
       // iterate through all available theme options
       Enumeration e = themes.elements();
       // The active theme is shown disabled; the first other theme takes the focus, which
-      // addItem(null) cleared.
+      // setFocused(null) cleared.
       while (e.hasMoreElements()) {
 
          // get the next theme name
@@ -142,7 +142,7 @@ final public class ThemeScreen extends TitledScreen
          if (Packet.compareStrings( themeName, currentTheme) == 1)
             button.setEnabled(false);
          else if (((Container)this).focused == null)
-            addItem(button);
+            setFocused(button);
 
          // add the button to the window
          add(button);

@@ -562,7 +562,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
             }
             return false;
         }
-        addItem(component);
+        setFocused(component);
         return true;
     }
 
@@ -677,8 +677,8 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
     /**
      * The shared back item is then shown or hidden to match the added component.
      */
-    public final void addItem(Component component) {
-        super.addItem(component);
+    public final void setFocused(Component component) {
+        super.setFocused(component);
         updateBackItem(component);
     }
 
