@@ -21,15 +21,15 @@ public class Font2 {
         this.handle = null;
     }
 
-    private Font2(int i, int i2, int i3) {
-        this.handle = Input.getInstance().getBackend().create(i, i2, i3);
+    private Font2(int face, int style, int size) {
+        this.handle = Input.getInstance().getBackend().create(face, style, size);
     }
 
     /**
      * Returns null for a name that was never registered.
      */
-    public static Font2 getCached(String str) {
-        return (Font2) fontCache.get(str);
+    public static Font2 getCached(String name) {
+        return (Font2) fontCache.get(name);
     }
 
     public static boolean isBidi() {
@@ -49,28 +49,28 @@ public class Font2 {
      * Registering under a name already in use replaces the earlier font. Hashtable rejects a null
      * name.
      */
-    public static Font2 register(String str, Bitmap bitmap, int[] iArr, int[] iArr2, String str2) {
-        BitmapFont bitmapFont = new BitmapFont(bitmap, iArr, iArr2, str2);
-        fontCache.put(str, bitmapFont);
+    public static Font2 register(String name, Bitmap bitmap, int[] offsets, int[] widths, String chars) {
+        BitmapFont bitmapFont = new BitmapFont(bitmap, offsets, widths, chars);
+        fontCache.put(name, bitmapFont);
         return bitmapFont;
     }
 
-    void drawChars(Visitor visitor, char[] cArr, int i, int i2, int i3) {
+    void drawChars(Visitor visitor, char[] c, int x, int y, int anchor) {
     }
 
-    public static Font2 create(int i, int i2, int i3) {
-        return new Font2(i, i2, i3);
+    public static Font2 create(int face, int style, int size) {
+        return new Font2(face, style, size);
     }
 
-    public int charsWidth(char[] cArr, int i, int i2) {
-        return Input.getInstance().getBackend().charsWidth(this.handle, cArr, i, i2);
+    public int charsWidth(char[] c, int off, int len) {
+        return Input.getInstance().getBackend().charsWidth(this.handle, c, off, len);
     }
 
     /**
-     * i must lie between 0 and str.length(), or substring throws.
+     * len must lie between 0 and str.length(), or substring throws.
      */
-    public int prefixWidth(String str, int i) {
-        return Input.getInstance().getBackend().stringWidth(this.handle, str.substring(0, i));
+    public int prefixWidth(String str, int len) {
+        return Input.getInstance().getBackend().stringWidth(this.handle, str.substring(0, len));
     }
 
     /**
@@ -98,9 +98,9 @@ public class Font2 {
     /**
      * Null is ignored, so getDefault never returns null.
      */
-    public static void setDefault(Font2 font2) {
-        if (font2 != null) {
-            defaultFont = font2;
+    public static void setDefault(Font2 font) {
+        if (font != null) {
+            defaultFont = font;
         }
     }
 
@@ -132,7 +132,7 @@ public class Font2 {
         if (obj == null || obj.getClass() != getClass()) {
             return false;
         }
-        Font2 font2 = (Font2) obj;
-        return font2.getAscent() == getAscent() && font2.getDescent() == getDescent() && font2.getLeading() == getLeading();
+        Font2 other = (Font2) obj;
+        return other.getAscent() == getAscent() && other.getDescent() == getDescent() && other.getLeading() == getLeading();
     }
 }
