@@ -46,7 +46,7 @@ public final class BitmapFont extends Font2 {
 		return strip.getHeight();
 	}
 
-	public final int getAscent() {
+	public final int getFace() {
 		return strip.getHeight();
 	}
 

@@ -163,7 +163,7 @@ implements CommandListener2
 		if (! Packet.isFontObject(settings)) settings = null;
 
 		// Must mirror buildSettings: ascent 32 is green, 64 is blue, anything else red.
-		switch ((settings == null)? 0: settings.getAscent())
+		switch ((settings == null)? 0: settings.getFace())
 			{
 		case 32:
 			colorGroup.select(greenOption);

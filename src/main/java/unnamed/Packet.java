@@ -582,7 +582,7 @@ public final class Packet {
 		// check for valid defaults
 		Font2 fontDef = Font2.getDefault();
 		if (Packet.isFontObject(fontDef)) {
-			face = fontDef.getAscent();
+			face = fontDef.getFace();
 			size = fontDef.getDescent();
 			style = fontDef.getLeading();
 		}

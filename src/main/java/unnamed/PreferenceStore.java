@@ -94,7 +94,7 @@ public final class PreferenceStore extends ConfigManager {
                 if ((font = Font2.getDefault()) != null && Packet.isFontObject(font)) {
                     Element styleNode;
                     (styleNode = new Element()).setName("i");
-                    styleNode.createChildWithText("fontface", Integer.toString(font.getAscent()));
+                    styleNode.createChildWithText("fontface", Integer.toString(font.getFace()));
                     styleNode.createChildWithText("fontsize", Integer.toString(font.getDescent()));
                     styleNode.createChildWithText("fontstyle", Integer.toString(font.getLeading()));
                     fontNode = styleNode;
