@@ -50,7 +50,7 @@ public final class BitmapFont extends Font2 {
 		return strip.getHeight();
 	}
 
-	public final int getDescent() {
+	public final int getSize() {
 		return 0;
 	}
 

@@ -176,7 +176,7 @@ implements CommandListener2
 			}
 
 		// Descent 8 is small, 16 is large, anything else medium.
-		switch ((settings == null)? 0: settings.getDescent())
+		switch ((settings == null)? 0: settings.getSize())
 			{
 		case 8:
 			sizeGroup.select(smallOption);

@@ -583,7 +583,7 @@ public final class Packet {
 		Font2 fontDef = Font2.getDefault();
 		if (Packet.isFontObject(fontDef)) {
 			face = fontDef.getFace();
-			size = fontDef.getDescent();
+			size = fontDef.getSize();
 			style = fontDef.getLeading();
 		}
 

@@ -95,7 +95,7 @@ public final class PreferenceStore extends ConfigManager {
                     Element styleNode;
                     (styleNode = new Element()).setName("i");
                     styleNode.createChildWithText("fontface", Integer.toString(font.getFace()));
-                    styleNode.createChildWithText("fontsize", Integer.toString(font.getDescent()));
+                    styleNode.createChildWithText("fontsize", Integer.toString(font.getSize()));
                     styleNode.createChildWithText("fontstyle", Integer.toString(font.getLeading()));
                     fontNode = styleNode;
                 }

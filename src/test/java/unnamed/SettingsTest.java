@@ -188,9 +188,9 @@ public class SettingsTest {
 		open(200);
 		focus(s(208));// large
 		keys(FIRE);
-		assertEquals(16, Font2.getDefault().getDescent());// the preview
+		assertEquals(16, Font2.getDefault().getSize());// the preview
 		keys(LEFT);
-		assertEquals(0, Font2.getDefault().getDescent() & 16);
+		assertEquals(0, Font2.getDefault().getSize() & 16);
 		open(200);
 		focus(s(208));
 		keys(FIRE);
@@ -198,7 +198,7 @@ public class SettingsTest {
 		keys(FIRE, RIGHT);
 		open(200);// opening again keeps it
 		keys(RIGHT);
-		assertEquals(16, Font2.getDefault().getDescent());
+		assertEquals(16, Font2.getDefault().getSize());
 		assertEquals(1, Font2.getDefault().getLeading());
 		assertTrue(stored().indexOf("<fontsize>16</fontsize><fontstyle>1</fontstyle>") > 0);
 	}
