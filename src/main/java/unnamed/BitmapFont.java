@@ -54,7 +54,7 @@ public final class BitmapFont extends Font2 {
 		return 0;
 	}
 
-	public final int getLeading() {
+	public final int getStyle() {
 		return 0;
 	}
 

@@ -112,7 +112,7 @@ public class Font2 {
         return Input.getInstance().getBackend().getDescent(this.handle);
     }
 
-    public int getLeading() {
+    public int getStyle() {
         return Input.getInstance().getBackend().getLeading(this.handle);
     }
 
@@ -125,7 +125,7 @@ public class Font2 {
     }
 
     /**
-     * Equality uses face, size and style only (getFace, getSize, getLeading), so fonts with
+     * Equality uses face, size and style only (getFace, getSize, getStyle), so fonts with
      * different handles but the same three compare equal.
      */
     public boolean equals(Object obj) {
@@ -133,6 +133,6 @@ public class Font2 {
             return false;
         }
         Font2 other = (Font2) obj;
-        return other.getFace() == getFace() && other.getSize() == getSize() && other.getLeading() == getLeading();
+        return other.getFace() == getFace() && other.getSize() == getSize() && other.getStyle() == getStyle();
     }
 }

@@ -189,7 +189,7 @@ implements CommandListener2
 			}
 
 		// Bit 1 is flagA, bit 2 flagB, bit 4 flagC; for example, leading 5 checks A and C.
-		int flags = (settings == null)? 0: settings.getLeading();
+		int flags = (settings == null)? 0: settings.getStyle();
 
 		flagA.setChecked((flags & 1) > 0);
 		flagB.setChecked((flags & 2) > 0);

@@ -584,7 +584,7 @@ public final class Packet {
 		if (Packet.isFontObject(fontDef)) {
 			face = fontDef.getFace();
 			size = fontDef.getSize();
-			style = fontDef.getLeading();
+			style = fontDef.getStyle();
 		}
 
 		// parsing

@@ -96,7 +96,7 @@ public final class PreferenceStore extends ConfigManager {
                     (styleNode = new Element()).setName("i");
                     styleNode.createChildWithText("fontface", Integer.toString(font.getFace()));
                     styleNode.createChildWithText("fontsize", Integer.toString(font.getSize()));
-                    styleNode.createChildWithText("fontstyle", Integer.toString(font.getLeading()));
+                    styleNode.createChildWithText("fontstyle", Integer.toString(font.getStyle()));
                     fontNode = styleNode;
                 }
                 if (fontNode != null) {

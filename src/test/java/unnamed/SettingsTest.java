@@ -199,7 +199,7 @@ public class SettingsTest {
 		open(200);// opening again keeps it
 		keys(RIGHT);
 		assertEquals(16, Font2.getDefault().getSize());
-		assertEquals(1, Font2.getDefault().getLeading());
+		assertEquals(1, Font2.getDefault().getStyle());
 		assertTrue(stored().indexOf("<fontsize>16</fontsize><fontstyle>1</fontstyle>") > 0);
 	}
 
