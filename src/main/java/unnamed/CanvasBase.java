@@ -101,7 +101,7 @@ public class CanvasBase {
 
 	// Font2's getFace/getSize/getStyle are read as the face, size and style that
 	// Font2.create took (OptionsScreen2, Packet.applyFontAttributes, the stored "fnt").
-	public final int getAscent(Object handle) {
+	public final int getFace(Object handle) {
 		return font(handle).getFace();
 	}
 

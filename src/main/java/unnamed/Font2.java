@@ -105,7 +105,7 @@ public class Font2 {
     }
 
     public int getFace() {
-        return Input.getInstance().getBackend().getAscent(this.handle);
+        return Input.getInstance().getBackend().getFace(this.handle);
     }
 
     public int getSize() {
