@@ -105,7 +105,7 @@ public class CanvasBase {
 		return font(handle).getFace();
 	}
 
-	public final int getDescent(Object handle) {
+	public final int getSize(Object handle) {
 		return font(handle).getSize();
 	}
 

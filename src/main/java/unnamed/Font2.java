@@ -109,7 +109,7 @@ public class Font2 {
     }
 
     public int getSize() {
-        return Input.getInstance().getBackend().getDescent(this.handle);
+        return Input.getInstance().getBackend().getSize(this.handle);
     }
 
     public int getStyle() {
