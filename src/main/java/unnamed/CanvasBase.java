@@ -109,7 +109,7 @@ public class CanvasBase {
 		return font(handle).getSize();
 	}
 
-	public final int getLeading(Object handle) {
+	public final int getStyle(Object handle) {
 		return font(handle).getStyle();
 	}
 }

@@ -113,7 +113,7 @@ public class Font2 {
     }
 
     public int getStyle() {
-        return Input.getInstance().getBackend().getLeading(this.handle);
+        return Input.getInstance().getBackend().getStyle(this.handle);
     }
 
     public static boolean isAvailable() {
