@@ -99,7 +99,7 @@ public class CanvasBase {
 		return font(handle).getHeight();
 	}
 
-	// Font2's getFace/getSize/getStyle are read as the face, size and style that
+	// Font2's getFace/getSize/getStyle give back the face, size and style that
 	// Font2.create took (OptionsScreen2, Packet.applyFontAttributes, the stored "fnt").
 	public final int getFace(Object handle) {
 		return font(handle).getFace();
