@@ -112,7 +112,7 @@ public final class Comms extends TitledScreen implements CommandListener2
 
 		if (source instanceof PhoneItem)
 		{
-			DeviceUtil.callPhoneNumber2(((PhoneItem) source).getNumber());
+			DeviceUtil.callPhoneNumber(((PhoneItem) source).getNumber());
 		}
 	}
 

@@ -299,7 +299,7 @@ public final class DeviceUtil {
 	 * Sends "tel:" plus the trimmed number. Needs a MidletHost holding a MIDlet; failures are
 	 * logged and give false.
 	 */
-	public static boolean callPhoneNumber2(String phoneNum) {
+	public static boolean callPhoneNumber(String phoneNum) {
 		if(CommonUtils.isBlank(phoneNum, true))
 			return false;
 		try {

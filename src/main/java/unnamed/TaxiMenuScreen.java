@@ -511,7 +511,7 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 			// Only phones in this screen's group are dialed.
 			if (this.phoneList != null && h.parent == this.phoneList) {
 				final String number = h.getNumber();
-				DeviceUtil.callPhoneNumber2(number);
+				DeviceUtil.callPhoneNumber(number);
 			}
 			return;
 		}
