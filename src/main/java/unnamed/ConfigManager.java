@@ -15,7 +15,7 @@ public class ConfigManager {
 
 	// settings and list limits
 	private ComponentStyle settings = null;
-	int                brightness = DeviceUtil.defaultDuration;
+	int                brightness = DeviceUtil.defaultBrightness;
 	int                orderLineCount = 3;
 	int                sectorLineCount  = 0;
 	int                lineCount  = 2;
@@ -1159,7 +1159,7 @@ public class ConfigManager {
 						} else if (Packet.compareStrings(qtag, "pbl") == 1) {
 							// An unparsable value falls back to the default duration; setQuality
 							// then clamps it.
-							iValue = CommonUtils.parseInt(q.joinStrings(), DeviceUtil.defaultDuration);
+							iValue = CommonUtils.parseInt(q.joinStrings(), DeviceUtil.defaultBrightness);
 							this.setBrightness(iValue);
 
 						} else if (Packet.compareStrings(qtag, "ordlcut") == 1) {

@@ -15,7 +15,7 @@ public final class DeviceUtil {
 	private static String platformName=null;
 	private static String appVersion=null;
 
-	protected static int defaultDuration=30;
+	protected static int defaultBrightness=30;
 
 	protected static int maxBrightness=100;
 
@@ -243,7 +243,7 @@ public final class DeviceUtil {
 					return false;
 				}
 			// Levels are clamped: 150 becomes setLights(0, 100) with maxBrightness 100. Zero or
-			// less uses defaultDuration, 30.
+			// less uses defaultBrightness, 30.
 			case LIGHT_NOKIA:
 				try {
 					if(flash) {
@@ -251,7 +251,7 @@ public final class DeviceUtil {
 						new NokiaLightOffTimer(valueOrDelay, lightType).start();
 					} else if(valueOrDelay<=0)
 						com.nokia.mid.ui.DeviceControl.setLights(
-								0, defaultDuration);
+								0, defaultBrightness);
 					else
 						com.nokia.mid.ui.DeviceControl.setLights(
 								0, valueOrDelay > maxBrightness ? maxBrightness  :valueOrDelay);

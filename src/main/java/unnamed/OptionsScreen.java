@@ -250,8 +250,8 @@ implements CommandListener2
             {
                 // A checked level above maxBrightness is shown as maxBrightness (level 150 with
                 // max 100 shows "100"); when unchecked, the field is prefilled with
-                // defaultDuration.
-                levelField.setText(Integer.toString(keyToggle.isChecked() ? (level > DeviceUtil.maxBrightness ? DeviceUtil.maxBrightness : level) : DeviceUtil.defaultDuration));
+                // defaultBrightness.
+                levelField.setText(Integer.toString(keyToggle.isChecked() ? (level > DeviceUtil.maxBrightness ? DeviceUtil.maxBrightness : level) : DeviceUtil.defaultBrightness));
             }
 
             // Re-runs the show/hide logic so the label and field match the restored check state.
@@ -364,9 +364,9 @@ implements CommandListener2
                     }
                     else
                     {
-                        // Text that does not parse falls back to defaultDuration. The value is not
+                        // Text that does not parse falls back to defaultBrightness. The value is not
                         // clamped here.
-                        ConfigManager.getInstance().setBrightness(CommonUtils.parseInt(levelField.getText(), DeviceUtil.defaultDuration));
+                        ConfigManager.getInstance().setBrightness(CommonUtils.parseInt(levelField.getText(), DeviceUtil.defaultBrightness));
                     }
                 }
                 else
