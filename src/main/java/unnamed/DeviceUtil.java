@@ -10,6 +10,7 @@ import javax.microedition.midlet.MIDlet;
 import org.kxml2.io.KXmlParser;
 import org.kxml2.io.KXmlSerializer;
 import org.kxml2.kdom.Document;
+import org.kxml2.kdom.Node;
 
 public final class DeviceUtil {
 	private static String platformName=null;
@@ -33,12 +34,12 @@ public final class DeviceUtil {
 			Class clazz=Class.forName(className.trim());
 			if(clazz!=null)
 				return true;
-		} catch (RuntimeException ee) {
-		} catch (OutOfMemoryError eux) {
+		} catch (RuntimeException e) {
+		} catch (OutOfMemoryError e) {
 		} catch (ClassNotFoundException e) {
 			// Class not found
-		} catch (Error eux) {
-		} catch (Exception ee1) {
+		} catch (Error e) {
+		} catch (Exception e) {
 		} catch(Throwable t) {
 		}
 		return false;
@@ -61,24 +62,24 @@ public final class DeviceUtil {
 		if(CommonUtils.isBlank(typeKey, true))
 			return null;
 
-		String tmp=null;
+		String type=null;
 
 		// A compareStrings result of 1 counts as a match here and in the branches below.
 		if(Packet.compareStrings(
-				(tmp=typeKey.trim().toUpperCase()),
+				(type=typeKey.trim().toUpperCase()),
 				"ALARM")==1) {
 			return "\u0422\u0440\u0435\u0432\u043E\u0433\u0430";
 
-		} else if (Packet.compareStrings(tmp,"CONFIRMATION")==1) {
+		} else if (Packet.compareStrings(type,"CONFIRMATION")==1) {
 			return "\u041F\u043E\u0434\u0442\u0432\u0435\u0440\u0436\u0434\u0435\u043D\u0438\u0435";
 
-		} else if (Packet.compareStrings(tmp, "ERROR")==1) {
+		} else if (Packet.compareStrings(type, "ERROR")==1) {
 			return "\u041E\u0448\u0438\u0431\u043A\u0430";
 
-		} else if (Packet.compareStrings(tmp, "INFO")==1) {
+		} else if (Packet.compareStrings(type, "INFO")==1) {
 			return "\u0418\u043d\u0444\u043e\u0440\u043c\u0430\u0446\u0438\u044f";
 
-		} else if (Packet.compareStrings(tmp, "WARNING")==1) {
+		} else if (Packet.compareStrings(type, "WARNING")==1) {
 			return "\u041F\u0440\u0435\u0434\u0443\u043F\u0440\u0435\u0436\u0434\u0435\u043D\u0438\u0435";
 
 		} else {
@@ -185,11 +186,11 @@ public final class DeviceUtil {
 	/**
 	 * The argument is used as a level: zero or less switches the light off or to its default.
 	 */
-	public static boolean setBacklightLevel(int timeoutMillis) {
+	public static boolean setBacklightLevel(int level) {
 		if(!supportsBacklightLevel())
 			return false;
 
-		return dispatchLight(lightType, false, timeoutMillis);
+		return dispatchLight(lightType, false, level);
 	}
 
 	/**
@@ -197,10 +198,10 @@ public final class DeviceUtil {
 	 * queued. While Input is busy it runs on this thread and returns the real result.
 	 */
 	private static boolean dispatchLight(int lightType, boolean flash, int valueOrDelay) {
-		Input inp = Input.getInstance();
-		if(!inp.isBusy()) {
+		Input input = Input.getInstance();
+		if(!input.isBusy()) {
 			try {
-				inp.enqueue(new LightTask(lightType, flash, valueOrDelay));
+				input.enqueue(new LightTask(lightType, flash, valueOrDelay));
 				return true;
 			} catch (Exception e) {
 				return false;
@@ -326,25 +327,25 @@ public final class DeviceUtil {
 		if(CommonUtils.isBlank(url, true))
 			return false;
 
-		MidletHost mp=null;
-		boolean res=false;
+		MidletHost host=null;
+		boolean mustExit=false;
 		try {
 			Application app = Application.getInstance();
 			if(app==null 
 			|| !(app instanceof MidletHost)) {
 				return false;
 			}
-			MIDlet mid=(mp=(MidletHost)app).getMidlet();
+			MIDlet mid=(host=(MidletHost)app).getMidlet();
 			if(mid==null)
 				return false;
 			// True from platformRequest means the MIDlet must exit before the request is handled.
-			res = mid.platformRequest(url);
+			mustExit = mid.platformRequest(url);
 		} catch (Exception t) {
 			CommonUtils.logLine("update("+url+"):" + t.getMessage());
 			return false;
 		}
-		if(res && mp != null)
-			mp.exit();
+		if(mustExit && host != null)
+			host.exit();
 		// True whenever the request went out without an exception, whether or not the app exits.
 		return true;
 	}
@@ -365,21 +366,19 @@ public final class DeviceUtil {
 		try {
 			Document textDoc = new Document();
 			KXmlParser reader = new KXmlParser();
-			ByteArrayInputStream is = null;
-			is = new ByteArrayInputStream(bytes);
-			reader.setInput(is, encoding);
+			reader.setInput(new ByteArrayInputStream(bytes), encoding);
 			textDoc.parse(reader);
 	
 			// Throws for a rootless document, which the catch below turns into null.
-			org.kxml2.kdom.Element tmp=textDoc.getRootElement();
+			org.kxml2.kdom.Element store=textDoc.getRootElement();
 	
-			if(tmp==null)
+			if(store==null)
 				return null;
 	
 			if(stub==null)
-				root=new Element(tmp);
+				root=new Element(store);
 			else
-				(root=stub).store=tmp;
+				(root=stub).store=store;
 		} catch (Exception e) {
 			e.printStackTrace();
 			root = null;
@@ -390,39 +389,38 @@ public final class DeviceUtil {
 	/**
 	 * @return <code>null</code> without an element, <code>""</code> on failure, else XML
 	 */
-	public static String writeXml(Element rt, String docEncoding, String streamEncoding) {
-		if(rt==null)
+	public static String writeXml(Element root, String docEncoding, String streamEncoding) {
+		if(root==null)
 			return null;
 
-		String th0=null;
+		String xml=null;
 		try {
-			org.kxml2.kdom.Element elVal = rt.store;
-			if(elVal==null)
+			org.kxml2.kdom.Element store = root.store;
+			if(store==null)
 				return null;
 			
 			Document doc=new Document();
 			doc.setEncoding(docEncoding);
-			doc.addChild(2,elVal);
-			ByteArrayOutputStream fos=new ByteArrayOutputStream();
-			KXmlSerializer writer = null;
-			writer = new XmlNullWriter();
-			writer.setOutput(fos, streamEncoding);
+			doc.addChild(Node.ELEMENT,store);
+			ByteArrayOutputStream out=new ByteArrayOutputStream();
+			KXmlSerializer writer = new XmlNullWriter();
+			writer.setOutput(out, streamEncoding);
 			doc.write(writer);
 			writer.flush();
 		
 			// Decoded as UTF-8 whatever streamEncoding was, falling back to the platform default.
 			try {
-		        th0 = new String(fos.toByteArray(), "UTF-8");                
+		        xml = new String(out.toByteArray(), "UTF-8");                
 		    } catch (Exception t) {
-		        th0 = fos.toString();
+		        xml = out.toString();
 		    }
 		} catch (Exception ex) {
 		}
-		// An exception leaves th0 null, which is reported as "".
-		if(CommonUtils.isBlank(th0, false))
+		// An exception leaves xml null, which is reported as "".
+		if(CommonUtils.isBlank(xml, false))
 			return "";
 		else
-			return th0;
+			return xml;
 	}
 
 	/**
