@@ -10,7 +10,7 @@ extends Component
     // HEAP
     //
 
-    private ColorIndicator choice = new ColorIndicator();
+    private ColorIndicator indicator = new ColorIndicator();
 
     //
     // MEMS
@@ -22,11 +22,11 @@ extends Component
 
         // Используем индикатор по умолчанию.
 
-        setImage(choice);
+        setImage(indicator);
 
         // Синхронизируем параметры.
 
-        syncFromSource();
+        updateIndicatorSize();
     }
 
     //
@@ -36,31 +36,31 @@ extends Component
     public final void setSpacing(int size)
     {
         super.setSpacing(size);
-        syncFromSource();
+        updateIndicatorSize();
     }
 
-    public final void setStyle(Style model)
+    public final void setStyle(Style style)
     {
-        super.setStyle(model);
-        syncFromSource();
+        super.setStyle(style);
+        updateIndicatorSize();
     }
 
-    public final void setImage(Bitmap layout)
+    public final void setImage(Bitmap image)
     {
-        super.setImage(layout);
-        syncFromSource();
+        super.setImage(image);
+        updateIndicatorSize();
     }
 
     public final void setDisplayMode(int value)
     {
         super.setDisplayMode(value);
-        syncFromSource();
+        updateIndicatorSize();
     }
 
-    public final void setFocusedStyle(Style newRenderer)
+    public final void setFocusedStyle(Style style)
     {
-        super.setFocusedStyle(newRenderer);
-        syncFromSource();
+        super.setFocusedStyle(style);
+        updateIndicatorSize();
     }
 
     /**
@@ -68,32 +68,32 @@ extends Component
      * font. It uses the style font, then the default font, and 0×0 if neither exists. Every setter
      * above calls it so the indicator follows style changes.
      */
-    private void syncFromSource()
+    private void updateIndicatorSize()
     {
         Font2 font;
 
-        Style model;
-        if ((model = getStyle()) == null || (font = model.font) == null)
+        Style style;
+        if ((style = getStyle()) == null || (font = style.font) == null)
         {
             font = Font2.getDefault();
         }
 
         if (font == null)
         {
-            choice.setFillHeight(0);
-            choice.setFillWidth(0);
+            indicator.setFillHeight(0);
+            indicator.setFillWidth(0);
         }
         else
         {
             // Устанавливаем высоту и ширину.
 
-            choice.setFillHeight(font.getHeight());
-            choice.setFillWidth(font.getHeight());
+            indicator.setFillHeight(font.getHeight());
+            indicator.setFillWidth(font.getHeight());
         }
     }
 
     public final void setChoice(int value)
     {
-        choice.colorMode = value;
+        indicator.colorMode = value;
     }
 }
