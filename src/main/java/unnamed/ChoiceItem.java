@@ -92,7 +92,7 @@ extends Component
         }
     }
 
-    public final void setChoice(int value)
+    public final void setColorMode(int value)
     {
         indicator.colorMode = value;
     }

@@ -64,7 +64,7 @@ public final class FormPanel extends ItemGroup {
 				this.westIcon.setStyle("LabelButton");
 				this.westIcon.focusable = false;
 			}
-			this.westIcon.setChoice(priority > 0 ? 2 : 0);
+			this.westIcon.setColorMode(priority > 0 ? 2 : 0);
 			TitledScreen.placeItem(true, this, this.westIcon, "West");
 		}
 		return this;
