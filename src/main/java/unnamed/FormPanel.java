@@ -27,11 +27,11 @@ public final class FormPanel extends ItemGroup {
 		super.applyTheme(tr);
 	}
 	public final void setEnabledAll(boolean enabled) {
-		FormPanel flm;
+		FormPanel panel;
 		// Walks this panel and every panel chained through getRoot, so each nested level gets the
 		// same state.
-		for(flm = this; flm != null; flm = flm.nestedPanel) {
-			flm.superSetEnabledAll(enabled);
+		for(panel = this; panel != null; panel = panel.nestedPanel) {
+			panel.superSetEnabledAll(enabled);
 		}
 	}
 	public final Component insertItem(Component comp, Object newItem, int index, boolean selected) {
@@ -57,8 +57,8 @@ public final class FormPanel extends ItemGroup {
 		if(priority < 0) {
 			TitledScreen.placeAtIndex(false, this, this.westIcon, 0);
 		} else {
-			// The icon is built once and reused; a priority above 0 shows choice 2, and exactly 0
-			// shows choice 0.
+			// The icon is built once and reused; a priority above 0 shows colour mode 2, and exactly
+			// 0 shows colour mode 0.
 			if(this.westIcon == null) {
 				this.westIcon = new ChoiceItem();
 				this.westIcon.setStyle("LabelButton");
@@ -78,13 +78,13 @@ public final class FormPanel extends ItemGroup {
 	 * afterwards.
 	 */
 	public final Component getRoot() {
-		FormPanel flm;
-		if((flm = this).nestedPanel == null) {
-			flm.nestedPanel = new FormPanel();
-			flm.nestedPanel.enabled = true;
-			flm.nestedPanel.contentField.enabled = true;
+		FormPanel panel;
+		if((panel = this).nestedPanel == null) {
+			panel.nestedPanel = new FormPanel();
+			panel.nestedPanel.enabled = true;
+			panel.nestedPanel.contentField.enabled = true;
 		}
-		return flm.nestedPanel;
+		return panel.nestedPanel;
 	}
 	public final void reset() {}
 	// runs the inherited setEnabledAll on this panel, so the chain walk can apply it to each nested panel
