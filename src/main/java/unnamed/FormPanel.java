@@ -28,8 +28,8 @@ public final class FormPanel extends ItemGroup {
 	}
 	public final void setEnabledAll(boolean enabled) {
 		FormPanel panel;
-		// Walks this panel and every panel chained through getRoot, so each nested level gets the
-		// same state.
+		// Walks this panel and every panel chained through getNestedPanel, so each nested level gets
+		// the same state.
 		for(panel = this; panel != null; panel = panel.nestedPanel) {
 			panel.superSetEnabledAll(enabled);
 		}
@@ -77,7 +77,7 @@ public final class FormPanel extends ItemGroup {
 	 * Creates the nested panel on the first call, enabled, and returns that same instance
 	 * afterwards.
 	 */
-	public final Component getRoot() {
+	public final Component getNestedPanel() {
 		FormPanel panel;
 		if((panel = this).nestedPanel == null) {
 			panel.nestedPanel = new FormPanel();
