@@ -96,7 +96,7 @@ final public class ThemeScreen extends TitledScreen
    private boolean loadThemes() {
 
       // remove all existing items from the window
-      ((Container)this).removeAll();
+      removeAll();
 
       // no item is focused yet
       setFocused(null);
@@ -136,12 +136,12 @@ final public class ThemeScreen extends TitledScreen
             button.setLabel(themeName);
 
          // setup events on the button
-         button.addListener((CommandListener2)this);
+         button.addListener(this);
 
          // check if the theme is actively being used
          if (Packet.compareStrings( themeName, currentTheme) == 1)
             button.setEnabled(false);
-         else if (((Container)this).focused == null)
+         else if (focused == null)
             setFocused(button);
 
          // add the button to the window
@@ -171,7 +171,7 @@ final public class ThemeScreen extends TitledScreen
          break;
       case 1:
          // When only the active theme is listed nothing is focused, so this click does nothing.
-         onCommand(new CommandEvent(((Container)this).focused));
+         onCommand(new CommandEvent(focused));
          break;
       }
    }
