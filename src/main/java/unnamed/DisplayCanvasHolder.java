@@ -2,7 +2,6 @@ package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 public final class DisplayCanvasHolder
@@ -13,19 +12,19 @@ extends CanvasBase
 	private Display display = null;
 
 	public final void
-	setApp(Object value)
+	setApp(Object app)
 	{
-		// A non-null value must be a MIDlet, or the cast throws ClassCastException.
-		if (value != null)
+		// A non-null app must be a MIDlet, or the cast throws ClassCastException.
+		if (app != null)
 		{
-			midlet = (MIDlet) value;
+			midlet = (MIDlet) app;
 		}
 		else
 		{
 			midlet = null;
 		}
 
-		super.setApp(value);
+		super.setApp(app);
 
 		// The display is looked up after the base setApp; a null app clears it.
 		if (midlet != null)
@@ -56,7 +55,7 @@ extends CanvasBase
 		}
 
 		// Already current and visible: returns without switching or refreshing the container.
-		if (display.getCurrent() == canvas && ((Displayable) canvas).isShown()) return;
+		if (display.getCurrent() == canvas && canvas.isShown()) return;
 
 		// Full-screen mode is applied before the canvas becomes current.
 		canvas.setFullScreenMode(DisplayManager.getInstance().isFullScreenAllowed());
