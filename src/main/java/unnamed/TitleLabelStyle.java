@@ -14,11 +14,11 @@ final class TitleLabelStyle extends Component {
         return TitledScreen.titleHeight;
     }
 
-    public final void setHeight(int i) {
+    public final void setHeight(int h) {
         super.setHeight(TitledScreen.titleHeight);
     }
 
-    public final void setSpacing(int i) {
+    public final void setSpacing(int gap) {
         super.setSpacing(TitledScreen.titleHeight);
     }
 
@@ -36,23 +36,23 @@ final class TitleLabelStyle extends Component {
         super.styleItemAt(listItemPainter);
     }
 
-    public final void setScrollable(boolean z) {
+    public final void setScrollable(boolean scrollable) {
         super.setScrollable(false);
     }
 
     protected final Painter createStyledItem() {
-        Painter createStyledItem = super.createStyledItem();
-        if (createStyledItem != null) {
-            createStyledItem.height = TitledScreen.titleHeight;
+        Painter painter = super.createStyledItem();
+        if (painter != null) {
+            painter.height = TitledScreen.titleHeight;
         }
-        return createStyledItem;
+        return painter;
     }
 
     public final Painter createDefaultItem() {
-        Painter createDefaultItem = super.createDefaultItem();
-        if (createDefaultItem != null) {
-            createDefaultItem.height = TitledScreen.titleHeight;
+        Painter painter = super.createDefaultItem();
+        if (painter != null) {
+            painter.height = TitledScreen.titleHeight;
         }
-        return createDefaultItem;
+        return painter;
     }
 }
