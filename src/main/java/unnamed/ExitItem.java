@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sends -1 through onCommand2, the same path as a ride choice.
+ * Sends -1 through sendChoice, the same path as a ride choice.
  */
 final class ExitItem extends ListItem {
 
@@ -13,6 +13,6 @@ final class ExitItem extends ListItem {
 	}
 
 	public final void onCommand(final CommandEvent itemEvent) {
-		this.screen.onCommand2(-1);
+		this.screen.sendChoice(-1);
 	}
 }

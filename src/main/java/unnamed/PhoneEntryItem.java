@@ -19,7 +19,7 @@ final class PhoneEntryItem extends ListItem {
 			// Unparseable text becomes 0, which the next check drops.
 			final int minutes = CommonUtils.parseInt(text, 0);
 			if (minutes > 0) {
-				this.screen.onCommand2(minutes);
+				this.screen.sendChoice(minutes);
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sends 0 through onCommand2, the same path as a ride choice.
+ * Sends 0 through sendChoice, the same path as a ride choice.
  */
 final class ResetItem extends ListItem {
 
@@ -13,6 +13,6 @@ final class ResetItem extends ListItem {
 	}
 
 	public final void onCommand(final CommandEvent itemEvent) {
-		this.screen.onCommand2(0);
+		this.screen.sendChoice(0);
 	}
 }

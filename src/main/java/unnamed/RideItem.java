@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A listed ride choice; a click forwards its number of minutes to onCommand2.
+ * A listed ride choice; a click forwards its number of minutes to sendChoice.
  */
 final class RideItem extends ListItem {
 
@@ -16,6 +16,6 @@ final class RideItem extends ListItem {
 	}
 
 	public final void onCommand(final CommandEvent itemEvent) {
-		this.screen.onCommand2(this.minutes);
+		this.screen.sendChoice(this.minutes);
 	}
 }

@@ -679,7 +679,7 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 	 * When sendKeyed returns false nothing else happens. The settings screen is refreshed only for
 	 * the main instance.
 	 */
-	protected final void onCommand2(final int n) {
+	protected final void sendChoice(final int n) {
 		ItemCache.getInstance();
 		if (!ItemCache.sendKeyed(this.currentRide, n)) {
 			return;
