@@ -106,7 +106,7 @@ public final class Comms extends TitledScreen implements CommandListener2
 
 		if (source == this.driverCommand)
 		{
-			SettingsScreen.getTitleLabel().refreshState();
+			SettingsScreen.getDriverInstance().refreshState();
 			return;
 		}
 

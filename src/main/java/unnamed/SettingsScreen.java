@@ -118,7 +118,7 @@ extends TitledScreen
 	/**
 	 * Lazily creates the pin-mode instance (mode 113).
 	 */
-	public static SettingsScreen getTitleLabel()
+	public static SettingsScreen getDriverInstance()
 	{
 		if(pinInstance == null)
 			pinInstance = new SettingsScreen(113);

@@ -113,7 +113,7 @@ public class MessageJobsTest {
 	}
 
 	static void toDriver(int... login) throws Exception {
-		until(() -> TitledScreen.current == SettingsScreen.getTitleLabel());
+		until(() -> TitledScreen.current == SettingsScreen.getDriverInstance());
 		focus(SettingsTest.s(236));
 		keys(login);
 		focus(SettingsTest.s(320));
