@@ -100,7 +100,7 @@ public final class Comms extends TitledScreen implements CommandListener2
 
 		if (source == this.dispatcherCommand)
 		{
-			SettingsScreen.getPlainInstance().refreshState();
+			SettingsScreen.getDispatcherInstance().refreshState();
 			return;
 		}
 

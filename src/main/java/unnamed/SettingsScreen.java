@@ -108,7 +108,7 @@ extends TitledScreen
 		super.refreshState();
 	}
 
-	public static SettingsScreen getPlainInstance()
+	public static SettingsScreen getDispatcherInstance()
 	{
 		if(plainInstance == null)
 			plainInstance = new SettingsScreen(112);

@@ -89,7 +89,7 @@ public class MessageJobsTest {
 		keys(FIRE, RIGHT);
 		until(() -> find(SettingsTest.s(321)) != null);
 		keys(RIGHT);// the dialog's only (OK) command
-		until(() -> TitledScreen.current == SettingsScreen.getPlainInstance());
+		until(() -> TitledScreen.current == SettingsScreen.getDispatcherInstance());
 		focus(SettingsTest.s(320));
 		keys('2');
 		Thread.sleep(1500);// the multi-tap letter is committed
