@@ -14,7 +14,7 @@ final class BackCommandItem extends ListItem {
         TitledScreen current = TitledScreen.getCurrent();
         Component focused;
         if (current != null && (focused = current.getFocused()) != null && (focused instanceof InputBase) && ((InputBase) focused).isTextInput()) {
-            TitledScreen.refreshItem((InputBase) focused);
+            TitledScreen.editInput((InputBase) focused);
         }
     }
 }

@@ -668,7 +668,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         return true;
     }
 
-    public static void refreshItem(InputBase inputBase) {
+    public static void editInput(InputBase inputBase) {
         if (inputBase != null) {
             inputBase.cancelPress();
         }
