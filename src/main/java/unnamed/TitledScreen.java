@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -17,7 +18,7 @@ import javax.microedition.lcdui.Displayable;
 public class TitledScreen extends Container implements Owner, Runnable, CommandListener {
     public static TitledScreen current;
     protected static int titleHeight = 10;
-    private ListItem content = null;
+    private ListItem defaultItem = null;
     public int lastCommand = -1;
     public static int bgColorIndex = -1;
     public static boolean useBgColor = false;
@@ -28,9 +29,9 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
     private boolean timerActive = false;
     private long timeoutMs = 0;
     private long deadline = 0;
-    private String lastTime = null;
+    private String lastTheme = null;
     public static int defaultMode = 0;
-    private static ListItem backItem = null;
+    private static ListItem editItem = null;
     private String title = null;
     public Hashtable commandLabels = null;
     private static Vector commandStack = null;
@@ -51,8 +52,8 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         this.layoutMode = Input.getInstance().getDefaultMode();
         this.layoutCenter = Input.getInstance().isLayoutCenter();
         // This first item replays lastCommand when selected.
-        this.content = new DefaultCommandItem(this, Application.getInstance().getString(2));
-        insertFirst(this.content);
+        this.defaultItem = new DefaultCommandItem(this, Application.getInstance().getString(2));
+        insertFirst(this.defaultItem);
         this.lastCommand = -1;
         StatusPoller.getInstance();
         this.group.setStyle("Container");
@@ -76,7 +77,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
      */
     public void refreshState() {
         Input input = Input.getInstance();
-        boolean z = false;
+        boolean relayoutNeeded = false;
         if (input != null) {
             int width = getWidth();
             int height = getHeight();
@@ -84,33 +85,33 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
                 setSize(input.getScreenWidth(), input.getScreenHeight());
             }
         }
-        updateBackItem(this.focused);
+        updateEditItem(this.focused);
         setTitle(getTitle());
         updateCommands(true);
         run();
         String theme = ConfigManager.getInstance().getTheme();
         // compareStrings returning 1 counts as a match here, as in setTitle. Any other result
         // records the new theme.
-        if (Packet.compareStrings(theme, this.lastTime) != 1) {
-            this.lastTime = theme;
-            z = true;
+        if (Packet.compareStrings(theme, this.lastTheme) != 1) {
+            this.lastTheme = theme;
+            relayoutNeeded = true;
         }
         Font2 defaultFont = Font2.getDefault();
         // Font2.equals compares face, size and style, so an equal font is not applied again.
         if (defaultFont != null && (this.font == null || !defaultFont.equals(this.font))) {
             setFont(defaultFont);
-            z = true;
+            relayoutNeeded = true;
         }
-        if (z) {
+        if (relayoutNeeded) {
             invalidate(true);
             relayout();
         }
         super.refreshState();
     }
 
-    public void setFont(Font2 font2) {
-        this.font = font2;
-        Packet.applyToComponent(this, "font", font2);
+    public void setFont(Font2 font) {
+        this.font = font;
+        Packet.applyToComponent(this, "font", font);
     }
 
     public final String getTitle() {
@@ -120,9 +121,9 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
     /**
      * Skips work when the text is unchanged and flag bits 1 and 2 agree with stateFlags.
      */
-    public final void setTitle(String str) {
+    public final void setTitle(String title) {
         DisplayManager manager = DisplayManager.getInstance();
-        if (Packet.compareStrings(getTitle(), str) == 1 && (manager.getFlags() & 2) == (this.stateFlags & 2) && (manager.getFlags() & 1) == (this.stateFlags & 1)) {
+        if (Packet.compareStrings(getTitle(), title) == 1 && (manager.getFlags() & 2) == (this.stateFlags & 2) && (manager.getFlags() & 1) == (this.stateFlags & 1)) {
             return;
         }
         Displayable canvas = manager.getCanvas();
@@ -130,34 +131,34 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         // screen's own title is blanked. Otherwise the canvas title is cleared.
         if (!manager.isFullScreenAllowed() && (manager.getFlags() & 2) > 0 && canvas != null) {
             super.setTitle("");
-            canvas.setTitle(CommonUtils.isBlank(str, false) ? null : str);
+            canvas.setTitle(CommonUtils.isBlank(title, false) ? null : title);
             this.stateFlags |= 2;
         } else {
-            super.setTitle(CommonUtils.isBlank(str, false) ? "" : str);
+            super.setTitle(CommonUtils.isBlank(title, false) ? "" : title);
             if (canvas != null) {
                 canvas.setTitle(null);
             }
             this.stateFlags &= ~2;
         }
         // The raw string is stored, so a blank title still reads back as "" from getTitle.
-        this.title = str;
+        this.title = title;
     }
 
     /**
      * Only ids -1 and 1 are stored. A blank label is ignored, so clearCommandLabels is the only
      * way to drop a label.
      */
-    public final void setCommandLabel(String str, int i) {
-        if (CommonUtils.isBlank(str, false)) {
+    public final void setCommandLabel(String label, int id) {
+        if (CommonUtils.isBlank(label, false)) {
             return;
         }
-        switch (i) {
+        switch (id) {
             case -1:
             case 1:
                 if (this.commandLabels == null) {
                     this.commandLabels = new Hashtable();
                 }
-                this.commandLabels.put(new Integer(i), str);
+                this.commandLabels.put(new Integer(id), label);
                 this.dirty = true;
                 updateCommands(true);
                 return;
@@ -175,25 +176,26 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         updateCommands(true);
     }
 
-    public final void forceRefresh(boolean z) {
+    public final void forceRefresh(boolean rebuild) {
         this.suppressRefresh = false;
-        updateCommands(z);
+        updateCommands(rebuild);
     }
 
     /**
      * Rebuilds when dirty, when native-command bit 1 disagrees with the manager, or on every call
-     * while full screen is not allowed. With z false the dirty mark is consumed without a rebuild.
+     * while full screen is not allowed. With rebuild false the dirty mark is consumed without a
+     * rebuild.
      */
-    public final void updateCommands(boolean z) {
+    public final void updateCommands(boolean rebuild) {
         if (this.suppressRefresh) {
             return;
         }
         DisplayManager manager = DisplayManager.getInstance();
         if (this.dirty || (manager.getFlags() & 1) != (this.stateFlags & 1) || !manager.isFullScreenAllowed()) {
             this.dirty = false;
-            if (z) {
+            if (rebuild) {
                 while (this.itemList.size() > 0) {
-                    removeItem((ListItem) listItemAt(0));
+                    removeItem(listItemAt(0));
                 }
                 clearItems();
                 Displayable canvas = manager.getCanvas();
@@ -201,10 +203,10 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
                 // taken off the canvas here, so commands don't pile up.
                 if (commandStack != null) {
                     while (!commandStack.isEmpty()) {
-                        Object elementAt = commandStack.elementAt(0);
+                        Object command = commandStack.elementAt(0);
                         commandStack.removeElementAt(0);
-                        if (canvas != null && (elementAt instanceof Command)) {
-                            canvas.removeCommand((Command) elementAt);
+                        if (canvas != null && (command instanceof Command)) {
+                            canvas.removeCommand((Command) command);
                         }
                     }
                 }
@@ -228,45 +230,45 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
                 if (manager.isFullScreenAllowed() || canvas == null) {
                     // A blank label yields an empty placeholder, so the right key is always the
                     // second item.
-                    ListItem leftCommandItem;
+                    ListItem commandItem;
                     if (CommonUtils.isBlank(leftLabel, false)) {
-                        leftCommandItem = new ListItem("");
+                        commandItem = new ListItem("");
                     } else {
-                        leftCommandItem = new LeftCommandItem(this, leftLabel);
+                        commandItem = new LeftCommandItem(this, leftLabel);
                     }
-                    appendItem(leftCommandItem);
+                    appendItem(commandItem);
                     if (CommonUtils.isBlank(rightLabel, false)) {
-                        leftCommandItem = new ListItem("");
+                        commandItem = new ListItem("");
                     } else {
-                        leftCommandItem = new RightCommandItem(this, rightLabel);
+                        commandItem = new RightCommandItem(this, rightLabel);
                     }
-                    appendItem(leftCommandItem);
+                    appendItem(commandItem);
                     // Clears bit 1, since no native commands are in use.
-                    this.stateFlags &= -2;
+                    this.stateFlags &= ~1;
                     return;
                 }
                 if (commandStack == null) {
                     commandStack = new Vector();
                 }
-                ScreenCommand screenCommand;
+                ScreenCommand leftCommand;
                 ScreenCommand rightCommand;
                 // The type and priority passed to Command differ by platform name. The device
                 // decides soft-key placement from them.
-                String upperCase = DeviceUtil.getPlatformName().toUpperCase();
-                if (upperCase.indexOf("NOKIA") >= 0) {
-                    screenCommand = new ScreenCommand(leftLabel, 2, 1);
-                    rightCommand = new ScreenCommand(rightLabel, 2, 0);
-                } else if (upperCase.indexOf("SONYERICSSON") >= 0) {
-                    screenCommand = new ScreenCommand(leftLabel, 4, 0);
-                    rightCommand = new ScreenCommand(rightLabel, 3, 1);
+                String platform = DeviceUtil.getPlatformName().toUpperCase();
+                if (platform.indexOf("NOKIA") >= 0) {
+                    leftCommand = new ScreenCommand(leftLabel, Command.BACK, 1);
+                    rightCommand = new ScreenCommand(rightLabel, Command.BACK, 0);
+                } else if (platform.indexOf("SONYERICSSON") >= 0) {
+                    leftCommand = new ScreenCommand(leftLabel, Command.OK, 0);
+                    rightCommand = new ScreenCommand(rightLabel, Command.CANCEL, 1);
                 } else {
-                    screenCommand = new ScreenCommand(leftLabel, 3, 0);
-                    rightCommand = new ScreenCommand(rightLabel, 4, 0);
+                    leftCommand = new ScreenCommand(leftLabel, Command.CANCEL, 0);
+                    rightCommand = new ScreenCommand(rightLabel, Command.OK, 0);
                 }
                 // These ids come back through commandAction into onCommand.
-                screenCommand.setCommandId(-1);
-                canvas.addCommand(screenCommand);
-                commandStack.addElement(screenCommand);
+                leftCommand.setCommandId(-1);
+                canvas.addCommand(leftCommand);
+                commandStack.addElement(leftCommand);
                 rightCommand.setCommandId(1);
                 canvas.addCommand(rightCommand);
                 commandStack.addElement(rightCommand);
@@ -290,8 +292,8 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
     /**
      * False skips this class's title, command and clock refresh and runs only the parent's.
      */
-    public final void updateVisible(boolean z) {
-        if (z) {
+    public final void updateVisible(boolean full) {
+        if (full) {
             refreshState();
         } else {
             super.refreshState();
@@ -333,31 +335,31 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
     }
 
     /**
-     * z2 also writes the layout to the global Input. The item list is relaid out only when the
-     * mode or centring changes.
+     * writeInput also writes the layout to the global Input. The item list is relaid out only when
+     * the mode or centring changes.
      */
-    public final void applyLayout(int i, boolean z, boolean z2) {
-        if (z2 && (Input.getInstance().getDefaultMode() != i || Input.getInstance().isLayoutCenter() != z)) {
-            Input.getInstance().setDefaultMode(i);
-            Input.getInstance().setLayoutCenter(z);
+    public final void applyLayout(int mode, boolean center, boolean writeInput) {
+        if (writeInput && (Input.getInstance().getDefaultMode() != mode || Input.getInstance().isLayoutCenter() != center)) {
+            Input.getInstance().setDefaultMode(mode);
+            Input.getInstance().setLayoutCenter(center);
         }
-        if (this.layoutMode != i || this.layoutCenter != z) {
+        if (this.layoutMode != mode || this.layoutCenter != center) {
             ItemList list = this.itemList;
             if (list != null) {
                 list.reset();
                 list.setOwner(this);
                 list.relayout();
             }
-            this.layoutMode = i;
-            this.layoutCenter = z;
+            this.layoutMode = mode;
+            this.layoutCenter = center;
         }
     }
 
-    public final void onKeyDown(int i) {
-        super.onKeyDown(i);
-        switch (i) {
-            // Key code 53 presses the focused Button on key down.
-            case 53:
+    public final void onKeyDown(int keyCode) {
+        super.onKeyDown(keyCode);
+        switch (keyCode) {
+            // The 5 key presses the focused Button on key down.
+            case Canvas.KEY_NUM5:
                 Component component = this.focused;
                 if (component != null && (component instanceof Button)) {
                     ((Button) component).press();
@@ -369,11 +371,11 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         }
     }
 
-    public final void onKeyUp(int i) {
-        super.onKeyUp(i);
-        switch (i) {
+    public final void onKeyUp(int keyCode) {
+        super.onKeyUp(keyCode);
+        switch (keyCode) {
             // The same key clicks the focused Button on key up.
-            case 53:
+            case Canvas.KEY_NUM5:
                 Component component = this.focused;
                 if (component != null && (component instanceof Button)) {
                     ((Button) component).click();
@@ -421,24 +423,24 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
 
     /**
      * Attaches the menu at "South" when it has items and detaches it when empty. Either change
-     * forces a group refresh, as does z.
+     * forces a group refresh, as does force.
      */
-    public final void updateBottomMenu(boolean z) {
+    public final void updateBottomMenu(boolean force) {
         if (this.bottomMenu == null) {
             return;
         }
         if (this.bottomMenu.items.size() > 0) {
             if (!this.group.contains(this.bottomMenu)) {
-                this.group.add((Object) "South", (Component) this.bottomMenu);
-                z = true;
+                this.group.add("South", this.bottomMenu);
+                force = true;
             }
             this.bottomMenu.invalidate();
             this.bottomMenu.refresh();
         } else if (this.group.contains(this.bottomMenu)) {
             this.group.remove(this.bottomMenu);
-            z = true;
+            force = true;
         }
-        if (z) {
+        if (force) {
             this.group.invalidate();
             this.group.refresh();
         }
@@ -473,16 +475,15 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
             setClockVisible(false);
         }
         if (useBgColor) {
-            Component titleLabel = getTitleLabel();
-            Packet.applyToComponent(titleLabel, "bgColor", new Integer(ColorIndicator.colorForMode(bgColorIndex)));
+            Packet.applyToComponent(getTitleLabel(), "bgColor", new Integer(ColorIndicator.colorForMode(bgColorIndex)));
             setTitleVisible(true);
             return;
         }
         setTitleVisible(false);
     }
 
-    private void setClockVisible(boolean z) {
-        if (z) {
+    private void setClockVisible(boolean visible) {
+        if (visible) {
             ItemGroup bottomMenu = getBottomMenu();
             // The clock goes before the title label when that label is present. Otherwise -1
             // appends it.
@@ -496,11 +497,11 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
             updateBottomMenu(false);
         }
         // Clock and title label share bit 4, so hiding either clears it.
-        this.stateFlags &= -5;
+        this.stateFlags &= ~4;
     }
 
-    private void setTitleVisible(boolean z) {
-        if (z) {
+    private void setTitleVisible(boolean visible) {
+        if (visible) {
             placeAtIndex(true, getBottomMenu(), getTitleLabel(), -1);
             updateBottomMenu(false);
             this.stateFlags |= 4;
@@ -510,7 +511,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
             placeAtIndex(false, this.bottomMenu, this.titleLabel, 0);
             updateBottomMenu(false);
         }
-        this.stateFlags &= -5;
+        this.stateFlags &= ~4;
     }
 
     /**
@@ -521,10 +522,10 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         String str = "";
         try {
             long nowMillis = CommonUtils.nowMillis() - ConfigManager.getInstance().getDelayMs();
-            Calendar instance = Calendar.getInstance();
-            if (instance != null) {
-                instance.setTime(new Date(nowMillis));
-                return new StringBuffer(String.valueOf(CommonUtils.padLeft(Integer.toString(instance.get(11)), "0", 2))).append(":").append(CommonUtils.padLeft(Integer.toString(instance.get(12)), "0", 2)).toString();
+            Calendar calendar = Calendar.getInstance();
+            if (calendar != null) {
+                calendar.setTime(new Date(nowMillis));
+                return new StringBuffer(String.valueOf(CommonUtils.padLeft(Integer.toString(calendar.get(Calendar.HOUR_OF_DAY)), "0", 2))).append(":").append(CommonUtils.padLeft(Integer.toString(calendar.get(Calendar.MINUTE)), "0", 2)).toString();
             }
             return str;
         } catch (Exception e) {
@@ -567,22 +568,22 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
     }
 
     // Uses the given screen, else the home screen, skipping any target that would lead straight back
-    private static TitledScreen findTarget(TitledScreen titledScreen, TitledScreen titledScreen2, boolean z, int i) {
+    private static TitledScreen findTarget(TitledScreen from, TitledScreen to, boolean home, int depth) {
         // The first pass tries the given target. The second tries the home screen: SettingsScreen2
         // once configuration is initialized, else MainScreen. A null start returns null.
-        while (titledScreen != null) {
-            TitledScreen instance = z ? ConfigManager.getInstance().isInitialized() ? SettingsScreen2.getInstance() : MainScreen.getInstance() : titledScreen2;
+        while (from != null) {
+            TitledScreen candidate = home ? ConfigManager.getInstance().isInitialized() ? SettingsScreen2.getInstance() : MainScreen.getInstance() : to;
             // A candidate is rejected if it is the start screen, or if going back from it would
-            // return to the start. i limits how deep that check nests.
-            if (instance != null && instance != titledScreen && i <= 1
-                    && findTarget(instance, instance.parent, false, i + 1) != titledScreen) {
-                return instance;
+            // return to the start. depth limits how deep that check nests.
+            if (candidate != null && candidate != from && depth <= 1
+                    && findTarget(candidate, candidate.parent, false, depth + 1) != from) {
+                return candidate;
             }
-            if (z) {
+            if (home) {
                 return null;
             }
-            i = 0;
-            z = true;
+            depth = 0;
+            home = true;
         }
         return null;
     }
@@ -594,32 +595,32 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         }
     }
 
-    public static void navigate(TitledScreen titledScreen, TitledScreen titledScreen2, boolean z) {
-        TitledScreen findTarget = findTarget(titledScreen, titledScreen2, false, 0);
-        if (findTarget != null) {
-            // z true runs the full refreshState, false only the parent's.
-            findTarget.updateVisible(z);
+    public static void navigate(TitledScreen from, TitledScreen to, boolean full) {
+        TitledScreen target = findTarget(from, to, false, 0);
+        if (target != null) {
+            // full true runs the full refreshState, false only the parent's.
+            target.updateVisible(full);
         }
     }
 
-    public final boolean placeInMenu(boolean z, Component component, int i) {
-        return placeAtIndex(z, getGroup(), component, i);
+    public final boolean placeInMenu(boolean visible, Component component, int index) {
+        return placeAtIndex(visible, getGroup(), component, index);
     }
 
     /**
      * A negative or out-of-range index appends.
      */
-    public static boolean placeAtIndex(boolean z, ItemGroup itemGroup, Component component, int i) {
-        return placeItem(z, itemGroup, component, new Integer(i));
+    public static boolean placeAtIndex(boolean visible, ItemGroup itemGroup, Component component, int index) {
+        return placeItem(visible, itemGroup, component, new Integer(index));
     }
 
     /**
-     * z true inserts and z false removes. A null group falls back to the component's parent group.
-     * Returns false only for a null component or when no group is found. An item already present
-     * stays where it is.
+     * visible true inserts and visible false removes. A null group falls back to the component's
+     * parent group. Returns false only for a null component or when no group is found. An item
+     * already present stays where it is.
      */
-    public static boolean placeItem(boolean z, ItemGroup itemGroup, Component component, Object obj) {
-        Component component2 = null;
+    public static boolean placeItem(boolean visible, ItemGroup itemGroup, Component component, Object obj) {
+        Component refreshTarget = null;
         if (component == null) {
             return false;
         }
@@ -633,36 +634,36 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
                 return false;
             }
         }
-        Component parent2 = itemGroup.getParent();
-        if (parent2 == null) {
-            component2 = component.getParent();
+        Component groupParent = itemGroup.getParent();
+        if (groupParent == null) {
+            refreshTarget = component.getParent();
         } else {
-            component2 = parent2;
+            refreshTarget = groupParent;
         }
-        if (z) {
+        if (visible) {
             if (itemGroup.contains(component)) {
                 return true;
             }
             if (obj == null) {
                 itemGroup.add(component);
             } else if (obj instanceof Integer) {
-                int intValue = ((Integer) obj).intValue();
-                if (intValue < 0 || intValue >= itemGroup.items.size()) {
+                int index = ((Integer) obj).intValue();
+                if (index < 0 || index >= itemGroup.items.size()) {
                     itemGroup.add(component);
                 } else {
-                    itemGroup.add(intValue, (Component) component);
+                    itemGroup.add(index, component);
                 }
             } else {
                 // A non-Integer obj is passed as a layout constraint.
                 itemGroup.add(obj, component);
             }
-            if (component2 != null) {
-                component2.refresh();
+            if (refreshTarget != null) {
+                refreshTarget.refresh();
             }
         } else if (itemGroup.contains(component)) {
             itemGroup.remove(component);
-            if (component2 != null) {
-                component2.refresh();
+            if (refreshTarget != null) {
+                refreshTarget.refresh();
             }
         }
         return true;
@@ -675,40 +676,40 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
     }
 
     /**
-     * The shared back item is then shown or hidden to match the added component.
+     * The shared edit item is then shown or hidden to match the focused component.
      */
     public final void setFocused(Component component) {
         super.setFocused(component);
-        updateBackItem(component);
+        updateEditItem(component);
     }
 
-    private void updateBackItem(Component component) {
+    private void updateEditItem(Component component) {
         DisplayManager manager = DisplayManager.getInstance();
-        // The back item appears only for an empty text input while manager flag 0x40 is set. It is
+        // The edit item appears only for an empty text input while manager flag 0x40 is set. It is
         // created once and shared by all screens.
         if (component != null && (component instanceof InputBase) && ((InputBase) component).isTextInput() && ((InputBase) component).isEmpty()
                 && manager != null && (manager.getFlags() & 0x40) > 0) {
-            if (backItem == null) {
-                backItem = new BackCommandItem(Application.getInstance().getString(15));
+            if (editItem == null) {
+                editItem = new BackCommandItem(Application.getInstance().getString(15));
             }
-            appendItem(backItem);
+            appendItem(editItem);
             return;
         }
-        if (backItem != null) {
-            removeItem(backItem);
+        if (editItem != null) {
+            removeItem(editItem);
         }
     }
 
-    public final void setTimeout(long j) {
-        if (j <= 0L) {
+    public final void setTimeout(long timeoutMs) {
+        if (timeoutMs <= 0L) {
             this.timerActive = false;
             this.timeoutMs = 0;
             removeTimer(this);
             return;
         }
-        this.timeoutMs = j;
+        this.timeoutMs = timeoutMs;
         if (this.timerActive) {
-            this.deadline = CommonUtils.nowMillis() + j;
+            this.deadline = CommonUtils.nowMillis() + timeoutMs;
         }
     }
 
@@ -722,9 +723,9 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         return false;
     }
 
-    public void dismiss(boolean z) {
+    public void dismiss(boolean goBack) {
         // Navigates back only when asked and only if this screen is current.
-        if (z && current == this) {
+        if (goBack && current == this) {
             navigateBack();
         }
         setTimeout(0);
