@@ -46,10 +46,8 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 
 	public MainMenu()
 	{
-		TitledScreen screen = this;
-
-		screen.setTitle(Application.getInstance().getString(360));
-		screen.setLayout(new FormLayout(2));
+		this.setTitle(Application.getInstance().getString(360));
+		this.setLayout(new FormLayout(2));
 		
 		// Labels are replaced while suppressRefresh is set, then one forced refresh follows.
 		super.suppressRefresh = true;
@@ -134,13 +132,13 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 		{
 			// The cache may have changed since the menu was built. With no order left, the button
 			// goes to placeInMenu and no ride screen opens.
-			final Order taskOrderItem = ItemCache.getInstance().findBest();
-			if (taskOrderItem == null)
+			final Order bestOrder = ItemCache.getInstance().findBest();
+			if (bestOrder == null)
 			{
 				this.placeInMenu(false, this.orderCommand, 0);
 				return;
 			}
-			TaxiMenuScreen.getInstance().showRide(taskOrderItem, false, this);
+			TaxiMenuScreen.getInstance().showRide(bestOrder, false, this);
 		}
 		else if (event.source == this.filterCommand)
 		{
@@ -211,16 +209,14 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 	 */
 	protected final void onCommand(final int commandCode)
 	{
-		TitledScreen screen = this;
-
 		super.onCommand(commandCode);
 		switch (commandCode)
 		{
 		case -1:
-			screen.navigateBack();
+			this.navigateBack();
 			break;
 		case 1:
-			this.onCommand(new CommandEvent(screen.focused));
+			this.onCommand(new CommandEvent(this.focused));
 			break;
 		}
 		return;
@@ -229,7 +225,7 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 	/**
 	 * Returns the exit button, creating it once with string 110 and this screen as its listener.
 	 */
-	private Button getTitleLabel()
+	private Button getExitCommand()
 	{
 		if (this.exitCommand == null)
 		{
@@ -258,126 +254,124 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 	 */
 	public final void showScreen(final TitledScreen parent)
 	{
-		MainMenu item = this;
-
-		item.removeAll();
+		this.removeAll();
 		
 		if (this.keys != null)
 		{
 			Enumeration keyEnum = this.keys.elements();
 			
-			Button item3 = null;
+			Button button = null;
 			while (keyEnum.hasMoreElements())
 			{
 				final String key = (String)keyEnum.nextElement();
-				item3 = null;
+				button = null;
 				
 				if (Packet.compareStrings(key, MainMenu.SECTOR_OFF) == 1)
 				{
-					if (item.sectorOffCommand == null)
+					if (this.sectorOffCommand == null)
 					{
-						item.sectorOffCommand = new Button(Application.getInstance().getString(362));
-						item.sectorOffCommand.focusable = true;
-						item.sectorOffCommand.addListener((CommandListener2)item);
+						this.sectorOffCommand = new Button(Application.getInstance().getString(362));
+						this.sectorOffCommand.focusable = true;
+						this.sectorOffCommand.addListener(this);
 					}
 					
-					item3 = item.sectorOffCommand;
+					button = this.sectorOffCommand;
 				}
 				else if (Packet.compareStrings(key, MainMenu.SECTOR_ON) == 1)
 				{
-					if (item.sectorOnCommand == null)
+					if (this.sectorOnCommand == null)
 					{
-						item.sectorOnCommand = new Button(Application.getInstance().getString(361));
-						item.sectorOnCommand.focusable = true;
-						item.sectorOnCommand.addListener((CommandListener2)item);
+						this.sectorOnCommand = new Button(Application.getInstance().getString(361));
+						this.sectorOnCommand.focusable = true;
+						this.sectorOnCommand.addListener(this);
 					}
 					
-					item3 = item.sectorOnCommand;
+					button = this.sectorOnCommand;
 				}
 				else if (Packet.compareStrings(key, MainMenu.SECTOR_MOVE_DOWN) == 1)
 				{
-					if (item.sectorMoveDownCommand == null)
+					if (this.sectorMoveDownCommand == null)
 					{
-						item.sectorMoveDownCommand = new Button(Application.getInstance().getString(363));
-						item.sectorMoveDownCommand.focusable = true;
-						item.sectorMoveDownCommand.addListener((CommandListener2)item);
+						this.sectorMoveDownCommand = new Button(Application.getInstance().getString(363));
+						this.sectorMoveDownCommand.focusable = true;
+						this.sectorMoveDownCommand.addListener(this);
 					}
 					
-					item3 = item.sectorMoveDownCommand;
+					button = this.sectorMoveDownCommand;
 				}
 				else if (Packet.compareStrings(key, MainMenu.ORDER) == 1)
 				{
 					// The button is shown only if a best order exists at build time.
-					final Order taskOrderItem = ItemCache.getInstance().findBest();
-					if (taskOrderItem != null)
+					final Order bestOrder = ItemCache.getInstance().findBest();
+					if (bestOrder != null)
 					{
-						if (item.orderCommand == null)
+						if (this.orderCommand == null)
 						{
-							item.orderCommand = new Button(Application.getInstance().getString(370));
-							item.orderCommand.focusable = true;
-							item.orderCommand.addListener((CommandListener2)item);
+							this.orderCommand = new Button(Application.getInstance().getString(370));
+							this.orderCommand.focusable = true;
+							this.orderCommand.addListener(this);
 						}
 						
-						item3 = item.orderCommand;
+						button = this.orderCommand;
 					}
 				}
 				else if (Packet.compareStrings(key, MainMenu.FILTER) == 1)
 				{
 					if (FilterList.getInstance().isActive())
 					{
-						if (item.filterCommand == null)
+						if (this.filterCommand == null)
 						{
-							item.filterCommand = new Button(Application.getInstance().getString(250));
-							item.filterCommand.focusable = true;
-							item.filterCommand.addListener((CommandListener2)item);
+							this.filterCommand = new Button(Application.getInstance().getString(250));
+							this.filterCommand.focusable = true;
+							this.filterCommand.addListener(this);
 						}
 						
-						item3 = item.filterCommand;
+						button = this.filterCommand;
 					}
 				}
 				else if (Packet.compareStrings(key, MainMenu.SORT) == 1)
 				{
 					if (SortManager.getInstance().isEnabled())
 					{
-						if (item.sortCommand == null)
+						if (this.sortCommand == null)
 						{
-							item.sortCommand = new Button(Application.getInstance().getString(240));
-							item.sortCommand.focusable = true;
-							item.sortCommand.addListener((CommandListener2)item);
+							this.sortCommand = new Button(Application.getInstance().getString(240));
+							this.sortCommand.focusable = true;
+							this.sortCommand.addListener(this);
 						}
 						
-						item3 = item.sortCommand;
+						button = this.sortCommand;
 					}
 				}
 				else if (Packet.compareStrings(key, MainMenu.DANGER) == 1)
 				{
-					if (item.dangerCommand == null)
+					if (this.dangerCommand == null)
 					{
-						item.dangerCommand = new Button(Application.getInstance().getString(160));
-						item.dangerCommand.focusable = true;
-						item.dangerCommand.addListener((CommandListener2)item);
+						this.dangerCommand = new Button(Application.getInstance().getString(160));
+						this.dangerCommand.focusable = true;
+						this.dangerCommand.addListener(this);
 					}
 					
-					item3 = item.dangerCommand;
+					button = this.dangerCommand;
 				}
 				else if (Packet.compareStrings(key, MainMenu.COMMUNICATION) == 1)
 				{
-					if (item.communicationCommand == null)
+					if (this.communicationCommand == null)
 					{
-						item.communicationCommand = new Button(Application.getInstance().getString(190));
-						item.communicationCommand.focusable = true;
-						item.communicationCommand.addListener((CommandListener2)item);
+						this.communicationCommand = new Button(Application.getInstance().getString(190));
+						this.communicationCommand.focusable = true;
+						this.communicationCommand.addListener(this);
 					}
 					
-					item3 = item.communicationCommand;
+					button = this.communicationCommand;
 				}
 				else if (Packet.compareStrings(key, MainMenu.EXIT) == 1)
 				{
-					item3 = item.getTitleLabel();
+					button = this.getExitCommand();
 				}
 				else if (Packet.compareStrings(key, MainMenu.SETTINGS) == 1)
 				{
-					item3 = item.getSettingsCommand();
+					button = this.getSettingsCommand();
 				}
 				else if (Packet.compareStrings(key, MainMenu.TAXIMETER) == 1)
 				{
@@ -385,9 +379,9 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 				}
 				
 				// The contains check keeps one entry per button if a key repeats.
-				if (item3 != null && !item.getGroup().contains(item3))
+				if (button != null && !this.getGroup().contains(button))
 				{
-					item.add(item3);
+					this.add(button);
 				}
 			}
 		}
@@ -395,19 +389,19 @@ public final class MainMenu extends TitledScreen implements CommandListener2
 		// Exit and settings are always appended, even when keys is null or lacks them. The
 		// contains checks stop them appearing twice when their keys already added them.
 		Button exitButton;
-		if (!item.getGroup().contains(exitButton = item.getTitleLabel()))
+		if (!this.getGroup().contains(exitButton = this.getExitCommand()))
 		{
-			item.add(exitButton);
+			this.add(exitButton);
 		}
 		
 		Button settingsButton;
-		if (!item.getGroup().contains(settingsButton = item.getSettingsCommand()))
+		if (!this.getGroup().contains(settingsButton = this.getSettingsCommand()))
 		{
-			item.add(settingsButton);
+			this.add(settingsButton);
 		}
 
 		// The parent is set after the contents are built and before the refresh.
-		item.parent = parent;
-		item.refreshState();
+		this.parent = parent;
+		this.refreshState();
 	}
 }
