@@ -7,17 +7,17 @@ public final class MainMenuForm extends TitledScreen implements CommandListener2
 
     private static MainMenuForm instance = null;
 
-    private Button typeTwoCommand = null;
+    private Button mandatoryOrderCommand = null;
 
-    private Button typeFiveCommand = null;
+    private Button messageCommand = null;
 
-    private Button typeOneCommand = null;
+    private Button orderCommand = null;
 
-    private Button typeSixCommand = null;
+    private Button connectionProblemCommand = null;
 
-    private Button typeThreeCommand = null;
+    private Button statusCommand = null;
     
-    private Button typeFourCommand = null;
+    private Button closeCommand = null;
     
     public MainMenuForm() {
         super();
@@ -32,43 +32,43 @@ public final class MainMenuForm extends TitledScreen implements CommandListener2
             -1);
         forceRefresh(true);
 
-    	// Buttons appear in the order 2, 5, 1, 6, 3, 4. The number in each field name is the id
-    	// that button passes to selectCue.
-    	this.typeTwoCommand = new Button();
-    	this.typeTwoCommand.setLabel(Application.getInstance().getString(371));
-        this.typeTwoCommand.focusable = true;
-    	this.typeTwoCommand.addListener(this);
-    	this.add(this.typeTwoCommand);
+    	// Buttons appear in the order of cue ids 2, 5, 1, 6, 3, 4; each button passes its id to
+    	// selectCue.
+    	this.mandatoryOrderCommand = new Button();
+    	this.mandatoryOrderCommand.setLabel(Application.getInstance().getString(371));
+        this.mandatoryOrderCommand.focusable = true;
+    	this.mandatoryOrderCommand.addListener(this);
+    	this.add(this.mandatoryOrderCommand);
         
-    	this.typeFiveCommand = new Button();
-    	this.typeFiveCommand.setLabel(Application.getInstance().getString(290));
-        this.typeFiveCommand.focusable = true;
-    	this.typeFiveCommand.addListener(this);
-    	this.add(this.typeFiveCommand);
+    	this.messageCommand = new Button();
+    	this.messageCommand.setLabel(Application.getInstance().getString(290));
+        this.messageCommand.focusable = true;
+    	this.messageCommand.addListener(this);
+    	this.add(this.messageCommand);
 
-    	this.typeOneCommand = new Button();
-    	this.typeOneCommand.setLabel(Application.getInstance().getString(370));
-        this.typeOneCommand.focusable = true;
-    	this.typeOneCommand.addListener(this);
-    	this.add(this.typeOneCommand);
+    	this.orderCommand = new Button();
+    	this.orderCommand.setLabel(Application.getInstance().getString(370));
+        this.orderCommand.focusable = true;
+    	this.orderCommand.addListener(this);
+    	this.add(this.orderCommand);
 
-    	this.typeSixCommand = new Button();
-    	this.typeSixCommand.setLabel(Application.getInstance().getString(351));
-        this.typeSixCommand.focusable = true;
-    	this.typeSixCommand.addListener(this);
-    	this.add(this.typeSixCommand);
+    	this.connectionProblemCommand = new Button();
+    	this.connectionProblemCommand.setLabel(Application.getInstance().getString(351));
+        this.connectionProblemCommand.focusable = true;
+    	this.connectionProblemCommand.addListener(this);
+    	this.add(this.connectionProblemCommand);
 
-    	this.typeThreeCommand = new Button();
-    	this.typeThreeCommand.setLabel(Application.getInstance().getString(352));
-        this.typeThreeCommand.focusable = true;
-    	this.typeThreeCommand.addListener(this);
-    	this.add(this.typeThreeCommand);
+    	this.statusCommand = new Button();
+    	this.statusCommand.setLabel(Application.getInstance().getString(352));
+        this.statusCommand.focusable = true;
+    	this.statusCommand.addListener(this);
+    	this.add(this.statusCommand);
 
-    	this.typeFourCommand = new Button();
-    	this.typeFourCommand.setLabel(Application.getInstance().getString(353));
-        this.typeFourCommand.focusable = true;
-    	this.typeFourCommand.addListener(this);
-    	this.add(this.typeFourCommand);
+    	this.closeCommand = new Button();
+    	this.closeCommand.setLabel(Application.getInstance().getString(353));
+        this.closeCommand.focusable = true;
+    	this.closeCommand.addListener(this);
+    	this.add(this.closeCommand);
     }
 
     /**
@@ -82,7 +82,7 @@ public final class MainMenuForm extends TitledScreen implements CommandListener2
     public final void onCommand(CommandEvent command) {
         if (command == null) return;
         Object source = command.source;
-        if (source == this.typeTwoCommand) {
+        if (source == this.mandatoryOrderCommand) {
             // The title is set before selectCue and includes the button label, so the edit form
             // shows which cue is being edited.
             CueEditForm.getInstance().setTitle(
@@ -90,31 +90,31 @@ public final class MainMenuForm extends TitledScreen implements CommandListener2
                     + ": " + ((Button)source).getText());
             CueEditForm.getInstance().selectCue(2);
         }
-        else if (source == this.typeFiveCommand) {
+        else if (source == this.messageCommand) {
             CueEditForm.getInstance().setTitle(
                 Application.getInstance().getString(330)
                     + ": " + ((Button)source).getText());
             CueEditForm.getInstance().selectCue(5);
         }
-        else if (source == this.typeOneCommand) {
+        else if (source == this.orderCommand) {
             CueEditForm.getInstance().setTitle(
                 Application.getInstance().getString(330)
                     + ": " + ((Button)source).getText());
             CueEditForm.getInstance().selectCue(1);
         }
-        else if (source == this.typeSixCommand) {
+        else if (source == this.connectionProblemCommand) {
             CueEditForm.getInstance().setTitle(
                 Application.getInstance().getString(330)
                     + ": " + ((Button)source).getText());
             CueEditForm.getInstance().selectCue(6);
         }
-        else if (source == this.typeThreeCommand) {
+        else if (source == this.statusCommand) {
             CueEditForm.getInstance().setTitle(
                 Application.getInstance().getString(330)
                     + ": " + ((Button)source).getText());
             CueEditForm.getInstance().selectCue(3);
         }
-        else if (source == this.typeFourCommand) {
+        else if (source == this.closeCommand) {
             CueEditForm.getInstance().setTitle(
                 Application.getInstance().getString(330)
                     + ": " + ((Button)source).getText());
