@@ -3,16 +3,16 @@ package unnamed;
 public final class MainMenuScreen extends TitledScreen implements CommandListener2
 {
 	private static MainMenuScreen instance = null;
-	private Button connectItem = null;
-	private Button sessionItem = null;
-	private Button serverItem = null;
-	private Button offlineItem = null;
-	private Button helpItem = null;
-	private Button aboutItem = null;
-	private Button exitItem = null;
-	private Button timeItem = null;
 	private Button loginItem = null;
-	private Button settingsItem = null;
+	private Button sortItem = null;
+	private Button memoryCleanItem = null;
+	private Button notificationsItem = null;
+	private Button orderModeItem = null;
+	private Button interfaceItem = null;
+	private Button fontItem = null;
+	private Button reconnectItem = null;
+	private Button updateItem = null;
+	private Button themeItem = null;
 
 	public MainMenuScreen()
 	{
@@ -40,37 +40,37 @@ public final class MainMenuScreen extends TitledScreen implements CommandListene
 
 		Object source = e.source;
 
-		if (source == this.offlineItem)
+		if (source == this.notificationsItem)
 		{
 			MainMenuForm.getInstance().refreshState();
 			return;
 		}
 
-		if (source == this.sessionItem)
+		if (source == this.sortItem)
 		{
 			ColumnListForm.getInstance().loadOrderSet(SortManager.getInstance(), this);
 			return;
 		}
 
-		if (source == this.connectItem)
+		if (source == this.loginItem)
 		{
 			ProfileEditScreen.getInstance().refreshState();
 			return;
 		}
 
-		if (source == this.exitItem)
+		if (source == this.fontItem)
 		{
 			OptionsScreen2.getInstance().refreshState();
 			return;
 		}
 
-		if (source == this.aboutItem)
+		if (source == this.interfaceItem)
 		{
 			OptionsScreen.getInstance().refreshState();
 			return;
 		}
 
-		if (source == this.serverItem)
+		if (source == this.memoryCleanItem)
 		{
 			boolean result = false;
 			FilterDialog dlg = null;
@@ -89,7 +89,7 @@ public final class MainMenuScreen extends TitledScreen implements CommandListene
 			return;
 		}
 
-		if (source == this.timeItem)
+		if (source == this.reconnectItem)
 		{
 			String input = null;
 
@@ -101,14 +101,14 @@ public final class MainMenuScreen extends TitledScreen implements CommandListene
 			return;
 		}
 
-		if (source == this.helpItem)
+		if (source == this.orderModeItem)
 		{
 			FilterDialog.chooseOption(this);
 
 			return;
 		}
 
-		if (source == this.loginItem)
+		if (source == this.updateItem)
 		{
 			boolean result = false;
 			FilterDialog dlg = null;
@@ -123,7 +123,7 @@ public final class MainMenuScreen extends TitledScreen implements CommandListene
 			return;
 		}
 
-		if (source == this.settingsItem)
+		if (source == this.themeItem)
 		{
 			ThemeScreen.getInstance().refreshState();
 			return;
@@ -158,102 +158,102 @@ public final class MainMenuScreen extends TitledScreen implements CommandListene
 		isInitialized = ConfigManager.getInstance().isInitialized();
 		if (!isInitialized)
 		{
-			if (this.connectItem == null)
+			if (this.loginItem == null)
 			{
-				this.connectItem = new Button(Application.getInstance().getString(235));
-				this.connectItem.focusable = true;
+				this.loginItem = new Button(Application.getInstance().getString(235));
+				this.loginItem.focusable = true;
 
-				this.connectItem.addListener(this);
+				this.loginItem.addListener(this);
 			}
-			add(this.connectItem);
+			add(this.loginItem);
 		}
 
 		if ((isInitialized) && (SortManager.getInstance().isEnabled()))
 		{
-			if (this.sessionItem == null)
+			if (this.sortItem == null)
 			{
-				this.sessionItem = new Button(Application.getInstance().getString(240));
-				this.sessionItem.focusable = true;
+				this.sortItem = new Button(Application.getInstance().getString(240));
+				this.sortItem.focusable = true;
 
-				this.sessionItem.addListener(this);
+				this.sortItem.addListener(this);
 			}
-			add(this.sessionItem);
+			add(this.sortItem);
 		}
 
-		if (this.serverItem == null)
+		if (this.memoryCleanItem == null)
 		{
-			this.serverItem = new Button(Application.getInstance().getString(120));
-			this.serverItem.focusable = true;
+			this.memoryCleanItem = new Button(Application.getInstance().getString(120));
+			this.memoryCleanItem.focusable = true;
 
-			this.serverItem.addListener(this);
+			this.memoryCleanItem.addListener(this);
 		}
-		add(this.serverItem);
+		add(this.memoryCleanItem);
 
 		if (!isInitialized)
 		{
-			if (this.offlineItem == null)
+			if (this.notificationsItem == null)
 			{
-				this.offlineItem = new Button(Application.getInstance().getString(350));
-				this.offlineItem.focusable = true;
+				this.notificationsItem = new Button(Application.getInstance().getString(350));
+				this.notificationsItem.focusable = true;
 
-				this.offlineItem.addListener(this);
+				this.notificationsItem.addListener(this);
 			}
-			add(this.offlineItem);
+			add(this.notificationsItem);
 		}
 
-		if (this.helpItem == null)
+		if (this.orderModeItem == null)
 		{
-			this.helpItem = new Button(Application.getInstance().getString(140));
-			this.helpItem.focusable = true;
+			this.orderModeItem = new Button(Application.getInstance().getString(140));
+			this.orderModeItem.focusable = true;
 
-			this.helpItem.addListener(this);
+			this.orderModeItem.addListener(this);
 		}
-		add(this.helpItem);
+		add(this.orderModeItem);
 
-		if (this.aboutItem == null)
+		if (this.interfaceItem == null)
 		{
-			this.aboutItem = new Button(Application.getInstance().getString(220));
-			this.aboutItem.focusable = true;
+			this.interfaceItem = new Button(Application.getInstance().getString(220));
+			this.interfaceItem.focusable = true;
 
-			this.aboutItem.addListener(this);
+			this.interfaceItem.addListener(this);
 		}
-		add(this.aboutItem);
+		add(this.interfaceItem);
 
-		if (this.settingsItem == null)
+		if (this.themeItem == null)
 		{
-			this.settingsItem = new Button(Application.getInstance().getString(530));
-			this.settingsItem.focusable = true;
+			this.themeItem = new Button(Application.getInstance().getString(530));
+			this.themeItem.focusable = true;
 
-			this.settingsItem.addListener(this);
+			this.themeItem.addListener(this);
 		}
-		add(this.settingsItem);
+		add(this.themeItem);
 
-		if (this.exitItem == null)
+		if (this.fontItem == null)
 		{
-			this.exitItem = new Button(Application.getInstance().getString(200));
-			this.exitItem.focusable = true;
+			this.fontItem = new Button(Application.getInstance().getString(200));
+			this.fontItem.focusable = true;
 
-			this.exitItem.addListener(this);
+			this.fontItem.addListener(this);
 		}
-		add(this.exitItem);
+		add(this.fontItem);
 
-		if (this.timeItem == null)
+		if (this.reconnectItem == null)
 		{
-			this.timeItem = new Button(Application.getInstance().getString(130));
-			this.timeItem.focusable = true;
+			this.reconnectItem = new Button(Application.getInstance().getString(130));
+			this.reconnectItem.focusable = true;
 
-			this.timeItem.addListener(this);
+			this.reconnectItem.addListener(this);
 		}
-		add(this.timeItem);
+		add(this.reconnectItem);
 
-		if (this.loginItem == null)
+		if (this.updateItem == null)
 		{
-			this.loginItem = new Button(Application.getInstance().getString(150));
-			this.loginItem.focusable = true;
+			this.updateItem = new Button(Application.getInstance().getString(150));
+			this.updateItem.focusable = true;
 
-			this.loginItem.addListener(this);
+			this.updateItem.addListener(this);
 		}
-		add(this.loginItem);
+		add(this.updateItem);
 
 		super.refreshState();
 	}
