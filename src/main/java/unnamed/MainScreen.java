@@ -13,13 +13,13 @@ implements CommandListener2
     // HEAP
     //
     
-    private Button playButton = null;
+    private Button loginButton = null;
     
-    private Button exitButton = null;
+    private Button settingsButton = null;
 
-    private ItemGroup menuGroup = null;
+    private ItemGroup serviceGroup = null;
     
-    private Button helpButton = null;
+    private Button serviceButton = null;
 
     private InputBase statusLabel = null;
 
@@ -49,36 +49,36 @@ implements CommandListener2
 
         forceRefresh(true);
 
-        playButton = new Button(Application.getInstance().getString(101));
-        playButton.addListener(this);
+        loginButton = new Button(Application.getInstance().getString(101));
+        loginButton.addListener(this);
 
-        contents.add(playButton);
+        contents.add(loginButton);
         
-        exitButton = new Button(Application.getInstance().getString(170));
-        exitButton.addListener(this);
+        settingsButton = new Button(Application.getInstance().getString(170));
+        settingsButton.addListener(this);
 
-        contents.add(exitButton);
+        contents.add(settingsButton);
 
-        // The group takes focus as one item. The help button sits at North, and statusLabel is
+        // The group takes focus as one item. The service button sits at North, and statusLabel is
         // placed at Center only while updateStatus has text to show.
-        menuGroup = new ItemGroup(new Layout2());
-        menuGroup.focusable = true;
-        menuGroup.setStyle("Button");
+        serviceGroup = new ItemGroup(new Layout2());
+        serviceGroup.focusable = true;
+        serviceGroup.setStyle("Button");
 
-        helpButton = new Button(Application.getInstance().getString(600));
-        helpButton.addListener(this);
-        helpButton.setStyle("LabelButton");
+        serviceButton = new Button(Application.getInstance().getString(600));
+        serviceButton.addListener(this);
+        serviceButton.setStyle("LabelButton");
         
-        menuGroup.add("North", helpButton);
+        serviceGroup.add("North", serviceButton);
         
         statusLabel = new InputBase();
         statusLabel.setEditable(false);
         statusLabel.setStyle("LabelButton");
 
-        // The help button is preselected before the group joins the form.
-        menuGroup.setLead(helpButton);
+        // The service button is preselected before the group joins the form.
+        serviceGroup.setLead(serviceButton);
         
-        contents.add(menuGroup);
+        contents.add(serviceGroup);
         
         // Runs once here so the status matches the current profile before the first refresh.
         updateStatus();
@@ -99,54 +99,54 @@ implements CommandListener2
         }
         
         // Builds a session first; ResetScreen releases it when its -1 command arrives.
-        if (source == playButton)
+        if (source == loginButton)
         {
             // Переходим к новой игре.
 
             ConfigManager.getInstance().buildSession();
 
-            ((FilterDialog) new ResetScreen(Application.getInstance().getString(180),
-                                            Application.getInstance().getString(181),
-                                            Application.getInstance().getString(1))).refreshState();
+            new ResetScreen(Application.getInstance().getString(180),
+                            Application.getInstance().getString(181),
+                            Application.getInstance().getString(1)).refreshState();
             
             return;
         }
         
-        if (source == exitButton)
+        if (source == settingsButton)
         {
             MainMenuScreen.getInstance().refreshState();
             return;
         }
         
-        if (source == menuGroup || source == helpButton || source == statusLabel)
+        if (source == serviceGroup || source == serviceButton || source == statusLabel)
         {
             // Задаём номер профилью.
 
-            String str;
+            String idText;
 
             // The prompt is prefilled with the current id only when it is positive, otherwise left
             // empty. A null result leaves the profile untouched.
-            if ((str =
+            if ((idText =
                     FilterDialog.input(Application.getInstance().getString(600), Application.getInstance().getString(601),
                                        (CommonUtils.isPositive(ConfigManager.getInstance().getPlan().id) ? Integer.toString(ConfigManager.getInstance().getPlan().id) : ""), "123",
                                        Application.getInstance().getString(5), Application.getInstance().getString(1),
                                        this)
                 ) != null)
             {
-                int id = ConfigManager.getInstance().getPlan().id;
+                int oldId = ConfigManager.getInstance().getPlan().id;
 
                 // Устанавливаем значение.
 
-                ConfigManager.getInstance().getPlan().setId(str);
+                ConfigManager.getInstance().getPlan().setId(idText);
 
                 // The plan is cleared only when the id actually changed.
-                if (id != ConfigManager.getInstance().getPlan().id)
+                if (oldId != ConfigManager.getInstance().getPlan().id)
                 {
                     ConfigManager.getInstance().getPlan().clear();
 
                     // Снимаем флаг 8, если до этого профиль не был задан, а новый профиль — 16.
 
-                    if (!CommonUtils.isPositive(id) && ConfigManager.getInstance().getPlan().id == 16)
+                    if (!CommonUtils.isPositive(oldId) && ConfigManager.getInstance().getPlan().id == 16)
                     {
                         DisplayManager.getInstance().setFlags(DisplayManager.getInstance().getFlags() & (~8));
                     }
@@ -159,7 +159,7 @@ implements CommandListener2
                 // A server request starts only when the resulting id is positive.
                 if (CommonUtils.isPositive(ConfigManager.getInstance().getPlan().id))
                 {
-                    Application.getInstance().startRequest((ServerDataList) null, (Thread) null);
+                    Application.getInstance().startRequest(null, null);
                 }
 
                 return;
@@ -231,11 +231,11 @@ implements CommandListener2
         {
             statusLabel.setText(status);
     
-            placeItem(true/*visible*/, menuGroup, statusLabel, "Center");
+            placeItem(true/*visible*/, serviceGroup, statusLabel, "Center");
         }
         else
         {
-            placeItem(false /*visible*/, menuGroup, statusLabel, null /*position*/);
+            placeItem(false /*visible*/, serviceGroup, statusLabel, null /*position*/);
         }
     }
 }
