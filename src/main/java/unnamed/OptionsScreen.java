@@ -18,45 +18,45 @@ implements CommandListener2
     // HEAP
     //
 
-    private CheckBox soundToggle = null;
+    private CheckBox fullScreenToggle = null;
 
-    private CheckBox vibroToggle = null;
+    private CheckBox titleCanvasToggle = null;
 
-    private CheckBox lightToggle = null;
+    private CheckBox titleTimeToggle = null;
 
-    private CheckBox hintToggle = null;
+    private CheckBox middleSoftKeyToggle = null;
 
-    private CheckBox keyToggle = null;
+    private CheckBox backlightToggle = null;
 
     private Component levelLabel = null;
 
     private InputItem levelField = null;
 
-    private CheckBox fastToggle = null;
+    private CheckBox orderListToggle = null;
 
-    private Component fastLabel = null;
+    private Component orderListLabel = null;
 
-    private InputItem fastField = null;
+    private InputItem orderListField = null;
 
-    private CheckBox slowToggle = null;
+    private CheckBox sectorListToggle = null;
 
-    private Component slowLabel = null;
+    private Component sectorListLabel = null;
 
-    private InputItem slowField = null;
+    private InputItem sectorListField = null;
 
-    private CheckBox rareToggle = null;
+    private CheckBox messageListToggle = null;
 
-    private Component rareLabel = null;
+    private Component messageListLabel = null;
 
-    private InputItem rareField = null;
+    private InputItem messageListField = null;
 
-    private Component sizeLabel = null;
+    private Component textInputLabel = null;
 
-    private CheckBox gridToggle = null;
+    private CheckBox nativeInputToggle = null;
 
-    private CheckBox pointerToggle = null;
+    private CheckBox nativeImmediateToggle = null;
 
-    private CheckBox extraToggle = null;
+    private CheckBox extraButtonsToggle = null;
 
     //
     // MEMS
@@ -84,35 +84,35 @@ implements CommandListener2
 
         forceRefresh(true);
 
-        soundToggle = new CheckBox(Application.getInstance().getString(221));
-        soundToggle.focusable = true;
+        fullScreenToggle = new CheckBox(Application.getInstance().getString(221));
+        fullScreenToggle.focusable = true;
 
-        contents.add(soundToggle);
+        contents.add(fullScreenToggle);
 
-        vibroToggle = new CheckBox(Application.getInstance().getString(222));
-        vibroToggle.focusable = true;
+        titleCanvasToggle = new CheckBox(Application.getInstance().getString(222));
+        titleCanvasToggle.focusable = true;
 
-        contents.add(vibroToggle);
+        contents.add(titleCanvasToggle);
 
-        lightToggle = new CheckBox(Application.getInstance().getString(223));
-        lightToggle.focusable = true;
+        titleTimeToggle = new CheckBox(Application.getInstance().getString(223));
+        titleTimeToggle.focusable = true;
 
-        contents.add(lightToggle);
+        contents.add(titleTimeToggle);
 
-        hintToggle = new CheckBox(Application.getInstance().getString(224));
-        hintToggle.focusable = true;
+        middleSoftKeyToggle = new CheckBox(Application.getInstance().getString(224));
+        middleSoftKeyToggle.focusable = true;
 
-        contents.add(hintToggle);
+        contents.add(middleSoftKeyToggle);
 
-        // keyToggle exists only when the device reports backlight level support, so every later
-        // use checks it for null.
+        // backlightToggle exists only when the device reports backlight level support, so every
+        // later use checks it for null.
         if (DeviceUtil.supportsBacklightLevel())
         {
-            keyToggle = new CheckBox(Application.getInstance().getString(229));
-            keyToggle.focusable = true;
-            keyToggle.addListener(this);
+            backlightToggle = new CheckBox(Application.getInstance().getString(229));
+            backlightToggle.focusable = true;
+            backlightToggle.addListener(this);
 
-            contents.add(keyToggle);
+            contents.add(backlightToggle);
 
             // Создаём графические компоненты, используемые
             // для ввода значения яркости фоновой клавиатуры.
@@ -120,7 +120,7 @@ implements CommandListener2
             if (DeviceUtil.supportsDeviceLight())
             {
                 // The level label and field are never added here; onCommand inserts them below
-                // keyToggle while it is checked. With maxBrightness 100 the label ends in
+                // backlightToggle while it is checked. With maxBrightness 100 the label ends in
                 // "(0-100)".
                 levelLabel = new Component();
                 levelLabel.setText(Application.getInstance().getString(230) + " (" + Integer.toString(0) + "-" + Integer.toString(DeviceUtil.maxBrightness) + ")");
@@ -137,166 +137,166 @@ implements CommandListener2
             }
         }
 
-        // Like the level pair, the fast, slow and rare label/field pairs are not added to the
-        // form; onCommand shows each pair under its toggle.
-        fastToggle = new CheckBox(Application.getInstance().getString(226));
-        fastToggle.focusable = true;
-        fastToggle.addListener(this);
+        // Like the level pair, the order, sector and message list label/field pairs are not added
+        // to the form; onCommand shows each pair under its toggle.
+        orderListToggle = new CheckBox(Application.getInstance().getString(226));
+        orderListToggle.focusable = true;
+        orderListToggle.addListener(this);
 
-        contents.add(fastToggle);
+        contents.add(orderListToggle);
 
-        fastLabel = new Component();
-        fastLabel.setText(Application.getInstance().getString(225));
-        fastLabel.focusable = false;
+        orderListLabel = new Component();
+        orderListLabel.setText(Application.getInstance().getString(225));
+        orderListLabel.focusable = false;
 
-        fastField = new InputItem("");
-        fastField.setConstraints(TextField.NUMERIC);
-        fastField.setModeLabel("123");
-        fastField.setEditable(true);
-        fastField.focusable = true;
-        fastField.setVisible(true);
-        fastField.setTraversable(false);
-        fastField.label = fastLabel;
+        orderListField = new InputItem("");
+        orderListField.setConstraints(TextField.NUMERIC);
+        orderListField.setModeLabel("123");
+        orderListField.setEditable(true);
+        orderListField.focusable = true;
+        orderListField.setVisible(true);
+        orderListField.setTraversable(false);
+        orderListField.label = orderListLabel;
 
-        slowToggle = new CheckBox(Application.getInstance().getString(227));
-        slowToggle.focusable = true;
-        slowToggle.addListener(this);
+        sectorListToggle = new CheckBox(Application.getInstance().getString(227));
+        sectorListToggle.focusable = true;
+        sectorListToggle.addListener(this);
 
-        contents.add(slowToggle);
+        contents.add(sectorListToggle);
 
-        slowLabel = new Component();
-        slowLabel.setText(Application.getInstance().getString(225));
-        slowLabel.focusable = false;
+        sectorListLabel = new Component();
+        sectorListLabel.setText(Application.getInstance().getString(225));
+        sectorListLabel.focusable = false;
 
-        slowField = new InputItem("");
-        slowField.setConstraints(TextField.NUMERIC);
-        slowField.setModeLabel("123");
-        slowField.setEditable(true);
-        slowField.focusable = true;
-        slowField.setVisible(true);
-        slowField.setTraversable(false);
-        slowField.label = slowLabel;
+        sectorListField = new InputItem("");
+        sectorListField.setConstraints(TextField.NUMERIC);
+        sectorListField.setModeLabel("123");
+        sectorListField.setEditable(true);
+        sectorListField.focusable = true;
+        sectorListField.setVisible(true);
+        sectorListField.setTraversable(false);
+        sectorListField.label = sectorListLabel;
 
-        rareToggle = new CheckBox(Application.getInstance().getString(228));
-        rareToggle.focusable = true;
-        rareToggle.addListener(this);
+        messageListToggle = new CheckBox(Application.getInstance().getString(228));
+        messageListToggle.focusable = true;
+        messageListToggle.addListener(this);
 
-        contents.add(rareToggle);
+        contents.add(messageListToggle);
 
-        rareLabel = new Component();
-        rareLabel.setText(Application.getInstance().getString(225));
-        rareLabel.focusable = false;
+        messageListLabel = new Component();
+        messageListLabel.setText(Application.getInstance().getString(225));
+        messageListLabel.focusable = false;
 
-        rareField = new InputItem("");
-        rareField.setConstraints(TextField.NUMERIC);
-        rareField.setModeLabel("123");
-        rareField.setEditable(true);
-        rareField.focusable = true;
-        rareField.setVisible(true);
-        rareField.setTraversable(false);
-        rareField.label = rareLabel;
+        messageListField = new InputItem("");
+        messageListField.setConstraints(TextField.NUMERIC);
+        messageListField.setModeLabel("123");
+        messageListField.setEditable(true);
+        messageListField.focusable = true;
+        messageListField.setVisible(true);
+        messageListField.setTraversable(false);
+        messageListField.label = messageListLabel;
 
-        sizeLabel = new Component();
-        sizeLabel.setText(Application.getInstance().getString(550));
-        sizeLabel.focusable = false;
+        textInputLabel = new Component();
+        textInputLabel.setText(Application.getInstance().getString(550));
+        textInputLabel.focusable = false;
 
-        contents.add(sizeLabel);
+        contents.add(textInputLabel);
 
-        gridToggle = new CheckBox(Application.getInstance().getString(551));
-        gridToggle.focusable = true;
-        gridToggle.addListener(this);
+        nativeInputToggle = new CheckBox(Application.getInstance().getString(551));
+        nativeInputToggle.focusable = true;
+        nativeInputToggle.addListener(this);
 
-        contents.add(gridToggle);
+        contents.add(nativeInputToggle);
 
-        pointerToggle = new CheckBox(Application.getInstance().getString(552));
-        pointerToggle.focusable = true;
-        pointerToggle.addListener(this);
+        nativeImmediateToggle = new CheckBox(Application.getInstance().getString(552));
+        nativeImmediateToggle.focusable = true;
+        nativeImmediateToggle.addListener(this);
 
-        contents.add(pointerToggle);
+        contents.add(nativeImmediateToggle);
 
-        // The extra toggle exists only on devices without a keypad, so flag 0x40 can only be set
-        // there.
+        // The extra-buttons toggle exists only on devices without a keypad, so flag 0x40 can only be
+        // set there.
         if (!Input.getDevice().hasKeypad())
         {
-            extraToggle = new CheckBox(Application.getInstance().getString(553));
-            extraToggle.focusable = true;
-            extraToggle.addListener(this);
+            extraButtonsToggle = new CheckBox(Application.getInstance().getString(553));
+            extraButtonsToggle.focusable = true;
+            extraButtonsToggle.addListener(this);
 
-            contents.add(extraToggle);
+            contents.add(extraButtonsToggle);
         }
     }
 
     /**
      * Copies stored settings into the controls. In the flags word, bit 1 is inverted (set means
-     * sound off), while bits 2, 4, 8, 0x10, 0x20 and 0x40 are set when their box is checked.
+     * full screen off), while bits 2, 4, 8, 0x10, 0x20 and 0x40 are set when their box is checked.
      */
     public final void refreshState()
     {
         int flags = DisplayManager.getInstance().getFlags();
 
-        soundToggle.setChecked((flags & 1) > 0 ? false : true);
-        vibroToggle.setChecked((flags & 2) > 0 ? true : false);
-        lightToggle.setChecked((flags & 4) > 0 ? true : false);
-        hintToggle .setChecked((flags & 8) > 0 ? true : false);
+        fullScreenToggle   .setChecked((flags & 1) > 0 ? false : true);
+        titleCanvasToggle  .setChecked((flags & 2) > 0 ? true : false);
+        titleTimeToggle    .setChecked((flags & 4) > 0 ? true : false);
+        middleSoftKeyToggle.setChecked((flags & 8) > 0 ? true : false);
 
-        if (keyToggle != null)
+        if (backlightToggle != null)
         {
             int level = ConfigManager.getInstance().getBrightness();
 
             // Any positive stored level counts as enabled; 0 or below shows the box unchecked.
-            keyToggle.setChecked(level > 0);
+            backlightToggle.setChecked(level > 0);
 
             if (levelField != null)
             {
                 // A checked level above maxBrightness is shown as maxBrightness (level 150 with
                 // max 100 shows "100"); when unchecked, the field is prefilled with
                 // defaultBrightness.
-                levelField.setText(Integer.toString(keyToggle.isChecked() ? (level > DeviceUtil.maxBrightness ? DeviceUtil.maxBrightness : level) : DeviceUtil.defaultBrightness));
+                levelField.setText(Integer.toString(backlightToggle.isChecked() ? (level > DeviceUtil.maxBrightness ? DeviceUtil.maxBrightness : level) : DeviceUtil.defaultBrightness));
             }
 
             // Re-runs the show/hide logic so the label and field match the restored check state.
-            onCommand((new CommandEvent(keyToggle)));
+            onCommand((new CommandEvent(backlightToggle)));
         }
 
-        int speed;
+        int lineCount;
 
         // Negative stored values are shown as 0 with the toggle unchecked.
-        if ((speed = ConfigManager.getInstance().getOrderLineCount()) < 0)
+        if ((lineCount = ConfigManager.getInstance().getOrderLineCount()) < 0)
         {
-            speed = 0;
+            lineCount = 0;
         }
 
-        fastToggle.setChecked(speed > 0);
-        fastField .setText(Integer.toString(speed));
+        orderListToggle.setChecked(lineCount > 0);
+        orderListField .setText(Integer.toString(lineCount));
 
-        onCommand(new CommandEvent(fastToggle));
+        onCommand(new CommandEvent(orderListToggle));
 
-        if ((speed = ConfigManager.getInstance().getSectorLineCount()) < 0)
+        if ((lineCount = ConfigManager.getInstance().getSectorLineCount()) < 0)
         {
-            speed = 0;
+            lineCount = 0;
         }
 
-        slowToggle.setChecked(speed > 0);
-        slowField .setText(Integer.toString(speed));
+        sectorListToggle.setChecked(lineCount > 0);
+        sectorListField .setText(Integer.toString(lineCount));
 
-        onCommand(new CommandEvent(slowToggle));
+        onCommand(new CommandEvent(sectorListToggle));
 
-        if ((speed = ConfigManager.getInstance().getLineCount()) < 0)
+        if ((lineCount = ConfigManager.getInstance().getLineCount()) < 0)
         {
-            speed = 0;
+            lineCount = 0;
         }
 
-        rareToggle.setChecked(speed > 0);
-        rareField .setText(Integer.toString(speed));
+        messageListToggle.setChecked(lineCount > 0);
+        messageListField .setText(Integer.toString(lineCount));
 
-        onCommand(new CommandEvent(rareToggle));
+        onCommand(new CommandEvent(messageListToggle));
 
-        gridToggle   .setChecked((flags & 0x10) > 0 ? true : false);
-        pointerToggle.setChecked((flags & 0x20) > 0 ? true : false);
+        nativeInputToggle    .setChecked((flags & 0x10) > 0 ? true : false);
+        nativeImmediateToggle.setChecked((flags & 0x20) > 0 ? true : false);
         
-        if (extraToggle != null)
+        if (extraButtonsToggle != null)
         {
-            extraToggle.setChecked((flags & 0x40) > 0 ? true : false);
+            extraButtonsToggle.setChecked((flags & 0x40) > 0 ? true : false);
         }
 
         // The base refresh runs last, after every component holds its new value.
@@ -329,23 +329,24 @@ implements CommandListener2
                 
                 int flags = 0;
                 
-                // Sound is inverted: bit 1 is set when the box is cleared, matching refreshState.
-                if (!soundToggle.isChecked())
+                // Full screen is inverted: bit 1 is set when the box is cleared, matching
+                // refreshState.
+                if (!fullScreenToggle.isChecked())
                 {
                     flags |= 1;
                 }
                 
-                if (vibroToggle.isChecked())
+                if (titleCanvasToggle.isChecked())
                 {
                     flags |= 2;
                 }
                 
-                if (lightToggle.isChecked())
+                if (titleTimeToggle.isChecked())
                 {
                     flags |= 4;
                 }
                 
-                if (hintToggle.isChecked())
+                if (middleSoftKeyToggle.isChecked())
                 {
                     flags |= 8;
                 }
@@ -356,7 +357,7 @@ implements CommandListener2
                 
                 // Without a level field, a checked toggle stores maxBrightness. An unchecked or
                 // absent toggle stores 0.
-                if (keyToggle != null && keyToggle.isChecked())
+                if (backlightToggle != null && backlightToggle.isChecked())
                 {
                     if (levelField == null)
                     {
@@ -382,51 +383,51 @@ implements CommandListener2
                 
                 // Сохраняем быструю игру.
                 
-                int speed = 0;
+                int lineCount = 0;
                 
-                if (fastToggle.isChecked())
+                if (orderListToggle.isChecked())
                 {
                     // Blank or unparsable text saves 0, the same value an unchecked toggle saves.
-                    speed = CommonUtils.parseInt(fastField.getText(), 0);
+                    lineCount = CommonUtils.parseInt(orderListField.getText(), 0);
                 }
                 
-                ConfigManager.getInstance().setOrderLineCount(speed);
+                ConfigManager.getInstance().setOrderLineCount(lineCount);
                 
                 // Сохраняем медленную игру.
                 
-                speed = 0;
+                lineCount = 0;
 
-                if (slowToggle.isChecked())
+                if (sectorListToggle.isChecked())
                 {
-                    speed = CommonUtils.parseInt(slowField.getText(), 0);
+                    lineCount = CommonUtils.parseInt(sectorListField.getText(), 0);
                 }
                 
-                ConfigManager.getInstance().setSectorLineCount(speed);
+                ConfigManager.getInstance().setSectorLineCount(lineCount);
                 
                 // Сохраняем редкую игру.
                 
-                speed = 0;
+                lineCount = 0;
                 
-                if (rareToggle.isChecked())
+                if (messageListToggle.isChecked())
                 {
-                    speed = CommonUtils.parseInt(rareField.getText(), 0);
+                    lineCount = CommonUtils.parseInt(messageListField.getText(), 0);
                 }
                 
-                ConfigManager.getInstance().setLineCount(speed);
+                ConfigManager.getInstance().setLineCount(lineCount);
                 
                 // Продолжаем обновлять данные.
                 
-                if (gridToggle.isChecked())
+                if (nativeInputToggle.isChecked())
                 {
                     flags |= 0x10;
                 }
 
-                if (pointerToggle.isChecked())
+                if (nativeImmediateToggle.isChecked())
                 {
                     flags |= 0x20;
                 }
                 
-                if (extraToggle != null && extraToggle.isChecked())
+                if (extraButtonsToggle != null && extraButtonsToggle.isChecked())
                 {
                     flags |= 0x40;
                 }
@@ -460,28 +461,28 @@ implements CommandListener2
         
         Object source = evt.source;
 
-        if (source == keyToggle && levelLabel != null && levelField != null)
+        if (source == backlightToggle && levelLabel != null && levelField != null)
         {
-            placeInMenu(keyToggle.isChecked(), levelLabel, indexOf(keyToggle) + 1);
-            placeInMenu(keyToggle.isChecked(), levelField, indexOf(keyToggle) + 2);
+            placeInMenu(backlightToggle.isChecked(), levelLabel, indexOf(backlightToggle) + 1);
+            placeInMenu(backlightToggle.isChecked(), levelField, indexOf(backlightToggle) + 2);
         }
         else
-        if (source == fastToggle)
+        if (source == orderListToggle)
         {
-            placeInMenu(fastToggle.isChecked(), fastLabel, indexOf(fastToggle) + 1);
-            placeInMenu(fastToggle.isChecked(), fastField, indexOf(fastToggle) + 2);
+            placeInMenu(orderListToggle.isChecked(), orderListLabel, indexOf(orderListToggle) + 1);
+            placeInMenu(orderListToggle.isChecked(), orderListField, indexOf(orderListToggle) + 2);
         }
         else
-        if (source == slowToggle)
+        if (source == sectorListToggle)
         {
-            placeInMenu(slowToggle.isChecked(), slowLabel, indexOf(slowToggle) + 1);
-            placeInMenu(slowToggle.isChecked(), slowField, indexOf(slowToggle) + 2);
+            placeInMenu(sectorListToggle.isChecked(), sectorListLabel, indexOf(sectorListToggle) + 1);
+            placeInMenu(sectorListToggle.isChecked(), sectorListField, indexOf(sectorListToggle) + 2);
         }
         else
-        if (source == rareToggle)
+        if (source == messageListToggle)
         {
-            placeInMenu(rareToggle.isChecked(), rareLabel, indexOf(rareToggle) + 1);
-            placeInMenu(rareToggle.isChecked(), rareField, indexOf(rareToggle) + 2);
+            placeInMenu(messageListToggle.isChecked(), messageListLabel, indexOf(messageListToggle) + 1);
+            placeInMenu(messageListToggle.isChecked(), messageListField, indexOf(messageListToggle) + 2);
         }
     }
 }
