@@ -1,35 +1,37 @@
 package unnamed;
 
+import javax.microedition.lcdui.Font;
+
 public final class OptionsScreen2
 extends TitledScreen
 implements CommandListener2
 {
 	private static OptionsScreen2 instance = null;
 
-	private Component vibrationToggle = null;
+	private Component faceLabel = null;
 
-	private RadioGroup colorGroup = null;
-	private Selectable redOption = null;
-	private Selectable greenOption = null;
-	private Selectable blueOption = null;
+	private RadioGroup faceGroup = null;
+	private Selectable systemFaceOption = null;
+	private Selectable monospaceOption = null;
+	private Selectable proportionalOption = null;
 
-	private Component soundToggle = null;
+	private Component sizeLabel = null;
 
 	private RadioGroup sizeGroup = null;
 	private Selectable smallOption = null;
 	private Selectable mediumOption = null;
 	private Selectable largeOption = null;
 
-	private Component hapticToggle = null;
+	private Component styleLabel = null;
 
-	private CheckBox flagA = null;
-	private CheckBox flagB = null;
-	private CheckBox flagC = null;
+	private CheckBox boldBox = null;
+	private CheckBox italicBox = null;
+	private CheckBox underlinedBox = null;
 
 	/*
-	Settings in effect when the screen was opened, restored on cancel
+	Font in effect when the screen was opened, restored on cancel
 	*/
-	private Font2 savedSettings = null;
+	private Font2 savedFont = null;
 
 	public
 	OptionsScreen2()
@@ -52,43 +54,43 @@ implements CommandListener2
 
 		forceRefresh(true);
 
-		vibrationToggle = new Component();
-		vibrationToggle.setText(app.getString(201));
-		vibrationToggle.focusable = false;
+		faceLabel = new Component();
+		faceLabel.setText(app.getString(201));
+		faceLabel.focusable = false;
 
-		add(vibrationToggle);
+		add(faceLabel);
 
-		colorGroup = new RadioGroup();
+		faceGroup = new RadioGroup();
 
-		redOption = new Selectable();
-		redOption.setText(app.getString(202));
-		redOption.focusable = true;
-		redOption.addListener(this);
-		colorGroup.add(redOption);
+		systemFaceOption = new Selectable();
+		systemFaceOption.setText(app.getString(202));
+		systemFaceOption.focusable = true;
+		systemFaceOption.addListener(this);
+		faceGroup.add(systemFaceOption);
 
-		add(redOption);
+		add(systemFaceOption);
 
-		greenOption = new Selectable();
-		greenOption.setText(app.getString(203));
-		greenOption.focusable = true;
-		greenOption.addListener(this);
-		colorGroup.add(greenOption);
+		monospaceOption = new Selectable();
+		monospaceOption.setText(app.getString(203));
+		monospaceOption.focusable = true;
+		monospaceOption.addListener(this);
+		faceGroup.add(monospaceOption);
 
-		add(greenOption);
+		add(monospaceOption);
 
-		blueOption = new Selectable();
-		blueOption.setText(app.getString(204));
-		blueOption.focusable = true;
-		blueOption.addListener(this);
-		colorGroup.add(blueOption);
+		proportionalOption = new Selectable();
+		proportionalOption.setText(app.getString(204));
+		proportionalOption.focusable = true;
+		proportionalOption.addListener(this);
+		faceGroup.add(proportionalOption);
 
-		add(blueOption);
+		add(proportionalOption);
 
-		soundToggle = new Component();
-		soundToggle.setText(app.getString(205));
-		soundToggle.focusable = false;
+		sizeLabel = new Component();
+		sizeLabel.setText(app.getString(205));
+		sizeLabel.focusable = false;
 
-		add(soundToggle);
+		add(sizeLabel);
 
 		sizeGroup = new RadioGroup();
 
@@ -116,35 +118,35 @@ implements CommandListener2
 
 		add(largeOption);
 
-		hapticToggle = new Component();
-		hapticToggle.setText(app.getString(209));
-		hapticToggle.focusable = false;
+		styleLabel = new Component();
+		styleLabel.setText(app.getString(209));
+		styleLabel.focusable = false;
 
-		add(hapticToggle);
+		add(styleLabel);
 
-		flagA = new CheckBox();
-		flagA.setText(app.getString(210));
-		flagA.focusable = true;
-		flagA.addListener(this);
-		flagA.setChecked(false);
+		boldBox = new CheckBox();
+		boldBox.setText(app.getString(210));
+		boldBox.focusable = true;
+		boldBox.addListener(this);
+		boldBox.setChecked(false);
 
-		add(flagA);
+		add(boldBox);
 
-		flagB = new CheckBox();
-		flagB.setText(app.getString(211));
-		flagB.focusable = true;
-		flagB.addListener(this);
-		flagB.setChecked(false);
+		italicBox = new CheckBox();
+		italicBox.setText(app.getString(211));
+		italicBox.focusable = true;
+		italicBox.addListener(this);
+		italicBox.setChecked(false);
 
-		add(flagB);
+		add(italicBox);
 
-		flagC = new CheckBox();
-		flagC.setText(app.getString(212));
-		flagC.focusable = true;
-		flagC.addListener(this);
-		flagC.setChecked(false);
+		underlinedBox = new CheckBox();
+		underlinedBox.setText(app.getString(212));
+		underlinedBox.focusable = true;
+		underlinedBox.addListener(this);
+		underlinedBox.setChecked(false);
 
-		add(flagC);
+		add(underlinedBox);
 	}
 
 	/**
@@ -153,50 +155,50 @@ implements CommandListener2
 	public final void
 	refreshState()
 	{
-		Font2 settings = Font2.getDefault();
+		Font2 font = Font2.getDefault();
 
 		// Captured before the validity check, so cancel restores exactly what was in effect, even
-		// settings that fail Packet.isFontObject.
-		savedSettings = settings;
+		// a font that fails Packet.isFontObject.
+		savedFont = font;
 
-		// Null or invalid settings fall through to red, medium and no flags.
-		if (! Packet.isFontObject(settings)) settings = null;
+		// A null or invalid font falls through to the system face, medium size and plain style.
+		if (! Packet.isFontObject(font)) font = null;
 
-		// Must mirror buildSettings: ascent 32 is green, 64 is blue, anything else red.
-		switch ((settings == null)? 0: settings.getFace())
+		// Must mirror buildFont: any other face selects the system face.
+		switch ((font == null)? 0: font.getFace())
 			{
-		case 32:
-			colorGroup.select(greenOption);
+		case Font.FACE_MONOSPACE:
+			faceGroup.select(monospaceOption);
 			break;
-		case 64:
-			colorGroup.select(blueOption);
+		case Font.FACE_PROPORTIONAL:
+			faceGroup.select(proportionalOption);
 			break;
 		default:
-			colorGroup.select(redOption);
+			faceGroup.select(systemFaceOption);
 			}
 
-		// Descent 8 is small, 16 is large, anything else medium.
-		switch ((settings == null)? 0: settings.getSize())
+		// Any other size selects medium.
+		switch ((font == null)? 0: font.getSize())
 			{
-		case 8:
+		case Font.SIZE_SMALL:
 			sizeGroup.select(smallOption);
 			break;
-		case 16:
+		case Font.SIZE_LARGE:
 			sizeGroup.select(largeOption);
 			break;
 		default:
 			sizeGroup.select(mediumOption);
 			}
 
-		// Bit 1 is flagA, bit 2 flagB, bit 4 flagC; for example, leading 5 checks A and C.
-		int flags = (settings == null)? 0: settings.getStyle();
+		// Each style bit checks its box; for example, style 5 checks bold and underlined.
+		int style = (font == null)? 0: font.getStyle();
 
-		flagA.setChecked((flags & 1) > 0);
-		flagB.setChecked((flags & 2) > 0);
-		flagC.setChecked((flags & 4) > 0);
+		boldBox.setChecked((style & Font.STYLE_BOLD) > 0);
+		italicBox.setChecked((style & Font.STYLE_ITALIC) > 0);
+		underlinedBox.setChecked((style & Font.STYLE_UNDERLINED) > 0);
 
 		// Runs the preview with the loaded values; it applies only if they differ from the current
-		// default, such as when an unmapped ascent was turned into red.
+		// default, such as when an unmapped face was turned into the system face.
 		onCommand((CommandEvent) null);
 
 		super.refreshState();
@@ -205,7 +207,7 @@ implements CommandListener2
 	public static OptionsScreen2
 	getInstance()
 	{
-		// Created on first use and reused afterwards, so savedSettings belongs to this single
+		// Created on first use and reused afterwards, so savedFont belongs to this single
 		// screen.
 		if (instance == null) instance = new OptionsScreen2();
 
@@ -218,51 +220,51 @@ implements CommandListener2
 	public final void
 	onCommand(CommandEvent event)
 	{
-		Font2 settings = buildSettings();
-		Font2 defaults = Font2.getDefault();
+		Font2 font = buildFont();
+		Font2 defaultFont = Font2.getDefault();
 
-		// Without buildable settings no preview is applied.
-		if (settings == null) return;
+		// Without a buildable font no preview is applied.
+		if (font == null) return;
 
-		if (defaults == null || ! settings.equals(defaults)) Packet.applyThemeFonts(settings);
+		if (defaultFont == null || ! font.equals(defaultFont)) Packet.applyThemeFonts(font);
 	}
 
 	private Font2
-	buildSettings()
+	buildFont()
 	{
 		Selectable option;
 
-		int ascent = 0;
+		int face = Font.FACE_SYSTEM;
 
-		// Inverse of the refreshState mapping; red and medium give 0. For example, green, small, A
-		// and C give create(32, 5, 8).
-		if ((option = colorGroup.getItem(colorGroup.selectedIndex)) == greenOption)
+		// Inverse of the refreshState mapping. For example, monospace, small, bold and underlined
+		// give create(32, 5, 8).
+		if ((option = faceGroup.getItem(faceGroup.selectedIndex)) == monospaceOption)
 		{
-			ascent = 32;
+			face = Font.FACE_MONOSPACE;
 		}
-		else if (option == blueOption)
+		else if (option == proportionalOption)
 		{
-			ascent = 64;
+			face = Font.FACE_PROPORTIONAL;
 		}
 
-		int descent = 0;
+		int size = Font.SIZE_MEDIUM;
 
 		if ((option = sizeGroup.getItem(sizeGroup.selectedIndex)) == smallOption)
 		{
-			descent = 8;
+			size = Font.SIZE_SMALL;
 		}
 		else if (option == largeOption)
 		{
-			descent = 16;
+			size = Font.SIZE_LARGE;
 		}
 
-		int leading = 0;
+		int style = Font.STYLE_PLAIN;
 
-		if (flagA.isChecked()) leading |= 1;
-		if (flagB.isChecked()) leading |= 2;
-		if (flagC.isChecked()) leading |= 4;
+		if (boldBox.isChecked()) style |= Font.STYLE_BOLD;
+		if (italicBox.isChecked()) style |= Font.STYLE_ITALIC;
+		if (underlinedBox.isChecked()) style |= Font.STYLE_UNDERLINED;
 
-		return Font2.create(ascent, leading, descent);
+		return Font2.create(face, style, size);
 	}
 
 	/**
@@ -278,18 +280,18 @@ implements CommandListener2
 		switch (command)
 			{
 		case -1:
-			Packet.applyThemeFonts(savedSettings);
+			Packet.applyThemeFonts(savedFont);
 			// Cleared so the snapshot is used once per opening; refreshState takes a new one.
-			savedSettings = null;
+			savedFont = null;
 			break;
 		case 1:
-			Font2 settings = buildSettings();
+			Font2 font = buildFont();
 
-			// If the selection cannot be built, the settings from opening are reapplied instead.
-			if (settings == null) settings = savedSettings;
+			// If the selection cannot be built, the font from opening is reapplied instead.
+			if (font == null) font = savedFont;
 
-			Packet.applyThemeFonts(settings);
-			savedSettings = null;
+			Packet.applyThemeFonts(font);
+			savedFont = null;
 			break;
 		default:
 			return;
