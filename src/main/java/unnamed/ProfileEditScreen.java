@@ -17,13 +17,13 @@ extends TitledScreen
     // HEAP
     //
 
-    private Component nameField = null;
+    private Component loginLabel = null;
 
-    private InputItem nameInput = null;
+    private InputItem loginInput = null;
 
-    private Component idField = null;
+    private Component passwordLabel = null;
 
-    private InputItem idInput = null;
+    private InputItem passwordInput = null;
 
     //
     // MEMS
@@ -51,37 +51,37 @@ extends TitledScreen
 
         forceRefresh(true);
 
-        nameField = new Component();
-        nameField.setText(Application.getInstance().getString(236));
-        nameField.focusable = false;
+        loginLabel = new Component();
+        loginLabel.setText(Application.getInstance().getString(236));
+        loginLabel.focusable = false;
         
-        contents.add(nameField);
+        contents.add(loginLabel);
         
         // Both inputs accept numeric text and are tied to their labels. The second input also
         // offers a choice between "123" and "abc" formats.
-        nameInput = new InputItem();
-        nameInput.setEditable(true);
-        nameInput.label = nameField;
-        nameInput.setConstraints(TextField.NUMERIC);
-        nameInput.setModeLabel("123");
-        nameInput.setTraversable(false);
+        loginInput = new InputItem();
+        loginInput.setEditable(true);
+        loginInput.label = loginLabel;
+        loginInput.setConstraints(TextField.NUMERIC);
+        loginInput.setModeLabel("123");
+        loginInput.setTraversable(false);
 
-        contents.add(nameInput);
+        contents.add(loginInput);
         
-        idField = new Component();
-        idField.setText(Application.getInstance().getString(237));
-        idField.focusable = false;
+        passwordLabel = new Component();
+        passwordLabel.setText(Application.getInstance().getString(237));
+        passwordLabel.focusable = false;
         
-        contents.add(idField);
+        contents.add(passwordLabel);
         
-        idInput = new InputItem();
-        idInput.setEditable(true);
-        idInput.label = idField;
-        idInput.setConstraints(TextField.NUMERIC);
-        idInput.setChoices(new String[] { "123", "abc" });
-        idInput.setTraversable(false);
+        passwordInput = new InputItem();
+        passwordInput.setEditable(true);
+        passwordInput.label = passwordLabel;
+        passwordInput.setConstraints(TextField.NUMERIC);
+        passwordInput.setChoices(new String[] { "123", "abc" });
+        passwordInput.setTraversable(false);
 
-        contents.add(idInput);
+        contents.add(passwordInput);
     }
 
     /**
@@ -89,8 +89,8 @@ extends TitledScreen
      */
     public final void refreshState()
     {
-        nameInput.setText(ConfigManager.getInstance().getLogin());
-        idInput  .setText(ConfigManager.getInstance().getPassword());
+        loginInput   .setText(ConfigManager.getInstance().getLogin());
+        passwordInput.setText(ConfigManager.getInstance().getPassword());
 
         super.refreshState();
     }
@@ -117,8 +117,8 @@ extends TitledScreen
 
                 // Обновляем данные.
                 
-                ConfigManager.getInstance().setLogin(nameInput.getText().trim());
-                ConfigManager.getInstance().setPassword(idInput.getText().trim());
+                ConfigManager.getInstance().setLogin(loginInput.getText().trim());
+                ConfigManager.getInstance().setPassword(passwordInput.getText().trim());
                 
                 // Сливаемся с обработчиком выхода.
                 
