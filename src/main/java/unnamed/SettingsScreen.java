@@ -1,35 +1,37 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 /**
- * One cached form per mode: 112 for the plain instance, and 113 for the pin instance, which also
- * asks for an amount.
+ * One cached form per mode: 112 for the dispatcher instance, and 113 for the driver instance,
+ * which also asks for the driver's login.
  */
 public final class SettingsScreen
 extends TitledScreen
 {
-	private static SettingsScreen plainInstance;
-	private static SettingsScreen pinInstance;
+	private static SettingsScreen dispatcherInstance;
+	private static SettingsScreen driverInstance;
 
-	private Component amountItem;
-	private InputItem amountInput;
+	private Component loginLabel;
+	private InputItem loginInput;
 
-	private Component statusItem;
-	private InputItem statusInput;
+	private Component textLabel;
+	private InputItem textInput;
 
 	public SettingsScreen()
 	{
 		this(-1);
 	}
 
-	private SettingsScreen(int plainMode)
+	private SettingsScreen(int mode)
 	{
-		amountItem = null;
-		amountInput = null;
-		statusItem = null;
-		statusInput = null;
+		loginLabel = null;
+		loginInput = null;
+		textLabel = null;
+		textInput = null;
 
 		// The same mode code is later sent as the packet command type.
-		switch(plainMode)
+		switch(mode)
 		{
 			case 112:
 				setTitle(Application.getInstance().getString(192));
@@ -52,77 +54,77 @@ extends TitledScreen
 		setCommandLabel(Application.getInstance().getString(2), -1);
 		forceRefresh(true);
 
-		switch(plainMode)
+		switch(mode)
 		{
 			case 113:
 				{
-					amountItem = new Component();
-					amountItem.setText(Application.getInstance().getString(236));
-					amountItem.focusable = false;
-					add(amountItem);
+					loginLabel = new Component();
+					loginLabel.setText(Application.getInstance().getString(236));
+					loginLabel.focusable = false;
+					add(loginLabel);
 
-					amountInput = new InputItem();
-					amountInput.setMultiline(false);
-					amountInput.label = amountItem;
-					amountInput.setConstraints(2);
-					amountInput.setModeLabel("123");
-					amountInput.setPredictive(false);
-					add(amountInput);
+					loginInput = new InputItem();
+					loginInput.setMultiline(false);
+					loginInput.label = loginLabel;
+					loginInput.setConstraints(TextField.NUMERIC);
+					loginInput.setModeLabel("123");
+					loginInput.setPredictive(false);
+					add(loginInput);
 				}
 				break;
 			default:
 				break;
 		}
 
-		statusItem = new Component();
-		statusItem.setText(Application.getInstance().getString(320));
-		statusItem.focusable = false;
-		add(statusItem);
+		textLabel = new Component();
+		textLabel.setText(Application.getInstance().getString(320));
+		textLabel.focusable = false;
+		add(textLabel);
 
-		statusInput = new InputItem();
-		statusInput.setMultiline(true);
-		statusInput.label = statusItem;
-		statusInput.setConstraints(0);
+		textInput = new InputItem();
+		textInput.setMultiline(true);
+		textInput.label = textLabel;
+		textInput.setConstraints(TextField.ANY);
 
-		add(statusInput);
+		add(textInput);
 	}
 
 	public final void refreshState()
 	{
 		fillScreen();
 
-		// Only the pin instance moves focus; when the amount field exists it is cleared and
+		// Only the driver instance moves focus; when the login field exists it is cleared and
 		// focused first.
-		if((this == pinInstance) && (amountInput != null))
+		if((this == driverInstance) && (loginInput != null))
 		{
-			amountInput.setText("");
-			setFocused(amountInput);
+			loginInput.setText("");
+			setFocused(loginInput);
 		}
-		else if(this == pinInstance)
+		else if(this == driverInstance)
 		{
-			setFocused(statusInput);
+			setFocused(textInput);
 		}
-		// The status text is cleared on every show.
-		statusInput.setText("");
+		// The message text is cleared on every show.
+		textInput.setText("");
 
 		super.refreshState();
 	}
 
 	public static SettingsScreen getDispatcherInstance()
 	{
-		if(plainInstance == null)
-			plainInstance = new SettingsScreen(112);
-		return plainInstance;
+		if(dispatcherInstance == null)
+			dispatcherInstance = new SettingsScreen(112);
+		return dispatcherInstance;
 	}
 
 	/**
-	 * Lazily creates the pin-mode instance (mode 113).
+	 * Lazily creates the driver instance (mode 113).
 	 */
 	public static SettingsScreen getDriverInstance()
 	{
-		if(pinInstance == null)
-			pinInstance = new SettingsScreen(113);
-		return pinInstance;
+		if(driverInstance == null)
+			driverInstance = new SettingsScreen(113);
+		return driverInstance;
 	}
 
 	protected final void onCommand(int commandCode)
@@ -133,8 +135,8 @@ extends TitledScreen
 		{
 			case 1:
 				{
-					String status = statusInput.getText();
-					if(CommonUtils.isBlank(status, false))
+					String text = textInput.getText();
+					if(CommonUtils.isBlank(text, false))
 					{
 						FilterDialog.showMessage(Application.getInstance().getString(0),
 							Application.getInstance().getString(321),
@@ -147,16 +149,16 @@ extends TitledScreen
 					// 100 is used only by a screen that is neither cached instance.
 					int commandType = 100;
 
-					if(this == plainInstance)
+					if(this == dispatcherInstance)
 						commandType = 112;
-					else if(this == pinInstance)
+					else if(this == driverInstance)
 					{
 						commandType = 113;
 
 						// Text that fails to parse falls back to 0, and the positivity check below
 						// rejects it.
-						int amount = CommonUtils.parseInt(amountInput.getText(), 0);
-						if(!CommonUtils.isPositive(amount))
+						int login = CommonUtils.parseInt(loginInput.getText(), 0);
+						if(!CommonUtils.isPositive(login))
 						{
 							FilterDialog.showMessage(Application.getInstance().getString(0),
 								Application.getInstance().getString(322),
@@ -166,7 +168,7 @@ extends TitledScreen
 							return;
 						}
 
-						if (Packet.compareStrings(Integer.toString(amount),
+						if (Packet.compareStrings(Integer.toString(login),
 							ConfigManager.getInstance().getLogin()) == 1)
 						{
 							FilterDialog.showMessage(Application.getInstance().getString(12),
@@ -177,16 +179,16 @@ extends TitledScreen
 							return;
 						}
 
-						// The pin payload is "amount;status"; for example, amount 50 and status
-						// "late" give "50;late".
-						status = new StringBuffer(String.valueOf(Integer.toString(amount))).append(";").append(status).toString();
+						// The driver payload is "login;text"; for example, login 50 and text "late"
+						// give "50;late".
+						text = new StringBuffer(String.valueOf(Integer.toString(login))).append(";").append(text).toString();
 					}
 					// Without a connection nothing is sent, but the screen still switches back.
 					SocketSession connection = ConfigManager.getInstance().getSession().getConnection();
 					if(connection != null)
 					{
 						Packet packet = Packet.create(commandType);
-						packet.group = status;
+						packet.group = text;
 						connection.sendMessage(packet);
 
 						packet.reset();
