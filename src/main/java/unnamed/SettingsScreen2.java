@@ -16,28 +16,28 @@ final public class SettingsScreen2 extends TitledScreen
    private int mode = -1;
    private int level = -1;
    /**
-    * Holds the theme last shown in the center button; updateMode compares against it to decide
+    * Holds the sector last shown in the center button; updateMode compares against it to decide
     * whether anything changed.
     */
-   private SectorInfo themeConfig = null; // sector info
+   private SectorInfo shownSector = null; // sector info
 
    // menu
    private ItemGroup menuPanel = null;
    private InputBase centerButton = null;
    private InputBase statusButton = null;
-   private InputRow systemThemeButton = null;
-   private InputRow lightThemeButton = null;
-   private InputRow darkThemeButton = null;
-   private InputRow defaultThemeButton = null;
-   private InputRow backButton = null;
-   private InputRow modeLabel = null;
+   private InputRow hotOrdersButton = null;
+   private InputRow preliminaryOrdersButton = null;
+   private InputRow runningOrdersButton = null;
+   private InputRow ownOrdersButton = null;
+   private InputRow messagesButton = null;
+   private InputRow balanceRow = null;
 
 
    /**
     * Last flags read from ConfigManager in refresh; starts at -1, a value the flags never take,
     * so the first refresh always sets the rows.
     */
-   private int lastThemeState = -1;
+   private int lastOrderMode = -1;
 
 
    /**
@@ -83,7 +83,7 @@ final public class SettingsScreen2 extends TitledScreen
          (centerButton, "align", new Integer(1));
 
       // add the title to the panel
-      menuPanel.add((Object)"Center", (Component)centerButton);
+      menuPanel.add("Center", centerButton);
       // Must run after centerButton exists, because updateMode reads its text and places menuPanel
       // at the top.
       updateMode(0, 1, Application.getInstance().getString(437), null);
@@ -91,7 +91,7 @@ final public class SettingsScreen2 extends TitledScreen
 
       // create the filter status button
       statusButton = new InputBase("");
-      statusButton.setListener((CommandListener2)this); // setup event handler
+      statusButton.setListener(this); // setup event handler
       statusButton.setBordered(false);
       statusButton.setMultiline(true);
       statusButton.setSelectable(false);
@@ -105,41 +105,41 @@ final public class SettingsScreen2 extends TitledScreen
       updateStatusLabel();
 
       // create the list buttons
-     systemThemeButton = new InputRow(Application.getInstance().getString(401));
+     hotOrdersButton = new InputRow(Application.getInstance().getString(401));
       // onCommand accepts either the row itself or its centerField as the click source.
-      systemThemeButton.setCenterListener((CommandListener2)this); // setup event handler
-      add(systemThemeButton); // add the button to the panel
+      hotOrdersButton.setCenterListener(this); // setup event handler
+      add(hotOrdersButton); // add the button to the panel
 
-     lightThemeButton = new InputRow(Application.getInstance().getString(402));
-      lightThemeButton.setCenterListener((CommandListener2)this); // setup event handler
-      add(lightThemeButton); // add the button to the panel
+     preliminaryOrdersButton = new InputRow(Application.getInstance().getString(402));
+      preliminaryOrdersButton.setCenterListener(this); // setup event handler
+      add(preliminaryOrdersButton); // add the button to the panel
 
-     darkThemeButton = new InputRow(Application.getInstance().getString(403));
-      darkThemeButton.setCenterListener((CommandListener2)this); // setup event handler
-      add(darkThemeButton); // add the button to the panel
+     runningOrdersButton = new InputRow(Application.getInstance().getString(403));
+      runningOrdersButton.setCenterListener(this); // setup event handler
+      add(runningOrdersButton); // add the button to the panel
 
-     defaultThemeButton = new InputRow(Application.getInstance().getString(400));
-      defaultThemeButton.setCenterListener((CommandListener2)this); // setup event handler
-      add(defaultThemeButton); // add the button to the panel
+     ownOrdersButton = new InputRow(Application.getInstance().getString(400));
+      ownOrdersButton.setCenterListener(this); // setup event handler
+      add(ownOrdersButton); // add the button to the panel
 
 
       // create the messages button
-      backButton = new InputRow(Application.getInstance().getString(310));
-      backButton.setCenterListener((CommandListener2)this); // setup event handler
-      add(backButton); // add the button to the panel
+      messagesButton = new InputRow(Application.getInstance().getString(310));
+      messagesButton.setCenterListener(this); // setup event handler
+      add(messagesButton); // add the button to the panel
 
       // create the status display field
-      modeLabel = new InputRow(Application.getInstance().getString(431));
+      balanceRow = new InputRow(Application.getInstance().getString(431));
       // Read-only value field; the "0" here is replaced whenever applyParameters receives a "j"
       // tag.
-      modeLabel.sideLabel.disableParentheses(); // show the value without parentheses
-      modeLabel.sideLabel.setItemAt(0, ("0")); // setup default text
-      modeLabel.setCenterListener((CommandListener2)this); // setup event handler
-      modeLabel.setStyle("Label"); // use LABEL layout
-      add(modeLabel); // add the button to the panel
+      balanceRow.sideLabel.disableParentheses(); // show the value without parentheses
+      balanceRow.sideLabel.setItemAt(0, ("0")); // setup default text
+      balanceRow.setCenterListener(this); // setup event handler
+      balanceRow.setStyle("Label"); // use LABEL layout
+      add(balanceRow); // add the button to the panel
 
      // Gives the first list row the initial focus, so the left command has something to click.
-     setFocused(systemThemeButton);
+     setFocused(hotOrdersButton);
      // A null argument does the full refresh: the flag-driven rows plus every counter.
      refresh(null);
    }
@@ -180,15 +180,15 @@ final public class SettingsScreen2 extends TitledScreen
       // only respond to buttons that do something
       if (source == statusButton)
          ConfigPanel.getInstance().load(FilterList.getInstance(), this);
-      else if (source == systemThemeButton || source == systemThemeButton.centerField)
+      else if (source == hotOrdersButton || source == hotOrdersButton.centerField)
         OrderListForm.getHot().refreshState();
-      else if (source == lightThemeButton || source == lightThemeButton.centerField)
+      else if (source == preliminaryOrdersButton || source == preliminaryOrdersButton.centerField)
         OrderListForm.getPreliminary().refreshState();
-      else if (source == darkThemeButton || source == darkThemeButton.centerField)
+      else if (source == runningOrdersButton || source == runningOrdersButton.centerField)
         OrderListForm.getRunning().refreshState();
-      else if (source == defaultThemeButton || source == defaultThemeButton.centerField)
+      else if (source == ownOrdersButton || source == ownOrdersButton.centerField)
         OrderListForm.getOwn().refreshState();
-      else if (source == backButton || source == backButton.centerField)
+      else if (source == messagesButton || source == messagesButton.centerField)
          MessageListForm.getInstance().setFolder(null, this);
    }
 
@@ -216,11 +216,11 @@ final public class SettingsScreen2 extends TitledScreen
       // Only used when a "u" tag was seen; text that does not parse as a number gives 0, which
       // selects case 0.
       int updateCode = 0;
-      SectorInfo theme = null;
-      boolean setLimit = false;
+      SectorInfo sector = null;
+      boolean setBalance = false;
 
-      // Matches the default text of modeLabel; only applied when a "j" tag was seen.
-      String sValue = "0";
+      // Matches the default text of balanceRow; only applied when a "j" tag was seen.
+      String balance = "0";
 
       // process all child elements
       int count = root.size();
@@ -239,72 +239,71 @@ final public class SettingsScreen2 extends TitledScreen
 
          // parse the tag
          tag = tag.trim().toLowerCase();
-         final String tTag = tag;
 
          // process all known tags
-         if (Packet.compareStrings(tTag, "u") == 1) {
+         if (Packet.compareStrings(tag, "u") == 1) {
 
             setUpdate = true;
             updateCode = CommonUtils.parseInt(element.joinStrings(), 0);
 
-         } else if (Packet.compareStrings(tTag, "s") == 1) {
+         } else if (Packet.compareStrings(tag, "s") == 1) {
 
-            // The theme is only created by one of the s, h, c, l or z tags; with none of them it
-            // stays null and updateMode shows no specific theme.
-            if (theme == null)
-               theme = new SectorInfo();
-            theme.setIndex(element.joinStrings());
+            // The sector is only created by one of the s, h, c, l or z tags; with none of them it
+            // stays null and updateMode shows no specific sector.
+            if (sector == null)
+               sector = new SectorInfo();
+            sector.setIndex(element.joinStrings());
 
          } else if (Packet.compareStrings( tag, "h") == 1) {
 
-            if (theme == null)
-               theme = new SectorInfo();
-            theme.setName(element.joinStrings());
+            if (sector == null)
+               sector = new SectorInfo();
+            sector.setName(element.joinStrings());
 
          } else if (Packet.compareStrings( tag, "c") == 1) {
 
-            if (theme == null)
-               theme = new SectorInfo();
-            theme.setCount(element.joinStrings());
+            if (sector == null)
+               sector = new SectorInfo();
+            sector.setCount(element.joinStrings());
 
          } else if (Packet.compareStrings( tag, "l") == 1) {
 
-            if (theme == null)
-               theme = new SectorInfo();
-            theme.label = element.joinStrings();
+            if (sector == null)
+               sector = new SectorInfo();
+            sector.label = element.joinStrings();
 
          } else if (Packet.compareStrings( tag, "z") == 1) {
 
-            if (theme == null)
-               theme = new SectorInfo();
-            theme.subIndex = CommonUtils.parseInt(element.joinStrings(), 0);
+            if (sector == null)
+               sector = new SectorInfo();
+            sector.subIndex = CommonUtils.parseInt(element.joinStrings(), 0);
 
          } else if (Packet.compareStrings( tag, "j") == 1) {
 
             // When a tag repeats, the last occurrence wins, as it does for every tag here.
-            setLimit = true;
-            sValue = element.joinStrings();
+            setBalance = true;
+            balance = element.joinStrings();
          }
       }
 
       // apply the available update code
       if (setUpdate)
          switch (updateCode) {
-         // The update code becomes the level; codes 4, 8 and 16 drop any parsed theme, and every
+         // The update code becomes the level; codes 4, 8 and 16 drop any parsed sector, and every
          // code not listed falls to mode 1.
-         case 0: updateMode(updateCode, 1, Application.getInstance().getString(433), theme); break;
+         case 0: updateMode(updateCode, 1, Application.getInstance().getString(433), sector); break;
          case 4: updateMode(updateCode, 0, Application.getInstance().getString(434), null); break;
          case 8: updateMode(updateCode, 0, Application.getInstance().getString(435), null); break;
          case 16: updateMode(updateCode, 0, Application.getInstance().getString(436), null); break;
-         // Codes 1 and 2 share mode 2, which hides the center button unless a theme is given.
+         // Codes 1 and 2 share mode 2, which hides the center button unless a sector is given.
          case 1:
-         case 2: updateMode(updateCode, 2, Application.getInstance().getString(432), theme); break;
-         default: updateMode(updateCode, 1, Application.getInstance().getString(437), theme); break;
+         case 2: updateMode(updateCode, 2, Application.getInstance().getString(432), sector); break;
+         default: updateMode(updateCode, 1, Application.getInstance().getString(437), sector); break;
          }
 
       // apply the available value
-      if (setLimit)
-         modeLabel.sideLabel.setItemAt(0, sValue);
+      if (setBalance)
+         balanceRow.sideLabel.setItemAt(0, balance);
 
       // all parameters were applied successfully
       return true;
@@ -317,45 +316,45 @@ final public class SettingsScreen2 extends TitledScreen
     * @param level the new level.
     * @param mode the new object mode.
     * @param title the new title.
-    * @param theme optional theme information.
+    * @param sector optional sector information.
     */
    public final void updateMode
-      (int level, int mode, String title, SectorInfo theme) {
+      (int level, int mode, String title, SectorInfo sector) {
 
       // make sure this is a real change
-      boolean specificTheme = theme != null && CommonUtils.isPositive(theme.getIndex());
-      boolean managedTheme = themeConfig != null && CommonUtils.isPositive(themeConfig.getIndex());
-      // Returns early when nothing visible would change: same mode, level and theme presence, and
-      // either the same title text or an equal theme already shown.
+      boolean hasSector = sector != null && CommonUtils.isPositive(sector.getIndex());
+      boolean hadSector = shownSector != null && CommonUtils.isPositive(shownSector.getIndex());
+      // Returns early when nothing visible would change: same mode, level and sector presence, and
+      // either the same title text or an equal sector already shown.
       if ((this.mode == mode) && (this.level == level) &&
-         (specificTheme == managedTheme) &&
-         (specificTheme || Packet.compareStrings( centerButton.getText(), title) == 1) &&
-         (!specificTheme || (Packet.compareValues(theme, themeConfig) == 1 &&
-         Packet.compareStrings( centerButton.getText(), theme.toString()) == 1)))
+         (hasSector == hadSector) &&
+         (hasSector || Packet.compareStrings( centerButton.getText(), title) == 1) &&
+         (!hasSector || (Packet.compareValues(sector, shownSector) == 1 &&
+         Packet.compareStrings( centerButton.getText(), sector.toString()) == 1)))
          return;
 
       // change the main label
       if (CommonUtils.isBlank(title, false))
          title = Application.getInstance().getString(430);
       // The screen title gets the title text, with string 430 as a fallback when it is blank; the
-      // center button may show the theme text instead.
+      // center button may show the sector text instead.
       setTitle(title);
 
       // now try to apply the change
       this.mode = mode;
 
-      // create a text label to describe the theme
-      if (specificTheme) {
-         title = theme.toString();
-         if (themeConfig == null)
-            themeConfig = new SectorInfo();
-         // themeConfig is created once and then refilled from each specific theme, so the next
+      // create a text label to describe the sector
+      if (hasSector) {
+         title = sector.toString();
+         if (shownSector == null)
+            shownSector = new SectorInfo();
+         // shownSector is created once and then refilled from each specific sector, so the next
          // call can compare against it.
-         themeConfig.copyFrom(theme);
+         shownSector.copyFrom(sector);
       } else {
-         if (themeConfig != null)
-            themeConfig.reset(); // discard existing theme information
-         // In mode 2 the center button is removed when there is no theme.
+         if (shownSector != null)
+            shownSector.reset(); // discard existing sector information
+         // In mode 2 the center button is removed when there is no sector.
          switch (mode) {
          case 2:
             title = null;
@@ -424,7 +423,7 @@ final public class SettingsScreen2 extends TitledScreen
          break;
       case 1:
          // With nothing focused the source is null and onCommand does nothing.
-         onCommand(new CommandEvent(((Container)this).focused));
+         onCommand(new CommandEvent(this.focused));
        break;
    }
  }
@@ -436,24 +435,23 @@ final public class SettingsScreen2 extends TitledScreen
    */
   public final void refresh(Object refreshData) {
     if (refreshData == null) {
-      int currentState = ConfigManager.getInstance().getThreadCount();
-      if (lastThemeState != currentState) {
-        // Bit 2 set and bit 1 clear shows the light row right after the system row. For example,
-        // state 2 shows it, while states 1 and 3 hide it and relabel the system row with string
-        // 405.
-        boolean customMissionsVisible = (currentState & 2) > 0 && (currentState & 1) <= 0;
-        placeInMenu(customMissionsVisible, lightThemeButton, customMissionsVisible ? indexOf(systemThemeButton) + 1 : 0);
+      int orderMode = ConfigManager.getInstance().getThreadCount();
+      if (lastOrderMode != orderMode) {
+        // Bit 2 set and bit 1 clear shows the preliminary row right after the hot row. For example,
+        // mode 2 shows it, while modes 1 and 3 hide it and relabel the hot row with string 405.
+        boolean preliminaryVisible = (orderMode & 2) > 0 && (orderMode & 1) <= 0;
+        placeInMenu(preliminaryVisible, preliminaryOrdersButton, preliminaryVisible ? indexOf(hotOrdersButton) + 1 : 0);
 
-        boolean fallbackMissionsVisible = (currentState & 1) > 0;
-        if (fallbackMissionsVisible)
-          systemThemeButton.setCenterText(
+        boolean mixedMode = (orderMode & 1) > 0;
+        if (mixedMode)
+          hotOrdersButton.setCenterText(
             Application.getInstance().getString(405)
           );
         else
-          systemThemeButton.setCenterText(
+          hotOrdersButton.setCenterText(
             Application.getInstance().getString(401)
           );
-        ((TitledScreen)OrderListForm.getHot()).setTitle(systemThemeButton.centerField.getText());
+        OrderListForm.getHot().setTitle(hotOrdersButton.centerField.getText());
 
         // Both lists are reprocessed because the flags just changed.
         OrderListForm.getHot().reprocessAll();
@@ -461,25 +459,25 @@ final public class SettingsScreen2 extends TitledScreen
 
         // Stored only after the rows were updated, so the layout is rebuilt only when the flags
         // change.
-        lastThemeState = currentState;
+        lastOrderMode = orderMode;
       }
     }
 
     // Each counter goes into the side label of the row that opens the matching list.
     if (refreshData == null || refreshData == OrderListForm.getHot())
-      OrderListForm.getHot().writeState(systemThemeButton.sideLabel);
+      OrderListForm.getHot().writeState(hotOrdersButton.sideLabel);
 
     if (refreshData == null || refreshData == OrderListForm.getPreliminary())
-      OrderListForm.getPreliminary().writeState(lightThemeButton.sideLabel);
+      OrderListForm.getPreliminary().writeState(preliminaryOrdersButton.sideLabel);
 
     if (refreshData == null || refreshData == OrderListForm.getRunning())
-      OrderListForm.getRunning().writeState(darkThemeButton.sideLabel);
+      OrderListForm.getRunning().writeState(runningOrdersButton.sideLabel);
 
     if (refreshData == null || refreshData == OrderListForm.getOwn())
-      OrderListForm.getOwn().writeState(defaultThemeButton.sideLabel);
+      OrderListForm.getOwn().writeState(ownOrdersButton.sideLabel);
 
     if (refreshData == null || refreshData == MessageDataList.getInstance())
-      MessageDataList.getInstance().saveTo(backButton.sideLabel);
+      MessageDataList.getInstance().saveTo(messagesButton.sideLabel);
   }
 
    /**
@@ -509,14 +507,14 @@ final public class SettingsScreen2 extends TitledScreen
       // Text is updated only while a filter is active; otherwise the button is removed, so old
       // text is never visible. When shown, it sits just before the first list row.
       if (isActive) {
-         String s1 = FilterList.getInstance().toString();
+         String filterText = FilterList.getInstance().toString();
          // Builds string 250 plus ": " and the filter text, or string 250 alone when the filter
          // text is blank.
-         statusButton.setText(new StringBuffer().append(Application.getInstance().getString(250)).append(CommonUtils.isBlank(s1, false) ? "" : new StringBuffer().append(": ").append(s1).toString()).toString());
+         statusButton.setText(new StringBuffer().append(Application.getInstance().getString(250)).append(CommonUtils.isBlank(filterText, false) ? "" : new StringBuffer().append(": ").append(filterText).toString()).toString());
          statusButton.repaint();
       }
 
       // check if the button should be visible
-      placeInMenu(isActive, statusButton, isActive ? indexOf(systemThemeButton) : 0);
+      placeInMenu(isActive, statusButton, isActive ? indexOf(hotOrdersButton) : 0);
    }
 }
