@@ -39,7 +39,7 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 
 	private static TaxiMenuScreen rideInstance;
 
-	private InputBase titleBar3;
+	private InputBase summaryLabel;
 
 	private Order currentRide;
 
@@ -73,9 +73,9 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 
 	private ListItem backItem;
 
-	private ListItem resetItem;
+	private ListItem takeItem;
 
-	private ListItem exitItem;
+	private ListItem refuseItem;
 
 	private ListItem enterNumberItem;
 
@@ -99,7 +99,7 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 
 	public TaxiMenuScreen() {
 		super();
-		this.titleBar3 = null;
+		this.summaryLabel = null;
 		this.currentRide = null;
 		this.closeButton = null;
 		this.lateButton = null;
@@ -116,21 +116,21 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 		this.taximeterButton = null;
 		this.messageItem = null;
 		this.backItem = null;
-		this.resetItem = null;
-		this.exitItem = null;
+		this.takeItem = null;
+		this.refuseItem = null;
 		this.enterNumberItem = null;
 		this.menuKeys = null;
 		this.setTitle(Application.getInstance().getString(370));
-		((Container) this).setLayout(new FormLayout(2));
+		this.setLayout(new FormLayout(2));
 		super.suppressRefresh = true;
 		this.clearCommandLabels();
 		this.forceRefresh(true);
-		this.titleBar3 = new InputBase();
-		this.titleBar3.setFocusable(false);
-		this.titleBar3.setMultiline(true);
-		this.titleBar3.setSelectable(false);
-		this.titleBar3.setStyle("Button");
-		Packet.applyToComponent(this.titleBar3, "align", new Integer(1));
+		this.summaryLabel = new InputBase();
+		this.summaryLabel.setFocusable(false);
+		this.summaryLabel.setMultiline(true);
+		this.summaryLabel.setSelectable(false);
+		this.summaryLabel.setStyle("Button");
+		Packet.applyToComponent(this.summaryLabel, "align", new Integer(1));
 		// This order is the on-screen order of buttons. phone_numbers, messages and taximeter only
 		// take effect in the grade 2 branch of showRide.
 		this.getMenuKeys().removeAllElements();
@@ -145,7 +145,7 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 		this.getMenuKeys().addElement(TaxiMenuScreen.phoneNumbersItem);
 		this.getMenuKeys().addElement(TaxiMenuScreen.messagesItem);
 		this.getMenuKeys().addElement(TaxiMenuScreen.taximeterItem);
-		this.refresh((Order) null, (Object) null);
+		this.refresh(null, null);
 	}
 
 	public final Vector getMenuKeys() {
@@ -169,7 +169,7 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 	public static TaxiMenuScreen getRideInstance() {
 		if (TaxiMenuScreen.rideInstance == null) {
 			TaxiMenuScreen.rideInstance = new TaxiMenuScreen();
-			((TitledScreen) TaxiMenuScreen.rideInstance).setTitle(Application.getInstance().getString(371));
+			TaxiMenuScreen.rideInstance.setTitle(Application.getInstance().getString(371));
 		}
 		return TaxiMenuScreen.rideInstance;
 	}
@@ -177,115 +177,115 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 	/**
 	 * Rebuilds the whole screen for one order. A null order gives just the action buttons from
 	 * menuKeys. The ride instance, or grade 0/1, gives a list of ride choices. Grade 2 gives
-	 * action buttons plus phones and messages. Any other grade gives confirm/cancel. b adds the
-	 * order summary above the content.
+	 * action buttons plus phones and messages. Any other grade gives confirm/cancel. showSummary
+	 * adds the order summary above the content.
 	 */
-	public final void showRide(final Order order, final boolean b, final TitledScreen parent) {
-		((Container) this).removeAll();
+	public final void showRide(final Order order, final boolean showSummary, final TitledScreen parent) {
+		this.removeAll();
 		this.setFocused(null);
 		this.fillScreen();
 		super.suppressRefresh = true;
 		this.clearCommandLabels();
 		this.clearItems();
-		((Container) this).relayout();
-		boolean b2 = false;
-		boolean b3 = false;
-		boolean b4 = true;
-		int applyFlags = TitledScreen.defaultMode;
+		this.relayout();
+		boolean choiceList = false;
+		boolean layoutCenter = false;
+		boolean rebuildCommands = true;
+		int layoutMode = TitledScreen.defaultMode;
 		if (order == null) {
 			if (this.menuKeys != null) {
-				final Enumeration<String> elements = this.menuKeys.elements();
-				while (elements.hasMoreElements()) {
-					final String s = elements.nextElement();
+				final Enumeration<String> keys = this.menuKeys.elements();
+				while (keys.hasMoreElements()) {
+					final String key = keys.nextElement();
 					Button component = null;
-					if (Packet.compareStrings(s, TaxiMenuScreen.closeItem) == 1) {
+					if (Packet.compareStrings(key, TaxiMenuScreen.closeItem) == 1) {
 						component = this.getCloseButton();
-					} else if (Packet.compareStrings(s, TaxiMenuScreen.mapItem) == 1) {
+					} else if (Packet.compareStrings(key, TaxiMenuScreen.mapItem) == 1) {
 						component = this.getMapButton();
-					} else if (Packet.compareStrings(s, TaxiMenuScreen.lateItem) == 1) {
+					} else if (Packet.compareStrings(key, TaxiMenuScreen.lateItem) == 1) {
 						component = this.getLateButton();
-					} else if (Packet.compareStrings(s, TaxiMenuScreen.takeOutPassengersItem) == 1) {
+					} else if (Packet.compareStrings(key, TaxiMenuScreen.takeOutPassengersItem) == 1) {
 						component = this.getTakeOutButton();
-					} else if (Packet.compareStrings(s, TaxiMenuScreen.withPassengersItem) == 1) {
+					} else if (Packet.compareStrings(key, TaxiMenuScreen.withPassengersItem) == 1) {
 						component = this.getWithPassengersButton();
-					} else if (Packet.compareStrings(s, TaxiMenuScreen.arrivedItem) == 1) {
+					} else if (Packet.compareStrings(key, TaxiMenuScreen.arrivedItem) == 1) {
 						component = this.getArrivedButton();
-					} else if (Packet.compareStrings(s, TaxiMenuScreen.routeExtendItem) == 1) {
+					} else if (Packet.compareStrings(key, TaxiMenuScreen.routeExtendItem) == 1) {
 						component = this.getRouteExtendButton();
-					} else if (Packet.compareStrings(s, TaxiMenuScreen.accidentlyItem) == 1) {
+					} else if (Packet.compareStrings(key, TaxiMenuScreen.accidentlyItem) == 1) {
 						component = this.getAccidentlyButton();
 					}
 					if (component != null) {
-						((TitledScreen) this).placeInMenu(true, component, -1);
+						this.placeInMenu(true, component, -1);
 					}
 				}
 			}
 		} else {
-			if (b) {
-				this.titleBar3.setText(order.summary);
-				((Container) this).add(this.titleBar3);
+			if (showSummary) {
+				this.summaryLabel.setText(order.summary);
+				this.add(this.summaryLabel);
 			}
-			// b2 selects the ride-choice list. It also later suppresses the default command labels
-			// and keeps b4 (forceRefresh) false.
-			b2 = this.isRide();
-			if (!b2) {
+			// choiceList selects the ride-choice list. It also later suppresses the default command
+			// labels and keeps rebuildCommands (forceRefresh) false.
+			choiceList = this.isRide();
+			if (!choiceList) {
 				switch (order.grade) {
 					case 0:
 					case 1: {
-						b2 = true;
+						choiceList = true;
 						break;
 					}
 				}
 			}
-			if (b2) {
+			if (choiceList) {
 				// With priority bit 0x2 clear, one entry is listed per page size. With it set, a
 				// reset entry is shown instead.
 				if ((order.getPriority() & 0x2) <= 0x0) {
-					boolean b5 = false;
+					boolean ownValueAdded = false;
 					for (int pageSizeCount = ConfigManager.getInstance().getPageSizeCount(), i = 0; i < pageSizeCount; ++i) {
 						final int pageSize = ConfigManager.getInstance().getPageSize(i);
-						// All non-positive page sizes share a single manual-entry item; b5 keeps
-						// it from being appended twice.
+						// All non-positive page sizes share a single manual-entry item; ownValueAdded
+						// keeps it from being appended twice.
 						if (pageSize <= 0) {
-							if (!b5) {
+							if (!ownValueAdded) {
 								if (this.enterNumberItem == null) {
 									this.enterNumberItem = new PhoneEntryItem(this, Application.getInstance().getString(50));
 								}
-								((Container) this).appendItem(this.enterNumberItem);
-								b5 = true;
+								this.appendItem(this.enterNumberItem);
+								ownValueAdded = true;
 							}
 						} else {
-							((Container) this).appendItem(new RideItem(this, CommonUtils.formatCountLabel(pageSize), pageSize));
+							this.appendItem(new RideItem(this, CommonUtils.formatCountLabel(pageSize), pageSize));
 							// An item count of 1 means the first ride item was just appended, so
 							// on the main instance the back item goes second.
-							if (((Container) this).itemList.size() == 1 && !this.isRide()) {
-								((Container) this).appendItem(this.getBackItem());
+							if (this.itemList.size() == 1 && !this.isRide()) {
+								this.appendItem(this.getBackItem());
 							}
 						}
 					}
 				} else {
 					if (!this.isRide()) {
-						((Container) this).appendItem(this.getBackItem());
+						this.appendItem(this.getBackItem());
 					}
-					if (this.resetItem == null) {
-						this.resetItem = new ResetItem(this, Application.getInstance().getString(373));
+					if (this.takeItem == null) {
+						this.takeItem = new ResetItem(this, Application.getInstance().getString(373));
 					}
-					((Container) this).appendItem(this.resetItem);
+					this.appendItem(this.takeItem);
 				}
 				if (this.isRide()) {
-					if (this.exitItem == null) {
-						this.exitItem = new ExitItem(this, Application.getInstance().getString(374));
+					if (this.refuseItem == null) {
+						this.refuseItem = new ExitItem(this, Application.getInstance().getString(374));
 					}
-					((Container) this).appendItem(this.exitItem);
+					this.appendItem(this.refuseItem);
 				} else {
-					((Container) this).appendItem(this.getBackItem());
+					this.appendItem(this.getBackItem());
 				}
-				applyFlags = 2;
+				layoutMode = 2;
 				// The display flag 0x8 is consulted only when more than two items are listed.
-				if (((Container) this).itemList.size() > 2) {
-					b3 = ((DisplayManager.getInstance().getFlags() & 0x8) > 0x0);
+				if (this.itemList.size() > 2) {
+					layoutCenter = ((DisplayManager.getInstance().getFlags() & 0x8) > 0x0);
 				}
-				b4 = false;
+				rebuildCommands = false;
 			} else {
 				switch (order.grade) {
 					case 0:
@@ -294,27 +294,27 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 					}
 					case 2: {
 						if (this.menuKeys != null) {
-							final Enumeration<String> elements2 = this.menuKeys.elements();
-							while (elements2.hasMoreElements()) {
-								final String s = elements2.nextElement();
-								Component component2 = null;
-								if (Packet.compareStrings(s, TaxiMenuScreen.closeItem) == 1) {
-									component2 = this.getCloseButton();
-								} else if (Packet.compareStrings(s, TaxiMenuScreen.mapItem) == 1) {
-									component2 = this.getMapButton();
-								} else if (Packet.compareStrings(s, TaxiMenuScreen.lateItem) == 1) {
-									component2 = this.getLateButton();
-								} else if (Packet.compareStrings(s, TaxiMenuScreen.takeOutPassengersItem) == 1) {
-									component2 = this.getTakeOutButton();
-								} else if (Packet.compareStrings(s, TaxiMenuScreen.withPassengersItem) == 1) {
-									component2 = this.getWithPassengersButton();
-								} else if (Packet.compareStrings(s, TaxiMenuScreen.arrivedItem) == 1) {
-									component2 = this.getArrivedButton();
-								} else if (Packet.compareStrings(s, TaxiMenuScreen.routeExtendItem) == 1) {
-									component2 = this.getRouteExtendButton();
-								} else if (Packet.compareStrings(s, TaxiMenuScreen.accidentlyItem) == 1) {
-									component2 = this.getAccidentlyButton();
-								} else if (Packet.compareStrings(s, TaxiMenuScreen.phoneNumbersItem) == 1) {
+							final Enumeration<String> keys = this.menuKeys.elements();
+							while (keys.hasMoreElements()) {
+								final String key = keys.nextElement();
+								Component component = null;
+								if (Packet.compareStrings(key, TaxiMenuScreen.closeItem) == 1) {
+									component = this.getCloseButton();
+								} else if (Packet.compareStrings(key, TaxiMenuScreen.mapItem) == 1) {
+									component = this.getMapButton();
+								} else if (Packet.compareStrings(key, TaxiMenuScreen.lateItem) == 1) {
+									component = this.getLateButton();
+								} else if (Packet.compareStrings(key, TaxiMenuScreen.takeOutPassengersItem) == 1) {
+									component = this.getTakeOutButton();
+								} else if (Packet.compareStrings(key, TaxiMenuScreen.withPassengersItem) == 1) {
+									component = this.getWithPassengersButton();
+								} else if (Packet.compareStrings(key, TaxiMenuScreen.arrivedItem) == 1) {
+									component = this.getArrivedButton();
+								} else if (Packet.compareStrings(key, TaxiMenuScreen.routeExtendItem) == 1) {
+									component = this.getRouteExtendButton();
+								} else if (Packet.compareStrings(key, TaxiMenuScreen.accidentlyItem) == 1) {
+									component = this.getAccidentlyButton();
+								} else if (Packet.compareStrings(key, TaxiMenuScreen.phoneNumbersItem) == 1) {
 									// The group is emptied and refilled on every rebuild.
 									// PhoneItem objects are cached in phoneItems by position and
 									// reused, so the nth non-blank stop reuses the nth item
@@ -326,34 +326,34 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 										for (int stopCount = order.getStopCount(), j = 0; j < stopCount; ++j) {
 											final String stop = order.getStop(j);
 											if (!CommonUtils.isBlank(stop, true)) {
-												final String trim = stop.trim();
-												int a2;
+												final String number = stop.trim();
+												int phoneIndex;
 												if (this.phoneList == null) {
-													a2 = 0;
+													phoneIndex = 0;
 												} else {
-													// a2 is the number of phones already added in this
-													// pass, which is the cache index for this stop.
-													a2 = this.phoneList.items.size();
+													// phoneIndex is the number of phones already added in
+													// this pass, which is the cache index for this stop.
+													phoneIndex = this.phoneList.items.size();
 												}
-												PhoneItem h;
+												PhoneItem phoneItem;
 												// reuse a previously created phone item where one exists
-												if (this.phoneItems != null && a2 < this.phoneItems.size()) {
-													h = (PhoneItem) this.phoneItems.elementAt(a2);
+												if (this.phoneItems != null && phoneIndex < this.phoneItems.size()) {
+													phoneItem = (PhoneItem) this.phoneItems.elementAt(phoneIndex);
 												} else {
 													if (this.phoneItems == null) {
 														this.phoneItems = new Vector();
 													}
-													h = new PhoneItem();
-													this.phoneItems.addElement(h);
-													h.addListener(this);
+													phoneItem = new PhoneItem();
+													this.phoneItems.addElement(phoneItem);
+													phoneItem.addListener(this);
 												}
-												if (h != null) {
-													h.setNumber(trim);
-													h.setLabel(String.valueOf(Application.getInstance().getString(372)) + ": " + trim);
+												if (phoneItem != null) {
+													phoneItem.setNumber(number);
+													phoneItem.setLabel(String.valueOf(Application.getInstance().getString(372)) + ": " + number);
 													if (this.phoneList == null) {
 														this.phoneList = new ItemGroup(new FormLayout(2));
 													}
-													this.phoneList.add(h);
+													this.phoneList.add(phoneItem);
 												}
 											}
 										}
@@ -361,24 +361,24 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 									// With no phones the group is placed with false. Otherwise it
 									// goes right after the arrived button, or at index 0 when that
 									// button is not on screen.
-									final boolean b6 = this.phoneList != null && this.phoneList.items.size() > 0;
-									((TitledScreen) this).placeInMenu(b6, this.phoneList, b6 ? (this.contains(this.arrivedButton) ? (((Container) this).indexOf(this.arrivedButton) + 1) : 0) : 0);
+									final boolean hasPhones = this.phoneList != null && this.phoneList.items.size() > 0;
+									this.placeInMenu(hasPhones, this.phoneList, hasPhones ? (this.contains(this.arrivedButton) ? (this.indexOf(this.arrivedButton) + 1) : 0) : 0);
 									// Skips the generic placement below, since the group was
 									// placed already.
 									continue;
-								} else if (Packet.compareStrings(s, TaxiMenuScreen.messagesItem) == 1) {
-									component2 = this.getMessageItem();
-								} else if (Packet.compareStrings(s, TaxiMenuScreen.taximeterItem) == 1) {
+								} else if (Packet.compareStrings(key, TaxiMenuScreen.messagesItem) == 1) {
+									component = this.getMessageItem();
+								} else if (Packet.compareStrings(key, TaxiMenuScreen.taximeterItem) == 1) {
 									// This key produces no component; it only calls
 									// Order.persist(false) while the menu is built.
 									Order.persist(false);
 								}
-								if (component2 != null) {
-									((TitledScreen) this).placeInMenu(true, component2, -1);
+								if (component != null) {
+									this.placeInMenu(true, component, -1);
 								}
 							}
 						}
-						((TitledScreen) this).placeInMenu(true, this.getMessageItem(), -1);
+						this.placeInMenu(true, this.getMessageItem(), -1);
 						break;
 					}
 					default: {
@@ -386,40 +386,40 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 							this.confirmButton = new Button(Application.getInstance().getString(6));
 							this.confirmButton.addListener(this);
 						}
-						((Container) this).add(this.confirmButton);
+						this.add(this.confirmButton);
 						if (this.cancelButton == null) {
 							this.cancelButton = new Button(Application.getInstance().getString(7));
 							this.cancelButton.addListener(this);
 						}
-						((Container) this).add(this.cancelButton);
-						((TitledScreen) this).placeInMenu(true, this.getMessageItem(), -1);
+						this.add(this.cancelButton);
+						this.placeInMenu(true, this.getMessageItem(), -1);
 						break;
 					}
 				}
 			}
 			// Runs before currentRide is updated, so the order is passed explicitly.
-			this.refresh(order, (Object) null);
+			this.refresh(order, null);
 			if (this.isRide()) {
 				PlaybackController.getInstance().play(2);
 			}
 		}
 		// Ride-choice lists get no default command labels.
-		if (!b2) {
-			((TitledScreen) this).setCommandLabel(Application.getInstance().getString(0), 1);
-			((TitledScreen) this).setCommandLabel(Application.getInstance().getString(2), -1);
+		if (!choiceList) {
+			this.setCommandLabel(Application.getInstance().getString(0), 1);
+			this.setCommandLabel(Application.getInstance().getString(2), -1);
 		}
 		// Falls back to focusing the first child when nothing ended up focused.
 		if (super.focused == null) {
-			if (0 < ((Container) this).getGroup().items.size()) {
-				super.addRecursive(((Container) this).getGroup().getItem(0));
+			if (0 < this.getGroup().items.size()) {
+				super.addRecursive(this.getGroup().getItem(0));
 			}
 			this.fillScreen();
 			if (super.focused != null) {
 				this.setFocused(super.focused);
 			}
 		}
-		this.forceRefresh(b4);
-		this.applyLayout(applyFlags, b3, true);
+		this.forceRefresh(rebuildCommands);
+		this.applyLayout(layoutMode, layoutCenter, true);
 		// currentRide is assigned only here, at the end. onCommand and refresh(null, ...) act on
 		// the order shown last.
 		this.currentRide = order;
@@ -427,8 +427,8 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 		super.refreshState();
 	}
 
-	public final void selectRide(final int n, final TitledScreen parent) {
-		this.showRide(ItemCache.getInstance().find(n), true, parent);
+	public final void selectRide(final int orderId, final TitledScreen parent) {
+		this.showRide(ItemCache.getInstance().find(orderId), true, parent);
 	}
 
 	/**
@@ -436,107 +436,105 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 	 * only when a session address exists; otherwise the click does nothing.
 	 */
 	public final void onCommand(final CommandEvent itemEvent) {
-		Object o = null;
+		Object source = null;
 		if (itemEvent == null) {
 			return;
 		}
-		if ((o = itemEvent.source) == null) {
+		if ((source = itemEvent.source) == null) {
 			return;
 		}
 		// Both the row itself and its center field open the message folder.
-		if (this.messageItem != null && (o == this.messageItem || o == this.messageItem.centerField)) {
+		if (this.messageItem != null && (source == this.messageItem || source == this.messageItem.centerField)) {
 			MessageListForm.getOrderedInstance().setFolder(this.currentRide, this);
 			return;
 		}
-		if (o == this.mapButton) {
-			final SocketSession address = ConfigManager.getInstance().getSession().getConnection();
-			if (address != null) {
-				final Packet forRequest = Packet.createForRequest(111, this.currentRide);
+		if (source == this.mapButton) {
+			final SocketSession connection = ConfigManager.getInstance().getSession().getConnection();
+			if (connection != null) {
+				final Packet packet = Packet.createForRequest(111, this.currentRide);
 				// The map request carries the screen size as "width;height", for example
 				// "240;320".
-				final String group = String.valueOf(this.getWidth()) + ";" + this.getHeight();
-				forRequest.group = group;
-				address.sendMessage(forRequest);
-				forRequest.reset();
+				packet.group = String.valueOf(this.getWidth()) + ";" + this.getHeight();
+				connection.sendMessage(packet);
+				packet.reset();
 			}
 			return;
 		}
-		if (o == this.lateButton) {
+		if (source == this.lateButton) {
 			RideListScreen.getInstance().showRides(this.currentRide, this);
 			return;
 		}
-		if (o == this.takeOutButton) {
-			final SocketSession address2 = ConfigManager.getInstance().getSession().getConnection();
-			if (address2 != null) {
-				final Packet forRequest2 = Packet.createForRequest(103, this.currentRide);
-				address2.sendMessage(forRequest2);
-				forRequest2.reset();
+		if (source == this.takeOutButton) {
+			final SocketSession connection = ConfigManager.getInstance().getSession().getConnection();
+			if (connection != null) {
+				final Packet packet = Packet.createForRequest(103, this.currentRide);
+				connection.sendMessage(packet);
+				packet.reset();
 			}
 			return;
 		}
-		if (o == this.withPassengersButton) {
-			final SocketSession address3 = ConfigManager.getInstance().getSession().getConnection();
-			if (address3 != null) {
-				final Packet forRequest3 = Packet.createForRequest(104, this.currentRide);
-				address3.sendMessage(forRequest3);
-				forRequest3.reset();
+		if (source == this.withPassengersButton) {
+			final SocketSession connection = ConfigManager.getInstance().getSession().getConnection();
+			if (connection != null) {
+				final Packet packet = Packet.createForRequest(104, this.currentRide);
+				connection.sendMessage(packet);
+				packet.reset();
 			}
 			return;
 		}
-		if (o == this.closeButton) {
+		if (source == this.closeButton) {
 			ItemCache.getInstance().sendItem(this.currentRide);
 			SettingsScreen2.getInstance().refreshState();
 			return;
 		}
-		if (o == this.accidentlyButton) {
-			final SocketSession address4 = ConfigManager.getInstance().getSession().getConnection();
-			if (address4 != null) {
-				final Packet forRequest4 = Packet.createForRequest(59, this.currentRide);
-				address4.sendMessage(forRequest4);
-				forRequest4.reset();
+		if (source == this.accidentlyButton) {
+			final SocketSession connection = ConfigManager.getInstance().getSession().getConnection();
+			if (connection != null) {
+				final Packet packet = Packet.createForRequest(59, this.currentRide);
+				connection.sendMessage(packet);
+				packet.reset();
 			}
 			return;
 		}
-		if (o == this.routeExtendButton) {
-			final SocketSession address5 = ConfigManager.getInstance().getSession().getConnection();
-			if (address5 != null) {
-				final Packet forRequest5 = Packet.createForRequest(106, this.currentRide);
-				address5.sendMessage(forRequest5);
-				forRequest5.reset();
+		if (source == this.routeExtendButton) {
+			final SocketSession connection = ConfigManager.getInstance().getSession().getConnection();
+			if (connection != null) {
+				final Packet packet = Packet.createForRequest(106, this.currentRide);
+				connection.sendMessage(packet);
+				packet.reset();
 			}
 			return;
 		}
-		if (o instanceof PhoneItem) {
-			final PhoneItem h = (PhoneItem) o;
+		if (source instanceof PhoneItem) {
+			final PhoneItem phoneItem = (PhoneItem) source;
 			// Only phones in this screen's group are dialed.
-			if (this.phoneList != null && h.parent == this.phoneList) {
-				final String number = h.getNumber();
-				DeviceUtil.callPhoneNumber(number);
+			if (this.phoneList != null && phoneItem.parent == this.phoneList) {
+				DeviceUtil.callPhoneNumber(phoneItem.getNumber());
 			}
 			return;
 		}
-		if (o == this.confirmButton) {
+		if (source == this.confirmButton) {
 			// The confirm button is added only when showRide gets a non-null order, and that order
 			// is kept as currentRide.
 			ItemCache.getInstance().remove(this.currentRide.getId());
 			this.onCommand(-1);
 			return;
 		}
-		if (o == this.cancelButton) {
+		if (source == this.cancelButton) {
 			ItemCache.getInstance().purgeDeleted();
 			this.onCommand(-1);
 			return;
 		}
-		if (o == this.arrivedButton) {
-			final SocketSession address6 = ConfigManager.getInstance().getSession().getConnection();
-			if (address6 != null) {
-				final Packet forRequest6 = Packet.createForRequest(58, this.currentRide);
-				address6.sendMessage(forRequest6);
-				forRequest6.reset();
+		if (source == this.arrivedButton) {
+			final SocketSession connection = ConfigManager.getInstance().getSession().getConnection();
+			if (connection != null) {
+				final Packet packet = Packet.createForRequest(58, this.currentRide);
+				connection.sendMessage(packet);
+				packet.reset();
 			}
 			return;
 		}
-		if (o == this.taximeterButton) {
+		if (source == this.taximeterButton) {
 			Order.persist(true);
 		}
 	}
@@ -559,11 +557,11 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 	/**
 	 * -1 navigates back; 1 clicks whatever is focused.
 	 */
-	protected final void onCommand(final int n) {
-		super.onCommand(n);
-		switch (n) {
+	protected final void onCommand(final int commandId) {
+		super.onCommand(commandId);
+		switch (commandId) {
 			case -1: {
-				((TitledScreen) this).navigateBack();
+				this.navigateBack();
 				return;
 			}
 			case 1: {
@@ -577,11 +575,11 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 	 * A null order falls back to currentRide. Only a null source or the MessageDataList instance
 	 * updates the message row, and nothing happens until that row exists.
 	 */
-	public final void refresh(Order order, final Object o) {
+	public final void refresh(Order order, final Object source) {
 		if (order == null) {
 			order = this.currentRide;
 		}
-		if (order != null && (o == null || o == MessageDataList.getInstance()) && this.messageItem != null) {
+		if (order != null && (source == null || source == MessageDataList.getInstance()) && this.messageItem != null) {
 			final ListLabel items = this.messageItem.sideLabel;
 			// Batching applies both slot writes as one change.
 			items.beginBatch();
@@ -679,9 +677,9 @@ public final class TaxiMenuScreen extends TitledScreen implements CommandListene
 	 * When sendKeyed returns false nothing else happens. The settings screen is refreshed only for
 	 * the main instance.
 	 */
-	protected final void sendChoice(final int n) {
+	protected final void sendChoice(final int choice) {
 		ItemCache.getInstance();
-		if (!ItemCache.sendKeyed(this.currentRide, n)) {
+		if (!ItemCache.sendKeyed(this.currentRide, choice)) {
 			return;
 		}
 		if (!this.isRide()) {
