@@ -8,15 +8,15 @@ import javax.microedition.lcdui.Command;
 public final class ScreenCommand extends Command {
     private int commandId = -1;
 
-    public ScreenCommand(String str, int i, int i2) {
-        super(str, i, i2);
+    public ScreenCommand(String label, int commandType, int priority) {
+        super(label, commandType, priority);
     }
 
     public final int getCommandId() {
         return this.commandId;
     }
 
-    public final void setCommandId(int i) {
-        this.commandId = i;
+    public final void setCommandId(int commandId) {
+        this.commandId = commandId;
     }
 }
