@@ -6,9 +6,9 @@ package unnamed;
 final class LeftCommandItem extends ListItem {
     private TitledScreen owner;
 
-    LeftCommandItem(TitledScreen titledScreen, String label) {
+    LeftCommandItem(TitledScreen owner, String label) {
         super(label);
-        this.owner = titledScreen;
+        this.owner = owner;
     }
 
     public final void onCommand(CommandEvent event) {

@@ -6,9 +6,9 @@ package unnamed;
 final class RightCommandItem extends ListItem {
     private TitledScreen owner;
 
-    RightCommandItem(TitledScreen titledScreen, String label) {
+    RightCommandItem(TitledScreen owner, String label) {
         super(label);
-        this.owner = titledScreen;
+        this.owner = owner;
     }
 
     public final void onCommand(CommandEvent event) {
