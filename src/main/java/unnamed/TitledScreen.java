@@ -278,7 +278,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         }
     }
 
-    protected void onCommand(int i) {
+    protected void onCommand(int commandId) {
     }
 
     public void commandAction(Command command, Displayable displayable) {
