@@ -42,8 +42,7 @@ implements CommandListener2
 
 		setTitle(app.getString(200));
 
-		FormLayout form = new FormLayout(2);
-		setLayout(form);
+		setLayout(new FormLayout(2));
 
 		suppressRefresh = true;
 
