@@ -18,14 +18,14 @@ public final class BitmaskFilter implements ItemHandler {
 	 * default), masked and compared with expectedValue; the item is rejected when that result
 	 * shares any bit with resultValue.
 	 */
-	public final boolean matches(CanvasHost li) {
-		if(li == null) {
+	public final boolean matches(CanvasHost line) {
+		if(line == null) {
 			return true;
 		}
 		if(CommonUtils.isBlank(this.fieldName, false)) {
 			return false;
 		}
-		int val = Packet.asInt(li.getStringOption(this.fieldName), 0);
+		int val = Packet.asInt(line.getStringOption(this.fieldName), 0);
 		val &= this.mask;
 		if((Packet.compareInts(val, this.expectedValue) & this.resultValue) > 0) {
 			return false;
@@ -65,12 +65,11 @@ public final class BitmaskFilter implements ItemHandler {
 	public final boolean accepts(Element node) {
 		// Every field returns to its default first, so children absent from node keep defaults.
 		// Unknown children are ignored, and a matching root with no children still returns true.
-		BitmaskFilter bitmaskFilter = this;
 		this.fieldName = null;
-		bitmaskFilter.fieldDesc = null;
-		bitmaskFilter.resultValue = 1;
-		bitmaskFilter.mask = 0;
-		bitmaskFilter.expectedValue = 0;
+		this.fieldDesc = null;
+		this.resultValue = 1;
+		this.mask = 0;
+		this.expectedValue = 0;
 		if(node != null && (Packet.compareStrings(node.getName().trim(), "fbm") == 1 || Packet.compareStrings(node.getName().trim(), this.getClass().getName()) == 1)) {
 			String name;
 			for(int i = node.size(), j = 0; j < i; ++j) {
