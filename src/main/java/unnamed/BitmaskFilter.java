@@ -3,20 +3,20 @@ package unnamed;
 public final class BitmaskFilter implements ItemHandler {
 	String fieldName;
 	String fieldDesc;
-	int resultValue;
+	int compareMask;
 	int mask;
 	int expectedValue;
 	public BitmaskFilter() {
 		this.fieldName = null;
 		this.fieldDesc = null;
-		this.resultValue = 1;
+		this.compareMask = 1;
 		this.mask = 0;
 		this.expectedValue = 0;
 	}
 	/**
 	 * A null item passes and a missing field name rejects. The field is read as an int (0 by
 	 * default), masked and compared with expectedValue; the item is rejected when that result
-	 * shares any bit with resultValue.
+	 * shares any bit with compareMask.
 	 */
 	public final boolean matches(CanvasHost line) {
 		if(line == null) {
@@ -27,7 +27,7 @@ public final class BitmaskFilter implements ItemHandler {
 		}
 		int val = Packet.asInt(line.getStringOption(this.fieldName), 0);
 		val &= this.mask;
-		if((Packet.compareInts(val, this.expectedValue) & this.resultValue) > 0) {
+		if((Packet.compareInts(val, this.expectedValue) & this.compareMask) > 0) {
 			return false;
 		}
 		return true;
@@ -57,7 +57,7 @@ public final class BitmaskFilter implements ItemHandler {
 		(node = new Element()).setName("fbm");
 		node.createChildWithText("fltbitfldname", this.getLabel());
 		node.createChildWithText("fltbitflddsc", this.getFieldDesc());
-		node.createChildWithText("fltbitres", Integer.toString(this.resultValue));
+		node.createChildWithText("fltbitres", Integer.toString(this.compareMask));
 		node.createChildWithText("fltbitmask", Integer.toString(this.mask));
 		node.createChildWithText("fltbitval", Integer.toString(this.expectedValue));
 		return node;
@@ -67,7 +67,7 @@ public final class BitmaskFilter implements ItemHandler {
 		// Unknown children are ignored, and a matching root with no children still returns true.
 		this.fieldName = null;
 		this.fieldDesc = null;
-		this.resultValue = 1;
+		this.compareMask = 1;
 		this.mask = 0;
 		this.expectedValue = 0;
 		if(node != null && (Packet.compareStrings(node.getName().trim(), "fbm") == 1 || Packet.compareStrings(node.getName().trim(), this.getClass().getName()) == 1)) {
@@ -82,7 +82,7 @@ public final class BitmaskFilter implements ItemHandler {
 				} else if(Packet.compareStrings(name, "fltbitflddsc") == 1) {
 					this.fieldDesc = n.joinStrings();
 				} else if(Packet.compareStrings(name, "fltbitres") == 1) {
-					this.resultValue = CommonUtils.parseInt(n.joinStrings(), 1);
+					this.compareMask = CommonUtils.parseInt(n.joinStrings(), 1);
 				} else if(Packet.compareStrings(name, "fltbitmask") == 1) {
 					this.mask = CommonUtils.parseInt(n.joinStrings(), 0);
 				} else if(Packet.compareStrings(name, "fltbitval") == 1) {

@@ -668,7 +668,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
             filter.fieldDesc = Application.getInstance().getString(270);
             filter.mask = 4;
             filter.expectedValue = 0;
-            filter.resultValue = 3;
+            filter.compareMask = 3;
             
             opItem = new FilterItem(filter);
             opItem.focusable = true;
