@@ -28,15 +28,15 @@ public final class StandardFilter implements ItemHandler {
 	 * both active and useField are set. Otherwise the item is rejected when compareValues shares
 	 * any bit with compareMask.
 	 */
-	public final boolean matches(CanvasHost li) {
-		if(li == null) {
+	public final boolean matches(CanvasHost line) {
+		if(line == null) {
 			return true;
 		}
 		if(this.value == null || CommonUtils.isBlank(this.fieldName, false)) {
 			return false;
 		}
 		if(this.active && this.useField) {
-			if((Packet.compareValues(li.getStringOption(this.fieldName), this.value) & this.compareMask) > 0) {
+			if((Packet.compareValues(line.getStringOption(this.fieldName), this.value) & this.compareMask) > 0) {
 				return false;
 			}
 			return true;
@@ -62,38 +62,38 @@ public final class StandardFilter implements ItemHandler {
 		return this.valueDesc;
 	}
 	public final String toString() {
-		String t = this.getFieldDesc();
-		if(CommonUtils.isBlank(t, false)) {
-			t = this.getLabel();
+		String text = this.getFieldDesc();
+		if(CommonUtils.isBlank(text, false)) {
+			text = this.getLabel();
 		}
 		// Inactive filters show just the description or field name. Active ones add ":" and, when
 		// showText is set, one word per mask bit in the order 4, 2, 1; mask 5 adds the bit 4 word,
 		// then the bit 1 word.
 		if(this.active) {
-			if(!CommonUtils.isBlank(t, false)) {
-				t = String.valueOf(new StringBuffer(String.valueOf(t)).append(":"));
+			if(!CommonUtils.isBlank(text, false)) {
+				text = String.valueOf(new StringBuffer(String.valueOf(text)).append(":"));
 			}
 			if(this.showText) {
 				if((this.compareMask & 0x4) > 0) {
-					t = String.valueOf(new StringBuffer(String.valueOf(t)).append(" \u0431\u043e\u043b\u044c\u0448\u0435"));
+					text = String.valueOf(new StringBuffer(String.valueOf(text)).append(" \u0431\u043e\u043b\u044c\u0448\u0435"));
 				}
 				if((this.compareMask & 0x2) > 0) {
-					t = String.valueOf(new StringBuffer(String.valueOf(t)).append(" \u043c\u0435\u043d\u044c\u0448\u0435"));
+					text = String.valueOf(new StringBuffer(String.valueOf(text)).append(" \u043c\u0435\u043d\u044c\u0448\u0435"));
 				}
 				if((this.compareMask & 0x1) > 0) {
-					t = String.valueOf(new StringBuffer(String.valueOf(t)).append(" \u0440\u0430\u0432\u043d\u043e"));
+					text = String.valueOf(new StringBuffer(String.valueOf(text)).append(" \u0440\u0430\u0432\u043d\u043e"));
 				}
 			}
 			// valueDesc, when set, replaces the raw value text.
 			if(CommonUtils.isBlank(this.getValueDesc(), false)) {
 				if(this.value != null) {
-					t = String.valueOf(new StringBuffer(String.valueOf(t)).append(" ").append(this.value.toString()));
+					text = String.valueOf(new StringBuffer(String.valueOf(text)).append(" ").append(this.value.toString()));
 				}
 			} else {
-				t = String.valueOf(new StringBuffer(String.valueOf(t)).append(" ").append(this.getValueDesc()));
+				text = String.valueOf(new StringBuffer(String.valueOf(text)).append(" ").append(this.getValueDesc()));
 			}
 		}
-		return t;
+		return text;
 	}
 	public final Element getTag() {
 		Element node;
@@ -101,27 +101,27 @@ public final class StandardFilter implements ItemHandler {
 		node.createChildWithText("fltstdfldname", this.getLabel());
 		node.createChildWithText("fltstdflddsc", this.getFieldDesc());
 		node.createChildWithText("fltstdres", Integer.toString(this.compareMask));
-		Element nVal;
-		(nVal = new Element()).setName("fltstdval");
+		Element valueNode;
+		(valueNode = new Element()).setName("fltstdval");
 		// A null value leaves fltstdval empty, which reads back as null. A Vector becomes a
 		// "Vector" child with one child per non-null element, each named by its class.
 		if(this.value != null) {
 			if(this.value instanceof Vector) {
-				Element ele;
-				(ele = new Element()).setName("Vector");
-				Enumeration enum1 = ((Vector) this.value).elements();
-				while(enum1.hasMoreElements()) {
-					Object val;
-					if((val = enum1.nextElement()) != null) {
-						ele.createChildWithText(val.getClass().getName(), val.toString());
+				Element vectorNode;
+				(vectorNode = new Element()).setName("Vector");
+				Enumeration elements = ((Vector) this.value).elements();
+				while(elements.hasMoreElements()) {
+					Object element;
+					if((element = elements.nextElement()) != null) {
+						vectorNode.createChildWithText(element.getClass().getName(), element.toString());
 					}
 				}
-				nVal.addChild(ele);
+				valueNode.addChild(vectorNode);
 			} else {
-				nVal.createChildWithText(this.value.getClass().getName(), this.value.toString());
+				valueNode.createChildWithText(this.value.getClass().getName(), this.value.toString());
 			}
 		}
-		node.addChild(nVal);
+		node.addChild(valueNode);
 		node.createChildWithText("fltstdvaldsc", this.getValueDesc());
 		node.createChildWithText("fltstdfld", Integer.toString(this.useField ? 1 : 0));
 		node.createChildWithText("fltstdact", Integer.toString(this.active ? 1 : 0));
@@ -131,15 +131,14 @@ public final class StandardFilter implements ItemHandler {
 	public final boolean accepts(Element n) {
 		// Every field returns to its default first, so absent children keep defaults; blank child
 		// names are skipped.
-		StandardFilter standardFilter = this;
 		this.fieldName = null;
-		standardFilter.fieldDesc = null;
-		standardFilter.compareMask = 1;
-		standardFilter.value = null;
-		standardFilter.valueDesc = null;
-		standardFilter.useField = false;
-		standardFilter.active = false;
-		standardFilter.showText = true;
+		this.fieldDesc = null;
+		this.compareMask = 1;
+		this.value = null;
+		this.valueDesc = null;
+		this.useField = false;
+		this.active = false;
+		this.showText = true;
 		if(n != null && (Packet.compareStrings(n.getName().trim(), "fstd") == 1 || Packet.compareStrings(n.getName().trim(), this.getClass().getName()) == 1)) {
 			String name;
 			for(int i = n.size(), j = 0; j < i; ++j) {
@@ -173,42 +172,42 @@ public final class StandardFilter implements ItemHandler {
 	private Object parseValue(Element n) {
 		// Short and full names of Boolean, Integer, Long, Double, Date and Vector are recognised;
 		// any other name yields null. Long goes through parseLong, and Date falls back to time 0.
-		Object tValue;
+		Object result;
 		if(n == null) {
-			tValue = null;
+			result = null;
 		} else {
-			String clName;
-			if(CommonUtils.isBlank(clName = n.getName(), false)) {
-				tValue = null;
-			} else if(Packet.compareStrings(clName, "Boolean") == 1 || Packet.compareStrings(clName, "java.lang.Boolean") == 1) {
-				tValue = new Boolean(CommonUtils.parseBoolean(n.joinStrings(), false));
-			} else if(Packet.compareStrings(clName, "Integer") == 1 || Packet.compareStrings(clName, "java.lang.Integer") == 1) {
-				tValue = new Integer(CommonUtils.parseInt(n.joinStrings(), 0));
-			} else if(Packet.compareStrings(clName, "Long") == 1 || Packet.compareStrings(clName, "java.lang.Long") == 1) {
-				tValue = new Long(CommonUtils.parseLong(n.joinStrings(), 0L));
-			} else if(Packet.compareStrings(clName, "Double") == 1 || Packet.compareStrings(clName, "java.lang.Double") == 1) {
-				tValue = new Double(CommonUtils.parseDouble(n.joinStrings(), 0.0));
-			} else if(Packet.compareStrings(clName, "Date") == 1 || Packet.compareStrings(clName, "java.util.Date") == 1) {
-				tValue = new Date(CommonUtils.parseDateTimeOr(n.joinStrings(), 0L));
-			} else if(Packet.compareStrings(clName, "Vector") == 1 || Packet.compareStrings(clName, "java.util.Vector") == 1) {
-				Vector tmp = new Vector();
+			String className;
+			if(CommonUtils.isBlank(className = n.getName(), false)) {
+				result = null;
+			} else if(Packet.compareStrings(className, "Boolean") == 1 || Packet.compareStrings(className, "java.lang.Boolean") == 1) {
+				result = new Boolean(CommonUtils.parseBoolean(n.joinStrings(), false));
+			} else if(Packet.compareStrings(className, "Integer") == 1 || Packet.compareStrings(className, "java.lang.Integer") == 1) {
+				result = new Integer(CommonUtils.parseInt(n.joinStrings(), 0));
+			} else if(Packet.compareStrings(className, "Long") == 1 || Packet.compareStrings(className, "java.lang.Long") == 1) {
+				result = new Long(CommonUtils.parseLong(n.joinStrings(), 0L));
+			} else if(Packet.compareStrings(className, "Double") == 1 || Packet.compareStrings(className, "java.lang.Double") == 1) {
+				result = new Double(CommonUtils.parseDouble(n.joinStrings(), 0.0));
+			} else if(Packet.compareStrings(className, "Date") == 1 || Packet.compareStrings(className, "java.util.Date") == 1) {
+				result = new Date(CommonUtils.parseDateTimeOr(n.joinStrings(), 0L));
+			} else if(Packet.compareStrings(className, "Vector") == 1 || Packet.compareStrings(className, "java.util.Vector") == 1) {
+				Vector vector = new Vector();
 				for(int i = n.size(), j = 0; j < i; ++j) {
 					Object parsedObj;
 					if((parsedObj = this.parseValue(n.getChild(j))) == null) {
 						continue;
 					}
-					tmp.addElement(parsedObj);
+					vector.addElement(parsedObj);
 				}
 				// Null elements are skipped, and a vector left empty becomes null, which makes
 				// matches reject every item.
-				if(tmp.isEmpty()) {
-					tmp = null;
+				if(vector.isEmpty()) {
+					vector = null;
 				}
-				tValue = tmp;
+				result = vector;
 			} else {
-				tValue = null;
+				result = null;
 			}
 		}
-		return tValue;
+		return result;
 	}
 }
