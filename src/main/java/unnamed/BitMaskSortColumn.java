@@ -18,21 +18,21 @@ public final class BitMaskSortColumn implements SortableItem {
 	public BitMaskSortColumn() {
 	}
 
-	public int compare(CanvasHost obj1, CanvasHost obj2) {
-		if (obj1 == null)
-			if (obj2 == null)
+	public int compare(CanvasHost first, CanvasHost second) {
+		if (first == null)
+			if (second == null)
 				return 1;
 			else
 				return 2;
-		if (obj2 == null)
+		if (second == null)
 			return 4;
 		if (CommonUtils.isBlank(bitFieldName, false))
 			return 1;
 		// Both values are masked before comparing. With mask 12, the values 13 and 6 compare as 12
 		// and 4. A mask of 0 makes every row compare equal.
 		return Packet.compareInts(
-				Packet.asInt((obj1.getStringOption(bitFieldName)), 0) & mask,
-				Packet.asInt((obj2.getStringOption(bitFieldName)), 0) & mask);
+				Packet.asInt(first.getStringOption(bitFieldName), 0) & mask,
+				Packet.asInt(second.getStringOption(bitFieldName), 0) & mask);
 	}
 
 	public String getLabel() {
