@@ -17,19 +17,19 @@ public final class StandardSortColumn implements SortableItem {
 	 * Null rows return 1 when both are null, 2 when only the first is null and 4 when only the
 	 * second is null.
 	 */
-	public int compare(CanvasHost obj1, CanvasHost obj2) {
-		if (obj1 == null)
-			if (obj2 == null)
+	public int compare(CanvasHost first, CanvasHost second) {
+		if (first == null)
+			if (second == null)
 				return 1;
 			else
 				return 2;
-		if (obj2 == null)
+		if (second == null)
 			return 4;
 		if (CommonUtils.isBlank(fieldName, false))
 			return 1;
 		return Packet.compareValues(
-				obj1.getStringOption(fieldName),
-				obj2.getStringOption(fieldName));
+				first.getStringOption(fieldName),
+				second.getStringOption(fieldName));
 	}
 
 	public String getLabel() {
