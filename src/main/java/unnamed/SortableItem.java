@@ -6,7 +6,7 @@ package unnamed;
 public interface SortableItem
 {
 	public int
-	compare(CanvasHost source, CanvasHost destination);
+	compare(CanvasHost first, CanvasHost second);
 
 	public String
 	getLabel();
@@ -18,7 +18,7 @@ public interface SortableItem
 	accepts(Element child);
 
 	public int
-	toggleState(boolean repaint);
+	toggleState(boolean showing);
 
 	public void
 	setState(int state);
