@@ -6,7 +6,7 @@ package unnamed;
 public interface ItemHandler
 {
 	public boolean
-	matches(CanvasHost object);
+	matches(CanvasHost line);
 
 	public String
 	getLabel();
