@@ -41,7 +41,7 @@ public final class BitMaskSortColumn implements SortableItem {
 		return bitFieldName;
 	}
 
-	public int toggleState(boolean showing) {
+	public int getState(boolean showing) {
 		// Directions 0 and 1 swap only when showing and invertVisible are both set. Any other
 		// direction passes through unchanged.
 		if (showing && invertVisible) {
@@ -78,7 +78,7 @@ public final class BitMaskSortColumn implements SortableItem {
 		result.createChildWithText("sortbitfldname", getLabel());
 		result.createChildWithText("sortbitflddsc", getFieldDesc());
 		// Passing false here stores the raw direction, not the displayed one.
-		result.createChildWithText("sortbitdir", Integer.toString(toggleState(false)));
+		result.createChildWithText("sortbitdir", Integer.toString(getState(false)));
 		result.createChildWithText("sortbitmask", Integer.toString(mask));
 		result.createChildWithText("sortbitinvvis", Integer.toString(invertVisible ? 1 : 0));
 		return result;

@@ -23,7 +23,7 @@ public final class ColumnItem extends Button {
 	 */
 	public final void setSortable(SortableItem sortable) {
 		this.sortable = sortable;
-		arrow.direction = sortable == null ? -1 : sortable.toggleState(true);
+		arrow.direction = sortable == null ? -1 : sortable.getState(true);
 		setText(sortable == null ? "" : sortable.toString());
 	}
 

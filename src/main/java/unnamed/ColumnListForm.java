@@ -195,7 +195,7 @@ public final class ColumnListForm extends TitledScreen
         SortableItem sort = item.getSortable();
 
         // An unused column becomes active with state 1. Clicking an active column swaps its state
-        // between 0 and 1, based on what toggleState returns.
+        // between 0 and 1, based on what getState returns.
         if (selectedList.contains(item))
         {
           sort.setState(1);
@@ -205,7 +205,7 @@ public final class ColumnListForm extends TitledScreen
           availableList.add(item);
         } else
         {
-          switch (sort.toggleState(false))
+          switch (sort.getState(false))
           {
             case 0:
               sort.setState(1);

@@ -186,7 +186,7 @@ public final class Packet {
 					continue;
 				}
 
-				int order = rule.toggleState(false);
+				int order = rule.getState(false);
 				// The first rule that tells the lines apart decides: result 2 (line1 < line2) puts
 				// line1 above only for order 0, and result 4 only for order 1. An equal result
 				// falls through to the next rule.

@@ -18,7 +18,7 @@ public interface SortableItem
 	accepts(Element child);
 
 	public int
-	toggleState(boolean showing);
+	getState(boolean showing);
 
 	public void
 	setState(int state);

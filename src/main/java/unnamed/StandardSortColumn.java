@@ -38,7 +38,7 @@ public final class StandardSortColumn implements SortableItem {
 		return fieldName;
 	}
 
-	public int toggleState(boolean showing) {
+	public int getState(boolean showing) {
 		// Directions 0 and 1 swap only when showing and invertVisible are both set. Any other
 		// direction passes through unchanged.
 		if (showing && invertVisible) {
@@ -75,7 +75,7 @@ public final class StandardSortColumn implements SortableItem {
 		result.createChildWithText("sortstdfldname", getLabel());
 		result.createChildWithText("sortstdflddsc", getFieldDesc());
 		// Passing false here stores the raw direction, not the displayed one.
-		result.createChildWithText("sortstddir", Integer.toString(toggleState(false)));
+		result.createChildWithText("sortstddir", Integer.toString(getState(false)));
 		result.createChildWithText("sortstdinvvis", Integer.toString(invertVisible ? 1 : 0));
 		return result;
 	}

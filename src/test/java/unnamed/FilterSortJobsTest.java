@@ -123,7 +123,7 @@ public class FilterSortJobsTest {
 		keys(FIRE);// clear, then cancel: the set stays as it was
 		focus(SettingsTest.s(1));
 		keys(FIRE);
-		assertEquals(0, SortManager.getInstance().getItem(0).toggleState(false));
+		assertEquals(0, SortManager.getInstance().getItem(0).getState(false));
 		menu(240);
 		focus(SettingsTest.s(9));
 		keys(FIRE);// clear: every column unused
@@ -135,7 +135,7 @@ public class FilterSortJobsTest {
 		// another set, without the cost column, leaves the saved one as it is
 		Input.getInstance().enqueue(() -> ColumnListForm.getInstance().loadOrderSet(new SortManager(), null));
 		settle();
-		assertEquals(1, SortManager.getInstance().getItem(0).toggleState(false));
+		assertEquals(1, SortManager.getInstance().getItem(0).getState(false));
 	}
 
 	@Test
@@ -151,6 +151,6 @@ public class FilterSortJobsTest {
 		assertEquals(filter, FilterList.getInstance().getFilter(0).toString());
 		assertFalse(FilterList.getInstance().isListenEnabled());
 		assertEquals("oo", SortManager.getInstance().getItem(0).getLabel());
-		assertEquals(1, SortManager.getInstance().getItem(0).toggleState(false));
+		assertEquals(1, SortManager.getInstance().getItem(0).getState(false));
 	}
 }

@@ -52,9 +52,9 @@ public class FilterSortTest {
 		SortManager sort = new SortManager();
 		assertTrue(sort.fromXmlNode(xml("<sort><e><sstd><sortstdfldname>oo</sortstdfldname><sortstddir>1</sortstddir>"
 				+ "<sortstdinvvis>1</sortstdinvvis></sstd></e></sort>")));
-		int direction = sort.getItem(0).toggleState(false);
+		int direction = sort.getItem(0).getState(false);
 		assertTrue(sort.fromXmlNode(sort.toXmlNode()));
-		assertEquals(direction, sort.getItem(0).toggleState(false));
+		assertEquals(direction, sort.getItem(0).getState(false));
 	}
 
 	@Test
