@@ -97,14 +97,14 @@ public final class SortManager {
 		if (isEmpty() || !listenEnabled || !enabled)
 			return "";
 		String result = null;
-		SortableItem obj;
+		SortableItem item;
 		final int cnt = size();
 		for (int i = 0; i < cnt; i++){
-			obj = getItem(i);
-			if (obj != null){
+			item = getItem(i);
+			if (item != null){
 				result = new StringBuffer().append(
 						CommonUtils.isBlank(result, false) ? "" : new StringBuffer().append(result).append("\r\n").toString())
-						.append(obj.toString()).toString();
+						.append(item.toString()).toString();
 			}
 		}
 		if (CommonUtils.isBlank(result, false))
