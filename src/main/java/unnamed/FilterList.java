@@ -48,14 +48,14 @@ public final class FilterList {
 		return this.filters;
 	}
 	public final ItemHandler getFilter(int index) {
-		int flt;
-		ItemHandler f;
-		if(!this.isEmpty() && (flt = this.size()) > 0 && index >= 0 && index < flt) {
-			f = (ItemHandler) this.filters.elementAt(index);
+		int count;
+		ItemHandler filter;
+		if(!this.isEmpty() && (count = this.size()) > 0 && index >= 0 && index < count) {
+			filter = (ItemHandler) this.filters.elementAt(index);
 		} else {
-			f = null;
+			filter = null;
 		}
-		return f;
+		return filter;
 	}
 	/**
 	 * Null is refused with false; a filter already contained, by equals, is not added again but
@@ -77,16 +77,16 @@ public final class FilterList {
 	public final Element toNode() {
 		Element node;
 		(node = new Element()).setName("filter");
-		Element n;
+		Element list;
 		node.createChildWithText("fltlistenb", Integer.toString(this.listenEnabled ? 1 : 0));
-		(n = new Element()).setName("e");
+		(list = new Element()).setName("e");
 		for(int i = this.size(), j = 0; j < i; ++j) {
-			ItemHandler gitm;
-			if((gitm = this.getFilter(j)) != null) {
-				n.addChild(gitm.getTag());
+			ItemHandler filter;
+			if((filter = this.getFilter(j)) != null) {
+				list.addChild(filter.getTag());
 			}
 		}
-		node.addChild(n);
+		node.addChild(list);
 		return node;
 	}
 	public final boolean fromNode(Element n) {
@@ -116,10 +116,10 @@ public final class FilterList {
 										obj = Class.forName(tag).newInstance();
 									} catch(InstantiationException e) {
 										e.printStackTrace();
-									} catch(IllegalAccessException e2) {
-										e2.printStackTrace();
-									} catch(ClassNotFoundException e3) {
-										e3.printStackTrace();
+									} catch(IllegalAccessException e) {
+										e.printStackTrace();
+									} catch(ClassNotFoundException e) {
+										e.printStackTrace();
 									}
 									if(obj == null || !(obj instanceof ItemHandler)) {
 										continue;
@@ -154,17 +154,17 @@ public final class FilterList {
 		if(this.isEmpty()) {
 			return "\u041f\u0443\u0441\u0442\u043e";
 		}
-		String t = null;
+		String text = null;
 		for(int i = this.size(), j = 0; j < i; ++j) {
-			ItemHandler gitm;
-			if((gitm = this.getFilter(j)) != null) {
-				t = String.valueOf(CommonUtils.isBlank(t, false) ? "" : String.valueOf(new StringBuffer(String.valueOf(t)).append("\r\n"))) + gitm.toString();
+			ItemHandler filter;
+			if((filter = this.getFilter(j)) != null) {
+				text = String.valueOf(CommonUtils.isBlank(text, false) ? "" : String.valueOf(new StringBuffer(String.valueOf(text)).append("\r\n"))) + filter.toString();
 			}
 		}
-		if(CommonUtils.isBlank(t, false)) {
+		if(CommonUtils.isBlank(text, false)) {
 			return "";
 		}
-		return t;
+		return text;
 	}
 	public final ItemHandler removeFilter(int index) {
 		// An index out of range returns null and changes nothing.
