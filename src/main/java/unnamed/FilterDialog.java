@@ -164,8 +164,8 @@ public class FilterDialog extends TitledScreen {
 			// The value is rebuilt from scratch, so other bits are dropped: a stored 5 is saved
 			// back as 1 if nothing is changed.
 			val = 0;
-			Selectable itm;
-			if((itm = group.getItem(group.selectedIndex)) != null && itm == secondOption) {
+			Selectable selected;
+			if((selected = group.getItem(group.selectedIndex)) != null && selected == secondOption) {
 				val = 1;
 			}
 			if(cb.isChecked()) {
@@ -173,7 +173,7 @@ public class FilterDialog extends TitledScreen {
 			}
 			ConfigManager.getInstance().setThreadCount(val);
 			if(ConfigManager.getInstance().isInitialized()) {
-				SettingsScreen2.getInstance().refresh((Object) null);
+				SettingsScreen2.getInstance().refresh(null);
 			}
 		}
 		showIfActive(dialog, previous, false);
