@@ -15,7 +15,7 @@ public class ValueEditorBase extends FilterDialog {
     private Component unitLabel = null;
     
     // For comparison mode input.
-    CheckBox flagBit4 = null;
+    CheckBox greaterCheck = null;
     /**
      * The checks map to bits 4, 1 and 2. ValueEditorDialog reads their state directly to build the
      * mask.
@@ -84,12 +84,12 @@ public class ValueEditorBase extends FilterDialog {
         unitLabel.focusable = false;
         this.add(unitLabel);
         
-        flagBit4 = new CheckBox();
-        flagBit4.setLabel(Application.getInstance().getString(262));
-        flagBit4.focusable = true;
+        greaterCheck = new CheckBox();
+        greaterCheck.setLabel(Application.getInstance().getString(262));
+        greaterCheck.focusable = true;
         // Set flag state.
-        flagBit4.setChecked((inputFlags & 4) > 0);
-        this.add(flagBit4);
+        greaterCheck.setChecked((inputFlags & 4) > 0);
+        this.add(greaterCheck);
         flagBit1 = new CheckBox();
         flagBit1.setLabel(Application.getInstance().getString(263));
         flagBit1.focusable = true;

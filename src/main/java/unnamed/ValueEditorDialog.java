@@ -52,7 +52,7 @@ final class ValueEditorDialog extends ValueEditorBase {
                 // Builds the mask from the checks: with bits 4 and 1 checked it is 5, and with all
                 // three it is 7. The text is parsed and range-checked in applyValue.
                 int flags = 0;
-                if (flagBit4.isChecked()) flags = 4;
+                if (greaterCheck.isChecked()) flags = 4;
                 if (flagBit1.isChecked()) flags |= 1;
                 if (flagBit2.isChecked()) flags |= 2;
                 panel.applyValue(text, flags, item);
