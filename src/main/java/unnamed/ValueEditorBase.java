@@ -20,7 +20,7 @@ public class ValueEditorBase extends FilterDialog {
      * The checks map to bits 4, 1 and 2. ValueEditorDialog reads their state directly to build the
      * mask.
      */
-    CheckBox flagBit1 = null;
+    CheckBox equalCheck = null;
     CheckBox flagBit2 = null;
     
     /**
@@ -90,12 +90,12 @@ public class ValueEditorBase extends FilterDialog {
         // Set flag state.
         greaterCheck.setChecked((inputFlags & 4) > 0);
         this.add(greaterCheck);
-        flagBit1 = new CheckBox();
-        flagBit1.setLabel(Application.getInstance().getString(263));
-        flagBit1.focusable = true;
+        equalCheck = new CheckBox();
+        equalCheck.setLabel(Application.getInstance().getString(263));
+        equalCheck.focusable = true;
         // Set flag state.
-        flagBit1.setChecked((inputFlags & 1) > 0);
-        this.add(flagBit1);
+        equalCheck.setChecked((inputFlags & 1) > 0);
+        this.add(equalCheck);
         flagBit2 = new CheckBox();
         flagBit2.setLabel(Application.getInstance().getString(264));
         flagBit2.focusable = true;

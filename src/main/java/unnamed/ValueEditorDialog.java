@@ -53,7 +53,7 @@ final class ValueEditorDialog extends ValueEditorBase {
                 // three it is 7. The text is parsed and range-checked in applyValue.
                 int flags = 0;
                 if (greaterCheck.isChecked()) flags = 4;
-                if (flagBit1.isChecked()) flags |= 1;
+                if (equalCheck.isChecked()) flags |= 1;
                 if (flagBit2.isChecked()) flags |= 2;
                 panel.applyValue(text, flags, item);
                 return;
