@@ -21,7 +21,7 @@ public class ValueEditorBase extends FilterDialog {
      * mask.
      */
     CheckBox equalCheck = null;
-    CheckBox flagBit2 = null;
+    CheckBox lessCheck = null;
     
     /**
      * The hint passed as inputUnit, when not blank, names the text field's input mode ("123").
@@ -96,11 +96,11 @@ public class ValueEditorBase extends FilterDialog {
         // Set flag state.
         equalCheck.setChecked((inputFlags & 1) > 0);
         this.add(equalCheck);
-        flagBit2 = new CheckBox();
-        flagBit2.setLabel(Application.getInstance().getString(264));
-        flagBit2.focusable = true;
+        lessCheck = new CheckBox();
+        lessCheck.setLabel(Application.getInstance().getString(264));
+        lessCheck.focusable = true;
         // Set flag state.
-        flagBit2.setChecked((inputFlags & 2) > 0);
-        this.add(flagBit2);
+        lessCheck.setChecked((inputFlags & 2) > 0);
+        this.add(lessCheck);
     }
 }

@@ -54,7 +54,7 @@ final class ValueEditorDialog extends ValueEditorBase {
                 int flags = 0;
                 if (greaterCheck.isChecked()) flags = 4;
                 if (equalCheck.isChecked()) flags |= 1;
-                if (flagBit2.isChecked()) flags |= 2;
+                if (lessCheck.isChecked()) flags |= 2;
                 panel.applyValue(text, flags, item);
                 return;
             }
