@@ -12,7 +12,7 @@ public class ValueEditorBase extends FilterDialog {
     InputItem valueField = null;
     
     // Label above the comparison check boxes.
-    private Component unitLabel = null;
+    private Component comparisonLabel = null;
     
     // For comparison mode input.
     CheckBox greaterCheck = null;
@@ -24,11 +24,11 @@ public class ValueEditorBase extends FilterDialog {
     CheckBox lessCheck = null;
     
     /**
-     * The hint passed as inputUnit, when not blank, names the text field's input mode ("123").
+     * The hint passed as inputHint, when not blank, names the text field's input mode ("123").
      * Each check box starts from one bit of inputFlags, so a mask of 5 checks the bit 4 and bit 1
      * boxes and leaves bit 2 clear.
      */
-    public ValueEditorBase(String inputTitle, String inputCancel, String inputOK, String inputHeader, String inputValue, String inputUnit, int inputFlags) {
+    public ValueEditorBase(String inputTitle, String inputOK, String inputCancel, String inputHeader, String inputValue, String inputHint, int inputFlags) {
         // Initialize parent component.
         super();
         
@@ -40,8 +40,8 @@ public class ValueEditorBase extends FilterDialog {
         // This is a custom form that handles its commands similar to a dialog.
         // It will only display two options.
         this.clearCommandLabels();
-        this.setCommandLabel(inputCancel, 1);
-        this.setCommandLabel(inputOK, -1);
+        this.setCommandLabel(inputOK, 1);
+        this.setCommandLabel(inputCancel, -1);
         this.forceRefresh(true);
         
         // A blank header is replaced by the generic value label.
@@ -69,8 +69,8 @@ public class ValueEditorBase extends FilterDialog {
             valueField.label = nameLabel;
         }
         
-        if (CommonUtils.isBlank(inputUnit, false) == false) {
-            valueField.setModeLabel(inputUnit);
+        if (CommonUtils.isBlank(inputHint, false) == false) {
+            valueField.setModeLabel(inputHint);
         }
         
         valueField.setTraversable(false);
@@ -79,10 +79,10 @@ public class ValueEditorBase extends FilterDialog {
         this.add(valueField);
         
         // Set the label on top of the check boxes.
-        unitLabel = new Component();
-        unitLabel.setLabel(Application.getInstance().getString(261) + ":");
-        unitLabel.focusable = false;
-        this.add(unitLabel);
+        comparisonLabel = new Component();
+        comparisonLabel.setLabel(Application.getInstance().getString(261) + ":");
+        comparisonLabel.focusable = false;
+        this.add(comparisonLabel);
         
         greaterCheck = new CheckBox();
         greaterCheck.setLabel(Application.getInstance().getString(262));
