@@ -16,8 +16,8 @@ final class ValueEditorDialog extends ValueEditorBase {
      * and flag state will be set according to values provided as parameters.
      * 
      * @param inputTitle the title label for the dialog
-     * @param inputCancel the label for command 1
-     * @param inputOK the label for command -1
+     * @param inputOK the label for command 1
+     * @param inputCancel the label for command -1
      * @param inputHeader the field label
      * @param inputValue the current value
      * @param inputHint the label of the text field
@@ -25,9 +25,9 @@ final class ValueEditorDialog extends ValueEditorBase {
      * @param parentPanel the configuration panel
      * @param targetItem the field identifier
      */
-    ValueEditorDialog(String inputTitle, String inputCancel, String inputOK, String inputHeader, String inputValue, String inputHint, int inputFlags, ConfigPanel parentPanel, FilterItem targetItem) {
+    ValueEditorDialog(String inputTitle, String inputOK, String inputCancel, String inputHeader, String inputValue, String inputHint, int inputFlags, ConfigPanel parentPanel, FilterItem targetItem) {
         // Initialize base component.
-        super(inputTitle, inputCancel, inputOK, inputHeader, inputValue, inputHint, inputFlags);
+        super(inputTitle, inputOK, inputCancel, inputHeader, inputValue, inputHint, inputFlags);
         // Record reference to the configuration panel.
         panel = parentPanel;
         item = targetItem;
