@@ -9,14 +9,14 @@ public final class ColumnListForm extends TitledScreen
   private static ColumnListForm instance = null;
 
   private Button toggleButton = null;
-  private Button refreshButton = null;
+  private Button clearButton = null;
   private Button closeButton = null;
 
-  private Component titleField = null;
-  private ItemGroup availableList = null;
+  private Component currentLabel = null;
+  private ItemGroup usedList = null;
 
-  private Component filterField = null;
-  private ItemGroup selectedList = null;
+  private Component addLabel = null;
+  private ItemGroup unusedList = null;
 
   private ColumnItem opColumn = null;
   private ColumnItem ooColumn = null;
@@ -51,38 +51,38 @@ public final class ColumnListForm extends TitledScreen
 
     forceRefresh(true);
 
-    titleField = new Component();
-    titleField.setEditable(false);
-    titleField.setLabel(Application.getInstance().getString(241));
-    titleField.focusable = false;
-    this.add(titleField);
+    currentLabel = new Component();
+    currentLabel.setEditable(false);
+    currentLabel.setLabel(Application.getInstance().getString(241));
+    currentLabel.focusable = false;
+    this.add(currentLabel);
 
-    availableList = new ItemGroup(new FormLayout(2));
-    this.add(availableList);
+    usedList = new ItemGroup(new FormLayout(2));
+    this.add(usedList);
 
     toggleButton = new Button("");
     toggleButton.focusable = true;
     toggleButton.addListener(this);
     this.add(toggleButton);
 
-    refreshButton = new Button(Application.getInstance().getString(9));
-    refreshButton.focusable = true;
-    refreshButton.addListener(this);
-    this.add(refreshButton);
+    clearButton = new Button(Application.getInstance().getString(9));
+    clearButton.focusable = true;
+    clearButton.addListener(this);
+    this.add(clearButton);
 
     closeButton = new Button(Application.getInstance().getString(1));
     closeButton.focusable = true;
     closeButton.addListener(this);
     this.add(closeButton);
 
-    filterField = new Component();
-    filterField.setEditable(false);
-    filterField.setLabel(Application.getInstance().getString(8));
-    filterField.focusable = false;
-    this.add(filterField);
+    addLabel = new Component();
+    addLabel.setEditable(false);
+    addLabel.setLabel(Application.getInstance().getString(8));
+    addLabel.focusable = false;
+    this.add(addLabel);
 
-    selectedList = new ItemGroup(new FormLayout(2));
-    this.add(selectedList);
+    unusedList = new ItemGroup(new FormLayout(2));
+    this.add(unusedList);
 
     this.getColumnNames().removeAllElements();
     this.getColumnNames().addElement("op");
@@ -124,14 +124,14 @@ public final class ColumnListForm extends TitledScreen
         this.currentOrderSet.setListenEnabled(this.currentOrderSet.isListenEnabled() == false);
       }
 
-      updateSaveLabel(null);
-    } else if (source == refreshButton)
+      updateToggle(null);
+    } else if (source == clearButton)
     {
 
       // Resets the screen: every known column returns to the unused list with state -1. The sort
       // set itself changes only on save.
-      availableList.removeAll();
-      selectedList.removeAll();
+      usedList.removeAll();
+      unusedList.removeAll();
 
       if (this.columnNames != null)
       {
@@ -148,7 +148,7 @@ public final class ColumnListForm extends TitledScreen
             colItem = this.getOpColumn();
           } else if (Packet.compareStrings(fieldName, "oo") == 1)
           {
-            colItem = this.getTitleLabel();
+            colItem = this.getOoColumn();
           } else if (Packet.compareStrings(fieldName, "ol") == 1)
           {
             colItem = this.getOlColumn();
@@ -166,14 +166,14 @@ public final class ColumnListForm extends TitledScreen
           }
 
           // not in either list
-          if (availableList.contains(colItem) == false && selectedList.contains(colItem) == false)
+          if (usedList.contains(colItem) == false && unusedList.contains(colItem) == false)
           {
 
             SortableItem sort = colItem.getSortable();
             sort.setState(-1);
             colItem.setSortable(sort);
 
-            selectedList.add(colItem);
+            unusedList.add(colItem);
           }
         }
 
@@ -196,13 +196,13 @@ public final class ColumnListForm extends TitledScreen
 
         // An unused column becomes active with state 1. Clicking an active column swaps its state
         // between 0 and 1, based on what getState returns.
-        if (selectedList.contains(item))
+        if (unusedList.contains(item))
         {
           sort.setState(1);
           item.setSortable(sort);
 
-          selectedList.remove(item);
-          availableList.add(item);
+          unusedList.remove(item);
+          usedList.add(item);
         } else
         {
           switch (sort.getState(false))
@@ -249,14 +249,14 @@ public final class ColumnListForm extends TitledScreen
         {
           this.currentOrderSet.clear();
 
-          int count = this.availableList.items.size();
+          int count = this.usedList.items.size();
 
           ColumnItem colItem= null;
           SortableItem sort= null;
           
           for (int i = 0; i < count; i++)
           {
-            Component child = this.availableList.getItem(i);
+            Component child = this.usedList.getItem(i);
             if (child == null || child instanceof ColumnItem == false)
             {
               continue;
@@ -301,8 +301,7 @@ public final class ColumnListForm extends TitledScreen
 
   public final void refreshState()
   {
-    SortManager orderSet = SortManager.getInstance();
-    this.loadOrderSet(orderSet, null);
+    this.loadOrderSet(SortManager.getInstance(), null);
   }
 
   public final void loadOrderSet(SortManager orderSet, TitledScreen popupSource)
@@ -313,8 +312,8 @@ public final class ColumnListForm extends TitledScreen
       return;
     }
 
-    this.selectedList.removeAll();
-    this.availableList.removeAll();
+    this.unusedList.removeAll();
+    this.usedList.removeAll();
 
     SortableItem column = null;
     String fieldName = null;
@@ -324,8 +323,8 @@ public final class ColumnListForm extends TitledScreen
     synchronized (orderSet)
     {
 
-      int iLength = orderSet.size();
-      for (int i = 0; i < iLength; i++)
+      int count = orderSet.size();
+      for (int i = 0; i < count; i++)
       {
         column = orderSet.getItem(i);
         if (column == null)
@@ -349,7 +348,7 @@ public final class ColumnListForm extends TitledScreen
             colItem = this.getOpColumn();
           } else if (Packet.compareStrings(fieldName, "oo") == 1)
           {
-            colItem = this.getTitleLabel();
+            colItem = this.getOoColumn();
           } else if (Packet.compareStrings(fieldName, "ol") == 1)
           {
             colItem = this.getOlColumn();
@@ -363,7 +362,7 @@ public final class ColumnListForm extends TitledScreen
 
           if (colItem != null)
           {
-            TitledScreen.placeAtIndex(true, this.availableList, colItem, -1);
+            TitledScreen.placeAtIndex(true, this.usedList, colItem, -1);
             // The item takes a copy of the set's column, so edits reach the set only on save.
             colItem.setSortable(copyOf(column));
           } // if
@@ -389,7 +388,7 @@ public final class ColumnListForm extends TitledScreen
           colItem = this.getOpColumn();
         } else if (Packet.compareStrings(colName, "oo") == 1)
         {
-          colItem = this.getTitleLabel();
+          colItem = this.getOoColumn();
         } else if (Packet.compareStrings(colName, "ol") == 1)
         {
           colItem = this.getOlColumn();
@@ -407,8 +406,8 @@ public final class ColumnListForm extends TitledScreen
         }
 
         // not in either list 
-        if (availableList.contains(colItem) == false
-            && selectedList.contains(colItem) == false)
+        if (usedList.contains(colItem) == false
+            && unusedList.contains(colItem) == false)
         {
 
           // A copy, so a column the item took from a set loaded before stays as it is.
@@ -416,14 +415,14 @@ public final class ColumnListForm extends TitledScreen
           sort.setState(-1);
           colItem.setSortable(sort);
 
-          selectedList.add(colItem);
+          unusedList.add(colItem);
         }
       }
 
     }
     
     // The set is passed in directly because currentOrderSet is not updated until below.
-    this.updateSaveLabel(orderSet);
+    this.updateToggle(orderSet);
     
     this.relayout();
     
@@ -433,7 +432,7 @@ public final class ColumnListForm extends TitledScreen
 
   }
 
-  private void updateSaveLabel(SortManager orderSet)
+  private void updateToggle(SortManager orderSet)
   {
     if (orderSet == null)
     {
@@ -491,7 +490,7 @@ public final class ColumnListForm extends TitledScreen
     return opColumn;
   }
 
-  private ColumnItem getTitleLabel()
+  private ColumnItem getOoColumn()
   {
     if (ooColumn == null)
     {
