@@ -14,20 +14,20 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
      * stay the same instance for the life of the panel.
      */
     private Button toggleButton = null;
-    private Button runButton = null;
-    private Button resetButton = null;
+    private Button clearButton = null;
+    private Button closeButton = null;
     
     // Heading of the first section.
-    private Component flagLabel = null;
+    private Component currentLabel = null;
     
     // A group for the filter items that are in use.
-    private ItemGroup availableList = null;
+    private ItemGroup usedList = null;
     
     // Heading of the second section.
-    private Component valueLabel = null;
+    private Component addLabel = null;
     
     // A group for the filter items that are not in use.
-    private ItemGroup selectedList = null;
+    private ItemGroup unusedList = null;
     /**
      * Filter items are created lazily by their getters and then reused, so group membership tests
      * and the source checks in onCommand work by identity. A field stays null until its getter
@@ -66,14 +66,14 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
         this.forceRefresh(true);
         
         // First section lists the filters in use.
-        flagLabel = new Component();
-        flagLabel.setEditable(false);
-        flagLabel.setLabel(Application.getInstance().getString(251));
-        flagLabel.focusable = false;
-        this.add(flagLabel);
+        currentLabel = new Component();
+        currentLabel.setEditable(false);
+        currentLabel.setLabel(Application.getInstance().getString(251));
+        currentLabel.focusable = false;
+        this.add(currentLabel);
         
-        availableList = new ItemGroup(new FormLayout(2));
-        this.add(availableList);
+        usedList = new ItemGroup(new FormLayout(2));
+        this.add(usedList);
         
         // The label is set by updateToggle on every load and toggle.
         toggleButton = new Button("");
@@ -81,25 +81,25 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
         toggleButton.addListener(this);
         this.add(toggleButton);
         
-        runButton = new Button(Application.getInstance().getString(9));
-        runButton.focusable = true;
-        runButton.addListener(this);
-        this.add(runButton);
+        clearButton = new Button(Application.getInstance().getString(9));
+        clearButton.focusable = true;
+        clearButton.addListener(this);
+        this.add(clearButton);
         
-        resetButton = new Button(Application.getInstance().getString(1));
-        resetButton.focusable = true;
-        resetButton.addListener(this);
-        this.add(resetButton);
+        closeButton = new Button(Application.getInstance().getString(1));
+        closeButton.focusable = true;
+        closeButton.addListener(this);
+        this.add(closeButton);
         
         // The second section lists the filters not in use.
-        valueLabel = new Component();
-        valueLabel.setEditable(false);
-        valueLabel.setLabel(Application.getInstance().getString(8));
-        valueLabel.focusable = false;
-        this.add(valueLabel);
+        addLabel = new Component();
+        addLabel.setEditable(false);
+        addLabel.setLabel(Application.getInstance().getString(8));
+        addLabel.focusable = false;
+        this.add(addLabel);
         
-        selectedList = new ItemGroup(new FormLayout(2));
-        this.add(selectedList);
+        unusedList = new ItemGroup(new FormLayout(2));
+        this.add(unusedList);
         
         // Allowed option names.
         this.getOptionNames().removeAllElements();
@@ -140,10 +140,10 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
             // Toggle monitoring state.
             if (currentSet != null) currentSet.setListenEnabled(!currentSet.isListenEnabled());
             updateToggle(null);
-        } else if (source == runButton) {
+        } else if (source == clearButton) {
             // Empty both groups.
-            availableList.removeAll();
-            selectedList.removeAll();
+            usedList.removeAll();
+            unusedList.removeAll();
             
             // Put every known filter into the group of unused filters.
             if (optionNames != null) {
@@ -166,7 +166,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                         optionField = getNearestItem();
                     } else if (Packet.compareStrings(optionName, "os") == 1) {
                         // Add sector entry.
-                        optionField = getTitleLabel();
+                        optionField = getOsItem();
                     } else if (Packet.compareStrings(optionName, "op") == 1) {
                         // Add order type entry.
                         optionField = getOpItem();
@@ -175,7 +175,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                     if (optionField != null) {
                         // Both groups were just cleared, so this only stops a name listed twice in
                         // optionNames from adding its item twice.
-                        if (!availableList.contains(optionField) && !selectedList.contains(optionField)) {
+                        if (!usedList.contains(optionField) && !unusedList.contains(optionField)) {
                             // Mark the filter as not in use.
                             ItemHandler handler = optionField.getHandler();
                             // Only a StandardFilter has an active flag here; the order type item
@@ -186,7 +186,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                                 optionField.setHandler(filter);
                             }
                             
-                            selectedList.add(optionField);
+                            unusedList.add(optionField);
                         }
                     }
                 }
@@ -194,16 +194,16 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
             
             // Apply layout changes.
             this.relayout();
-        } else if (source == resetButton) {
+        } else if (source == closeButton) {
             // Leaves without storing anything; fireLastCommand also ends up here.
             this.navigateBack();
         } else if (source instanceof FilterItem) {
             // Called from one of the lists.
             if (source == opItem) {
                 // Move the order type item into the group of filters in use.
-                if (selectedList.contains(opItem)) {
-                    selectedList.remove(opItem);
-                    availableList.add(opItem);
+                if (unusedList.contains(opItem)) {
+                    unusedList.remove(opItem);
+                    usedList.add(opItem);
                     this.relayout();
                 }
             }
@@ -228,23 +228,19 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                     
                     // Configure field display setup for opening offer input.
                     StandardFilter standardFilter = (StandardFilter)handler;
-                    String tempTitle = standardFilter.getFieldDesc();
-                    String tempCancel = Application.getInstance().getString(0);
-                    String tempOK = Application.getInstance().getString(1);
-                    String tempHeader = tempTitle;
+                    String title = standardFilter.getFieldDesc();
+                    String okLabel = Application.getInstance().getString(0);
+                    String cancelLabel = Application.getInstance().getString(1);
                     // For a fresh item this is 5 from getOoItem, so the dialog opens with the bit
                     // 4 and bit 1 checks set.
-                    int tempFlags = standardFilter.compareMask;
-                    String tempValue = "";
-                    if (standardFilter.value != null) tempValue = standardFilter.value.toString();
+                    int flags = standardFilter.compareMask;
+                    String value = "";
+                    if (standardFilter.value != null) value = standardFilter.value.toString();
                     // The input mode of the text field in ValueEditorBase.
-                    String tempHint = "123";
+                    String hint = "123";
                     
                     // Show input dialog.
-                    FilterDialog inputDialog =
-                            new ValueEditorDialog(tempTitle, tempCancel, tempOK, tempHeader, tempValue, tempHint, tempFlags, this, targetItem);
-                    
-                    inputDialog.refreshState();
+                    new ValueEditorDialog(title, okLabel, cancelLabel, title, value, hint, flags, this, targetItem).refreshState();
                 }
             } else if (source == olItem) {
                 // Same flow as the opening offer branch, for the opening lot item.
@@ -255,20 +251,16 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                     
                     // Configure field display setup for opening lot input.
                     StandardFilter standardFilter = (StandardFilter)handler;
-                    String tempTitle = standardFilter.getFieldDesc();
-                    String tempCancel = Application.getInstance().getString(0);
-                    String tempOK = Application.getInstance().getString(1);
-                    String tempHeader = tempTitle;
-                    int tempFlags = standardFilter.compareMask;
-                    String tempValue = "";
-                    if (standardFilter.value != null) tempValue = standardFilter.value.toString();
-                    String tempHint = "123";
+                    String title = standardFilter.getFieldDesc();
+                    String okLabel = Application.getInstance().getString(0);
+                    String cancelLabel = Application.getInstance().getString(1);
+                    int flags = standardFilter.compareMask;
+                    String value = "";
+                    if (standardFilter.value != null) value = standardFilter.value.toString();
+                    String hint = "123";
                     
                     // Show input dialog.
-                    FilterDialog inputDialog =
-                            new ValueEditorDialog(tempTitle, tempCancel, tempOK, tempHeader, tempValue, tempHint, tempFlags, this, targetItem);
-                    
-                    inputDialog.refreshState();
+                    new ValueEditorDialog(title, okLabel, cancelLabel, title, value, hint, flags, this, targetItem).refreshState();
                 }
             } else if (source == kmcostItem) {
                 // Same flow as the opening offer branch, for the KmCost item.
@@ -279,20 +271,16 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                     
                     // Configure field display setup for KmCost input.
                     StandardFilter standardFilter = (StandardFilter)handler;
-                    String tempTitle = standardFilter.getFieldDesc();
-                    String tempCancel = Application.getInstance().getString(0);
-                    String tempOK = Application.getInstance().getString(1);
-                    String tempHeader = tempTitle;
-                    int tempFlags = standardFilter.compareMask;
-                    String tempValue = "";
-                    if (standardFilter.value != null) tempValue = standardFilter.value.toString();
-                    String tempHint = "123";
+                    String title = standardFilter.getFieldDesc();
+                    String okLabel = Application.getInstance().getString(0);
+                    String cancelLabel = Application.getInstance().getString(1);
+                    int flags = standardFilter.compareMask;
+                    String value = "";
+                    if (standardFilter.value != null) value = standardFilter.value.toString();
+                    String hint = "123";
                     
                     // Show input dialog.
-                    FilterDialog inputDialog =
-                            new ValueEditorDialog(tempTitle, tempCancel, tempOK, tempHeader, tempValue, tempHint, tempFlags, this, targetItem);
-                    
-                    inputDialog.refreshState();
+                    new ValueEditorDialog(title, okLabel, cancelLabel, title, value, hint, flags, this, targetItem).refreshState();
                 }
             }
         }
@@ -321,8 +309,8 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                 && (targetItem == ooItem || targetItem == olItem || targetItem == kmcostItem)) {
             // An unparsable entry falls back to -1.0, so it is rejected along with negatives; zero
             // is accepted. Example: "2.5" stores 2.5, "abc" stores nothing.
-            double tempValue = CommonUtils.parseDouble(inputValue, -1.0);
-            if (tempValue < 0.0) {
+            double value = CommonUtils.parseDouble(inputValue, -1.0);
+            if (value < 0.0) {
                 // Reject negative or unparsable values; the panel is redrawn all the same.
                 this.updateVisible(false);
                 return;
@@ -331,7 +319,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
             // Apply the value to the target field item.
             StandardFilter standardFilter = (StandardFilter)targetItem.getHandler();
             standardFilter.active = true;
-            standardFilter.value = new Double(tempValue);
+            standardFilter.value = new Double(value);
             // Drops any description left from an earlier value, so none stays attached to the new
             // number.
             standardFilter.valueDesc = null;
@@ -340,9 +328,9 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
             targetItem.setHandler(standardFilter);
             
             // Transfer the item to the group of filters in use.
-            if (selectedList.contains(targetItem)) {
-                selectedList.remove(targetItem);
-                availableList.add(targetItem);
+            if (unusedList.contains(targetItem)) {
+                unusedList.remove(targetItem);
+                usedList.add(targetItem);
                 this.relayout();
             }
             
@@ -380,9 +368,9 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                 targetItem.setHandler(standardFilter);
                 
                 // Transfer the item to the group of filters in use.
-                if (selectedList.contains(targetItem)) {
-                    selectedList.remove(targetItem);
-                    availableList.add(targetItem);
+                if (unusedList.contains(targetItem)) {
+                    unusedList.remove(targetItem);
+                    usedList.add(targetItem);
                     this.relayout();
                 }
                 
@@ -406,9 +394,9 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
             // Store the filters in use into the current filter list.
             synchronized (currentSet) {
                 currentSet.clearFilters();
-                int size = availableList.items.size();
+                int size = usedList.items.size();
                 for (int index = 0; index < size; index++) {
-                    Component widget = availableList.getItem(index);
+                    Component widget = usedList.getItem(index);
                     if (widget != null && widget instanceof FilterItem) {
                         FilterItem item = (FilterItem)widget;
                         ItemHandler handler = item.getHandler();
@@ -492,39 +480,36 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
         if (parameterSet == null) return;
         
         // Clean lists for processing.
-        selectedList.removeAll();
-        availableList.removeAll();
+        unusedList.removeAll();
+        usedList.removeAll();
         
         // Add the filters of the list to the group of filters in use.
         synchronized (parameterSet) {
             ItemHandler handler = null;
             String optionName = null;
-            String optionTempName = null;
             FilterItem optionField = null;
-            boolean hasAccess = false;
+            boolean known = false;
             int filterIndex = 0;
             int numItems = parameterSet.size();
-            hasAccess = false;
+            known = false;
             
             while (filterIndex < numItems) {
-                hasAccess = false;
+                known = false;
                 handler = parameterSet.getFilter(filterIndex);
                 
                 if (handler != null) {
                     // Make sure the option name is registered first.
                     optionName = handler.getLabel();
                     
-                    optionTempName = optionName;
                     // A label must be non-blank and, trimmed and lowercased, one of optionNames,
                     // or the filter is skipped. The matching below uses the label as returned.
-                    hasAccess = !CommonUtils.isBlank(optionTempName, false)
+                    known = !CommonUtils.isBlank(optionName, false)
                             && this.optionNames != null && this.optionNames.isEmpty() == false;
-                    if (hasAccess == true) {
-                        hasAccess = this.optionNames.contains(optionTempName.trim().toLowerCase());
+                    if (known == true) {
+                        known = this.optionNames.contains(optionName.trim().toLowerCase());
                     }
-                    optionTempName = null;
                     
-                    if (hasAccess == true) {
+                    if (known == true) {
                         optionField = null;
                         if (Packet.compareStrings(optionName, "oo") == 1) {
                             // Add opening offer entry.
@@ -540,7 +525,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                             optionField = getNearestItem();
                         } else if (Packet.compareStrings(optionName, "os") == 1) {
                             // Add sector entry.
-                            optionField = getTitleLabel();
+                            optionField = getOsItem();
                         } else if (Packet.compareStrings(optionName, "op") == 1) {
                             // Add order type entry.
                             if (!(handler instanceof BitmaskFilter)) {
@@ -555,13 +540,12 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                             // The item takes a copy of the list's own filter (the order type
                             // item keeps its own), so it shows the stored values and the list
                             // changes only on store.
-                            TitledScreen.placeAtIndex(true, availableList, optionField, -1);
+                            TitledScreen.placeAtIndex(true, usedList, optionField, -1);
                             
                             // Mark the item's filter as in use.
-                            ItemHandler itemHandler = handler;
-                            if (itemHandler instanceof StandardFilter) {
+                            if (handler instanceof StandardFilter) {
                                 StandardFilter filter = new StandardFilter();
-                                filter.accepts(itemHandler.getTag());
+                                filter.accepts(handler.getTag());
                                 filter.active = true;
                                 optionField.setHandler(filter);
                             }
@@ -595,14 +579,14 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                     optionField = getNearestItem();
                 } else if (Packet.compareStrings(optionName, "os") == 1) {
                     // Add sector entry.
-                    optionField = getTitleLabel();
+                    optionField = getOsItem();
                 } else if (Packet.compareStrings(optionName, "op") == 1) {
                     // Add order type entry.
                     optionField = getOpItem();
                 }
                 
                 if (optionField != null) {
-                    if (!availableList.contains(optionField) && !selectedList.contains(optionField)) {
+                    if (!usedList.contains(optionField) && !unusedList.contains(optionField)) {
                         // Mark the filter as not in use, on a copy, so a filter the item took
                         // from a list loaded before stays as it is.
                         ItemHandler handler = optionField.getHandler();
@@ -613,7 +597,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
                             optionField.setHandler(filter);
                         }
                         
-                        selectedList.add(optionField);
+                        unusedList.add(optionField);
                     }
                 }
             }
@@ -636,13 +620,13 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
     /**
      * Sets the button label according to the monitoring state of the current filter list.
      * 
-     * @param props the filter list; if null, uses the current filter list
+     * @param filterList the filter list; if null, uses the current filter list
      */
-    private void updateToggle(FilterList props) {
+    private void updateToggle(FilterList filterList) {
         // Null falls back to the current list; with neither, the disabled label is shown.
-        if (props == null) props = currentSet;
+        if (filterList == null) filterList = currentSet;
         
-        if (props == null || !props.isListenEnabled()) {
+        if (filterList == null || !filterList.isListenEnabled()) {
             toggleButton.setLabel(Application.getInstance().getString(10));
         } else {
             toggleButton.setLabel(Application.getInstance().getString(11));
@@ -650,8 +634,8 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
     }
     
     protected final void fireLastCommand() {
-        // The last command acts as the reset button, leaving the panel without storing.
-        this.onCommand(new CommandEvent(resetButton));
+        // The last command acts as the close button, leaving the panel without storing.
+        this.onCommand(new CommandEvent(closeButton));
     }
     
     /**
@@ -685,7 +669,7 @@ public final class ConfigPanel extends TitledScreen implements CommandListener2 
      * 
      * @return a FilterItem object
      */
-    private FilterItem getTitleLabel() {
+    private FilterItem getOsItem() {
         // Unlike the value items, both sector items start with showText false and mask 1.
         if (osItem == null) {
             StandardFilter filter = new StandardFilter();
