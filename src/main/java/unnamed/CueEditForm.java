@@ -259,7 +259,7 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
         // A fresh ToneCue carries the id's default tone, so switching to the tone option shows it.
         // For example, id 2 gives note 88 for 5000 ms.
         ToneCue toneCue = new ToneCue(this.selectedIndex);
-        this.frequencyField.setText(Integer.toString(toneCue.frequency));
+        this.frequencyField.setText(Integer.toString(toneCue.note));
         this.durationField.setText(Integer.toString(toneCue.duration));
         if (this.sampleCue != null) {
             AlertNotification alertCue = new AlertNotification(this.selectedIndex);
@@ -291,7 +291,7 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
                     onCommand(new CommandEvent(this.toneCue));
                     setFocused(this.toneCue);
                     toneCue = (ToneCue)notification;
-                    this.frequencyField.setText(Integer.toString(toneCue.frequency));
+                    this.frequencyField.setText(Integer.toString(toneCue.note));
                     this.durationField.setText(Integer.toString(toneCue.duration));
                     break;
                 case 3:

@@ -3,12 +3,12 @@ package unnamed;
 import javax.microedition.media.Manager;
 
 /**
- * A cue that plays one note through Manager.playTone. frequency is the note number (0-127) and
+ * A cue that plays one note through Manager.playTone. note is the note number (0-127) and
  * duration is in milliseconds.
  */
 public final class ToneCue extends Notification {
 
-    int frequency = 0;
+    int note = 0;
     int duration = 0;
     private ToneThread thread = null;
 
@@ -26,7 +26,7 @@ public final class ToneCue extends Notification {
 
     public final void setId(int id) {
         // Per-id defaults apply only when the id was 0 before this call. Later id changes keep the
-        // frequency and duration already set.
+        // note and duration already set.
         boolean isNew = false;
         switch (this.id) {
             case 0:
@@ -105,7 +105,7 @@ public final class ToneCue extends Notification {
         try {
             // A note outside 0-127 or a negative duration would make playTone throw. The setters'
             // clamping prevents that, and any exception yields false.
-            Manager.playTone(this.frequency, this.duration, this.level);
+            Manager.playTone(this.note, this.duration, this.level);
             return super.startPlayback((PlaybackController)null);
         }
         catch (Exception e) {}
@@ -128,9 +128,9 @@ public final class ToneCue extends Notification {
 
     private void setFrequency(int frequency) {
         // Clamps to the note range. For example, 200 becomes 127 and -5 becomes 0.
-        if (frequency < 0) this.frequency = 0;
-        else if (frequency > 127) this.frequency = 127;
-        else this.frequency = frequency;
+        if (frequency < 0) this.note = 0;
+        else if (frequency > 127) this.note = 127;
+        else this.note = frequency;
     }
 
     public final void setFrequency(String text) {
@@ -157,7 +157,7 @@ public final class ToneCue extends Notification {
 
     /*
         Baseclass override.
-        Also reads the tone frequency and duration from the child nodes.
+        Also reads the tone note and duration from the child nodes.
     */
     public final boolean readFrom(Element node) {
         if (!super.readFrom(node)) return false;
@@ -178,13 +178,13 @@ public final class ToneCue extends Notification {
 
     /*
         Baseclass override.
-        Also writes the tone frequency and duration as child nodes.
+        Also writes the tone note and duration as child nodes.
     */
     public final Element toNode() {
         Element node = super.toNode();
         if (node == null) return null;
         // The values written are already clamped, so readFrom reads back the same numbers.
-        node.createChildWithText("ndtnnt", Integer.toString(this.frequency));
+        node.createChildWithText("ndtnnt", Integer.toString(this.note));
         node.createChildWithText("ndtndr", Integer.toString(this.duration));
         return node;
     }

@@ -88,7 +88,7 @@ public class SettingsTest {
 		keys(RIGHT);
 		assertSame(MainMenuForm.getInstance(), TitledScreen.current);
 		ToneCue cue = (ToneCue) NotificationRegistry.getInstance().getById(5);
-		assertEquals(127, cue.frequency);
+		assertEquals(127, cue.note);
 		assertEquals(100, cue.getLevel());
 		assertTrue(stored().indexOf("<ndstp>1</ndstp><ndid>5</ndid><ndsvl>100</ndsvl>") > 0);
 	}
