@@ -347,7 +347,7 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
         if (selectable == this.toneCue) {
             // The id's defaults are overwritten by the field text, which the setters clamp.
             ToneCue tone = new ToneCue(this.selectedIndex);
-            tone.setFrequency(this.frequencyField.getText());
+            tone.setNote(this.frequencyField.getText());
             tone.setDuration(this.durationField.getText());
             notification = tone;
         }

@@ -38,38 +38,38 @@ public final class ToneCue extends Notification {
             switch (this.id) {
                 case 1:
                     setLevel(100);
-                    setFrequency(98);
+                    setNote(98);
                     setDuration(1000);
                     break;
                 case 2:
                     setLevel(100);
-                    setFrequency(88);
+                    setNote(88);
                     setDuration(5000);
                     break;
                 case 3:
                     setLevel(100);
-                    setFrequency(78);
+                    setNote(78);
                     setDuration(500);
                     break;
                 case 4:
                     setLevel(100);
-                    setFrequency(78);
+                    setNote(78);
                     setDuration(300);
                     break;
                 case 5:
                     setLevel(100);
-                    setFrequency(78);
+                    setNote(78);
                     setDuration(500);
                     break;
                 case 6:
                     setLevel(100);
-                    setFrequency(78);
+                    setNote(78);
                     setDuration(3000);
                     break;
                 // Ids other than 1-6 get duration 0, so startPlayback returns false for them.
                 default:
                     setLevel(100);
-                    setFrequency(0);
+                    setNote(0);
                     setDuration(0);
                     break;
             }
@@ -126,16 +126,16 @@ public final class ToneCue extends Notification {
     //=================================================================
     // Расширенные свойства
 
-    private void setFrequency(int frequency) {
+    private void setNote(int frequency) {
         // Clamps to the note range. For example, 200 becomes 127 and -5 becomes 0.
         if (frequency < 0) this.note = 0;
         else if (frequency > 127) this.note = 127;
         else this.note = frequency;
     }
 
-    public final void setFrequency(String text) {
+    public final void setNote(String text) {
         int frequency = CommonUtils.parseInt(text, 0);
-        setFrequency(frequency);
+        setNote(frequency);
     }
 
     /**
@@ -169,7 +169,7 @@ public final class ToneCue extends Notification {
             // skipped, and values pass through the clamping setters.
             String name = child.getName().trim().toLowerCase();
             if (Packet.compareStrings(name, "ndtnnt") == 1)
-                setFrequency(child.joinStrings());
+                setNote(child.joinStrings());
             else if (Packet.compareStrings(name, "ndtndr") == 1)
                 setDuration(child.joinStrings());
         }
