@@ -106,7 +106,7 @@ public final class ToneCue extends Notification {
             // A note outside 0-127 or a negative duration would make playTone throw. The setters'
             // clamping prevents that, and any exception yields false.
             Manager.playTone(this.note, this.duration, this.level);
-            return super.startPlayback((PlaybackController)null);
+            return super.startPlayback(null);
         }
         catch (Exception e) {}
     	return false;
@@ -126,16 +126,15 @@ public final class ToneCue extends Notification {
     //=================================================================
     // Расширенные свойства
 
-    private void setNote(int frequency) {
+    private void setNote(int note) {
         // Clamps to the note range. For example, 200 becomes 127 and -5 becomes 0.
-        if (frequency < 0) this.note = 0;
-        else if (frequency > 127) this.note = 127;
-        else this.note = frequency;
+        if (note < 0) this.note = 0;
+        else if (note > 127) this.note = 127;
+        else this.note = note;
     }
 
     public final void setNote(String text) {
-        int frequency = CommonUtils.parseInt(text, 0);
-        setNote(frequency);
+        setNote(CommonUtils.parseInt(text, 0));
     }
 
     /**
@@ -148,8 +147,7 @@ public final class ToneCue extends Notification {
     }
 
     public final void setDuration(String text) {
-        int duration = CommonUtils.parseInt(text, 0);
-        setDuration(duration);
+        setDuration(CommonUtils.parseInt(text, 0));
     }
 
     //=================================================================
