@@ -141,7 +141,7 @@ public class Notification
 		reset();
 
 		if(xmlElement == null)
-			return false; // failure-return
+			return false;
 
 		int childCount = xmlElement.size();
 		for(int i=0; i<childCount; i++)
