@@ -36,23 +36,21 @@ public final class NotificationRegistry
 		Integer key = new Integer(id);
 		Object obj = registry.get(key);
 
-		return obj == null ? null : (Notification)obj; // null-return
+		return obj == null ? null : (Notification)obj;
 	}
 
 	public final Notification register(Notification nt)
 	{
 		if(nt == null)
-			return null; // null-return
+			return null;
 
-		Notification ntAdded = put(nt.id, nt);
-
-		return ntAdded; // return
+		return put(nt.id, nt);
 	}
 
 	private Notification put(int key, Notification nt)
 	{
 		if(nt == null)
-			return null; // null-return
+			return null;
 
 		// A non-positive key falls back to the notification's own id.
 		int idKey = CommonUtils.isPositive(key) ? key : nt.id;
@@ -67,7 +65,7 @@ public final class NotificationRegistry
 			nt = null;
 		}
 
-		return nt; // return
+		return nt;
 	}
 
 	public final void clear()
@@ -85,10 +83,10 @@ public final class NotificationRegistry
 			Notification nt = (Notification)e.nextElement();
 			if((nt == null) || !nt.ownsPlayer(player))
 				continue;
-			return nt; // return
+			return nt;
 		}
 
-		return null; // null-return
+		return null;
 	}
 
 	public static NotificationRegistry getInstance()
@@ -96,7 +94,7 @@ public final class NotificationRegistry
 		if(instance == null)
 			instance = new NotificationRegistry();
 
-		return instance; // return
+		return instance;
 	}
 
 	/**
@@ -107,7 +105,7 @@ public final class NotificationRegistry
 		Element element = new Element();
 		element.setName("e");
 		if(registry == null)
-			return element; // return
+			return element;
 
 		for(Enumeration e=registry.elements(); e.hasMoreElements();)
 		{
@@ -122,7 +120,7 @@ public final class NotificationRegistry
 			element.addChild(ntElement);
 		}
 
-		return element; // return
+		return element;
 	}
 
 	public final boolean loadFrom(Element xmlElement)
