@@ -69,7 +69,7 @@ public final class PlaybackController implements PlayerListener {
 	}
 	
     // Plays the cue at once when idle or forced, otherwise queues its id.
-    private boolean playOrQueue(int id, boolean useQueue) {
+    private boolean playOrQueue(int id, boolean fromQueue) {
         Notification notification = NotificationRegistry.getInstance().getById(id);
         if (notification == null) return false;
 		synchronized(this.queue) {
@@ -77,7 +77,7 @@ public final class PlaybackController implements PlayerListener {
 				ConfigManager.getInstance();
 				// Plays at once when idle with an empty queue, or when called from playNext.
 				// Otherwise, or while the device is unavailable, the id is queued.
-				if (this.currentCue == null && this.queue.isEmpty() || useQueue) {
+				if (this.currentCue == null && this.queue.isEmpty() || fromQueue) {
 					stopCurrent(false);
 					// Set before startPlayback because the cue threads report events during it,
 					// and only the current cue's events are handled.
