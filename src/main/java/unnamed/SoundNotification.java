@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -58,43 +57,42 @@ extends Notification
 		{
 			// Level is assigned directly at 100, the maximum the base setter allows.
 			level = 100;
-			boolean lightAvailable;
 			switch(id)
 			{
 				case 1:
 					vibrateEnabled = true;
 					setVibrateDuration(1000);
-					blinkEnabled = lightAvailable = DeviceUtil.isLightAvailable();
+					blinkEnabled = DeviceUtil.isLightAvailable();
 					setBlinkDuration(1000);
 					break;
 				case 2:
 					vibrateEnabled = true;
 					setVibrateDuration(3000);
-					blinkEnabled = lightAvailable = DeviceUtil.isLightAvailable();
+					blinkEnabled = DeviceUtil.isLightAvailable();
 					setBlinkDuration(3000);
 					break;
 				case 3:
 					vibrateEnabled = true;
 					setVibrateDuration(500);
-					blinkEnabled = lightAvailable = DeviceUtil.isLightAvailable();
+					blinkEnabled = DeviceUtil.isLightAvailable();
 					setBlinkDuration(500);
 					break;
 				case 4:
 					vibrateEnabled = true;
 					setVibrateDuration(1000);
-					blinkEnabled = lightAvailable = DeviceUtil.isLightAvailable();
+					blinkEnabled = DeviceUtil.isLightAvailable();
 					setBlinkDuration(1000);
 					break;
 				case 5:
 					vibrateEnabled = true;
 					setVibrateDuration(500);
-					blinkEnabled = lightAvailable = DeviceUtil.isLightAvailable();
+					blinkEnabled = DeviceUtil.isLightAvailable();
 					setBlinkDuration(500);
 					break;
 				case 6:
 					vibrateEnabled = true;
 					setVibrateDuration(2000);
-					blinkEnabled = lightAvailable = DeviceUtil.isLightAvailable();
+					blinkEnabled = DeviceUtil.isLightAvailable();
 					setBlinkDuration(2000);
 					break;
 				default:
@@ -154,7 +152,7 @@ extends Notification
 				// The listener is attached only if the player is not already CLOSED (0).
 				switch(player.getState())
 				{
-					case 0:
+					case Player.CLOSED:
 						break;
 					default:
 						player.addPlayerListener(listener);
@@ -166,7 +164,7 @@ extends Notification
 			// STARTED. Each step runs only from the state before it.
 			switch(player.getState())
 			{
-				case 100:
+				case Player.UNREALIZED:
 					player.realize();
 					break;
 				default:
@@ -175,7 +173,7 @@ extends Notification
 
 			switch(player.getState())
 			{
-				case 200:
+				case Player.REALIZED:
 					player.prefetch();
 					break;
 				default:
@@ -199,7 +197,7 @@ extends Notification
 			}
 		}
 
-		return createdPlayer; // return
+		return createdPlayer;
 	}
 
 	protected final boolean startPlayback(PlaybackController listener)
@@ -253,7 +251,7 @@ CommonUtils.logLine("SoundDataResource.start:path=\"\"");
 			// A player that closed in between is released rather than started.
 			switch(player.getState())
 			{
-				case 0:
+				case Player.CLOSED:
 					{
 						releasePlayer();
 						return false;
@@ -264,7 +262,7 @@ CommonUtils.logLine("SoundDataResource.start:path=\"\"");
 
 			switch(player.getState())
 			{
-				case 100:
+				case Player.UNREALIZED:
 					player.realize();
 					break;
 				default:
@@ -273,7 +271,7 @@ CommonUtils.logLine("SoundDataResource.start:path=\"\"");
 
 			switch(player.getState())
 			{
-				case 200:
+				case Player.REALIZED:
 					player.prefetch();
 					break;
 				default:
@@ -282,7 +280,7 @@ CommonUtils.logLine("SoundDataResource.start:path=\"\"");
 
 			switch(player.getState())
 			{
-				case 300:
+				case Player.PREFETCHED:
 					Thread.sleep(0);
 					player.start();
 					break;
@@ -315,7 +313,7 @@ CommonUtils.logLine("SoundDataResource.start:path=\"\"");
 			// getControl returns null when the control is unsupported; the resulting exception is
 			// caught and reported as false.
 			VolumeControl volume = (VolumeControl)
-				((Controllable)player).getControl("VolumeControl");
+				player.getControl("VolumeControl");
 			volume.setMute(false);
 			volume.setLevel(level);
 		}
@@ -347,7 +345,7 @@ CommonUtils.logLine("SoundDataResource.start:path=\"\"");
 		{
 			switch(player.getState())
 			{
-				case 400:
+				case Player.STARTED:
 					player.stop();
 					break;
 				default:
@@ -356,7 +354,7 @@ CommonUtils.logLine("SoundDataResource.start:path=\"\"");
 
 			switch(player.getState())
 			{
-				case 300:
+				case Player.PREFETCHED:
 					player.deallocate();
 					break;
 				default:
@@ -365,8 +363,8 @@ CommonUtils.logLine("SoundDataResource.start:path=\"\"");
 
 			switch(player.getState())
 			{
-				case 100:
-				case 200:
+				case Player.UNREALIZED:
+				case Player.REALIZED:
 					player.close();
 					break;
 				default:
@@ -391,7 +389,7 @@ CommonUtils.logLine("SoundDataResource.start:path=\"\"");
 		// Listener removal is skipped on a CLOSED player.
 		switch(player.getState())
 		{
-			case 0:
+			case Player.CLOSED:
 				break;
 			default:
 				try
