@@ -46,7 +46,6 @@ extends Notification
 
 		super.setId(nid);
 
-		boolean lightAvailable;
 		if(updateDefaults)
 		{
 			// Each standard id gets a title naming an AlertType and a display duration of 500.
@@ -58,7 +57,7 @@ extends Notification
 					setDisplayDuration(500);
 					vibrateEnabled = true;
 					setVibrateDuration(1000);
-					blinkEnabled = lightAvailable = DeviceUtil.isLightAvailable();
+					blinkEnabled = DeviceUtil.isLightAvailable();
 					setBlinkDuration(1000);
 					break;
 				case 2:
@@ -66,7 +65,7 @@ extends Notification
 					setDisplayDuration(500);
 					vibrateEnabled = true;
 					setVibrateDuration(3000);
-					blinkEnabled = lightAvailable = DeviceUtil.isLightAvailable();
+					blinkEnabled = DeviceUtil.isLightAvailable();
 					setBlinkDuration(3000);
 					break;
 				case 3:
@@ -74,7 +73,7 @@ extends Notification
 					setDisplayDuration(500);
 					vibrateEnabled = true;
 					setVibrateDuration(500);
-					blinkEnabled = lightAvailable = DeviceUtil.isLightAvailable();
+					blinkEnabled = DeviceUtil.isLightAvailable();
 					setBlinkDuration(500);
 					break;
 				case 4:
@@ -82,7 +81,7 @@ extends Notification
 					setDisplayDuration(500);
 					vibrateEnabled = true;
 					setVibrateDuration(1000);
-					blinkEnabled = lightAvailable = DeviceUtil.isLightAvailable();
+					blinkEnabled = DeviceUtil.isLightAvailable();
 					setBlinkDuration(1000);
 					break;
 				case 5:
@@ -90,7 +89,7 @@ extends Notification
 					setDisplayDuration(500);
 					vibrateEnabled = true;
 					setVibrateDuration(500);
-					blinkEnabled = lightAvailable = DeviceUtil.isLightAvailable();
+					blinkEnabled = DeviceUtil.isLightAvailable();
 					setBlinkDuration(500);
 					break;
 				case 6:
@@ -98,7 +97,7 @@ extends Notification
 					setDisplayDuration(500);
 					vibrateEnabled = true;
 					setVibrateDuration(2000);
-					blinkEnabled = lightAvailable = DeviceUtil.isLightAvailable();
+					blinkEnabled = DeviceUtil.isLightAvailable();
 					setBlinkDuration(2000);
 					break;
 				default:
@@ -199,7 +198,7 @@ extends Notification
 			}
 
 			// With a null controller, the base class only vibrates and flashes.
-			return super.startPlayback((PlaybackController)null);
+			return super.startPlayback(null);
 		}
 		catch(Exception ex)
 		{
@@ -250,7 +249,7 @@ extends Notification
 	public final boolean readFrom(Element xmlElement)
 	{
 		if(!super.readFrom(xmlElement))
-			return false; // failure-return
+			return false;
 
 		int count = xmlElement.size();
 		for(int i=0; i<count; i++)
@@ -273,12 +272,12 @@ extends Notification
 	{
 		Element element = super.toNode();
 		if(element == null)
-			return null; // return
+			return null;
 
 		// The title is saved upper-cased; an empty title is saved as a child with no text.
 		element.createChildWithText("ndstnm", getTitle());
 		element.createChildWithText("ndstdr", Integer.toString(displayDuration));
 
-		return element; // return
+		return element;
 	}
 } // End of class AlertNotification
