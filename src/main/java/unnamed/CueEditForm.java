@@ -1,14 +1,16 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 /**
- * Single form that edits the cue for one id. selectCue loads it, saveCommand plays a preview of
+ * Single form that edits the cue for one id. selectCue loads it, testButton plays a preview of
  * the built cue, and command 1 registers it.
  */
 public final class CueEditForm extends TitledScreen implements CommandListener2 {
 
     private static CueEditForm instance = null;
 
-    private int selectedIndex = 0;
+    private int cueId = 0;
     private Notification currentCue = null;
 
     private Component titleField = null;
@@ -23,15 +25,15 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
     
     private ItemGroup toneGroup = null;
     
-    private Component frequencyLabel = null;
+    private Component noteLabel = null;
     
-    private InputItem frequencyField = null;
+    private InputItem noteField = null;
     
     private Component durationLabel = null;
     
     private InputItem durationField = null;
     
-    private Selectable silenceCue = null;
+    private Selectable standardCue = null;
 
     private Selectable sampleCue = null;
     
@@ -43,30 +45,30 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
     
     private InputItem sampleLengthField = null;
     
-    private ItemGroup silenceGroup = null;
+    private ItemGroup volumeGroup = null;
     
-    private Component silenceLabel = null;
+    private Component volumeLabel = null;
     
-    private InputItem silenceField = null;
+    private InputItem volumeField = null;
     
-    private CheckBox repeatBox = null;
+    private CheckBox vibrateBox = null;
     
-    private ItemGroup repeatGroup = null;
+    private ItemGroup vibrateGroup = null;
 
-    private Component gapLabel = null;
+    private Component vibrateDurationLabel = null;
     
-    private InputItem gapField = null;
+    private InputItem vibrateDurationField = null;
     
 
-    private CheckBox loopBox = null;
+    private CheckBox blinkBox = null;
 
-    private ItemGroup loopGroup = null;
+    private ItemGroup blinkGroup = null;
     
-    private Component loopLabel = null;
+    private Component blinkDurationLabel = null;
     
-    private InputItem fadeField = null;
+    private InputItem blinkDurationField = null;
     
-    private Button saveCommand = null;
+    private Button testButton = null;
 
     public CueEditForm() {
         super();
@@ -104,26 +106,26 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
         // toneGroup is not added to the form here. onCommand inserts it into cueGroup right
         // after toneCue when the tone option is chosen.
         this.toneGroup = new ItemGroup(new FormLayout(2));
-        this.frequencyLabel = new Component();
+        this.noteLabel = new Component();
         // The ranges shown match ToneCue's clamping: note 0-127 and duration 0-30000 ms.
-        this.frequencyLabel.setText(Application.getInstance().getString(334) + " (" + Integer.toString(0) + "-" + Integer.toString(127) + ")");
-        this.frequencyLabel.focusable = false;
-        this.toneGroup.add(this.frequencyLabel);
-        this.frequencyField = new InputItem(Integer.toString(0));
-        this.frequencyField.setConstraints(2);
-        this.frequencyField.setModeLabel("123");
-        this.frequencyField.setEditable(true);
-        this.frequencyField.focusable = true;
-        this.frequencyField.setEnabled(true);
-        this.frequencyField.setCompact(false);
-        this.frequencyField.label = this.frequencyLabel;
-        this.toneGroup.add(this.frequencyField);
+        this.noteLabel.setText(Application.getInstance().getString(334) + " (" + Integer.toString(0) + "-" + Integer.toString(127) + ")");
+        this.noteLabel.focusable = false;
+        this.toneGroup.add(this.noteLabel);
+        this.noteField = new InputItem(Integer.toString(0));
+        this.noteField.setConstraints(TextField.NUMERIC);
+        this.noteField.setModeLabel("123");
+        this.noteField.setEditable(true);
+        this.noteField.focusable = true;
+        this.noteField.setEnabled(true);
+        this.noteField.setCompact(false);
+        this.noteField.label = this.noteLabel;
+        this.toneGroup.add(this.noteField);
         this.durationLabel = new Component();
         this.durationLabel.setText(Application.getInstance().getString(337) + " (" + Integer.toString(0) + "-" + Integer.toString(30000) + ", мс)");
         this.durationLabel.focusable = false;
         this.toneGroup.add(this.durationLabel);
         this.durationField = new InputItem(Integer.toString(0));
-        this.durationField.setConstraints(2);
+        this.durationField.setConstraints(TextField.NUMERIC);
         this.durationField.setModeLabel("123");
         this.durationField.setEditable(true);
         this.durationField.focusable = true;
@@ -132,15 +134,15 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
         this.durationField.label = this.durationLabel;
         this.toneGroup.add(this.durationField);
         
-        this.silenceCue = new Selectable();
-        this.silenceCue.setLabel(Application.getInstance().getString(335));
-        this.silenceCue.focusable = true;
-        this.silenceCue.addListener(this);
-        this.cueGroup.add(this.silenceCue);
-        this.cueList.add(this.silenceCue);
+        this.standardCue = new Selectable();
+        this.standardCue.setLabel(Application.getInstance().getString(335));
+        this.standardCue.focusable = true;
+        this.standardCue.addListener(this);
+        this.cueGroup.add(this.standardCue);
+        this.cueList.add(this.standardCue);
 
         // Sample controls exist only when the device reports alert types. Otherwise sampleCue,
-        // sampleList, sampleGroup and sampleLengthField stay null, and selectCue and removeSample
+        // sampleList, sampleGroup and sampleLengthField stay null, and selectCue and selectSample
         // check sampleCue before using them.
         int sampleCount = DeviceUtil.getAlertTypeCount();
         if (sampleCount > 0) {
@@ -153,21 +155,21 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
 
             this.sampleList = new RadioGroup();
             this.sampleGroup =  new ItemGroup(new FormLayout(2));
-            // One row per alert type, in device order, labelled with its name. removeSample
+            // One row per alert type, in device order, labelled with its name. selectSample
             // matches titles against these labels.
             for (int sampleIndex = 0; sampleIndex < sampleCount; sampleIndex++) {
-                TitledText sampleObject = new TitledText();
-                sampleObject.setText(DeviceUtil.getAlertTypeName(sampleIndex));
-                this.silenceCue.focusable = true;
-                this.sampleGroup.add(sampleObject);
-                this.sampleList.add(sampleObject);
+                TitledText sampleRow = new TitledText();
+                sampleRow.setText(DeviceUtil.getAlertTypeName(sampleIndex));
+                this.standardCue.focusable = true;
+                this.sampleGroup.add(sampleRow);
+                this.sampleList.add(sampleRow);
             }
             this.sampleLengthLabel = new Component();
             this.sampleLengthLabel.setText(Application.getInstance().getString(337) + " (" + Integer.toString(0) + "-" + Integer.toString(5000) + ", мс)");
             this.sampleLengthLabel.focusable = false;
             this.sampleGroup.add(this.sampleLengthLabel);
             this.sampleLengthField = new InputItem(Integer.toString(0));
-            this.sampleLengthField.setConstraints(2);
+            this.sampleLengthField.setConstraints(TextField.NUMERIC);
             this.sampleLengthField.setModeLabel("123");
             this.sampleLengthField.setEditable(true);
             this.sampleLengthField.focusable = true;
@@ -178,72 +180,72 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
         }
         this.add(this.cueGroup);
 
-        // The level, repeat and loop groups are shown on demand in onCommand
-        this.silenceGroup = new ItemGroup(new FormLayout(2));
-        this.silenceLabel = new Component();
-        this.silenceLabel.setText(Application.getInstance().getString(338) + " (" + Integer.toString(0) + "-" + Integer.toString(100) + ")");
-        this.silenceLabel.focusable = false;
-        this.silenceGroup.add(this.silenceLabel);
-        this.silenceField = new InputItem(Integer.toString(0));
-        this.silenceField.setConstraints(2);
-        this.silenceField.setModeLabel("123");
-        this.silenceField.setEditable(true);
-        this.silenceField.focusable = true;
-        this.silenceField.setEnabled(true);
-        this.silenceField.setCompact(false);
-        this.silenceField.label = this.silenceLabel;
-        this.silenceGroup.add(this.silenceField);
+        // The volume, vibrate and blink groups are shown on demand in onCommand
+        this.volumeGroup = new ItemGroup(new FormLayout(2));
+        this.volumeLabel = new Component();
+        this.volumeLabel.setText(Application.getInstance().getString(338) + " (" + Integer.toString(0) + "-" + Integer.toString(100) + ")");
+        this.volumeLabel.focusable = false;
+        this.volumeGroup.add(this.volumeLabel);
+        this.volumeField = new InputItem(Integer.toString(0));
+        this.volumeField.setConstraints(TextField.NUMERIC);
+        this.volumeField.setModeLabel("123");
+        this.volumeField.setEditable(true);
+        this.volumeField.focusable = true;
+        this.volumeField.setEnabled(true);
+        this.volumeField.setCompact(false);
+        this.volumeField.label = this.volumeLabel;
+        this.volumeGroup.add(this.volumeField);
 
-        // repeatBox drives the notification's vibrate fields and loopBox drives its blink fields.
+        // vibrateBox drives the notification's vibrate fields and blinkBox drives its blink fields.
         // Each group is inserted right after its box when the box is checked.
-        this.repeatBox = new CheckBox();
-        this.repeatBox.setLabel(Application.getInstance().getString(339));
-        this.repeatBox.focusable = true;
-        this.repeatBox.addListener(this);
-        this.repeatBox.setChecked(false);
-        this.add(this.repeatBox);
-        this.repeatGroup = new ItemGroup(new FormLayout(2));
-        this.gapLabel = new Component();
-        this.gapLabel.setText(Application.getInstance().getString(337) + " (" + Integer.toString(0) + "-" + Integer.toString(30000) + ", мс)");
-        this.gapLabel.focusable = false;
-        this.repeatGroup.add(this.gapLabel);
-        this.gapField = new InputItem(Integer.toString(0));
-        this.gapField.setConstraints(2);
-        this.gapField.setModeLabel("123");
-        this.gapField.setEditable(true);
-        this.gapField.focusable = true;
-        this.gapField.setEnabled(true);
-        this.gapField.setCompact(false);
-        this.gapField.label = this.gapLabel;
-        this.repeatGroup.add(this.gapField);
+        this.vibrateBox = new CheckBox();
+        this.vibrateBox.setLabel(Application.getInstance().getString(339));
+        this.vibrateBox.focusable = true;
+        this.vibrateBox.addListener(this);
+        this.vibrateBox.setChecked(false);
+        this.add(this.vibrateBox);
+        this.vibrateGroup = new ItemGroup(new FormLayout(2));
+        this.vibrateDurationLabel = new Component();
+        this.vibrateDurationLabel.setText(Application.getInstance().getString(337) + " (" + Integer.toString(0) + "-" + Integer.toString(30000) + ", мс)");
+        this.vibrateDurationLabel.focusable = false;
+        this.vibrateGroup.add(this.vibrateDurationLabel);
+        this.vibrateDurationField = new InputItem(Integer.toString(0));
+        this.vibrateDurationField.setConstraints(TextField.NUMERIC);
+        this.vibrateDurationField.setModeLabel("123");
+        this.vibrateDurationField.setEditable(true);
+        this.vibrateDurationField.focusable = true;
+        this.vibrateDurationField.setEnabled(true);
+        this.vibrateDurationField.setCompact(false);
+        this.vibrateDurationField.label = this.vibrateDurationLabel;
+        this.vibrateGroup.add(this.vibrateDurationField);
 
-        this.loopBox = new CheckBox();
-        this.loopBox.setLabel(Application.getInstance().getString(340));
-        this.loopBox.setVisible(true);
-        this.loopBox.setChecked(false);
-        this.loopBox.addListener(this);
-    	this.add(this.loopBox);
-        this.loopGroup = new ItemGroup(new FormLayout(2));
-        this.loopLabel = new Component();
-        this.loopLabel.setText(Application.getInstance().getString(337) + " (" + Integer.toString(0) + "-" + Integer.toString(30000) + ", мс)");
-        this.loopLabel.setVisible(false);
-        this.loopGroup.add(this.loopLabel);
-        this.fadeField = new InputItem(Integer.toString(0));
-        this.fadeField.setConstraints(2);
-        this.fadeField.setModeLabel("123");
-        this.fadeField.setEditable(true);
-        this.fadeField.setVisible(true);
-        this.fadeField.setEnabled(true);
-        this.fadeField.setCompact(false);
-        this.fadeField.label = this.loopLabel;
-        this.loopGroup.add(this.fadeField);
+        this.blinkBox = new CheckBox();
+        this.blinkBox.setLabel(Application.getInstance().getString(340));
+        this.blinkBox.setVisible(true);
+        this.blinkBox.setChecked(false);
+        this.blinkBox.addListener(this);
+    	this.add(this.blinkBox);
+        this.blinkGroup = new ItemGroup(new FormLayout(2));
+        this.blinkDurationLabel = new Component();
+        this.blinkDurationLabel.setText(Application.getInstance().getString(337) + " (" + Integer.toString(0) + "-" + Integer.toString(30000) + ", мс)");
+        this.blinkDurationLabel.setVisible(false);
+        this.blinkGroup.add(this.blinkDurationLabel);
+        this.blinkDurationField = new InputItem(Integer.toString(0));
+        this.blinkDurationField.setConstraints(TextField.NUMERIC);
+        this.blinkDurationField.setModeLabel("123");
+        this.blinkDurationField.setEditable(true);
+        this.blinkDurationField.setVisible(true);
+        this.blinkDurationField.setEnabled(true);
+        this.blinkDurationField.setCompact(false);
+        this.blinkDurationField.label = this.blinkDurationLabel;
+        this.blinkGroup.add(this.blinkDurationField);
 
         // Pressing this button plays a preview of the built cue. It does not register anything.
-        this.saveCommand = new Button();
-        this.saveCommand.setLabel(Application.getInstance().getString(341));
-        this.saveCommand.setVisible(true);
-        this.saveCommand.addListener(this);
-    	this.add(this.saveCommand);
+        this.testButton = new Button();
+        this.testButton.setLabel(Application.getInstance().getString(341));
+        this.testButton.setVisible(true);
+        this.testButton.addListener(this);
+    	this.add(this.testButton);
     }
 
     /**
@@ -252,37 +254,37 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
      */
     public final void selectCue(int id) {
         // Set first because buildCue and the default cues below read it.
-        this.selectedIndex = id;
+        this.cueId = id;
         // Stops any preview left over from the previous id.
         stopCurrentCue();
         fillScreen();
         // A fresh ToneCue carries the id's default tone, so switching to the tone option shows it.
         // For example, id 2 gives note 88 for 5000 ms.
-        ToneCue toneCue = new ToneCue(this.selectedIndex);
-        this.frequencyField.setText(Integer.toString(toneCue.note));
+        ToneCue toneCue = new ToneCue(this.cueId);
+        this.noteField.setText(Integer.toString(toneCue.note));
         this.durationField.setText(Integer.toString(toneCue.duration));
         if (this.sampleCue != null) {
-            AlertNotification alertCue = new AlertNotification(this.selectedIndex);
+            AlertNotification alertCue = new AlertNotification(this.cueId);
             // Selects the sample row matching the title of a fresh AlertNotification for this id.
-            removeSample(alertCue.getTitle());
+            selectSample(alertCue.getTitle());
             this.sampleLengthField.setText(Integer.toString(alertCue.displayDuration));
         }
         Notification notification = NotificationRegistry.getInstance().getById(id);
-        // With no registered cue, the form is reset to the default option, level 0, and repeat and
-        // loop off.
+        // With no registered cue, the form is reset to the default option, level 0, and vibrate and
+        // blink off.
         if (notification == null) {
             this.cueList.select(this.defaultCue);
             // onCommand is called after each programmatic change so that the shown groups
             // follow the new state.
             onCommand(new CommandEvent(this.defaultCue));
             setFocused(this.defaultCue);
-            this.silenceField.setText(Integer.toString(0));
-            this.repeatBox.setChecked(false);
-            onCommand(new CommandEvent(this.repeatBox));
-            this.gapField.setText(Integer.toString(0));
-            this.loopBox.setChecked(false);
-            onCommand(new CommandEvent(this.loopBox));
-            this.fadeField.setText(Integer.toString(0));
+            this.volumeField.setText(Integer.toString(0));
+            this.vibrateBox.setChecked(false);
+            onCommand(new CommandEvent(this.vibrateBox));
+            this.vibrateDurationField.setText(Integer.toString(0));
+            this.blinkBox.setChecked(false);
+            onCommand(new CommandEvent(this.blinkBox));
+            this.blinkDurationField.setText(Integer.toString(0));
         }
         else {
             switch (notification.getKind()) {
@@ -291,7 +293,7 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
                     onCommand(new CommandEvent(this.toneCue));
                     setFocused(this.toneCue);
                     toneCue = (ToneCue)notification;
-                    this.frequencyField.setText(Integer.toString(toneCue.note));
+                    this.noteField.setText(Integer.toString(toneCue.note));
                     this.durationField.setText(Integer.toString(toneCue.duration));
                     break;
                 case 3:
@@ -301,14 +303,14 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
                         this.cueList.select(this.sampleCue);
                         onCommand(new CommandEvent(this.sampleCue));
                         setFocused(this.sampleCue);
-                        removeSample(((AlertNotification)notification).getTitle());
+                        selectSample(((AlertNotification)notification).getTitle());
                         this.sampleLengthField.setText(Integer.toString(((AlertNotification)notification).displayDuration));
                     }
                     break;
                 case 2:
-                    this.cueList.select(this.silenceCue);
-                    onCommand(new CommandEvent(this.silenceCue));
-                    setFocused(this.silenceCue);
+                    this.cueList.select(this.standardCue);
+                    onCommand(new CommandEvent(this.standardCue));
+                    setFocused(this.standardCue);
                     break;
                 default:
                     this.cueList.select(this.defaultCue);
@@ -316,15 +318,15 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
                     setFocused(this.defaultCue);
                     break;
             }
-            // Shared settings map as follows: silenceField to level, repeatBox and gapField to
-            // vibrate, and loopBox and fadeField to blink.
-            this.silenceField.setText(Integer.toString(notification.getLevel()));
-            this.repeatBox.setChecked(notification.vibrateEnabled);
-            onCommand(new CommandEvent(this.repeatBox));
-            this.gapField.setText(Integer.toString(notification.vibrateDuration));
-            this.loopBox.setChecked(notification.blinkEnabled);
-            onCommand(new CommandEvent(this.loopBox));
-            this.fadeField.setText(Integer.toString(notification.blinkDuration));
+            // Shared settings map as follows: volumeField to level, vibrateBox and vibrateDurationField
+            // to vibrate, and blinkBox and blinkDurationField to blink.
+            this.volumeField.setText(Integer.toString(notification.getLevel()));
+            this.vibrateBox.setChecked(notification.vibrateEnabled);
+            onCommand(new CommandEvent(this.vibrateBox));
+            this.vibrateDurationField.setText(Integer.toString(notification.vibrateDuration));
+            this.blinkBox.setChecked(notification.blinkEnabled);
+            onCommand(new CommandEvent(this.blinkBox));
+            this.blinkDurationField.setText(Integer.toString(notification.blinkDuration));
         }
     	refreshState();
     }
@@ -343,35 +345,35 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
      */
     private Notification buildCue() {
         Notification notification = null;
-        Selectable selectable = (Selectable)this.cueList.getItem(this.cueList.selectedIndex);
+        Selectable selectable = this.cueList.getItem(this.cueList.selectedIndex);
         if (selectable == this.toneCue) {
             // The id's defaults are overwritten by the field text, which the setters clamp.
-            ToneCue tone = new ToneCue(this.selectedIndex);
-            tone.setNote(this.frequencyField.getText());
+            ToneCue tone = new ToneCue(this.cueId);
+            tone.setNote(this.noteField.getText());
             tone.setDuration(this.durationField.getText());
             notification = tone;
         }
-        else if (selectable == this.silenceCue) {
-            notification = new SoundNotification(this.selectedIndex);
+        else if (selectable == this.standardCue) {
+            notification = new SoundNotification(this.cueId);
         }
         else if (selectable == this.sampleCue) {
-            TitledText sampleObject = (TitledText)this.sampleList.getItem(this.sampleList.selectedIndex);
-            if (sampleObject != null) {
-                notification = new AlertNotification(this.selectedIndex);
+            TitledText sampleRow = (TitledText)this.sampleList.getItem(this.sampleList.selectedIndex);
+            if (sampleRow != null) {
+                notification = new AlertNotification(this.cueId);
                 ((AlertNotification)notification).setDisplayDurationFromText(this.sampleLengthField.getText());
-                ((AlertNotification)notification).title = sampleObject.getText();
+                ((AlertNotification)notification).title = sampleRow.getText();
             }
         }
         if (notification == null) {
             notification = new Notification((byte) 0);
-            notification.setId(this.selectedIndex);
+            notification.setId(this.cueId);
         }
         // Shared settings are applied last so that every kind gets them.
-        notification.setLevelFromText(this.silenceField.getText());
-        notification.vibrateEnabled = this.repeatBox.isChecked();
-        notification.setVibrateDurationFromText(this.gapField.getText());
-        notification.blinkEnabled = this.loopBox.isChecked();
-        notification.setBlinkDurationFromText(this.fadeField.getText());
+        notification.setLevelFromText(this.volumeField.getText());
+        notification.vibrateEnabled = this.vibrateBox.isChecked();
+        notification.setVibrateDurationFromText(this.vibrateDurationField.getText());
+        notification.blinkEnabled = this.blinkBox.isChecked();
+        notification.setBlinkDurationFromText(this.blinkDurationField.getText());
         return notification;
     }
 
@@ -380,23 +382,23 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
         Object source = command.source;
         // The previous preview is stopped first so that only one plays. The cue is started
         // directly, not through PlaybackController's queue.
-        if (source == this.saveCommand) {
+        if (source == this.testButton) {
             stopCurrentCue();
             this.currentCue = buildCue();
             if (this.currentCue == null) return;
-            this.currentCue.startPlayback((PlaybackController)null);
+            this.currentCue.startPlayback(null);
             return;
         }
         if (source == this.defaultCue || source == this.toneCue
-            || source == this.sampleCue || source == this.silenceCue) {
+            || source == this.sampleCue || source == this.standardCue) {
             Selectable selectable =
-                (Selectable)this.cueList.getItem(this.cueList.selectedIndex);
-            // The level group shows only for the tone and silence options, right after cueGroup. 0
+                this.cueList.getItem(this.cueList.selectedIndex);
+            // The volume group shows only for the tone and standard options, right after cueGroup. 0
             // is passed when hiding.
             boolean visible = (selectable != null
                 && selectable != this.defaultCue
                 && selectable != this.sampleCue);
-            placeInMenu(visible, this.silenceGroup, visible
+            placeInMenu(visible, this.volumeGroup, visible
                 ? indexOf(this.cueGroup) + 1
                 : 0);
             visible = (selectable == this.toneCue);
@@ -409,14 +411,14 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
             TitledScreen.placeAtIndex(visible, this.cueGroup, this.sampleGroup,
                 visible ? this.cueGroup.indexOf(this.sampleCue) + 1 : 0);
         }
-        else if (source == this.repeatBox) {
-            boolean visible = this.repeatBox.isChecked();
+        else if (source == this.vibrateBox) {
+            boolean visible = this.vibrateBox.isChecked();
             // Each group is placed right after its checkbox so it appears under it.
-            placeInMenu(visible, this.repeatGroup, visible ? this.indexOf(this.repeatBox) + 1 : 0);
+            placeInMenu(visible, this.vibrateGroup, visible ? this.indexOf(this.vibrateBox) + 1 : 0);
         }
-        else if (source == this.loopBox) {
-            boolean visible = this.loopBox.isChecked();
-            placeInMenu(visible, this.loopGroup, visible ? this.indexOf(this.loopBox) + 1 : 0);
+        else if (source == this.blinkBox) {
+            boolean visible = this.blinkBox.isChecked();
+            placeInMenu(visible, this.blinkGroup, visible ? this.indexOf(this.blinkBox) + 1 : 0);
         }
     }
 
@@ -433,12 +435,10 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
      */
     protected final void onCommand(int type) {
     	super.onCommand(type);
-        Notification cue = null;
         switch (type) {
             case 1:
                 stopCurrentCue();
-                cue = buildCue();
-                NotificationRegistry.getInstance().register(cue);
+                NotificationRegistry.getInstance().register(buildCue());
                 MainMenuForm.getInstance().refreshState();
                 break;
             case -1:
@@ -452,16 +452,16 @@ public final class CueEditForm extends TitledScreen implements CommandListener2 
      * Selects the sample row whose text matches title. The selection is cleared first, so no match
      * leaves no row selected, while a blank title leaves the selection untouched.
      */
-    private void removeSample(String title) {
+    private void selectSample(String title) {
         if (CommonUtils.isBlank(title, false)) return;
         if (this.sampleCue == null) return;
         this.sampleList.clearSelection();
         int sampleCount = sampleList.items.size();
         for (int sampleIndex = 0; sampleIndex < sampleCount; sampleIndex++) {
-            TitledText sampleObject = (TitledText)this.sampleList.getItem(sampleIndex);
-            if (sampleObject == null) continue;
+            TitledText sampleRow = (TitledText)this.sampleList.getItem(sampleIndex);
+            if (sampleRow == null) continue;
             // compareStrings returning 1 is treated as a match.
-            if (Packet.compareStrings(title, sampleObject.getText()) != 1) continue;
+            if (Packet.compareStrings(title, sampleRow.getText()) != 1) continue;
             this.sampleList.setSelectedIndex(sampleIndex);
             break;
         }
