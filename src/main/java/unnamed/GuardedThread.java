@@ -2,11 +2,11 @@ package unnamed;
 
 /**
  * Thread that {@link #startOnce()} starts while it is not alive; on a
- * running thread it only clears {@link #started}. {@link #isStarted()}
- * returns {@link #started}, not {@link #isAlive()}.
+ * running thread it only clears {@link #stopRequested}. {@link #isStarted()}
+ * returns {@link #stopRequested}, not {@link #isAlive()}.
  */
 public class GuardedThread extends Thread {
-	volatile boolean started = false;
+	volatile boolean stopRequested = false;
 
 	public GuardedThread() {
 		super();
@@ -19,22 +19,22 @@ public class GuardedThread extends Thread {
 	 * thread if it is not alive, so a running thread whose claim is cleared goes on.
 	 */
 	public final synchronized void startOnce() {
-		if(started || !isAlive()) {
-			started = false;
+		if(stopRequested || !isAlive()) {
+			stopRequested = false;
 			if(!isAlive())
 				super.start();
 		}
 	}
 	public final void claimStart() {
 		synchronized (this) {
-			if(started)
+			if(stopRequested)
 				return;
 		}
 		synchronized (this) {
-			started = true;
+			stopRequested = true;
 		}
 	}
 	public final boolean isStarted() {
-		return started;
+		return stopRequested;
 	}
 }

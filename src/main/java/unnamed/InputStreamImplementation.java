@@ -177,8 +177,8 @@ public final class InputStreamImplementation extends GuardedThread {
     }
 
 	public final void run() {
-		// Polls until the inherited started flag becomes true, then closes the stream here.
-		while (!super.started) {
+		// Polls until the inherited stopRequested flag becomes true, then closes the stream here.
+		while (!super.stopRequested) {
 			readMessage();
 
 			CommonUtils.sleepMillis(250L);
