@@ -25,7 +25,7 @@ public class GuardedThread extends Thread {
 				super.start();
 		}
 	}
-	public final void claimStart() {
+	public final void requestStop() {
 		synchronized (this) {
 			if(stopRequested)
 				return;

@@ -58,7 +58,7 @@ public final class InputStreamImplementation extends GuardedThread {
 	public final void close(boolean syncMode) {
 		CommonUtils.logLine("InputStreamImplementation.close(threadSafe=" + syncMode + ")");
 
-		super.claimStart();
+		super.requestStop();
 		
 		CommonUtils.logLine("InputStreamImplementation.close(threadSafe=" + syncMode + "):AFTER_STOP");
 		// Поток ввода закрывается здесь только в несинхронном режиме

@@ -54,7 +54,7 @@ public final class SocketConnectionDispatcher implements Runnable
 	public final boolean stop()
 	{
 		if (this.runner != null)
-			this.runner.claimStart();
+			this.runner.requestStop();
 
 		return true;
 	}

@@ -111,7 +111,7 @@ public final class SocketSession implements Runnable {
 		CommonUtils.logLine(new StringBuffer().append("SocketConnectionImplementation.stop():")
 				.append(address.toString()).toString());
 		if (worker != null)
-			worker.claimStart();
+			worker.requestStop();
 	}
 
 	public void run() {
