@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Thread that {@link #startOnce()} starts while it is not alive; on a
- * running thread it only clears {@link #stopRequested}. {@link #isStarted()}
+ * running thread it only clears {@link #stopRequested}. {@link #isStopRequested()}
  * returns {@link #stopRequested}, not {@link #isAlive()}.
  */
 public class GuardedThread extends Thread {
@@ -34,7 +34,7 @@ public class GuardedThread extends Thread {
 			stopRequested = true;
 		}
 	}
-	public final boolean isStarted() {
+	public final boolean isStopRequested() {
 		return stopRequested;
 	}
 }

@@ -79,7 +79,7 @@ public final class SocketConnectionDispatcher implements Runnable
 		{
 			synchronized (this.runner)
 			{
-				if (this.runner.isStarted())
+				if (this.runner.isStopRequested())
 					break;
 			}
 

@@ -117,7 +117,7 @@ public final class SocketSession implements Runnable {
 	public void run() {
 		if (!connect())
 			return;
-		while (worker != null && !worker.isStarted() && isConnected()) {
+		while (worker != null && !worker.isStopRequested() && isConnected()) {
 
 			final long now = CommonUtils.nowMillis();
 

@@ -257,7 +257,7 @@ public class ServerJobsTest {
 		reader.connection = second;
 		reader.open();
 		Thread.sleep(600);
-		assertTrue(reader.isAlive() && !reader.isStarted());
+		assertTrue(reader.isAlive() && !reader.isStopRequested());
 		reader.close(false);
 		first.close();
 		second.close();
