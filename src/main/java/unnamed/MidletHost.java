@@ -58,7 +58,7 @@ public final class MidletHost extends Application {
 		return res;
 	}
 
-	public final Vector getLocalizer() {
+	public final Vector getThemeNames() {
 		return themes;
 	}
 

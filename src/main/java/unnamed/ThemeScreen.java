@@ -102,7 +102,7 @@ final public class ThemeScreen extends TitledScreen
       setFocused(null);
 
       // check if themes are available
-      Vector themes = ((MidletHost)Application.getInstance()).getLocalizer();
+      Vector themes = ((MidletHost)Application.getInstance()).getThemeNames();
       // The window has already been emptied, so with no theme list it stays blank.
       if (themes == null)
          return false;
