@@ -40,7 +40,7 @@ public final class MidletHost extends Application {
 		if(!res)
 			Input.getInstance().reset();
 
-		((Theme)ThemeRegistry.getInstance().getCurrent()).fontCache=null;
+		ThemeRegistry.getInstance().getCurrent().fontCache=null;
 		ThemeRegistry.getInstance().getCurrent().iconCache=null;
 		ThemeRegistry.getInstance().getCurrent().bgCache=null;
 		ThemeRegistry.getInstance().getCurrent().borderCache=null;
@@ -52,8 +52,8 @@ public final class MidletHost extends Application {
 		ListView.setDefaultScrollVisible(false);
 
 		// Bit 16 of the display flags makes text fields use the native editor.
-		boolean ffFlags=(DisplayManager.getInstance().getFlags() & 16) > 0;
-		InputItem.setFullScreen(ffFlags);
+		boolean nativeEditor=(DisplayManager.getInstance().getFlags() & 16) > 0;
+		InputItem.setFullScreen(nativeEditor);
 
 		return res;
 	}
@@ -78,17 +78,17 @@ public final class MidletHost extends Application {
 				themes=new Vector();
 
 				String[] themeNames=null;
-				int z=0;
+				int count=0;
 				if((themeNames=rf.list())!=null
-				&& (z=themeNames.length) > 0) {
+				&& (count=themeNames.length) > 0) {
 					try {
-						for (int i = 0; i < z; i++) {
-							String th=null;
-							if(CommonUtils.isBlank(th=themeNames[i], false)
-							|| !rf.exists(th)) {
+						for (int i = 0; i < count; i++) {
+							String name=null;
+							if(CommonUtils.isBlank(name=themeNames[i], false)
+							|| !rf.exists(name)) {
 								return false;
 							} else {
-								themes.addElement(th);
+								themes.addElement(name);
 							}
 						}
 					} catch (Exception ex) {
