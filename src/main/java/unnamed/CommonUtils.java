@@ -108,16 +108,16 @@ public final class CommonUtils {
 		if (millis <= 0)
 			return false;
 		try {
-			final long millis0 = System.currentTimeMillis();
+			final long beforeYield = System.currentTimeMillis();
 			Thread.yield();
-			final long millis1 = System.currentTimeMillis();
+			final long afterYield = System.currentTimeMillis();
 			long waitMillis;
-			if ((millis0 > 0)
-					&& (millis1 > 0)
-					&& (millis0 < millis1)) {
+			if ((beforeYield > 0)
+					&& (afterYield > 0)
+					&& (beforeYield < afterYield)) {
 				// Time spent in yield is taken off the wait. If yield already used the whole
 				// duration, no sleep happens and the result is still true.
-				waitMillis = (millis - (millis1 - millis0));
+				waitMillis = (millis - (afterYield - beforeYield));
 			} else {
 				// A clock that went backwards or did not advance leaves the full duration.
 				waitMillis = millis;
@@ -517,7 +517,7 @@ public final class CommonUtils {
 			if (cal == null)
 				return "";
     	    cal.setTime(dateTime);
-    	    final String result = (
+    	    return (
     	    		padLeft(Integer.toString(cal.get(Calendar.DAY_OF_MONTH)), "0", 2)
 					+ "."
 					+ padLeft(Integer.toString(cal.get(Calendar.MONTH) + 1), "0", 2) // in java months start from 0
@@ -530,7 +530,6 @@ public final class CommonUtils {
 					+ ":"
 					+ padLeft(Integer.toString(cal.get(Calendar.SECOND)), "0", 2)
 					);
-    	   	return result;
     	} catch (Exception exc) {
 			CommonUtils.logLine("dataTimeToString("+dateTime.toString()+"):"+exc.getMessage());
     		return "";
@@ -567,27 +566,27 @@ public final class CommonUtils {
 		if (count < 0)
 			return "";
 		String result = (Integer.toString(count) + " ");
-		final int factor;
-		final String factorRaw = Application.getInstance().getString(70);
-		if ((! isBlank(factorRaw, false))
-				&& ((factorRaw.length() < 2)
-						|| (! (factorRaw.substring(0, 2) == "!!")))) {
-			final int parsed = parseInt(factorRaw, 0);
+		final int flags;
+		final String flagsText = Application.getInstance().getString(70);
+		if ((! isBlank(flagsText, false))
+				&& ((flagsText.length() < 2)
+						|| (! (flagsText.substring(0, 2) == "!!")))) {
+			final int parsed = parseInt(flagsText, 0);
 			if (parsed < 0) {
-				factor = 0;
+				flags = 0;
 			} else {
-				factor = parsed;
+				flags = parsed;
 			}
 		} else {
-			factor = 0;
+			flags = 0;
 		}
 		// Flag 1 picks the suffix from strings 81..90 by count. With flag 2 as well, counts above
 		// 9 use their last digit; for example, flags 3 and count 23 give string 84. Without flag
 		// 2, counts above 9 use string 91.
-		if ((factor & 1) > 0) {
+		if ((flags & 1) > 0) {
 			int remainder;
 			if (count > 9) {
-				if ((factor & 2) > 0) {
+				if ((flags & 2) > 0) {
 					remainder = (count % 10);
 				} else {
 					return (result + Application.getInstance().getString(91));
@@ -613,9 +612,9 @@ public final class CommonUtils {
      * start, so matches produced by an earlier replacement are replaced too. A blank replacement
      * just deletes every match.
      */
-    private static String replaceAllIn(StringBuffer s0, String toReplace, String replacement) {
-    	while (s0 != null) {
-	    	String result = s0.toString();
+    private static String replaceAllIn(StringBuffer buffer, String toReplace, String replacement) {
+    	while (buffer != null) {
+	    	String result = buffer.toString();
 	    	if (isBlank(result, false))
 	    		return "";
     		if (isBlank(toReplace, false))
@@ -623,10 +622,10 @@ public final class CommonUtils {
     		int index = result.indexOf(toReplace);
     		if (index < 0)
     			return result;
-    		s0.delete(index, (index + toReplace.length()));
+    		buffer.delete(index, (index + toReplace.length()));
     		if (isBlank(replacement ,false))
     			continue;
-    		s0.insert(index, replacement);
+    		buffer.insert(index, replacement);
     	}
     	return "";
     }
@@ -655,37 +654,37 @@ public final class CommonUtils {
         final int len2 = v2.length();
 
         while (true) {
-            int currentV1 = -1;
-            int nextStop1 = -1;
-            int currentV2 = -1;
-            int nextStop2 = -1;
+            int part1 = -1;
+            int dot1 = -1;
+            int part2 = -1;
+            int dot2 = -1;
             if (index1 < len1) {
-                nextStop1 = v1.indexOf(".", index1);
-                currentV1 = parseInt(v1.substring(index1, (nextStop1 > index1 ? nextStop1 : len1)), -1);
+                dot1 = v1.indexOf(".", index1);
+                part1 = parseInt(v1.substring(index1, (dot1 > index1 ? dot1 : len1)), -1);
             }
             if (index2 < len2) {
-                nextStop2 = v2.indexOf(".", index2);
-                currentV2 = parseInt(v2.substring(index2, (nextStop2 > index2 ? nextStop2 : len2)), -1);
+                dot2 = v2.indexOf(".", index2);
+                part2 = parseInt(v2.substring(index2, (dot2 > index2 ? dot2 : len2)), -1);
             }
 
             // neither part is a number
-            if (currentV1 < 0 && currentV2 < 0)
+            if (part1 < 0 && part2 < 0)
                 return 0;
             // a missing or non-numeric part counts as 0
-            if (currentV1 < 0)
-                currentV1 = 0;
-            if (currentV2 < 0)
-                currentV2 = 0;
+            if (part1 < 0)
+                part1 = 0;
+            if (part2 < 0)
+                part2 = 0;
 
-            if (currentV1 != currentV2) {
-                if (currentV1 > currentV2)
+            if (part1 != part2) {
+                if (part1 > part2)
                     return 1;
                 return -1;
             }
             // A dot after the current position starts the next part; otherwise the part ran to the
             // end and the index jumps to the length.
-            index1 = (nextStop1 > index1 ? nextStop1 + 1 : len1);
-            index2 = (nextStop2 > index2 ? nextStop2 + 1 : len2);
+            index1 = (dot1 > index1 ? dot1 + 1 : len1);
+            index2 = (dot2 > index2 ? dot2 + 1 : len2);
         }
     }
 }
