@@ -4,7 +4,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 /**
@@ -65,19 +64,19 @@ public final class SocketSession implements Runnable {
 					// Encoding as UTF-8 makes the length prefix count bytes rather than
 					// characters. If UTF-8 is unavailable, the platform default encoding is used.
 					raw = data.getBytes("UTF-8");
-				} catch (Exception ex2) {
+				} catch (Exception e) {
 					raw = data.getBytes();
 				}
 				// Non-hash-key messages are prefixed with their byte length padded to 10 digits.
-				String nInt = null;
+				String lengthPrefix = null;
 				if (!Packet.isHashKey(data)) {
-					nInt = Integer.toString(raw.length);
+					lengthPrefix = Integer.toString(raw.length);
 					// A 37-byte payload gets the prefix 0000000037.
-					while (nInt.length() < 10)
-						nInt = new StringBuffer().append("0").append(nInt).toString();
+					while (lengthPrefix.length() < 10)
+						lengthPrefix = new StringBuffer().append("0").append(lengthPrefix).toString();
 				}
-				if (!CommonUtils.isBlank(nInt, false))
-					output.write(nInt.getBytes());
+				if (!CommonUtils.isBlank(lengthPrefix, false))
+					output.write(lengthPrefix.getBytes());
 				output.write(raw);
 				output.flush();
 				// This counter is static, so it totals payload bytes across every session. The
@@ -124,9 +123,9 @@ public final class SocketSession implements Runnable {
 			// TCP connection time out.
 			if (pendingSince == 0 && connectTime != 0) {
 
-				final SocketConnectionDispatcher cs = ConfigManager.getInstance().getSession();
-				if (cs != null && cs.timeout != 0 && now - connectTime > cs.timeout) {
-					cs.onTimeout(this);
+				final SocketConnectionDispatcher dispatcher = ConfigManager.getInstance().getSession();
+				if (dispatcher != null && dispatcher.timeout != 0 && now - connectTime > dispatcher.timeout) {
+					dispatcher.onTimeout(this);
 					closeConnection();
 				}
 			}
@@ -136,9 +135,9 @@ public final class SocketSession implements Runnable {
 				CommonUtils.logLine(new StringBuffer().append("SocketConnectionImplementation.run():waitMessageTimeout=")
 						.append(waitMessageTimeout).toString());
 
-				final SocketConnectionDispatcher cs = ConfigManager.getInstance().getSession();
-				if (cs != null)
-					cs.onTimeout(this);
+				final SocketConnectionDispatcher dispatcher = ConfigManager.getInstance().getSession();
+				if (dispatcher != null)
+					dispatcher.onTimeout(this);
 				closeConnection();
 			}
 
@@ -173,9 +172,9 @@ public final class SocketSession implements Runnable {
 		}
 		// The dispatcher is notified and connected is cleared even when nothing was open, so every
 		// call produces an onDisconnected.
-		final SocketConnectionDispatcher cs = ConfigManager.getInstance().getSession();
-		if (cs != null)
-			cs.onDisconnected(this);
+		final SocketConnectionDispatcher dispatcher = ConfigManager.getInstance().getSession();
+		if (dispatcher != null)
+			dispatcher.onDisconnected(this);
 		connected = false;
 	}
 
@@ -231,7 +230,7 @@ public final class SocketSession implements Runnable {
 					
 					// Get the output stream to be able to write to the server over the socket connection.
 					closeOutput();
-					output = ((OutputConnection) socket).openOutputStream();
+					output = socket.openOutputStream();
 					// Get the input stream to be able to read from the server.
 					closeReader();
 					reader = new InputStreamImplementation();
@@ -242,9 +241,9 @@ public final class SocketSession implements Runnable {
 					// accepts writes during the hello.
 					connected = true;
 					connectTime = CommonUtils.nowMillis();
-					final SocketConnectionDispatcher cs = ConfigManager.getInstance().getSession();
-					if (cs != null)
-						cs.sendHello(this);
+					final SocketConnectionDispatcher dispatcher = ConfigManager.getInstance().getSession();
+					if (dispatcher != null)
+						dispatcher.sendHello(this);
 					return true;
 				}
 			} catch (IOException e) {
@@ -268,16 +267,16 @@ public final class SocketSession implements Runnable {
 			address.reset();
 			return false;
 		}
-		final String tmp = value.getHost();
-		final int lvl = value.getPort();
+		final String host = value.getHost();
+		final int port = value.getPort();
 		// An invalid value also clears the stored address, so connect refuses until a valid one is
 		// set.
-		if (!Tag.isValid(tmp, lvl)) {
+		if (!Tag.isValid(host, port)) {
 			address.reset();
 			return false;
 		}
-		address.setHost(tmp);
-		address.port = lvl;
+		address.setHost(host);
+		address.port = port;
 		return true;
 	}
 
@@ -285,8 +284,8 @@ public final class SocketSession implements Runnable {
 		return address;
 	}
 
-	protected void setPendingSince(long c) {
-		pendingSince = c;
+	protected void setPendingSince(long since) {
+		pendingSince = since;
 	}
 
 	/**
@@ -294,11 +293,11 @@ public final class SocketSession implements Runnable {
 	 * of the old and new timeout, and the keep-alive becomes two thirds of the new timeout. For
 	 * example, 90000 gives a 60000 ms keep-alive, so a ping goes out before the reply deadline.
 	 */
-	public synchronized void setWaitMessageTimeout(long b) {
-		if (b > 0) {
+	public synchronized void setWaitMessageTimeout(long timeout) {
+		if (timeout > 0) {
 			pendingSince = CommonUtils.nowMillis()
-					+ Math.max(waitMessageTimeout, b);
-			waitMessageTimeout = b;
+					+ Math.max(waitMessageTimeout, timeout);
+			waitMessageTimeout = timeout;
 			keepAliveInterval = waitMessageTimeout * 2 / 3;
 		}
 	}
