@@ -3,7 +3,6 @@ package unnamed;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import javax.microedition.io.InputConnection;
 import javax.microedition.io.SocketConnection;
 
 /**
@@ -23,26 +22,26 @@ public final class InputStreamImplementation extends GuardedThread {
 	public final void open() {
 		// close(false) clears listener and connection, so they are saved first and restored
 		// afterwards.
-		SocketSession l = listener;
-		SocketConnection c = connection;
+		SocketSession savedListener = listener;
+		SocketConnection savedConnection = connection;
 		close(false);
 		
-		listener = l;
-		connection = c;
+		listener = savedListener;
+		connection = savedConnection;
 		if (connection == null) {
 			return;
 		}
 
 		// Создается и открывается поток ввода
 		try {
-			inputStream = ((InputConnection)connection).openInputStream();
+			inputStream = connection.openInputStream();
 			if (inputStream == null) {
 				close(false);
 			}
 		}catch (Exception e) {
-			SocketConnectionDispatcher m = ConfigManager.getInstance().getSession();
-			if (m != null) {
-				m.onReadError(listener, "OPEN INPUT STREAM ERROR:\r\n" + e.getMessage());
+			SocketConnectionDispatcher dispatcher = ConfigManager.getInstance().getSession();
+			if (dispatcher != null) {
+				dispatcher.onReadError(listener, "OPEN INPUT STREAM ERROR:\r\n" + e.getMessage());
 			}
 			close(false);
 		}
@@ -87,7 +86,6 @@ public final class InputStreamImplementation extends GuardedThread {
 	
 			try {
 				StringBuffer result = new StringBuffer(); 
-				char c;
 				int cnt = 0;
 				int actuallyRead = 0;
 				int readResult = 0;
@@ -101,9 +99,9 @@ public final class InputStreamImplementation extends GuardedThread {
 						break;
 					}
 					if ((cnt == 0) && ((char) readResult == '#')) {
-						SocketConnectionDispatcher m = ConfigManager.getInstance().getSession();
-						if (m != null) {
-							m.onRead(this.listener, "#");
+						SocketConnectionDispatcher dispatcher = ConfigManager.getInstance().getSession();
+						if (dispatcher != null) {
+							dispatcher.onRead(this.listener, "#");
 						}
 						return true;
 					}
@@ -116,8 +114,7 @@ public final class InputStreamImplementation extends GuardedThread {
 						break;
 					}
 					cnt++;
-					c = (char) readResult; 
-					result.append(c);
+					result.append((char) readResult);
 				}
 	
 				// Длина XML-пакета
@@ -133,9 +130,9 @@ public final class InputStreamImplementation extends GuardedThread {
 				}
 				// Ошибка чтения из сокета
 				if (cnt < 0) {
-					SocketConnectionDispatcher m = ConfigManager.getInstance().getSession();
-					if (m != null) {
-						m.onReadError(this.listener, "ERROR SOCKET READ!");
+					SocketConnectionDispatcher dispatcher = ConfigManager.getInstance().getSession();
+					if (dispatcher != null) {
+						dispatcher.onReadError(this.listener, "ERROR SOCKET READ!");
 					}
 					return false;
 				}
@@ -156,9 +153,9 @@ public final class InputStreamImplementation extends GuardedThread {
 						}
 					}
 					byte[] data = buffer.toByteArray();
-					SocketConnectionDispatcher m = ConfigManager.getInstance().getSession();
-					if (m != null) {
-						m.onRead(this.listener, new String(data, "UTF-8"));
+					SocketConnectionDispatcher dispatcher = ConfigManager.getInstance().getSession();
+					if (dispatcher != null) {
+						dispatcher.onRead(this.listener, new String(data, "UTF-8"));
 					}
 					return true;
 				}
@@ -166,9 +163,9 @@ public final class InputStreamImplementation extends GuardedThread {
 					return true;
 				}
 			} catch (Exception e) {
-				SocketConnectionDispatcher m = ConfigManager.getInstance().getSession();
-				if (m != null) {
-					m.onReadError(this.listener, e.getMessage());
+				SocketConnectionDispatcher dispatcher = ConfigManager.getInstance().getSession();
+				if (dispatcher != null) {
+					dispatcher.onReadError(this.listener, e.getMessage());
 				}
 				e.printStackTrace();
 				return false;
