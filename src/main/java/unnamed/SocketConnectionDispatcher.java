@@ -67,8 +67,8 @@ public final class SocketConnectionDispatcher implements Runnable
 
 		for (int inx = 0; inx < getHostList().size(); inx++)
 		{
-			Tag val = getHostList().getHost(inx);
-			if ((val != null) && (val.active))
+			Tag host = getHostList().getHost(inx);
+			if ((host != null) && (host.active))
 			{
 				idx = inx;
 				break;
@@ -145,12 +145,12 @@ public final class SocketConnectionDispatcher implements Runnable
 				if ((idx < 0) || (idx >= this.hostList.size()))
 					idx = 0;
 
-				Tag val = this.hostList.getHost(idx);
+				Tag host = this.hostList.getHost(idx);
 
-				if (val != null)
+				if (host != null)
 				{
 					this.connection = new SocketSession();
-					this.connection.setAddress(val);
+					this.connection.setAddress(host);
 					this.connection.start();
 					this.connectStartDate = now;
 
@@ -297,11 +297,11 @@ public final class SocketConnectionDispatcher implements Runnable
 			{
 				Vector vecSects = new Vector();
 
-				int cnt2 = packet.extras.size();
-				for (int inx2 = 0; inx2 < cnt2; inx2++)
+				int extraCount = packet.extras.size();
+				for (int inx = 0; inx < extraCount; inx++)
 				{
 					SectorInfo sect = new SectorInfo();
-					if (!sect.load(packet.extras.getChild(inx2)))
+					if (!sect.load(packet.extras.getChild(inx)))
 						continue;
 					vecSects.addElement(sect);
 				}
@@ -320,22 +320,22 @@ public final class SocketConnectionDispatcher implements Runnable
 						int cntSects = vecSects.size();
 						int cnt = filterList.size();
 
-						Vector oVals = null;
+						Vector sectorIds = null;
 						if (packet.revision == 0)
 						{
-							oVals = new Vector();
+							sectorIds = new Vector();
 
-							for (int inx2 = 0; inx2 < cntSects; inx2++)
+							for (int inx = 0; inx < cntSects; inx++)
 							{
-								SectorInfo sect = (SectorInfo)vecSects.elementAt(inx2);
+								SectorInfo sect = (SectorInfo)vecSects.elementAt(inx);
 								if (sect == null)
 									continue;
 
-								oVals.addElement(new Integer(sect.getIndex()));
+								sectorIds.addElement(new Integer(sect.getIndex()));
 							}
 
-							if (oVals.isEmpty())
-								oVals = null;
+							if (sectorIds.isEmpty())
+								sectorIds = null;
 
 						}
 
@@ -359,7 +359,7 @@ public final class SocketConnectionDispatcher implements Runnable
 							if ((value == null) || (Packet.asInt(value, -1) != sctId))
 								continue;
 
-							if (oVals == null)
+							if (sectorIds == null)
 							{
 								filterList.removeFilter(inx);
 
@@ -369,9 +369,7 @@ public final class SocketConnectionDispatcher implements Runnable
 							}
 							else
 							{
-								Vector vals = oVals;
-
-								filter.value = oVals;
+								filter.value = sectorIds;
 								filter.useField = true;
 								filter.active = true;
 								apply = true;
