@@ -61,14 +61,14 @@ public final class ServerDataList implements Runnable
 		return (Tag)this.hosts.elementAt(index);
 	}
 
-	private Tag addHost(Tag host_)
+	private Tag addHost(Tag host)
 	{
-		if (host_ == null)
+		if (host == null)
 			return null;
-		if (getHosts().contains(host_))
-			return host_;
-		getHosts().addElement(host_);
-		return host_;
+		if (getHosts().contains(host))
+			return host;
+		getHosts().addElement(host);
+		return host;
 	}
 
 	public final Tag createHost(String host, int level)
@@ -83,34 +83,33 @@ public final class ServerDataList implements Runnable
 		Element root = new Element();
 		root.setName("srv");
 
-		Element elm = root.createChildWithText("e", null);
+		Element list = root.createChildWithText("e", null);
 
 		if (this.hosts != null)
 		{
 			Enumeration e = this.hosts.elements();
 			while (e.hasMoreElements())
 			{
-				Tag val = (Tag)e.nextElement();
-				if (val == null)
+				Tag host = (Tag)e.nextElement();
+				if (host == null)
 					continue;
 
-				Tag host2 = val;
 				Element child = null;
 
-				if (!Tag.isValid(val.getHost(), host2.getPort()))
+				if (!Tag.isValid(host.getHost(), host.getPort()))
 					child = null;
 				else
 				{
 					child = new Element();
 					child.setName("i");
-					child.createChildWithText("sdhost", host2.getHost());
-					child.createChildWithText("sdport", Integer.toString(host2.getPort()));
+					child.createChildWithText("sdhost", host.getHost());
+					child.createChildWithText("sdport", Integer.toString(host.getPort()));
 
-					if (host2.active)
-						child.createChildWithText("sdinit", Integer.toString(host2.active ? 1 : 0));
+					if (host.active)
+						child.createChildWithText("sdinit", Integer.toString(host.active ? 1 : 0));
 				}
 
-				elm.addChild(child);
+				list.addChild(child);
 			}
 		}
 
@@ -140,10 +139,10 @@ public final class ServerDataList implements Runnable
 		Element name = null;
 		Element style = null;
 
-		int cnt1 = settings.size();
-		for (int inx1 = 0; inx1 < cnt1; inx1++)
+		int settingCount = settings.size();
+		for (int inx = 0; inx < settingCount; inx++)
 		{
-			Element elem = settings.getChild(inx1);
+			Element elem = settings.getChild(inx);
 			if (elem == null)
 				continue;
 
@@ -167,35 +166,34 @@ public final class ServerDataList implements Runnable
 			int cnt = list.size();
 			for (int inx = 0; inx < cnt; inx++)
 			{
-				Tag val = new Tag();
+				Tag host = new Tag();
 
-				Tag host = val;
-				Element settings2 = list.getChild(inx);
+				Element entry = list.getChild(inx);
 
 				boolean isValidHost = false;
 
 				host.reset();
 
-				if (settings2 != null)
+				if (entry != null)
 				{
-					String text = settings2.getName();
+					String text = entry.getName();
 
 					if (Packet.compareStrings(text.trim(), "i") == 1)
 					{
-						int cnt2 = settings2.size();
-						for (int inx2 = 0; inx2 < cnt2; inx2++)
+						int fieldCount = entry.size();
+						for (int j = 0; j < fieldCount; j++)
 						{
-							Element elem = settings2.getChild(inx2);
+							Element elem = entry.getChild(j);
 							if (elem == null)
 								continue;
 
-							String text2 = elem.getName().trim().toLowerCase();
+							String tagName = elem.getName().trim().toLowerCase();
 
-							if (Packet.compareStrings(text2, "sdhost") == 1)
+							if (Packet.compareStrings(tagName, "sdhost") == 1)
 								host.setHost(elem.joinStrings());
-							else if (Packet.compareStrings(text2, "sdport") == 1)
+							else if (Packet.compareStrings(tagName, "sdport") == 1)
 								host.port = CommonUtils.parseInt(elem.joinStrings(), 5555);
-							else if (Packet.compareStrings(text2, "sdinit") == 1)
+							else if (Packet.compareStrings(tagName, "sdinit") == 1)
 								host.active = CommonUtils.parseBoolean(elem.joinStrings(), false);
 						}
 
@@ -204,7 +202,7 @@ public final class ServerDataList implements Runnable
 				}
 
 				if (isValidHost)
-					addHost(val);
+					addHost(host);
 			}
 		}
 
@@ -227,14 +225,14 @@ public final class ServerDataList implements Runnable
 		return true;
 	}
 
-	public final void selectHost(Tag host_)
+	public final void selectHost(Tag selected)
 	{
 		int cnt = size();
 		for (int inx = 0; inx < cnt; inx++)
 		{
 			Tag host = getHost(inx);
 			if (host != null)
-				host.active = (((host_ != null) && (host.equals(host_))));
+				host.active = (((selected != null) && (host.equals(selected))));
 		}
 	}
 
@@ -249,11 +247,11 @@ public final class ServerDataList implements Runnable
 			url = new StringBuffer(String.valueOf(url)).append("id=").append(Integer.toString(this.id)).toString();
 		else
 		{
-			String hosts_ = toString();
-			if (CommonUtils.isBlank(hosts_, false))
+			String hostText = toString();
+			if (CommonUtils.isBlank(hostText, false))
 				return;
 
-			url = new StringBuffer(String.valueOf(url)).append("hosts=").append(hosts_).toString();
+			url = new StringBuffer(String.valueOf(url)).append("hosts=").append(hostText).toString();
 		}
 
 		try
@@ -326,7 +324,7 @@ public final class ServerDataList implements Runnable
 			if (in != null)
 				in.close();
 		}
-		catch (Exception localException1)
+		catch (Exception e)
 		{
 		}
 
@@ -335,7 +333,7 @@ public final class ServerDataList implements Runnable
 			if (connection != null)
 				connection.close();
 		}
-		catch (Exception localException2)
+		catch (Exception e)
 		{
 		}
 
@@ -357,11 +355,11 @@ public final class ServerDataList implements Runnable
 		return result;
 	}
 
-	public final boolean equals(Object _o)
+	public final boolean equals(Object obj)
 	{
-		if ((_o != null) && ((_o instanceof ServerDataList)))
+		if ((obj != null) && ((obj instanceof ServerDataList)))
 		{
-			ServerDataList other = (ServerDataList)_o;
+			ServerDataList other = (ServerDataList)obj;
 
 			int cnt = size();
 			if (cnt != (other == null ? 0 : other.size()))
@@ -376,7 +374,7 @@ public final class ServerDataList implements Runnable
 			return true;
 		}
 
-		return super.equals(_o);
+		return super.equals(obj);
 	}
 
 	public final int getId()
