@@ -19,7 +19,7 @@ public final class MidletHost extends Application {
 		if(midlet==null)
 			return;
 
-		Session.value = "";
+		Session.missingKeyText = "";
 
 		ResourceLoader.initialize(DisplayManager.getInstance());
 

@@ -17,7 +17,7 @@ public final class Session {
 	/**
 	 * Returned by lookup for a key the table lacks.
 	 */
-	public static String value = null;
+	public static String missingKeyText = null;
 
 	private final Hashtable table = new Hashtable();
 
@@ -55,6 +55,6 @@ public final class Session {
 
 	public String lookup(String key) {
 		String text = (String) table.get(key);
-		return text == null ? value : text;
+		return text == null ? missingKeyText : text;
 	}
 }
