@@ -5,10 +5,10 @@ final class DispatchTask implements Runnable
 	private SocketConnectionDispatcher dispatcher;
 	private final Packet message;
 
-	DispatchTask(SocketConnectionDispatcher _dispatcher, Packet _message)
+	DispatchTask(SocketConnectionDispatcher dispatcher, Packet message)
 	{
-		this.dispatcher = _dispatcher;
-		this.message = _message;
+		this.dispatcher = dispatcher;
+		this.message = message;
 	}
 
 	public final void run()
