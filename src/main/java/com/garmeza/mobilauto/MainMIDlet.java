@@ -19,7 +19,6 @@ public class MainMIDlet extends MIDlet {
     		return;
     	}
     	destroyed = true;
-    	Application.getInstance();
     	Application.shutdown();
     }
 
