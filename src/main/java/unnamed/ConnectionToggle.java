@@ -31,7 +31,6 @@ final class ConnectionToggle extends FilterDialog
 				ConfigManager.getInstance().releaseSession();
 			}
 			
-			Application.getInstance();
 			Application.showForm(owner.getForm());
 			break;
 		}
