@@ -14,7 +14,7 @@ final class DialogWaiter implements Runnable {
 				synchronized(this) {
 					this.wait(25L);
 				}
-			} catch(InterruptedException i) {}
+			} catch(InterruptedException e) {}
 		}
 	}
 }
