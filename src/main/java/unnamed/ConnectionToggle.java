@@ -4,9 +4,9 @@ final class ConnectionToggle extends FilterDialog
 {
 	private Application owner = null;
 
-	ConnectionToggle(final Application owner, final String text, final String warning, final String statusText)
+	ConnectionToggle(final Application owner, final String title, final String message, final String cancelBtnTitle)
 	{
-		super(text, warning, null, statusText);
+		super(title, message, null, cancelBtnTitle);
 		this.owner = owner;
 	}
 
