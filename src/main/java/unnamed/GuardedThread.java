@@ -15,8 +15,8 @@ public class GuardedThread extends Thread {
 		super(r);
 	}
 	/**
-	 * Acts only when a claim is set or the thread is not alive: clears the claim, and starts the
-	 * thread if it is not alive, so a running thread whose claim is cleared goes on.
+	 * Acts only when a stop is requested or the thread is not alive: clears the request, and starts
+	 * the thread if it is not alive, so a running thread whose request is cleared goes on.
 	 */
 	public final synchronized void startOnce() {
 		if(stopRequested || !isAlive()) {
