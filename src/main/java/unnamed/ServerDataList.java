@@ -71,11 +71,11 @@ public final class ServerDataList implements Runnable
 		return host;
 	}
 
-	public final Tag createHost(String host, int level)
+	public final Tag createHost(String host, int port)
 	{
-		if (!Tag.isValid(host, level))
+		if (!Tag.isValid(host, port))
 			return null;
-		return addHost(new Tag(host.trim(), level));
+		return addHost(new Tag(host.trim(), port));
 	}
 
 	public final Element toSettings()
