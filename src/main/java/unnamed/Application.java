@@ -46,7 +46,7 @@ public class Application implements Runnable {
 	/**
 	 * Translator for the {@link Application#messages} hash keys.
 	 */
-	private Session localizer = null;
+	private Localizer localizer = null;
 	
 	/**
 	 * Currently selected locale. 
@@ -353,10 +353,10 @@ public class Application implements Runnable {
 		
 		// A blank default locale falls back to "ru-UA". This must run before any getString call:
 		// the localizer is created lazily from this.locale, and setLocale then applies it.
-		if (CommonUtils.isBlank(Session.defaultLocale, false)) {
-			Session.defaultLocale = "ru-UA";
+		if (CommonUtils.isBlank(Localizer.defaultLocale, false)) {
+			Localizer.defaultLocale = "ru-UA";
 		}
-		this.locale = Session.defaultLocale;
+		this.locale = Localizer.defaultLocale;
 		getLocalizer().setLocale(this.locale);
 
 		paused = false;
@@ -533,15 +533,15 @@ public class Application implements Runnable {
 	}
 	
     /**
-	 * @return {@link Session} instance initialized by
+	 * @return {@link Localizer} instance initialized by
 	 * {@link Application#locale} field. Lazy constructs the instance.
 	 */
-	private Session getLocalizer() {
+	private Localizer getLocalizer() {
 		// Lazy instantiation.
 		if (null == this.localizer) {
 			// Built with the locale set at first use. initMessageTable assigns the locale before
 			// its first translation.
-			this.localizer = Session.forLocale(this.locale);
+			this.localizer = Localizer.forLocale(this.locale);
 		}
 		return this.localizer;
 	}

@@ -19,7 +19,7 @@ public final class MidletHost extends Application {
 		if(midlet==null)
 			return;
 
-		Session.missingKeyText = "";
+		Localizer.missingKeyText = "";
 
 		ResourceLoader.initialize(DisplayManager.getInstance());
 

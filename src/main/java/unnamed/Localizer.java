@@ -5,10 +5,10 @@ import java.io.Reader;
 import java.util.Hashtable;
 
 /**
- * Localizer: translates message keys with the table of a locale, read from the UTF-8 resource
+ * Translates message keys with the table of a locale, read from the UTF-8 resource
  * "/" + locale + ".txt", one "KEY=text" per line.
  */
-public final class Session {
+public final class Localizer {
 	/**
 	 * The locale Application uses when none is set.
 	 */
@@ -21,8 +21,8 @@ public final class Session {
 
 	private final Hashtable table = new Hashtable();
 
-	public static Session forLocale(String locale) {
-		Session session = new Session();
+	public static Localizer forLocale(String locale) {
+		Localizer session = new Localizer();
 		session.setLocale(locale);
 		return session;
 	}
