@@ -32,7 +32,7 @@ public class Container extends ItemGroup {
 	private int lastPointerY = 0;
 
 	public Container() {
-		super(new Layout2());
+		super(new BorderLayout());
 		setStyle("Form");
 		scrollable = true;
 		titleLabel = new Component("");

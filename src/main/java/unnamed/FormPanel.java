@@ -5,7 +5,7 @@ public final class FormPanel extends ItemGroup {
 	InputBase contentField;
 	private FormPanel nestedPanel;
 	public FormPanel() {
-		super(new Layout2());
+		super(new BorderLayout());
 		this.contentField = null;
 		this.westIcon = null;
 		this.nestedPanel = null;

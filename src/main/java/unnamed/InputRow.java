@@ -4,7 +4,7 @@ public final class InputRow extends ItemGroup {
 	ListLabel sideLabel;
 	Button centerField;
 	public InputRow(String label) {
-		super(new Layout2());
+		super(new BorderLayout());
 		this.sideLabel = null;
 		this.centerField = null;
 		this.sideLabel = new ListLabel();

@@ -61,7 +61,7 @@ implements CommandListener2
 
         // The group takes focus as one item. The service button sits at North, and statusLabel is
         // placed at Center only while updateStatus has text to show.
-        serviceGroup = new ItemGroup(new Layout2());
+        serviceGroup = new ItemGroup(new BorderLayout());
         serviceGroup.focusable = true;
         serviceGroup.setStyle("Button");
 

@@ -36,7 +36,7 @@ public final class MessageListForm extends TitledScreen implements CommandListen
     public MessageListForm () {
         super();
         setTitle( Application.getInstance().getString( 310));
-        setLayout( new Layout2());
+        setLayout( new BorderLayout());
         setScrollable( false);
         suppressRefresh = true;
         clearCommandLabels();

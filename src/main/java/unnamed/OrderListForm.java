@@ -48,7 +48,7 @@ public final class OrderListForm extends TitledScreen
     super();
     this.setTitle(Application.getInstance().getString(400));
 
-    this.setLayout(new Layout2());
+    this.setLayout(new BorderLayout());
     this.setScrollable(false);
 
     // Set before any content is added.

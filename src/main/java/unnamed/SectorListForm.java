@@ -11,7 +11,7 @@ public class SectorListForm extends TitledScreen implements CommandListener2, It
 
     public SectorListForm() {
         super.setTitle(Application.getInstance().getString(420));
-        super.setLayout(new Layout2());
+        super.setLayout(new BorderLayout());
         super.setScrollable(false);
         super.suppressRefresh = true;
         super.clearCommandLabels();

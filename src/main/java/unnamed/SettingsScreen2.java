@@ -68,7 +68,7 @@ final public class SettingsScreen2 extends TitledScreen
       forceRefresh(true);
 
       // create the title panel
-      menuPanel = new ItemGroup(new Layout2());
+      menuPanel = new ItemGroup(new BorderLayout());
       menuPanel.setStyle("Label"); // use LABEL layout
 
       // create the center button

@@ -5,7 +5,7 @@ package unnamed;
  * and "East" take their preferred width between them, and "Center" (also any child without a
  * constraint) gets the rest.
  */
-public final class Layout2 extends Layout {
+public final class BorderLayout extends Layout {
 	private static Component find(ItemGroup g, String where) {
 		for (int i = 0; i < g.items.size(); i++) {
 			Component c = g.getItem(i);
