@@ -167,7 +167,7 @@ public class Button extends Component {
 	 * Adds the given listener to the listeners of the button.
 	 * @param listener  a command listener
 	 */
-	public final void addListener(final CommandListener2 listener) {
+	public final void addListener(final ActionListener listener) {
 		listeners.add(listener);
 	}
 

@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public final class ColumnListForm extends TitledScreen
-  implements CommandListener2
+  implements ActionListener
 {
   private static ColumnListForm instance = null;
 

@@ -7,7 +7,7 @@ import java.util.Vector;
  * ("p" group), and the message forms for the dispatcher and for another driver. Back returns to
  * the main menu.
  */
-public final class Comms extends TitledScreen implements CommandListener2
+public final class Comms extends TitledScreen implements ActionListener
 {
 	private static Comms instance = null;
 

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * A screen for configuring the filters of a filter list.
  */
-public final class ConfigPanel extends TitledScreen implements CommandListener2 {
+public final class ConfigPanel extends TitledScreen implements ActionListener {
     // Singleton instance.
     private static ConfigPanel instance = null;
     /**

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.TextField;
  * Single form that edits the cue for one id. selectCue loads it, testButton plays a preview of
  * the built cue, and command 1 registers it.
  */
-public final class CueEditForm extends TitledScreen implements CommandListener2 {
+public final class CueEditForm extends TitledScreen implements ActionListener {
 
     private static CueEditForm instance = null;
 

@@ -71,7 +71,7 @@ public class InputBase extends Component implements CommandListener {
 	}
 
 	/** A listener makes the area clickable (and so able to take focus). */
-	public final void setListener(CommandListener2 listener) {
+	public final void setListener(ActionListener listener) {
 		if (listeners == null) {
 			listeners = new ListenerList();
 		}

@@ -18,7 +18,7 @@ public final class InputRow extends ItemGroup {
 	public final void setCenterText(String text) {
 		this.centerField.setText(text);
 	}
-	public final void setCenterListener(CommandListener2 lsnr) {
+	public final void setCenterListener(ActionListener lsnr) {
 		this.centerField.addListener(lsnr);
 	}
 	public final void setStyle(String style) {

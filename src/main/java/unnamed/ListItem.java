@@ -4,7 +4,7 @@ package unnamed;
  * Default implementation of list item with string data.
  *
  */
-public class ListItem implements CommandListener2 {
+public class ListItem implements ActionListener {
 	boolean enabled = true;
 	public Bitmap icon;
 	public String label;

@@ -61,7 +61,7 @@ public class ListView extends Component {
 		repaint();
 	}
 
-	public final void addListener(CommandListener2 listener) {
+	public final void addListener(ActionListener listener) {
 		listeners.add(listener);
 	}
 

@@ -8,13 +8,13 @@ import java.util.Vector;
 public final class ListenerList {
 	private Vector listeners = new Vector();
 
-	public final void add(CommandListener2 l) {
+	public final void add(ActionListener l) {
 		if (l != null && !listeners.contains(l)) {
 			listeners.addElement(l);
 		}
 	}
 
-	public final void remove(CommandListener2 l) {
+	public final void remove(ActionListener l) {
 		listeners.removeElement(l);
 	}
 
@@ -25,7 +25,7 @@ public final class ListenerList {
 			copy.addElement(listeners.elementAt(i));
 		}
 		for (int i = 0; i < copy.size() && !e.consumed; i++) {
-			((CommandListener2) copy.elementAt(i)).onCommand(e);
+			((ActionListener) copy.elementAt(i)).onCommand(e);
 		}
 	}
 }

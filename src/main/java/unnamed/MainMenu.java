@@ -7,7 +7,7 @@ import java.util.Vector;
  * Menu screen whose buttons are built from the keys list and matched by reference in
  * onCommand.
  */
-public final class MainMenu extends TitledScreen implements CommandListener2
+public final class MainMenu extends TitledScreen implements ActionListener
 {
 	public static String SECTOR_OFF = "sector_off";
 	public static String SECTOR_ON = "sector_on";

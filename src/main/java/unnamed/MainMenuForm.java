@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Main menu with one button per cue id. Each button opens CueEditForm for its id.
  */
-public final class MainMenuForm extends TitledScreen implements CommandListener2 {
+public final class MainMenuForm extends TitledScreen implements ActionListener {
 
     private static MainMenuForm instance = null;
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class MainMenuScreen extends TitledScreen implements CommandListener2
+public final class MainMenuScreen extends TitledScreen implements ActionListener
 {
 	private static MainMenuScreen instance = null;
 	private Button loginItem = null;

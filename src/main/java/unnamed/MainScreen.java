@@ -2,7 +2,7 @@ package unnamed;
 
 public final class MainScreen
 extends TitledScreen
-implements CommandListener2
+implements ActionListener
 {
     /**
      * Single shared screen, built on the first getInstance call.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Message detailed view screen
  */
-public final class MessageDetailForm extends TitledScreen implements CommandListener2 {
+public final class MessageDetailForm extends TitledScreen implements ActionListener {
 
     /** Instance of this object, singleton instance */
     private static MessageDetailForm instance = null;

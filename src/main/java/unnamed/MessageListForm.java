@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 /** Message list screen */
-public final class MessageListForm extends TitledScreen implements CommandListener2, Runnable {
+public final class MessageListForm extends TitledScreen implements ActionListener, Runnable {
 
     /** Instance of this form; singleton */
     private static MessageListForm instance = null;

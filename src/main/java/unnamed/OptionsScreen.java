@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextField;
  */
 public final class OptionsScreen
 extends TitledScreen
-implements CommandListener2
+implements ActionListener
 {
     /**
      * Single shared screen, built on the first getInstance call and reused after that.

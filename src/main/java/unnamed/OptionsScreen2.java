@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 
 public final class OptionsScreen2
 extends TitledScreen
-implements CommandListener2
+implements ActionListener
 {
 	private static OptionsScreen2 instance = null;
 

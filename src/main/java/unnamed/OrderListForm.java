@@ -4,7 +4,7 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public final class OrderListForm extends TitledScreen
-  implements CommandListener2, Runnable
+  implements ActionListener, Runnable
 {
   /**
    * One lazily created instance per list kind; processChanges checks these to tell the lists

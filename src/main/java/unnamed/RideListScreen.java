@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
  * Singleton list of detail sizes. Picking one sends request 108 for the current order, then goes
  * back.
  */
-public final class RideListScreen extends TitledScreen implements CommandListener2 {
+public final class RideListScreen extends TitledScreen implements ActionListener {
 
 	private static RideListScreen instance;
 

@@ -7,7 +7,7 @@ import java.util.Vector;
  * The sector list kept in sortOrder order, mirroring SectorRegistry. A title bar above it holds
  * the search text.
  */
-public class SectorListForm extends TitledScreen implements CommandListener2, ItemListener, Runnable {
+public class SectorListForm extends TitledScreen implements ActionListener, ItemListener, Runnable {
 
     public SectorListForm() {
         super.setTitle(Application.getInstance().getString(420));

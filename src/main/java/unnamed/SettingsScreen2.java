@@ -5,7 +5,7 @@ package unnamed;
  * buttons that open the order lists and the messages.
  */
 final public class SettingsScreen2 extends TitledScreen
-   implements CommandListener2 {
+   implements ActionListener {
 
    // core
    static private SettingsScreen2 instance = null; // the singleton instance

@@ -7,7 +7,7 @@ import java.util.Vector;
  * One class backs two singletons: the main menu (getInstance) and the ride menu (getRideInstance).
  * isRide tells them apart by identity, and showRide builds a different layout for each.
  */
-public final class TaxiMenuScreen extends TitledScreen implements CommandListener2 {
+public final class TaxiMenuScreen extends TitledScreen implements ActionListener {
 
 	/**
 	 * These strings are keys, not labels. Their order in menuKeys sets the order in which showRide

@@ -7,7 +7,7 @@ import java.util.Vector;
  * Offers a list of theme choices.
  */
 final public class ThemeScreen extends TitledScreen
-   implements CommandListener2 {
+   implements ActionListener {
 
    // core
    static private ThemeScreen instance = null; // the singleton instance

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Receives the clicks of buttons, lists and soft-key items.
  */
-public interface CommandListener2 {
+public interface ActionListener {
 	void onCommand(CommandEvent e);
 }
