@@ -65,7 +65,7 @@ public class SectorListForm extends TitledScreen implements ActionListener, Item
      * ids never get a row. stamp marks the resync pass.
      */
     private int updateEntry(SectorInfo sectorInfo, long stamp) {
-        ListEntry2 entry;
+        SectorListEntry entry;
         if (sectorInfo == null) { return 0; }
         int index = indexOfSector(sectorInfo.getIndex());
         if ((entry = this.entryAt(index)) != null) {
@@ -76,7 +76,7 @@ public class SectorListForm extends TitledScreen implements ActionListener, Item
         }
         int sectorId = sectorInfo.getIndex();
         if (!CommonUtils.isPositive(sectorId)) { return 0; }
-        entry = new ListEntry2(sectorId, sectorInfo.toString());
+        entry = new SectorListEntry(sectorId, sectorInfo.toString());
         entry.stamp = stamp;
         return (this.placeEntry(entry, sectorInfo, -1) | 2);
     }
@@ -88,7 +88,7 @@ public class SectorListForm extends TitledScreen implements ActionListener, Item
      */
     public final boolean processChanges(Vector sectorIds) {
         int selectedId;
-        ListEntry2 entry;
+        SectorListEntry entry;
         CommonUtils.logLine((new StringBuffer()).append("SectorListForm(instance=").append(instance == this ? "1" : "0").append(").processChanges:BEGIN:vector=").append(sectorIds).toString());
         selectedId = 0;
         entry = this.entryAt(this.list.model.selectedIndex);
@@ -111,7 +111,7 @@ public class SectorListForm extends TitledScreen implements ActionListener, Item
             int count = this.model.items.size();
             // entries not stamped in this pass are removed
             for(int i = 0; i < count;) {
-                ListEntry2 listEntry = (ListEntry2) this.model.getItem(i);
+                SectorListEntry listEntry = (SectorListEntry) this.model.getItem(i);
                 // After a removal the next row shifts into i, so only count shrinks. i advances
                 // only when the row is kept or could not be removed.
                 if (listEntry == null || listEntry.stamp == stamp || this.removeEntryAt(i) == null) {
@@ -137,7 +137,7 @@ public class SectorListForm extends TitledScreen implements ActionListener, Item
         if (!CommonUtils.isPositive(sectorId)) return -1;
         int index = 0, count = this.model.items.size();
         for (; index < count; ++index) {
-            ListEntry2 entry = (ListEntry2) this.model.getItem(index);
+            SectorListEntry entry = (SectorListEntry) this.model.getItem(index);
             if (entry == null || entry.getSectorId() != sectorId) continue;
             return index;
         }
@@ -148,15 +148,15 @@ public class SectorListForm extends TitledScreen implements ActionListener, Item
         return index >= 0 && index < this.model.items.size();
     }
 
-    private ListEntry2 entryAt(int index) {
+    private SectorListEntry entryAt(int index) {
         if (!this.isValidIndex(index)) {
             return null;
         }
-        return (ListEntry2) this.model.getItem(index);
+        return (SectorListEntry) this.model.getItem(index);
     }
 
-    private ListEntry2 removeEntryAt(int index) {
-        ListEntry2 entry = this.entryAt(index);
+    private SectorListEntry removeEntryAt(int index) {
+        SectorListEntry entry = this.entryAt(index);
         if (entry != null) {
             this.model.removeAt(index);
         }
@@ -189,7 +189,7 @@ public class SectorListForm extends TitledScreen implements ActionListener, Item
     public final void onCommand(CommandEvent action) {
         Object component = action.source;
         if (component == this.list) {
-            ListEntry2 item = this.entryAt(this.model.selectedIndex);
+            SectorListEntry item = this.entryAt(this.model.selectedIndex);
             if (item == null) {
                 return;
             }
@@ -202,7 +202,7 @@ public class SectorListForm extends TitledScreen implements ActionListener, Item
      * whose sector satisfies Packet.matchesRule against this one. Returns 0 if nothing moved, 1 if
      * inserted, 2 if appended.
      */
-    private int placeEntry(ListEntry2 entry, SectorInfo sector, int currentIndex) {
+    private int placeEntry(SectorListEntry entry, SectorInfo sector, int currentIndex) {
         if (entry == null) {
             return 0;
         }
@@ -214,7 +214,7 @@ public class SectorListForm extends TitledScreen implements ActionListener, Item
         }
         int index = 0, count = this.model.items.size();
         for(; index < count; ++index) {
-            ListEntry2 otherEntry = (ListEntry2) this.model.getItem(index);
+            SectorListEntry otherEntry = (SectorListEntry) this.model.getItem(index);
             SectorInfo otherSector;
             if (otherEntry == null || (otherSector = SectorRegistry.getInstance().getSector(otherEntry.getSectorId())) == null || otherSector == sector || !Packet.matchesRule(otherSector, sector, this.sortOrder)) continue;
             if (currentIndex >= 0) {
@@ -286,10 +286,10 @@ public class SectorListForm extends TitledScreen implements ActionListener, Item
 
         String prefix = CommonUtils.toUpperCyrillic(searchText.trim());
         int selectedIndex, count = this.model.items.size();
-        ListEntry2 entry;
+        SectorListEntry entry;
         SectorInfo sector;
         for (int index = 0; index < count; ++index) {
-            if ((entry = (ListEntry2) this.model.getItem(index)) != null && (sector = SectorRegistry.getInstance().getSector(entry.getSectorId())) != null && sector.getName().startsWith(prefix)) {
+            if ((entry = (SectorListEntry) this.model.getItem(index)) != null && (sector = SectorRegistry.getInstance().getSector(entry.getSectorId())) != null && sector.getName().startsWith(prefix)) {
                 this.suppressSelect = true;
                 if (this.focused == this.searchBar && Input.getInstance().isHeld()) {
                     Component component;

@@ -1,13 +1,13 @@
 package unnamed;
 
-public final class ListEntry2 {
+public final class SectorListEntry {
 
-    public ListEntry2() {
+    public SectorListEntry() {
         this.sectorId = 0;
         this.text = null;
     }
 
-    public ListEntry2(int sectorId, String text) {
+    public SectorListEntry(int sectorId, String text) {
         this.sectorId = sectorId;
         this.text = text;
     }
