@@ -284,7 +284,7 @@ public final class ColumnListForm extends TitledScreen
           OrderListForm.getHot().rebuildEntries();
         }
 
-        SettingsScreen2.getInstance().refreshState();
+        StatusForm.getInstance().refreshState();
 
         this.navigateBack();
       }

@@ -609,7 +609,7 @@ public class ConfigManager {
 		// it on.
 		FilterList.getInstance().setActive(bValue);
 		FilterList.getInstance().setListenEnabled(FilterList.getInstance().isListenEnabled() & bValue);
-		SettingsScreen2.getInstance().updateStatusLabel();
+		StatusForm.getInstance().updateStatusLabel();
 
 		// Extract the column and sort settings.
 		bValue = false;

@@ -173,7 +173,7 @@ public class FilterDialog extends TitledScreen {
 			}
 			ConfigManager.getInstance().setThreadCount(val);
 			if(ConfigManager.getInstance().isInitialized()) {
-				SettingsScreen2.getInstance().refresh(null);
+				StatusForm.getInstance().refresh(null);
 			}
 		}
 		showIfActive(dialog, previous, false);

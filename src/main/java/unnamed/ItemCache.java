@@ -360,7 +360,7 @@ public final class ItemCache
                         if (!TaxiMenuScreen.getRideInstance().isCurrent())
                         {
                             entry.read = true;
-                            TaxiMenuScreen.getRideInstance().selectRide(id, SettingsScreen2.getInstance());
+                            TaxiMenuScreen.getRideInstance().selectRide(id, StatusForm.getInstance());
                         }
                         MessageDataList.getInstance().addItem(entry);
                     }
@@ -387,7 +387,7 @@ public final class ItemCache
                         }
                         if (skip == 1)
                         {
-                            SettingsScreen2.getInstance().refreshState();
+                            StatusForm.getInstance().refreshState();
                         }
                         else
                         {

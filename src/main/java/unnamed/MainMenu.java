@@ -106,7 +106,7 @@ public final class MainMenu extends TitledScreen implements ActionListener
 				connection.sendMessage(p);
 				p.reset();
 			}
-			SettingsScreen2.getInstance().refreshState();
+			StatusForm.getInstance().refreshState();
 		}
 		else if (event.source == this.sectorOffCommand)
 		{
@@ -116,7 +116,7 @@ public final class MainMenu extends TitledScreen implements ActionListener
 				connection.sendMessage(p);
 				p.reset();
 			}
-			SettingsScreen2.getInstance().refreshState();
+			StatusForm.getInstance().refreshState();
 		}
 		else if (event.source == this.sectorMoveDownCommand)
 		{
@@ -126,7 +126,7 @@ public final class MainMenu extends TitledScreen implements ActionListener
 				connection.sendMessage(p);
 				p.reset();
 			}
-			SettingsScreen2.getInstance().refreshState();
+			StatusForm.getInstance().refreshState();
 		}
 		else if (event.source == this.orderCommand)
 		{
@@ -166,7 +166,7 @@ public final class MainMenu extends TitledScreen implements ActionListener
 						p.reset();
 					}
 				}
-				SettingsScreen2.getInstance().refreshState();
+				StatusForm.getInstance().refreshState();
 			}
 			else
 			{

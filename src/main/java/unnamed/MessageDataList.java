@@ -427,7 +427,7 @@ public final class MessageDataList {
         if (types > 0 && (types & 7) > 0) {
             if (ConfigManager.getInstance().isInitialized()) {
                 MessageListForm.getInstance().processChanges(vector);
-                SettingsScreen2.getInstance().refresh(this);
+                StatusForm.getInstance().refresh(this);
                 // A null vector means a full reload: counters are rebuilt from scratch, and the
                 // order list and the menu refresh without matching.
                 if (vector == null) {

@@ -375,7 +375,7 @@ public final class OrderListForm extends TitledScreen
       // Only additions or removals refresh settings and the title. Pure moves (1) do not.
       if ((changes & 6) > 0)
       {
-        SettingsScreen2.getInstance().refresh(this);
+        StatusForm.getInstance().refresh(this);
         this.run();
       }
 
@@ -665,7 +665,7 @@ public final class OrderListForm extends TitledScreen
     {
       case -1:
 
-        SettingsScreen2.getInstance().refreshState();
+        StatusForm.getInstance().refreshState();
 
         return;
 

@@ -194,13 +194,13 @@ extends TitledScreen
 						packet.reset();
 					}
 
-					SettingsScreen2.getInstance().refreshState();
+					StatusForm.getInstance().refreshState();
 
 					break;
 				}
 			// Cancel switches back without sending anything.
 			case -1:
-				SettingsScreen2.getInstance().refreshState();
+				StatusForm.getInstance().refreshState();
 				return;
 			default:
 				break;

@@ -186,7 +186,7 @@ public final class SocketConnectionDispatcher implements Runnable
 			if ((success) && (ConfigManager.getInstance().isInitialized()))
 			{
 				if (TaxiMenuScreen.getRideInstance().isCurrent())
-					SettingsScreen2.getInstance().refreshState();
+					StatusForm.getInstance().refreshState();
 				PlaybackController.getInstance().play(6);
 			}
 			this.connected = success;
@@ -251,7 +251,7 @@ public final class SocketConnectionDispatcher implements Runnable
 		ItemCache.getInstance().applyRequest(packet);
 		SectorRegistry.getInstance().applyUpdate(packet);
 		MessageDataList.getInstance().parseItem(packet);
-		SettingsScreen2.getInstance().applyParameters(packet);
+		StatusForm.getInstance().applyParameters(packet);
 
 		if (packet.timestamp > 0L)
 			ConfigManager.getInstance().setDelayMs(CommonUtils.nowMillis() - packet.timestamp);
@@ -275,7 +275,7 @@ public final class SocketConnectionDispatcher implements Runnable
 					ConfigManager.getInstance().markInitialized();
 					TitledScreen.useBgColor = true;
 
-					SettingsScreen2.getInstance().refreshState();
+					StatusForm.getInstance().refreshState();
 				}
 				else
 				{
@@ -401,8 +401,8 @@ public final class SocketConnectionDispatcher implements Runnable
 		if ((ConfigManager.getInstance().isInitialized()) && (this.connected))
 		{
 			if (TaxiMenuScreen.getRideInstance().isCurrent())
-				SettingsScreen2.getInstance().refreshState();
-			SettingsScreen2.getInstance().updateMode(-1, 1, "Ошибка подключения", null);
+				StatusForm.getInstance().refreshState();
+			StatusForm.getInstance().updateMode(-1, 1, "Ошибка подключения", null);
 			PlaybackController.getInstance().play(6);
 		}
 

@@ -484,7 +484,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 		}
 		if (source == this.closeButton) {
 			ItemCache.getInstance().sendItem(this.currentRide);
-			SettingsScreen2.getInstance().refreshState();
+			StatusForm.getInstance().refreshState();
 			return;
 		}
 		if (source == this.accidentlyButton) {
@@ -683,7 +683,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 			return;
 		}
 		if (!this.isRide()) {
-			SettingsScreen2.getInstance().refreshState();
+			StatusForm.getInstance().refreshState();
 		}
 	}
 }

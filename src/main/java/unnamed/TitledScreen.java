@@ -569,10 +569,10 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
 
     // Uses the given screen, else the home screen, skipping any target that would lead straight back
     private static TitledScreen findTarget(TitledScreen from, TitledScreen to, boolean home, int depth) {
-        // The first pass tries the given target. The second tries the home screen: SettingsScreen2
+        // The first pass tries the given target. The second tries the home screen: StatusForm
         // once configuration is initialized, else MainScreen. A null start returns null.
         while (from != null) {
-            TitledScreen candidate = home ? ConfigManager.getInstance().isInitialized() ? SettingsScreen2.getInstance() : MainScreen.getInstance() : to;
+            TitledScreen candidate = home ? ConfigManager.getInstance().isInitialized() ? StatusForm.getInstance() : MainScreen.getInstance() : to;
             // A candidate is rejected if it is the start screen, or if going back from it would
             // return to the start. depth limits how deep that check nests.
             if (candidate != null && candidate != from && depth <= 1

@@ -55,7 +55,7 @@ public class FilterSortJobsTest {
 		keys(DOWN);// the list keeps the keys after a bar item
 		assertNotEquals(selected, hot.items.selectedIndex);
 		keys(LEFT);// the second item: back
-		assertSame(SettingsScreen2.getInstance(), TitledScreen.current);
+		assertSame(StatusForm.getInstance(), TitledScreen.current);
 		server.command("cancel " + id);
 		until(() -> index(OrderListForm.getRunning(), id) < 0);
 		home();

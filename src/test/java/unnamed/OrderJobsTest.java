@@ -55,7 +55,7 @@ public class OrderJobsTest {
 		keys(FIRE);
 		until(() -> server.command("list").contains("at the client in 10 min, 101]"));
 		until(() -> row(OrderListForm.getRunning(), 0) == 1001);
-		assertSame(SettingsScreen2.getInstance(), TitledScreen.current);
+		assertSame(StatusForm.getInstance(), TitledScreen.current);
 	}
 
 	@Test

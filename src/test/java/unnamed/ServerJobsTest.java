@@ -70,7 +70,7 @@ public class ServerJobsTest {
 		ConfigManager.getInstance().setPassword("pass1");
 		focus(SettingsTest.s(101));
 		keys(FIRE);
-		until(() -> TitledScreen.current == SettingsScreen2.getInstance());
+		until(() -> TitledScreen.current == StatusForm.getInstance());
 		return s;
 	}
 
@@ -79,7 +79,7 @@ public class ServerJobsTest {
 		Input.getInstance().enqueue(() -> MainMenu.getInstance().showScreen(MainScreen.getInstance()));
 		focus(SettingsTest.s(361));
 		keys(FIRE);
-		assertSame(SettingsScreen2.getInstance(), TitledScreen.current);
+		assertSame(StatusForm.getInstance(), TitledScreen.current);
 		Input.getInstance().enqueue(() -> MainScreen.getInstance().refreshState());
 		settle();
 	}
@@ -145,7 +145,7 @@ public class ServerJobsTest {
 		ConfigManager.getInstance().setPassword("pass1");
 		focus(SettingsTest.s(101));
 		keys(FIRE);
-		until(() -> TitledScreen.current == SettingsScreen2.getInstance());
+		until(() -> TitledScreen.current == StatusForm.getInstance());
 		assertTrue(ConfigManager.getInstance().isInitialized());
 		// data.txt: config t | 5 10 15 o, config l | 5 10 20 (defaults 10 5 15 20 25 and 5 10 15 20 25)
 		ConfigManager c = ConfigManager.getInstance();
@@ -279,7 +279,7 @@ public class ServerJobsTest {
 	static void home() throws Exception {
 		Input.getInstance().enqueue(new Runnable() {
 			public void run() {
-				SettingsScreen2.getInstance().refreshState();
+				StatusForm.getInstance().refreshState();
 			}
 		});
 		settle();

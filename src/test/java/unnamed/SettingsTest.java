@@ -128,7 +128,7 @@ public class SettingsTest {
 		final ItemGroup[] rows = new ItemGroup[1];
 		Input.getInstance().post(new Runnable() {
 			public void run() {
-				rows[0] = new SettingsScreen2().getGroup();// as built at the first log-in
+				rows[0] = new StatusForm().getGroup();// as built at the first log-in
 			}
 		});
 		settle();

@@ -4,11 +4,11 @@ package unnamed;
  * Home screen with a status title, an optional filter status button and
  * buttons that open the order lists and the messages.
  */
-final public class SettingsScreen2 extends TitledScreen
+final public class StatusForm extends TitledScreen
    implements ActionListener {
 
    // core
-   static private SettingsScreen2 instance = null; // the singleton instance
+   static private StatusForm instance = null; // the singleton instance
    /**
     * Starts at -1, a value no shown caller passes, so the first updateMode call never takes the
     * early return.
@@ -43,7 +43,7 @@ final public class SettingsScreen2 extends TitledScreen
    /**
     * Creates a new instance of the screen.
     */
-   public SettingsScreen2() {
+   public StatusForm() {
 
       // initialize the base class
       super();
@@ -150,11 +150,11 @@ final public class SettingsScreen2 extends TitledScreen
     *
     * @return the singleton instance.
     */
-   static public SettingsScreen2 getInstance() {
+   static public StatusForm getInstance() {
 
       // Built on first use; later calls return the same screen.
       if (instance == null)
-         instance = new SettingsScreen2();
+         instance = new StatusForm();
 
       return instance;
    }
