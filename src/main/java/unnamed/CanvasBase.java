@@ -100,7 +100,7 @@ public class CanvasBase {
 	}
 
 	// Font2's getFace/getSize/getStyle give back the face, size and style that
-	// Font2.create took (OptionsScreen2, Packet.applyFontAttributes, the stored "fnt").
+	// Font2.create took (FontForm, Packet.applyFontAttributes, the stored "fnt").
 	public final int getFace(Object handle) {
 		return font(handle).getFace();
 	}

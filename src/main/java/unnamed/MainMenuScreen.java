@@ -60,7 +60,7 @@ public final class MainMenuScreen extends TitledScreen implements ActionListener
 
 		if (source == this.fontItem)
 		{
-			OptionsScreen2.getInstance().refreshState();
+			FontForm.getInstance().refreshState();
 			return;
 		}
 

@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Font;
 
-public final class OptionsScreen2
+public final class FontForm
 extends TitledScreen
 implements ActionListener
 {
-	private static OptionsScreen2 instance = null;
+	private static FontForm instance = null;
 
 	private Component faceLabel = null;
 
@@ -34,7 +34,7 @@ implements ActionListener
 	private Font2 savedFont = null;
 
 	public
-	OptionsScreen2()
+	FontForm()
 	{
 		super();
 
@@ -203,12 +203,12 @@ implements ActionListener
 		super.refreshState();
 	}
 
-	public static OptionsScreen2
+	public static FontForm
 	getInstance()
 	{
 		// Created on first use and reused afterwards, so savedFont belongs to this single
 		// screen.
-		if (instance == null) instance = new OptionsScreen2();
+		if (instance == null) instance = new FontForm();
 
 		return instance;
 	}
