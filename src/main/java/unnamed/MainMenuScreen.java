@@ -66,7 +66,7 @@ public final class MainMenuScreen extends TitledScreen implements ActionListener
 
 		if (source == this.interfaceItem)
 		{
-			OptionsScreen.getInstance().refreshState();
+			InterfaceForm.getInstance().refreshState();
 			return;
 		}
 

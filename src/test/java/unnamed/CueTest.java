@@ -104,9 +104,9 @@ public class CueTest {
 	@Test
 	public void backlightLevelReachesTheVendorApi() throws Exception {
 		waitForLevel(30);// the stored (default) level, applied at start
-		final OptionsScreen screen = OptionsScreen.getInstance();
+		final InterfaceForm screen = InterfaceForm.getInstance();
 		screen.refreshState();
-		Field field = OptionsScreen.class.getDeclaredField("levelField");
+		Field field = InterfaceForm.class.getDeclaredField("levelField");
 		field.setAccessible(true);
 		((InputItem) field.get(screen)).setText("55");
 		Input.getInstance().post(new Runnable() {

@@ -159,11 +159,11 @@ public class SettingsTest {
 
 	@Test
 	public void g6ScreenGivenATimeoutGoesBackWhenItRunsOut() throws Exception {
-		OptionsScreen.getInstance().setTimeout(300);
+		InterfaceForm.getInstance().setTimeout(300);
 		open(220);
-		assertSame(OptionsScreen.getInstance(), TitledScreen.current);
+		assertSame(InterfaceForm.getInstance(), TitledScreen.current);
 		ServerJobsTest.until(() -> TitledScreen.current == MainScreen.getInstance());// home, before log-in
-		OptionsScreen.getInstance().setTimeout(0);
+		InterfaceForm.getInstance().setTimeout(0);
 	}
 
 	@Test

@@ -5,14 +5,14 @@ import javax.microedition.lcdui.TextField;
 /**
  * Окно изменения параметров.
  */
-public final class OptionsScreen
+public final class InterfaceForm
 extends TitledScreen
 implements ActionListener
 {
     /**
      * Single shared screen, built on the first getInstance call and reused after that.
      */
-    private static OptionsScreen instance = null;
+    private static InterfaceForm instance = null;
 
     //
     // HEAP
@@ -62,7 +62,7 @@ implements ActionListener
     // MEMS
     //
     
-    public OptionsScreen()
+    public InterfaceForm()
     {
         super();
         setTitle(Application.getInstance().getString(220));
@@ -303,11 +303,11 @@ implements ActionListener
         super.refreshState();
     }
 
-    public static OptionsScreen getInstance()
+    public static InterfaceForm getInstance()
     {
         if (instance == null)
         {
-            instance = new OptionsScreen();
+            instance = new InterfaceForm();
         }
 
         return instance;
