@@ -430,7 +430,7 @@ public final class CueEditForm extends TitledScreen implements ActionListener {
     }
     
     /**
-     * Command 1 stops the preview, registers the built cue and refreshes MainMenuForm. Command -1
+     * Command 1 stops the preview, registers the built cue and refreshes NotificationListForm. Command -1
      * only stops the preview and refreshes it.
      */
     protected final void onCommand(int type) {
@@ -439,11 +439,11 @@ public final class CueEditForm extends TitledScreen implements ActionListener {
             case 1:
                 stopCurrentCue();
                 NotificationRegistry.getInstance().register(buildCue());
-                MainMenuForm.getInstance().refreshState();
+                NotificationListForm.getInstance().refreshState();
                 break;
             case -1:
                 stopCurrentCue();
-                MainMenuForm.getInstance().refreshState();
+                NotificationListForm.getInstance().refreshState();
                 break;
         }
     }

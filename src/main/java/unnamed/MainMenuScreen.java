@@ -42,7 +42,7 @@ public final class MainMenuScreen extends TitledScreen implements ActionListener
 
 		if (source == this.notificationsItem)
 		{
-			MainMenuForm.getInstance().refreshState();
+			NotificationListForm.getInstance().refreshState();
 			return;
 		}
 

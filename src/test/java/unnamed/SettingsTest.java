@@ -86,7 +86,7 @@ public class SettingsTest {
 		type(focus(s(334)), "200");
 		type(focus(s(338)), "150");
 		keys(RIGHT);
-		assertSame(MainMenuForm.getInstance(), TitledScreen.current);
+		assertSame(NotificationListForm.getInstance(), TitledScreen.current);
 		ToneCue cue = (ToneCue) NotificationRegistry.getInstance().getById(5);
 		assertEquals(127, cue.note);
 		assertEquals(100, cue.getLevel());

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Main menu with one button per cue id. Each button opens CueEditForm for its id.
  */
-public final class MainMenuForm extends TitledScreen implements ActionListener {
+public final class NotificationListForm extends TitledScreen implements ActionListener {
 
-    private static MainMenuForm instance = null;
+    private static NotificationListForm instance = null;
 
     private Button mandatoryOrderCommand = null;
 
@@ -19,7 +19,7 @@ public final class MainMenuForm extends TitledScreen implements ActionListener {
     
     private Button closeCommand = null;
     
-    public MainMenuForm() {
+    public NotificationListForm() {
         super();
         setTitle(Application.getInstance().getString(350));
 		setLayout(new FormLayout(2));
@@ -74,8 +74,8 @@ public final class MainMenuForm extends TitledScreen implements ActionListener {
     /**
      * Created on first use, with no locking.
      */
-    public static MainMenuForm getInstance() {
-        if (instance == null) instance = new MainMenuForm();
+    public static NotificationListForm getInstance() {
+        if (instance == null) instance = new NotificationListForm();
         return instance;
     }
 
