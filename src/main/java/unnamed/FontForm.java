@@ -297,6 +297,6 @@ implements ActionListener
 			}
 
 		// After OK or cancel the main menu is refreshed to reflect the applied settings.
-		MainMenuScreen.getInstance().refreshState();
+		SettingsForm.getInstance().refreshState();
 	}
 }

@@ -442,7 +442,7 @@ implements ActionListener
                 break;
                 
             case -1:
-                MainMenuScreen.getInstance().updateVisible(false);
+                SettingsForm.getInstance().updateVisible(false);
                 break;
         }
     }

@@ -179,7 +179,7 @@ public final class MainMenu extends TitledScreen implements ActionListener
 		}
 		else if (event.source == this.settingsCommand)
 		{
-			MainMenuScreen.getInstance().refreshState();
+			SettingsForm.getInstance().refreshState();
 		}
 		else if (event.source == this.exitCommand)
 		{

@@ -114,7 +114,7 @@ implements ActionListener
         
         if (source == settingsButton)
         {
-            MainMenuScreen.getInstance().refreshState();
+            SettingsForm.getInstance().refreshState();
             return;
         }
         

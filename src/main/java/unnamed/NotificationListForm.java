@@ -131,8 +131,8 @@ public final class NotificationListForm extends TitledScreen implements ActionLi
                 onCommand(new CommandEvent(focused));
                 break;
             case -1:
-                // Command -1 refreshes MainMenuScreen, which is a separate class from this form.
-                MainMenuScreen.getInstance().refreshState();
+                // Command -1 refreshes SettingsForm, which is a separate class from this form.
+                SettingsForm.getInstance().refreshState();
                 break;
         }
     }

@@ -127,7 +127,7 @@ extends TitledScreen
             
             // Both save and cancel end here, returning to the main menu.
             case -1:
-                MainMenuScreen.getInstance().refreshState();
+                SettingsForm.getInstance().refreshState();
                 break;
         }
     }

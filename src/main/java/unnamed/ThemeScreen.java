@@ -167,7 +167,7 @@ final public class ThemeScreen extends TitledScreen
       // check the command slot
       switch (commandSlot) {
       case -1:
-         MainMenuScreen.getInstance().refreshState();
+         SettingsForm.getInstance().refreshState();
          break;
       case 1:
          // When only the active theme is listed nothing is focused, so this click does nothing.

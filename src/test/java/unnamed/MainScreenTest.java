@@ -62,14 +62,14 @@ public class MainScreenTest {
 		keys(-1);// UP
 		assertSame(settings, main.getFocused());
 		keys(FIRE);
-		assertSame(MainMenuScreen.getInstance(), TitledScreen.current);
+		assertSame(SettingsForm.getInstance(), TitledScreen.current);
 		keys(LEFT);
 		assertSame(main, TitledScreen.current);
 		focus("Вход");
 		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerPressed(absX(settings) + 5, absY(settings) + 3);
 		MIDletBridge.getMIDletAccess().getDisplayAccess().pointerReleased(absX(settings) + 5, absY(settings) + 3);
 		settle();
-		assertSame(MainMenuScreen.getInstance(), TitledScreen.current);
+		assertSame(SettingsForm.getInstance(), TitledScreen.current);
 	}
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The settings menu (MainMenuScreen, [170]) used from the keypad: each screen is opened with
+ * The settings menu (SettingsForm, [170]) used from the keypad: each screen is opened with
  * DOWN and FIRE, edited with digits and '*' (delete), and left with the right soft key (cmd 1:
  * SAVE/YES) or the left one (cmd -1: CANCEL/NO). What is kept is read back from the record the
  * program writes to "MOBILAUTO".
@@ -38,7 +38,7 @@ public class SettingsTest {
 		settle();
 		focus(s(170));
 		keys(FIRE);
-		assertSame(MainMenuScreen.getInstance(), TitledScreen.current);
+		assertSame(SettingsForm.getInstance(), TitledScreen.current);
 	}
 
 	@Test
@@ -47,7 +47,7 @@ public class SettingsTest {
 		type(focus(s(236)), "0");
 		type(focus(s(237)), "42");
 		keys(RIGHT);
-		assertSame(MainMenuScreen.getInstance(), TitledScreen.current);
+		assertSame(SettingsForm.getInstance(), TitledScreen.current);
 		assertEquals("", ConfigManager.getInstance().getLogin());
 		assertEquals("42", ConfigManager.getInstance().getPassword());
 		open(235);
@@ -64,11 +64,11 @@ public class SettingsTest {
 		open(120);
 		assertEquals(s(120), TitledScreen.current.getTitle());
 		keys(LEFT);// NO
-		assertSame(MainMenuScreen.getInstance(), TitledScreen.current);
+		assertSame(SettingsForm.getInstance(), TitledScreen.current);
 		assertEquals(1, MessageDataList.getInstance().getSize());
 		open(120);
 		keys(RIGHT);// YES
-		assertSame(MainMenuScreen.getInstance(), TitledScreen.current);
+		assertSame(SettingsForm.getInstance(), TitledScreen.current);
 		assertEquals(0, MessageDataList.getInstance().getSize());
 		ListLabel counts = new ListLabel();
 		MessageDataList.getInstance().saveTo(counts);
@@ -116,7 +116,7 @@ public class SettingsTest {
 		keys(FIRE);
 		focus(s(143));
 		keys(FIRE, RIGHT);// untick "allow preliminary", save
-		assertSame(MainMenuScreen.getInstance(), TitledScreen.current);
+		assertSame(SettingsForm.getInstance(), TitledScreen.current);
 		assertEquals(1, ConfigManager.getInstance().getThreadCount());
 		ServerJobsTest.home();
 		assertEquals(s(405), TitledScreen.current.getFocused().getText());// the first row, now mixed
@@ -149,7 +149,7 @@ public class SettingsTest {
 		Component rows = focus(s(225));
 		type(rows, "7");
 		keys(RIGHT);
-		assertSame(MainMenuScreen.getInstance(), TitledScreen.current);
+		assertSame(SettingsForm.getInstance(), TitledScreen.current);
 		assertEquals(8, DisplayManager.getInstance().getFlags());
 		assertEquals(100, ConfigManager.getInstance().getBrightness());
 		assertEquals(100, com.nokia.mid.ui.DeviceControl.level);
@@ -171,7 +171,7 @@ public class SettingsTest {
 		open(530);
 		focus(s(533));
 		keys(FIRE);
-		assertSame(MainMenuScreen.getInstance(), TitledScreen.current);
+		assertSame(SettingsForm.getInstance(), TitledScreen.current);
 		assertEquals("DarkTheme", ConfigManager.getInstance().getTheme());
 		Style title = ThemeRegistry.getInstance().getStyle("Title");
 		assertEquals(title.bgColor.intValue(), pixel(88, 2, title.bgColor.intValue()));
@@ -252,7 +252,7 @@ public class SettingsTest {
 
 	/** Focuses the settings item with text code and clicks it. */
 	static void open(int code) throws Exception {
-		if (TitledScreen.current != MainMenuScreen.getInstance()) {
+		if (TitledScreen.current != SettingsForm.getInstance()) {
 			throw new AssertionError("not on the settings menu: " + TitledScreen.current.getTitle());
 		}
 		focus(s(code));

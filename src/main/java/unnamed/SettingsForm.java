@@ -1,8 +1,8 @@
 package unnamed;
 
-public final class MainMenuScreen extends TitledScreen implements ActionListener
+public final class SettingsForm extends TitledScreen implements ActionListener
 {
-	private static MainMenuScreen instance = null;
+	private static SettingsForm instance = null;
 	private Button loginItem = null;
 	private Button sortItem = null;
 	private Button memoryCleanItem = null;
@@ -14,7 +14,7 @@ public final class MainMenuScreen extends TitledScreen implements ActionListener
 	private Button updateItem = null;
 	private Button themeItem = null;
 
-	public MainMenuScreen()
+	public SettingsForm()
 	{
 		setTitle(Application.getInstance().getString(170));
 		setLayout(new FormLayout(2));
@@ -26,10 +26,10 @@ public final class MainMenuScreen extends TitledScreen implements ActionListener
 		forceRefresh(true);
 	}
 
-	public static MainMenuScreen getInstance()
+	public static SettingsForm getInstance()
 	{
 		if (instance == null)
-			instance = new MainMenuScreen();
+			instance = new SettingsForm();
 		return instance;
 	}
 
