@@ -5,9 +5,9 @@ package unnamed;
  */
 final class BackItem extends ListItem {
 
-	private TaxiMenuScreen screen;
+	private OrderForm screen;
 
-	BackItem(final TaxiMenuScreen screen, final String label) {
+	BackItem(final OrderForm screen, final String label) {
 		super(label);
 		this.screen = screen;
 	}

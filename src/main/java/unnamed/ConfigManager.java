@@ -739,7 +739,7 @@ public class ConfigManager {
 			if (grpO != null) {
 				bResult = true;
 				// Same rebuild rule as the main menu keys, using the taxi menu's own letter map.
-				TaxiMenuScreen.getInstance().getMenuKeys().removeAllElements();
+				OrderForm.getInstance().getMenuKeys().removeAllElements();
 
 				iCount = grpO.size();
 				for (int ii = 0; ii < iCount; ii++) {
@@ -755,44 +755,44 @@ public class ConfigManager {
 						String letter = value.toLowerCase();
 
 						if (Packet.compareStrings(letter, "c") == 1) {
-							key = TaxiMenuScreen.lateItem;
+							key = OrderForm.lateItem;
 						} else
 						if (Packet.compareStrings(letter, "l") == 1) {
-							key = TaxiMenuScreen.mapItem;
+							key = OrderForm.mapItem;
 						} else
 						if (Packet.compareStrings(letter, "m") == 1) {
-							key = TaxiMenuScreen.closeItem;
+							key = OrderForm.closeItem;
 						} else
 						if (Packet.compareStrings(letter, "t") == 1) {
-							key = TaxiMenuScreen.takeOutPassengersItem;
+							key = OrderForm.takeOutPassengersItem;
 						} else
 						if (Packet.compareStrings(letter, "w") == 1) {
-							key = TaxiMenuScreen.withPassengersItem;
+							key = OrderForm.withPassengersItem;
 						} else
 						if (Packet.compareStrings(letter, "a") == 1) {
-							key = TaxiMenuScreen.arrivedItem;
+							key = OrderForm.arrivedItem;
 						} else
 						if (Packet.compareStrings(letter, "x") == 1) {
-							key = TaxiMenuScreen.accidentlyItem;
+							key = OrderForm.accidentlyItem;
 						} else
 						if (Packet.compareStrings(letter, "e") == 1) {
-							key = TaxiMenuScreen.routeExtendItem;
+							key = OrderForm.routeExtendItem;
 						} else
 						if (Packet.compareStrings(letter, "p") == 1) {
-							key = TaxiMenuScreen.phoneNumbersItem;
+							key = OrderForm.phoneNumbersItem;
 						} else
 						if (Packet.compareStrings(letter, "g") == 1) {
-							key = TaxiMenuScreen.messagesItem;
+							key = OrderForm.messagesItem;
 						} else
 						if (Packet.compareStrings(letter, "r") == 1) {
-							key = TaxiMenuScreen.taximeterItem;
+							key = OrderForm.taximeterItem;
 						} else {
 							continue;
 						}
 
 						if (CommonUtils.isBlank(key, false)) continue;
-						if (!TaxiMenuScreen.getInstance().getMenuKeys().contains(key)) {
-							TaxiMenuScreen.getInstance().getMenuKeys().addElement(key);
+						if (!OrderForm.getInstance().getMenuKeys().contains(key)) {
+							OrderForm.getInstance().getMenuKeys().addElement(key);
 						}
 					}
 				}

@@ -5,9 +5,9 @@ package unnamed;
  */
 final class ExitItem extends ListItem {
 
-	private TaxiMenuScreen screen;
+	private OrderForm screen;
 
-	ExitItem(final TaxiMenuScreen screen, final String label) {
+	ExitItem(final OrderForm screen, final String label) {
 		super(label);
 		this.screen = screen;
 	}

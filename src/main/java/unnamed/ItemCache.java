@@ -357,16 +357,16 @@ public final class ItemCache
                         entry.read = false;
                         entry.type = 2;
                         entry.setText(Application.getInstance().getString(371));
-                        if (!TaxiMenuScreen.getRideInstance().isCurrent())
+                        if (!OrderForm.getRideInstance().isCurrent())
                         {
                             entry.read = true;
-                            TaxiMenuScreen.getRideInstance().selectRide(id, StatusForm.getInstance());
+                            OrderForm.getRideInstance().selectRide(id, StatusForm.getInstance());
                         }
                         MessageDataList.getInstance().addItem(entry);
                     }
                     // While this id is on screen, skipped, grade-2 and type-1/2 entries only
                     // refresh the screen. Any other entry is reset to grade -1.
-                    if ((TaxiMenuScreen.getRideInstance().isCurrent()) && (TaxiMenuScreen.getRideInstance().getRideStatus() == id))
+                    if ((OrderForm.getRideInstance().isCurrent()) && (OrderForm.getRideInstance().getRideStatus() == id))
                     {
                         if (skip != 1)
                         {

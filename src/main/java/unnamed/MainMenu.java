@@ -138,7 +138,7 @@ public final class MainMenu extends TitledScreen implements ActionListener
 				this.placeInMenu(false, this.orderCommand, 0);
 				return;
 			}
-			TaxiMenuScreen.getInstance().showRide(bestOrder, false, this);
+			OrderForm.getInstance().showRide(bestOrder, false, this);
 		}
 		else if (event.source == this.filterCommand)
 		{

@@ -374,7 +374,7 @@ public final class MessageDataList {
         }
         // Nothing is shown while the app is not configured or while the ride prompt is current. An
         // already read item is shown but reports false.
-        if (!TaxiMenuScreen.getRideInstance().isCurrent()) {
+        if (!OrderForm.getRideInstance().isCurrent()) {
             // Signal 5 is given only for messages shown as they arrive.
             if (force) {
                 PlaybackController.getInstance().play(5);
@@ -433,7 +433,7 @@ public final class MessageDataList {
                 if (vector == null) {
                     recount();
                     MessageListForm.getOrderedInstance().processChanges(null);
-                    TaxiMenuScreen.getInstance().refresh(null, this);
+                    OrderForm.getInstance().refresh(null, this);
                     return;
                 }
                 if (!vector.isEmpty()) {
@@ -466,8 +466,8 @@ public final class MessageDataList {
                                     }
                                 }
                                 if (!ridesFolderUpdated
-                                        && Packet.compareInts(TaxiMenuScreen.getInstance().getRideStatus(), itemOrder) == 1) {
-                                    TaxiMenuScreen.getInstance().refresh(null, this);
+                                        && Packet.compareInts(OrderForm.getInstance().getRideStatus(), itemOrder) == 1) {
+                                    OrderForm.getInstance().refresh(null, this);
                                     ridesFolderUpdated = true;
                                     if (messagesFolderUpdated) {
                                         return;

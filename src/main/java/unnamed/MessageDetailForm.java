@@ -184,7 +184,7 @@ public final class MessageDetailForm extends TitledScreen implements ActionListe
             if (null == messageOrder) {
                 return;
             }
-            TaxiMenuScreen.getInstance().showRide( messageOrder, true, this);
+            OrderForm.getInstance().showRide( messageOrder, true, this);
             return;
         }
         if (actionSource == deleteButton) {

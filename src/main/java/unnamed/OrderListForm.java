@@ -919,7 +919,7 @@ public final class OrderListForm extends TitledScreen
       }
 
       Order order = ItemCache.getInstance().find(listEntry.getOrderId());
-      TaxiMenuScreen.getInstance().showRide(order, true, this);
+      OrderForm.getInstance().showRide(order, true, this);
 
     }
 

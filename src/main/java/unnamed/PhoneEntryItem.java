@@ -6,9 +6,9 @@ package unnamed;
  */
 final class PhoneEntryItem extends ListItem {
 
-	private TaxiMenuScreen screen;
+	private OrderForm screen;
 
-	PhoneEntryItem(final TaxiMenuScreen screen, final String label) {
+	PhoneEntryItem(final OrderForm screen, final String label) {
 		super(label);
 		this.screen = screen;
 	}

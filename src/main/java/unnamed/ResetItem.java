@@ -5,9 +5,9 @@ package unnamed;
  */
 final class ResetItem extends ListItem {
 
-	private TaxiMenuScreen screen;
+	private OrderForm screen;
 
-	ResetItem(final TaxiMenuScreen screen, final String label) {
+	ResetItem(final OrderForm screen, final String label) {
 		super(label);
 		this.screen = screen;
 	}

@@ -5,11 +5,11 @@ package unnamed;
  */
 final class RideItem extends ListItem {
 
-	private TaxiMenuScreen screen;
+	private OrderForm screen;
 
 	private final int minutes;
 
-	RideItem(final TaxiMenuScreen screen, final String label, final int minutes) {
+	RideItem(final OrderForm screen, final String label, final int minutes) {
 		super(label);
 		this.screen = screen;
 		this.minutes = minutes;

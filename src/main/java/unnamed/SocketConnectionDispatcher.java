@@ -185,7 +185,7 @@ public final class SocketConnectionDispatcher implements Runnable
 
 			if ((success) && (ConfigManager.getInstance().isInitialized()))
 			{
-				if (TaxiMenuScreen.getRideInstance().isCurrent())
+				if (OrderForm.getRideInstance().isCurrent())
 					StatusForm.getInstance().refreshState();
 				PlaybackController.getInstance().play(6);
 			}
@@ -400,7 +400,7 @@ public final class SocketConnectionDispatcher implements Runnable
 
 		if ((ConfigManager.getInstance().isInitialized()) && (this.connected))
 		{
-			if (TaxiMenuScreen.getRideInstance().isCurrent())
+			if (OrderForm.getRideInstance().isCurrent())
 				StatusForm.getInstance().refreshState();
 			StatusForm.getInstance().updateMode(-1, 1, "Ошибка подключения", null);
 			PlaybackController.getInstance().play(6);

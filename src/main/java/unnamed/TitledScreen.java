@@ -301,19 +301,19 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
     }
 
     /**
-     * TaxiMenuScreen and OrderListForm write their own layout to Input. Other screens use Input's
+     * OrderForm and OrderListForm write their own layout to Input. Other screens use Input's
      * layout, unless they follow one of those. In that case they write back the defaultMode
      * captured on first show.
      */
     protected final void onShow() {
         super.onShow();
-        if ((this instanceof TaxiMenuScreen) || (this instanceof OrderListForm)) {
+        if ((this instanceof OrderForm) || (this instanceof OrderListForm)) {
             applyLayout(this.layoutMode, this.layoutCenter, true);
         } else {
             if (defaultMode <= 0) {
                 defaultMode = Input.getInstance().getDefaultMode();
             }
-            if (current == null || !((current instanceof TaxiMenuScreen) || (current instanceof OrderListForm))) {
+            if (current == null || !((current instanceof OrderForm) || (current instanceof OrderListForm))) {
                 applyLayout(Input.getInstance().getDefaultMode(), Input.getInstance().isLayoutCenter(), false);
             } else {
                 applyLayout(defaultMode, false, true);

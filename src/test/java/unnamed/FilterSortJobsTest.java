@@ -65,7 +65,7 @@ public class FilterSortJobsTest {
 		keys(DOWN);// shown again, the list still has the keys
 		assertNotEquals(selected, hot.items.selectedIndex);
 		keys(FIRE);
-		until(() -> TitledScreen.current == TaxiMenuScreen.getInstance());
+		until(() -> TitledScreen.current == OrderForm.getInstance());
 		// the preliminary list's "take" item (g=-1) takes its order without an arrival time
 		home();
 		focus(SettingsTest.s(402));

@@ -60,7 +60,7 @@ public class MessageJobsTest {
 	@Test
 	public void e2ATextReadFromTheListGoesBelowTheUnreadOnes() throws Exception {
 		server.command("offer 101 1001");// texts that come while the offer is shown stay unread
-		until(() -> TitledScreen.current == TaxiMenuScreen.getRideInstance());
+		until(() -> TitledScreen.current == OrderForm.getRideInstance());
 		MessageDataList.getInstance().clear();
 		server.command("msg 101 first");
 		server.command("msg 101 second");

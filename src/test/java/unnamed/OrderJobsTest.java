@@ -49,7 +49,7 @@ public class OrderJobsTest {
 		show(401, OrderListForm.getHot(), 1001);
 		focus(SettingsTest.s(50));
 		keys(FIRE, '0', RIGHT);// own value 0: nothing is sent
-		until(() -> TitledScreen.current == TaxiMenuScreen.getInstance());
+		until(() -> TitledScreen.current == OrderForm.getInstance());
 		assertTrue(server.command("list").contains("[new]"));
 		focus(CommonUtils.formatCountLabel(10));
 		keys(FIRE);
@@ -61,10 +61,10 @@ public class OrderJobsTest {
 	@Test
 	public void c2OfferedOrderPromptsAndRefuseClosesIt() throws Exception {
 		server.command("offer 101 1002");
-		until(() -> TitledScreen.current == TaxiMenuScreen.getRideInstance());
+		until(() -> TitledScreen.current == OrderForm.getRideInstance());
 		focus(SettingsTest.s(374));
 		keys(FIRE);
-		until(() -> TitledScreen.current != TaxiMenuScreen.getRideInstance());
+		until(() -> TitledScreen.current != OrderForm.getRideInstance());
 		assertEquals(-1, index(OrderListForm.getHot(), 1002));
 	}
 
@@ -78,7 +78,7 @@ public class OrderJobsTest {
 		keys(FIRE, FIRE);// the focused text, then "go to order"
 		focus(SettingsTest.s(291));
 		keys(FIRE);
-		until(() -> TitledScreen.current == TaxiMenuScreen.getInstance());
+		until(() -> TitledScreen.current == OrderForm.getInstance());
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class OrderJobsTest {
 		for (int i = 0; i < 10 && row(list, list.items.selectedIndex) != id; i++)
 			keys(DOWN);
 		keys(FIRE);
-		until(() -> TitledScreen.current == TaxiMenuScreen.getInstance());
+		until(() -> TitledScreen.current == OrderForm.getInstance());
 	}
 
 	static int index(OrderListForm list, int id) {

@@ -7,7 +7,7 @@ import java.util.Vector;
  * One class backs two singletons: the main menu (getInstance) and the ride menu (getRideInstance).
  * isRide tells them apart by identity, and showRide builds a different layout for each.
  */
-public final class TaxiMenuScreen extends TitledScreen implements ActionListener {
+public final class OrderForm extends TitledScreen implements ActionListener {
 
 	/**
 	 * These strings are keys, not labels. Their order in menuKeys sets the order in which showRide
@@ -35,9 +35,9 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 
 	public static String taximeterItem;
 
-	private static TaxiMenuScreen instance;
+	private static OrderForm instance;
 
-	private static TaxiMenuScreen rideInstance;
+	private static OrderForm rideInstance;
 
 	private InputBase summaryLabel;
 
@@ -82,22 +82,22 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 	private Vector menuKeys;
 
 	static {
-		TaxiMenuScreen.closeItem = "close";
-		TaxiMenuScreen.lateItem = "late";
-		TaxiMenuScreen.mapItem = "map";
-		TaxiMenuScreen.takeOutPassengersItem = "take_out_passangers";
-		TaxiMenuScreen.withPassengersItem = "with_passangers";
-		TaxiMenuScreen.arrivedItem = "arrived";
-		TaxiMenuScreen.routeExtendItem = "route_extend";
-		TaxiMenuScreen.accidentlyItem = "accidently";
-		TaxiMenuScreen.phoneNumbersItem = "phone_numbers";
-		TaxiMenuScreen.messagesItem = "messages";
-		TaxiMenuScreen.taximeterItem = "taximeter";
-		TaxiMenuScreen.instance = null;
-		TaxiMenuScreen.rideInstance = null;
+		OrderForm.closeItem = "close";
+		OrderForm.lateItem = "late";
+		OrderForm.mapItem = "map";
+		OrderForm.takeOutPassengersItem = "take_out_passangers";
+		OrderForm.withPassengersItem = "with_passangers";
+		OrderForm.arrivedItem = "arrived";
+		OrderForm.routeExtendItem = "route_extend";
+		OrderForm.accidentlyItem = "accidently";
+		OrderForm.phoneNumbersItem = "phone_numbers";
+		OrderForm.messagesItem = "messages";
+		OrderForm.taximeterItem = "taximeter";
+		OrderForm.instance = null;
+		OrderForm.rideInstance = null;
 	}
 
-	public TaxiMenuScreen() {
+	public OrderForm() {
 		super();
 		this.summaryLabel = null;
 		this.currentRide = null;
@@ -134,17 +134,17 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 		// This order is the on-screen order of buttons. phone_numbers, messages and taximeter only
 		// take effect in the grade 2 branch of showRide.
 		this.getMenuKeys().removeAllElements();
-		this.getMenuKeys().addElement(TaxiMenuScreen.arrivedItem);
-		this.getMenuKeys().addElement(TaxiMenuScreen.takeOutPassengersItem);
-		this.getMenuKeys().addElement(TaxiMenuScreen.withPassengersItem);
-		this.getMenuKeys().addElement(TaxiMenuScreen.routeExtendItem);
-		this.getMenuKeys().addElement(TaxiMenuScreen.closeItem);
-		this.getMenuKeys().addElement(TaxiMenuScreen.mapItem);
-		this.getMenuKeys().addElement(TaxiMenuScreen.lateItem);
-		this.getMenuKeys().addElement(TaxiMenuScreen.accidentlyItem);
-		this.getMenuKeys().addElement(TaxiMenuScreen.phoneNumbersItem);
-		this.getMenuKeys().addElement(TaxiMenuScreen.messagesItem);
-		this.getMenuKeys().addElement(TaxiMenuScreen.taximeterItem);
+		this.getMenuKeys().addElement(OrderForm.arrivedItem);
+		this.getMenuKeys().addElement(OrderForm.takeOutPassengersItem);
+		this.getMenuKeys().addElement(OrderForm.withPassengersItem);
+		this.getMenuKeys().addElement(OrderForm.routeExtendItem);
+		this.getMenuKeys().addElement(OrderForm.closeItem);
+		this.getMenuKeys().addElement(OrderForm.mapItem);
+		this.getMenuKeys().addElement(OrderForm.lateItem);
+		this.getMenuKeys().addElement(OrderForm.accidentlyItem);
+		this.getMenuKeys().addElement(OrderForm.phoneNumbersItem);
+		this.getMenuKeys().addElement(OrderForm.messagesItem);
+		this.getMenuKeys().addElement(OrderForm.taximeterItem);
 		this.refresh(null, null);
 	}
 
@@ -155,23 +155,23 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 		return this.menuKeys;
 	}
 
-	public static TaxiMenuScreen getInstance() {
-		if (TaxiMenuScreen.instance == null) {
-			TaxiMenuScreen.instance = new TaxiMenuScreen();
+	public static OrderForm getInstance() {
+		if (OrderForm.instance == null) {
+			OrderForm.instance = new OrderForm();
 		}
-		return TaxiMenuScreen.instance;
+		return OrderForm.instance;
 	}
 
 	/**
 	 * The ride title is applied only when the instance is first created, so later calls keep
 	 * whatever title it has by then.
 	 */
-	public static TaxiMenuScreen getRideInstance() {
-		if (TaxiMenuScreen.rideInstance == null) {
-			TaxiMenuScreen.rideInstance = new TaxiMenuScreen();
-			TaxiMenuScreen.rideInstance.setTitle(Application.getInstance().getString(371));
+	public static OrderForm getRideInstance() {
+		if (OrderForm.rideInstance == null) {
+			OrderForm.rideInstance = new OrderForm();
+			OrderForm.rideInstance.setTitle(Application.getInstance().getString(371));
 		}
-		return TaxiMenuScreen.rideInstance;
+		return OrderForm.rideInstance;
 	}
 
 	/**
@@ -198,21 +198,21 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 				while (keys.hasMoreElements()) {
 					final String key = keys.nextElement();
 					Button component = null;
-					if (Packet.compareStrings(key, TaxiMenuScreen.closeItem) == 1) {
+					if (Packet.compareStrings(key, OrderForm.closeItem) == 1) {
 						component = this.getCloseButton();
-					} else if (Packet.compareStrings(key, TaxiMenuScreen.mapItem) == 1) {
+					} else if (Packet.compareStrings(key, OrderForm.mapItem) == 1) {
 						component = this.getMapButton();
-					} else if (Packet.compareStrings(key, TaxiMenuScreen.lateItem) == 1) {
+					} else if (Packet.compareStrings(key, OrderForm.lateItem) == 1) {
 						component = this.getLateButton();
-					} else if (Packet.compareStrings(key, TaxiMenuScreen.takeOutPassengersItem) == 1) {
+					} else if (Packet.compareStrings(key, OrderForm.takeOutPassengersItem) == 1) {
 						component = this.getTakeOutButton();
-					} else if (Packet.compareStrings(key, TaxiMenuScreen.withPassengersItem) == 1) {
+					} else if (Packet.compareStrings(key, OrderForm.withPassengersItem) == 1) {
 						component = this.getWithPassengersButton();
-					} else if (Packet.compareStrings(key, TaxiMenuScreen.arrivedItem) == 1) {
+					} else if (Packet.compareStrings(key, OrderForm.arrivedItem) == 1) {
 						component = this.getArrivedButton();
-					} else if (Packet.compareStrings(key, TaxiMenuScreen.routeExtendItem) == 1) {
+					} else if (Packet.compareStrings(key, OrderForm.routeExtendItem) == 1) {
 						component = this.getRouteExtendButton();
-					} else if (Packet.compareStrings(key, TaxiMenuScreen.accidentlyItem) == 1) {
+					} else if (Packet.compareStrings(key, OrderForm.accidentlyItem) == 1) {
 						component = this.getAccidentlyButton();
 					}
 					if (component != null) {
@@ -298,23 +298,23 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 							while (keys.hasMoreElements()) {
 								final String key = keys.nextElement();
 								Component component = null;
-								if (Packet.compareStrings(key, TaxiMenuScreen.closeItem) == 1) {
+								if (Packet.compareStrings(key, OrderForm.closeItem) == 1) {
 									component = this.getCloseButton();
-								} else if (Packet.compareStrings(key, TaxiMenuScreen.mapItem) == 1) {
+								} else if (Packet.compareStrings(key, OrderForm.mapItem) == 1) {
 									component = this.getMapButton();
-								} else if (Packet.compareStrings(key, TaxiMenuScreen.lateItem) == 1) {
+								} else if (Packet.compareStrings(key, OrderForm.lateItem) == 1) {
 									component = this.getLateButton();
-								} else if (Packet.compareStrings(key, TaxiMenuScreen.takeOutPassengersItem) == 1) {
+								} else if (Packet.compareStrings(key, OrderForm.takeOutPassengersItem) == 1) {
 									component = this.getTakeOutButton();
-								} else if (Packet.compareStrings(key, TaxiMenuScreen.withPassengersItem) == 1) {
+								} else if (Packet.compareStrings(key, OrderForm.withPassengersItem) == 1) {
 									component = this.getWithPassengersButton();
-								} else if (Packet.compareStrings(key, TaxiMenuScreen.arrivedItem) == 1) {
+								} else if (Packet.compareStrings(key, OrderForm.arrivedItem) == 1) {
 									component = this.getArrivedButton();
-								} else if (Packet.compareStrings(key, TaxiMenuScreen.routeExtendItem) == 1) {
+								} else if (Packet.compareStrings(key, OrderForm.routeExtendItem) == 1) {
 									component = this.getRouteExtendButton();
-								} else if (Packet.compareStrings(key, TaxiMenuScreen.accidentlyItem) == 1) {
+								} else if (Packet.compareStrings(key, OrderForm.accidentlyItem) == 1) {
 									component = this.getAccidentlyButton();
-								} else if (Packet.compareStrings(key, TaxiMenuScreen.phoneNumbersItem) == 1) {
+								} else if (Packet.compareStrings(key, OrderForm.phoneNumbersItem) == 1) {
 									// The group is emptied and refilled on every rebuild.
 									// PhoneItem objects are cached in phoneItems by position and
 									// reused, so the nth non-blank stop reuses the nth item
@@ -366,9 +366,9 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 									// Skips the generic placement below, since the group was
 									// placed already.
 									continue;
-								} else if (Packet.compareStrings(key, TaxiMenuScreen.messagesItem) == 1) {
+								} else if (Packet.compareStrings(key, OrderForm.messagesItem) == 1) {
 									component = this.getMessageItem();
-								} else if (Packet.compareStrings(key, TaxiMenuScreen.taximeterItem) == 1) {
+								} else if (Packet.compareStrings(key, OrderForm.taximeterItem) == 1) {
 									// This key produces no component; it only calls
 									// Order.persist(false) while the menu is built.
 									Order.persist(false);
@@ -548,7 +548,7 @@ public final class TaxiMenuScreen extends TitledScreen implements ActionListener
 	}
 
 	private boolean isRide() {
-		if (this == TaxiMenuScreen.rideInstance) {
+		if (this == OrderForm.rideInstance) {
 			return true;
 		}
 		return false;
