@@ -100,13 +100,13 @@ public final class Comms extends TitledScreen implements ActionListener
 
 		if (source == this.dispatcherCommand)
 		{
-			SettingsScreen.getDispatcherInstance().refreshState();
+			MessageSendForm.getDispatcherInstance().refreshState();
 			return;
 		}
 
 		if (source == this.driverCommand)
 		{
-			SettingsScreen.getDriverInstance().refreshState();
+			MessageSendForm.getDriverInstance().refreshState();
 			return;
 		}
 

@@ -89,7 +89,7 @@ public class MessageJobsTest {
 		keys(FIRE, RIGHT);
 		until(() -> find(SettingsTest.s(321)) != null);
 		keys(RIGHT);// the dialog's only (OK) command
-		until(() -> TitledScreen.current == SettingsScreen.getDispatcherInstance());
+		until(() -> TitledScreen.current == MessageSendForm.getDispatcherInstance());
 		focus(SettingsTest.s(320));
 		keys('2');
 		Thread.sleep(1500);// the multi-tap letter is committed
@@ -113,7 +113,7 @@ public class MessageJobsTest {
 	}
 
 	static void toDriver(int... login) throws Exception {
-		until(() -> TitledScreen.current == SettingsScreen.getDriverInstance());
+		until(() -> TitledScreen.current == MessageSendForm.getDriverInstance());
 		focus(SettingsTest.s(236));
 		keys(login);
 		focus(SettingsTest.s(320));

@@ -6,11 +6,11 @@ import javax.microedition.lcdui.TextField;
  * One cached form per mode: 112 for the dispatcher instance, and 113 for the driver instance,
  * which also asks for the driver's login.
  */
-public final class SettingsScreen
+public final class MessageSendForm
 extends TitledScreen
 {
-	private static SettingsScreen dispatcherInstance;
-	private static SettingsScreen driverInstance;
+	private static MessageSendForm dispatcherInstance;
+	private static MessageSendForm driverInstance;
 
 	private Component loginLabel;
 	private InputItem loginInput;
@@ -18,12 +18,12 @@ extends TitledScreen
 	private Component textLabel;
 	private InputItem textInput;
 
-	public SettingsScreen()
+	public MessageSendForm()
 	{
 		this(-1);
 	}
 
-	private SettingsScreen(int mode)
+	private MessageSendForm(int mode)
 	{
 		loginLabel = null;
 		loginInput = null;
@@ -110,20 +110,20 @@ extends TitledScreen
 		super.refreshState();
 	}
 
-	public static SettingsScreen getDispatcherInstance()
+	public static MessageSendForm getDispatcherInstance()
 	{
 		if(dispatcherInstance == null)
-			dispatcherInstance = new SettingsScreen(112);
+			dispatcherInstance = new MessageSendForm(112);
 		return dispatcherInstance;
 	}
 
 	/**
 	 * Lazily creates the driver instance (mode 113).
 	 */
-	public static SettingsScreen getDriverInstance()
+	public static MessageSendForm getDriverInstance()
 	{
 		if(driverInstance == null)
-			driverInstance = new SettingsScreen(113);
+			driverInstance = new MessageSendForm(113);
 		return driverInstance;
 	}
 
