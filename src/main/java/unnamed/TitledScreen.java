@@ -404,7 +404,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
 
     private Component getTitleLabel() {
         if (this.titleLabel == null) {
-            this.titleLabel = new TitleLabelStyle();
+            this.titleLabel = new TitleLabel();
             this.titleLabel.focusable = false;
             this.titleLabel.setHeight(titleHeight);
             this.titleLabel.setStyle("Title");

@@ -5,7 +5,7 @@ package unnamed;
  * passed in, and scrolling stays off. titleHeight is read on every call, so changing it affects
  * existing labels.
  */
-final class TitleLabelStyle extends Component {
+final class TitleLabel extends Component {
     public final int getPreferredHeight() {
         return TitledScreen.titleHeight;
     }
