@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class FormPanel extends ItemGroup {
-	private ChoiceItem westIcon;
+	private ColorItem westIcon;
 	InputBase contentField;
 	private FormPanel nestedPanel;
 	public FormPanel() {
@@ -60,7 +60,7 @@ public final class FormPanel extends ItemGroup {
 			// The icon is built once and reused; a priority above 0 shows colour mode 2, and exactly
 			// 0 shows colour mode 0.
 			if(this.westIcon == null) {
-				this.westIcon = new ChoiceItem();
+				this.westIcon = new ColorItem();
 				this.westIcon.setStyle("LabelButton");
 				this.westIcon.focusable = false;
 			}

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Компонент для отображения цвета.
  */
-public final class ChoiceItem
+public final class ColorItem
 extends Component
 {
     //
@@ -16,7 +16,7 @@ extends Component
     // MEMS
     //
 
-    public ChoiceItem()
+    public ColorItem()
     {
         super();
 
