@@ -28,7 +28,7 @@ public class SectorListForm extends TitledScreen implements ActionListener, Item
         this.model = this.list.model;
         this.list.addListener(this);
         super.add("Center", this.list);
-        this.searchBar = new TitleBar();
+        this.searchBar = new SearchBar();
         this.searchBar.setAlignment(0);
         this.searchBar.setAnimated(true);
         this.searchBar.addListener(this);

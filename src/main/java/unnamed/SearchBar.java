@@ -2,9 +2,9 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-final class TitleBar extends InputItem {
+final class SearchBar extends InputItem {
 
-	TitleBar() {
+	SearchBar() {
         super();
 	}
 
