@@ -249,7 +249,7 @@ public final class OrderForm extends TitledScreen implements ActionListener {
 						if (pageSize <= 0) {
 							if (!ownValueAdded) {
 								if (this.enterNumberItem == null) {
-									this.enterNumberItem = new PhoneEntryItem(this, Application.getInstance().getString(50));
+									this.enterNumberItem = new OwnValueItem(this, Application.getInstance().getString(50));
 								}
 								this.appendItem(this.enterNumberItem);
 								ownValueAdded = true;

@@ -4,11 +4,11 @@ package unnamed;
  * Prompts for a number of minutes, starting in the "123" input mode. Cancelled, non-numeric or
  * non-positive input is ignored.
  */
-final class PhoneEntryItem extends ListItem {
+final class OwnValueItem extends ListItem {
 
 	private OrderForm screen;
 
-	PhoneEntryItem(final OrderForm screen, final String label) {
+	OwnValueItem(final OrderForm screen, final String label) {
 		super(label);
 		this.screen = screen;
 	}
