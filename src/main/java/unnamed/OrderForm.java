@@ -274,7 +274,7 @@ public final class OrderForm extends TitledScreen implements ActionListener {
 				}
 				if (this.isRide()) {
 					if (this.refuseItem == null) {
-						this.refuseItem = new ExitItem(this, Application.getInstance().getString(374));
+						this.refuseItem = new RefuseItem(this, Application.getInstance().getString(374));
 					}
 					this.appendItem(this.refuseItem);
 				} else {

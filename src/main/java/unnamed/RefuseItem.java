@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Sends -1 through sendChoice, the same path as a ride choice.
  */
-final class ExitItem extends ListItem {
+final class RefuseItem extends ListItem {
 
 	private OrderForm screen;
 
-	ExitItem(final OrderForm screen, final String label) {
+	RefuseItem(final OrderForm screen, final String label) {
 		super(label);
 		this.screen = screen;
 	}
