@@ -268,7 +268,7 @@ public final class OrderForm extends TitledScreen implements ActionListener {
 						this.appendItem(this.getBackItem());
 					}
 					if (this.takeItem == null) {
-						this.takeItem = new ResetItem(this, Application.getInstance().getString(373));
+						this.takeItem = new TakeItem(this, Application.getInstance().getString(373));
 					}
 					this.appendItem(this.takeItem);
 				}

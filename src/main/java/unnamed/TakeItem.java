@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Sends 0 through sendChoice, the same path as a ride choice.
  */
-final class ResetItem extends ListItem {
+final class TakeItem extends ListItem {
 
 	private OrderForm screen;
 
-	ResetItem(final OrderForm screen, final String label) {
+	TakeItem(final OrderForm screen, final String label) {
 		super(label);
 		this.screen = screen;
 	}
