@@ -17,11 +17,11 @@ public final class CueEditForm extends TitledScreen implements ActionListener {
 
     private RadioGroup cueList = null;
 
-    private Selectable defaultCue = null;
+    private RadioButton defaultCue = null;
 
     private ItemGroup cueGroup = null;
 
-    private Selectable toneCue = null;
+    private RadioButton toneCue = null;
     
     private ItemGroup toneGroup = null;
     
@@ -33,9 +33,9 @@ public final class CueEditForm extends TitledScreen implements ActionListener {
     
     private InputItem durationField = null;
     
-    private Selectable standardCue = null;
+    private RadioButton standardCue = null;
 
-    private Selectable sampleCue = null;
+    private RadioButton sampleCue = null;
     
     private ItemGroup sampleGroup = null;
     
@@ -90,13 +90,13 @@ public final class CueEditForm extends TitledScreen implements ActionListener {
 
         this.cueList = new RadioGroup();
         this.cueGroup = new ItemGroup(new FormLayout(2));
-        this.defaultCue = new Selectable();
+        this.defaultCue = new RadioButton();
         this.defaultCue.setLabel(Application.getInstance().getString(332));
         this.defaultCue.focusable = true;
         this.defaultCue.addListener(this);
         this.cueGroup.add(this.defaultCue);
         this.cueList.add(this.defaultCue);
-        this.toneCue = new Selectable();
+        this.toneCue = new RadioButton();
         this.toneCue.setLabel(Application.getInstance().getString(333));
         this.toneCue.focusable = true;
         this.toneCue.addListener(this);
@@ -134,7 +134,7 @@ public final class CueEditForm extends TitledScreen implements ActionListener {
         this.durationField.label = this.durationLabel;
         this.toneGroup.add(this.durationField);
         
-        this.standardCue = new Selectable();
+        this.standardCue = new RadioButton();
         this.standardCue.setLabel(Application.getInstance().getString(335));
         this.standardCue.focusable = true;
         this.standardCue.addListener(this);
@@ -146,7 +146,7 @@ public final class CueEditForm extends TitledScreen implements ActionListener {
         // check sampleCue before using them.
         int sampleCount = DeviceUtil.getAlertTypeCount();
         if (sampleCount > 0) {
-            this.sampleCue = new Selectable();
+            this.sampleCue = new RadioButton();
             this.sampleCue.setLabel(Application.getInstance().getString(336));
             this.sampleCue.focusable = true;
             this.sampleCue.addListener(this);
@@ -345,7 +345,7 @@ public final class CueEditForm extends TitledScreen implements ActionListener {
      */
     private Notification buildCue() {
         Notification notification = null;
-        Selectable selectable = this.cueList.getItem(this.cueList.selectedIndex);
+        RadioButton selectable = this.cueList.getItem(this.cueList.selectedIndex);
         if (selectable == this.toneCue) {
             // The id's defaults are overwritten by the field text, which the setters clamp.
             ToneCue tone = new ToneCue(this.cueId);
@@ -391,7 +391,7 @@ public final class CueEditForm extends TitledScreen implements ActionListener {
         }
         if (source == this.defaultCue || source == this.toneCue
             || source == this.sampleCue || source == this.standardCue) {
-            Selectable selectable =
+            RadioButton selectable =
                 this.cueList.getItem(this.cueList.selectedIndex);
             // The volume group shows only for the tone and standard options, right after cueGroup. 0
             // is passed when hiding.

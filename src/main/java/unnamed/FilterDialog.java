@@ -137,13 +137,13 @@ public class FilterDialog extends TitledScreen {
 		dialog.setCommandLabel(Application.getInstance().getString(1), -1);
 		dialog.forceRefresh(true);
 		RadioGroup group = new RadioGroup();
-		Selectable firstOption;
-		(firstOption = new Selectable()).setText(Application.getInstance().getString(141));
+		RadioButton firstOption;
+		(firstOption = new RadioButton()).setText(Application.getInstance().getString(141));
 		firstOption.focusable = true;
 		group.add(firstOption);
 		dialog.add(firstOption);
-		Selectable secondOption;
-		(secondOption = new Selectable()).setText(Application.getInstance().getString(142));
+		RadioButton secondOption;
+		(secondOption = new RadioButton()).setText(Application.getInstance().getString(142));
 		secondOption.focusable = true;
 		group.add(secondOption);
 		dialog.add(secondOption);
@@ -164,7 +164,7 @@ public class FilterDialog extends TitledScreen {
 			// The value is rebuilt from scratch, so other bits are dropped: a stored 5 is saved
 			// back as 1 if nothing is changed.
 			val = 0;
-			Selectable selected;
+			RadioButton selected;
 			if((selected = group.getItem(group.selectedIndex)) != null && selected == secondOption) {
 				val = 1;
 			}

@@ -11,16 +11,16 @@ implements ActionListener
 	private Component faceLabel = null;
 
 	private RadioGroup faceGroup = null;
-	private Selectable systemFaceOption = null;
-	private Selectable monospaceOption = null;
-	private Selectable proportionalOption = null;
+	private RadioButton systemFaceOption = null;
+	private RadioButton monospaceOption = null;
+	private RadioButton proportionalOption = null;
 
 	private Component sizeLabel = null;
 
 	private RadioGroup sizeGroup = null;
-	private Selectable smallOption = null;
-	private Selectable mediumOption = null;
-	private Selectable largeOption = null;
+	private RadioButton smallOption = null;
+	private RadioButton mediumOption = null;
+	private RadioButton largeOption = null;
 
 	private Component styleLabel = null;
 
@@ -61,7 +61,7 @@ implements ActionListener
 
 		faceGroup = new RadioGroup();
 
-		systemFaceOption = new Selectable();
+		systemFaceOption = new RadioButton();
 		systemFaceOption.setText(app.getString(202));
 		systemFaceOption.focusable = true;
 		systemFaceOption.addListener(this);
@@ -69,7 +69,7 @@ implements ActionListener
 
 		add(systemFaceOption);
 
-		monospaceOption = new Selectable();
+		monospaceOption = new RadioButton();
 		monospaceOption.setText(app.getString(203));
 		monospaceOption.focusable = true;
 		monospaceOption.addListener(this);
@@ -77,7 +77,7 @@ implements ActionListener
 
 		add(monospaceOption);
 
-		proportionalOption = new Selectable();
+		proportionalOption = new RadioButton();
 		proportionalOption.setText(app.getString(204));
 		proportionalOption.focusable = true;
 		proportionalOption.addListener(this);
@@ -93,7 +93,7 @@ implements ActionListener
 
 		sizeGroup = new RadioGroup();
 
-		smallOption = new Selectable();
+		smallOption = new RadioButton();
 		smallOption.setText(app.getString(206));
 		smallOption.focusable = true;
 		smallOption.addListener(this);
@@ -101,7 +101,7 @@ implements ActionListener
 
 		add(smallOption);
 
-		mediumOption = new Selectable();
+		mediumOption = new RadioButton();
 		mediumOption.setText(app.getString(207));
 		mediumOption.focusable = true;
 		mediumOption.addListener(this);
@@ -109,7 +109,7 @@ implements ActionListener
 
 		add(mediumOption);
 
-		largeOption = new Selectable();
+		largeOption = new RadioButton();
 		largeOption.setText(app.getString(208));
 		largeOption.focusable = true;
 		largeOption.addListener(this);
@@ -231,7 +231,7 @@ implements ActionListener
 	private Font2
 	buildFont()
 	{
-		Selectable option;
+		RadioButton option;
 
 		int face = Font.FACE_SYSTEM;
 

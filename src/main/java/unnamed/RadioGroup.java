@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public final class RadioGroup {
-	public Vector/*{Selectable}*/ items;
+	public Vector/*{RadioButton}*/ items;
 	public int selectedIndex;
 
 	public RadioGroup() {
@@ -15,7 +15,7 @@ public final class RadioGroup {
 	 * Null and already-known items are ignored, so setGroup runs only on the first add. An item
 	 * that is already selected becomes the group's selection.
 	 */
-	public final void add(final Selectable item) {
+	public final void add(final RadioButton item) {
 
 		if (item == null)
 			return;
@@ -38,7 +38,7 @@ public final class RadioGroup {
 	public final void clearSelection() {
 		if (! (selectedIndex == -1)) {
 			if (selectedIndex < items.size()) {
-				((Selectable)items.elementAt(selectedIndex))
+				((RadioButton)items.elementAt(selectedIndex))
 				.setSelected(false);
 			}
 			selectedIndex = -1;
@@ -48,18 +48,18 @@ public final class RadioGroup {
 	/**
 	 * Out-of-range indexes give null instead of throwing.
 	 */
-	public final Selectable getItem(final int index) {
-		Selectable result = null;
+	public final RadioButton getItem(final int index) {
+		RadioButton result = null;
 		if ((index >= 0)
 				&& (index < items.size()))
-			result = (Selectable)items.elementAt(index);
+			result = (RadioButton)items.elementAt(index);
 		return result;
 	}
 
 	/**
 	 * A null item clears the selection instead of throwing.
 	 */
-	public final void select(final Selectable item) {
+	public final void select(final RadioButton item) {
 		if (item != null) {
 			int index = items.indexOf(item);
 
@@ -88,10 +88,10 @@ public final class RadioGroup {
 
 			// Unselect previous selection
 			if (! (selectedIndex == -1))
-				((Selectable)items.elementAt(selectedIndex))
+				((RadioButton)items.elementAt(selectedIndex))
 				.setSelected(false);
 
-			((Selectable)items.elementAt(index))
+			((RadioButton)items.elementAt(index))
 			.setSelected(true);
 
 			selectedIndex = index;

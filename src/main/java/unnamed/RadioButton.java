@@ -4,11 +4,11 @@ package unnamed;
  * A radio button: a round mark, filled while selected, before the label. Clicking it selects it
  * in its RadioGroup before the listeners are told.
  */
-public class Selectable extends Button {
+public class RadioButton extends Button {
 	private boolean selected = false;
 	private RadioGroup group = null;
 
-	public Selectable() {
+	public RadioButton() {
 		super();
 		setStyle("RadioButton");
 	}
