@@ -27,7 +27,7 @@ public final class SocketSession implements Runnable {
 	private static int bytesSent = 0;
 	private static int connectCount = 0;
 
-	private InputStreamImplementation reader;
+	private SocketReader reader;
 
 	private SocketConnection socket;
 	private OutputStream output;
@@ -233,7 +233,7 @@ public final class SocketSession implements Runnable {
 					output = socket.openOutputStream();
 					// Get the input stream to be able to read from the server.
 					closeReader();
-					reader = new InputStreamImplementation();
+					reader = new SocketReader();
 					reader.listener = this;
 					reader.connection = socket;
 					reader.open();

@@ -248,7 +248,7 @@ public class ServerJobsTest {
 
 	@Test
 	public void h8ReaderOpenedAgainAfterReconnectKeepsPolling() throws Exception {
-		InputStreamImplementation reader = new InputStreamImplementation();
+		SocketReader reader = new SocketReader();
 		SocketConnection first = (SocketConnection) Connector.open("socket://127.0.0.1:" + server.getTcpPort());
 		SocketConnection second = (SocketConnection) Connector.open("socket://127.0.0.1:" + server.getTcpPort());
 		reader.connection = first;

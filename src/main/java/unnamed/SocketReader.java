@@ -9,7 +9,7 @@ import javax.microedition.io.SocketConnection;
  * Polls a socket input stream every 250 ms on its own thread and passes each packet to the
  * session's onRead.
  */
-public final class InputStreamImplementation extends GuardedThread {
+public final class SocketReader extends GuardedThread {
 
 	private InputStream inputStream = null;
 	private final Object readLock = new Object();
@@ -55,11 +55,11 @@ public final class InputStreamImplementation extends GuardedThread {
 	}
 	
 	public final void close(boolean syncMode) {
-		CommonUtils.logLine("InputStreamImplementation.close(threadSafe=" + syncMode + ")");
+		CommonUtils.logLine("SocketReader.close(threadSafe=" + syncMode + ")");
 
 		super.requestStop();
 		
-		CommonUtils.logLine("InputStreamImplementation.close(threadSafe=" + syncMode + "):AFTER_STOP");
+		CommonUtils.logLine("SocketReader.close(threadSafe=" + syncMode + "):AFTER_STOP");
 		// Поток ввода закрывается здесь только в несинхронном режиме
 		if (!syncMode) {
 			// In sync mode the stream is left for run() to close when its loop ends.
@@ -182,12 +182,12 @@ public final class InputStreamImplementation extends GuardedThread {
 		}
 		
 		// Закрываем поток передачи данных
-		CommonUtils.logLine("InputStreamImplementation.run():END");
+		CommonUtils.logLine("SocketReader.run():END");
 		closeInputStream();
 	}
 
 	private void closeInputStream() {
-		CommonUtils.logLine("InputStreamImplementation.closeInputStream()");
+		CommonUtils.logLine("SocketReader.closeInputStream()");
 
 		try {
 			if (this.inputStream != null) {
