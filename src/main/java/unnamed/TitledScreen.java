@@ -690,7 +690,7 @@ public class TitledScreen extends Container implements Owner, Runnable, CommandL
         if (component != null && (component instanceof InputBase) && ((InputBase) component).isTextInput() && ((InputBase) component).isEmpty()
                 && manager != null && (manager.getFlags() & 0x40) > 0) {
             if (editItem == null) {
-                editItem = new BackCommandItem(Application.getInstance().getString(15));
+                editItem = new EditCommandItem(Application.getInstance().getString(15));
             }
             appendItem(editItem);
             return;

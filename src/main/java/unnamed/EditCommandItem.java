@@ -4,8 +4,8 @@ package unnamed;
  * Cancels the press on the current screen's focused text input. It does nothing when focus is on
  * anything else.
  */
-final class BackCommandItem extends ListItem {
-    BackCommandItem(String label) {
+final class EditCommandItem extends ListItem {
+    EditCommandItem(String label) {
         super(label);
     }
 
