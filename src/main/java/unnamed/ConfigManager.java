@@ -95,10 +95,10 @@ public class ConfigManager {
 			for (int ii = 0; ii < iCount; ii++) {
 				// Null hosts, and hosts the new list refuses, are skipped. Host, port and the
 				// active flag are copied for each.
-				Tag srcTag = srcList.getHost(ii);
+				HostAddress srcTag = srcList.getHost(ii);
 				if (srcTag == null) continue;
 
-				Tag destTag = this.session.getHostList().createHost(srcTag.getHost(), srcTag.getPort());
+				HostAddress destTag = this.session.getHostList().createHost(srcTag.getHost(), srcTag.getPort());
 				if (destTag == null) continue;
 
 				destTag.active = srcTag.active;

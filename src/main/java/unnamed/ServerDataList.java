@@ -49,7 +49,7 @@ public final class ServerDataList implements Runnable
 		return this.hosts;
 	}
 
-	public final Tag getHost(int index)
+	public final HostAddress getHost(int index)
 	{
 		if (isEmpty())
 			return null;
@@ -58,10 +58,10 @@ public final class ServerDataList implements Runnable
 			return null;
 		if ((index < 0) || (index >= cnt))
 			return null;
-		return (Tag)this.hosts.elementAt(index);
+		return (HostAddress)this.hosts.elementAt(index);
 	}
 
-	private Tag addHost(Tag host)
+	private HostAddress addHost(HostAddress host)
 	{
 		if (host == null)
 			return null;
@@ -71,11 +71,11 @@ public final class ServerDataList implements Runnable
 		return host;
 	}
 
-	public final Tag createHost(String host, int port)
+	public final HostAddress createHost(String host, int port)
 	{
-		if (!Tag.isValid(host, port))
+		if (!HostAddress.isValid(host, port))
 			return null;
-		return addHost(new Tag(host.trim(), port));
+		return addHost(new HostAddress(host.trim(), port));
 	}
 
 	public final Element toSettings()
@@ -90,13 +90,13 @@ public final class ServerDataList implements Runnable
 			Enumeration e = this.hosts.elements();
 			while (e.hasMoreElements())
 			{
-				Tag host = (Tag)e.nextElement();
+				HostAddress host = (HostAddress)e.nextElement();
 				if (host == null)
 					continue;
 
 				Element child = null;
 
-				if (!Tag.isValid(host.getHost(), host.getPort()))
+				if (!HostAddress.isValid(host.getHost(), host.getPort()))
 					child = null;
 				else
 				{
@@ -166,7 +166,7 @@ public final class ServerDataList implements Runnable
 			int cnt = list.size();
 			for (int inx = 0; inx < cnt; inx++)
 			{
-				Tag host = new Tag();
+				HostAddress host = new HostAddress();
 
 				Element entry = list.getChild(inx);
 
@@ -197,7 +197,7 @@ public final class ServerDataList implements Runnable
 								host.active = CommonUtils.parseBoolean(elem.joinStrings(), false);
 						}
 
-						isValidHost = Tag.isValid(host.getHost(), host.getPort());
+						isValidHost = HostAddress.isValid(host.getHost(), host.getPort());
 					}
 				}
 
@@ -225,12 +225,12 @@ public final class ServerDataList implements Runnable
 		return true;
 	}
 
-	public final void selectHost(Tag selected)
+	public final void selectHost(HostAddress selected)
 	{
 		int cnt = size();
 		for (int inx = 0; inx < cnt; inx++)
 		{
-			Tag host = getHost(inx);
+			HostAddress host = getHost(inx);
 			if (host != null)
 				host.active = (((selected != null) && (host.equals(selected))));
 		}
@@ -347,7 +347,7 @@ public final class ServerDataList implements Runnable
 		int cnt = size();
 		for (int inx = 0; inx < cnt; inx++)
 		{
-			Tag host = getHost(inx);
+			HostAddress host = getHost(inx);
 			if (host != null)
 				result = new StringBuffer(String.valueOf(result)).append(CommonUtils.isBlank(result, false) ? "" : ";").append(host.getHost()).append(":").append(host.getPort()).toString();
 		}

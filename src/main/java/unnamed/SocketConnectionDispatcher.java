@@ -67,7 +67,7 @@ public final class SocketConnectionDispatcher implements Runnable
 
 		for (int inx = 0; inx < getHostList().size(); inx++)
 		{
-			Tag host = getHostList().getHost(inx);
+			HostAddress host = getHostList().getHost(inx);
 			if ((host != null) && (host.active))
 			{
 				idx = inx;
@@ -145,7 +145,7 @@ public final class SocketConnectionDispatcher implements Runnable
 				if ((idx < 0) || (idx >= this.hostList.size()))
 					idx = 0;
 
-				Tag host = this.hostList.getHost(idx);
+				HostAddress host = this.hostList.getHost(idx);
 
 				if (host != null)
 				{
@@ -224,7 +224,7 @@ public final class SocketConnectionDispatcher implements Runnable
 			{
 				this.connection.setPendingSince(CommonUtils.nowMillis());
 
-				Tag address = this.connection.getAddress();
+				HostAddress address = this.connection.getAddress();
 
 				if (address != null)
 					ConfigManager.getInstance().getPlan().selectHost(address);

@@ -15,7 +15,7 @@ public final class SocketSession implements Runnable {
 
 	private boolean connected = false;
 
-	private Tag address = new Tag();
+	private HostAddress address = new HostAddress();
 
 	private long keepAliveInterval = 60000;
 	private long waitMessageTimeout = 90000;
@@ -212,7 +212,7 @@ public final class SocketSession implements Runnable {
 
 	private boolean connect() {
 		connected = false;
-		if (address == null || !Tag.isValid(address.getHost(), address.getPort()))
+		if (address == null || !HostAddress.isValid(address.getHost(), address.getPort()))
 			return false;
 		synchronized (this) {
 			try {
@@ -262,7 +262,7 @@ public final class SocketSession implements Runnable {
 		}
 	}
 
-	public boolean setAddress(Tag value) {
+	public boolean setAddress(HostAddress value) {
 		if (value == null) {
 			address.reset();
 			return false;
@@ -271,7 +271,7 @@ public final class SocketSession implements Runnable {
 		final int port = value.getPort();
 		// An invalid value also clears the stored address, so connect refuses until a valid one is
 		// set.
-		if (!Tag.isValid(host, port)) {
+		if (!HostAddress.isValid(host, port)) {
 			address.reset();
 			return false;
 		}
@@ -280,7 +280,7 @@ public final class SocketSession implements Runnable {
 		return true;
 	}
 
-	public Tag getAddress() {
+	public HostAddress getAddress() {
 		return address;
 	}
 

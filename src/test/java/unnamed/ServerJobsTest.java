@@ -125,8 +125,8 @@ public class ServerJobsTest {
 		serviceId('1');
 		until(() -> find("Такси Демо") != null);
 		assertEquals(1, ConfigManager.getInstance().getPlan().size());
-		Tag host = ConfigManager.getInstance().getPlan().getHost(0);
-		assertEquals(host.hashCode(), new Tag(host.getHost(), host.getPort()).hashCode());// equal tags
+		HostAddress host = ConfigManager.getInstance().getPlan().getHost(0);
+		assertEquals(host.hashCode(), new HostAddress(host.getHost(), host.getPort()).hashCode());// equal tags
 	}
 
 	@Test

@@ -1,15 +1,15 @@
 package unnamed;
 
-public final class Tag {
+public final class HostAddress {
 
-	public Tag() {
+	public HostAddress() {
         this.reset();
 	}
 
     /**
      * The port is kept as given; getPort maps non-positive values to 0.
      */
-    public Tag(String host, int port) {
+    public HostAddress(String host, int port) {
         this.setHost(host);
         this.port = port;
     }
@@ -59,14 +59,14 @@ public final class Tag {
     }
 
 	/**
-	 * Compares trimmed hosts and normalized ports, so ports -1 and 0 are equal. Non-Tag objects
+	 * Compares trimmed hosts and normalized ports, so ports -1 and 0 are equal. Non-HostAddress objects
 	 * use the superclass equality.
 	 */
 	public final boolean equals(Object obj) {
-        if (obj == null || !(obj instanceof Tag)) {
+        if (obj == null || !(obj instanceof HostAddress)) {
             return super.equals(obj);
         }
-        Tag tag = (Tag) obj;
+        HostAddress tag = (HostAddress) obj;
         String host = tag.getHost();
         int port = tag.getPort();
         if (Packet.compareStrings(this.getHost(), host) != 1) {
