@@ -27,7 +27,7 @@ public class ConfigManager {
 	private long delayMs = 0;
 	long timeoutMs = 90000;
 
-	private int threadCount = 2;
+	private int orderMode = 2;
 	private String serverUrl = null;
 	String theme = null;
 
@@ -301,14 +301,14 @@ public class ConfigManager {
 	}
 
 	/**
-	 * Getter for the thread count.
+	 * Getter for the order mode flags.
 	 */
-	public final int getThreadCount() {
-		return this.threadCount;
+	public final int getOrderMode() {
+		return this.orderMode;
 	}
 
-	public final void setThreadCount(int count) {
-		this.threadCount = count;
+	public final void setOrderMode(int mode) {
+		this.orderMode = mode;
 	}
 
 	/**

@@ -148,7 +148,7 @@ public class FilterDialog extends TitledScreen {
 		group.add(secondOption);
 		dialog.add(secondOption);
 		int val;
-		if(((val = ConfigManager.getInstance().getThreadCount()) & 0x1) > 0) {
+		if(((val = ConfigManager.getInstance().getOrderMode()) & 0x1) > 0) {
 			group.select(secondOption);
 		} else {
 			group.select(firstOption);
@@ -171,7 +171,7 @@ public class FilterDialog extends TitledScreen {
 			if(cb.isChecked()) {
 				val |= 0x2;
 			}
-			ConfigManager.getInstance().setThreadCount(val);
+			ConfigManager.getInstance().setOrderMode(val);
 			if(ConfigManager.getInstance().isInitialized()) {
 				StatusForm.getInstance().refresh(null);
 			}

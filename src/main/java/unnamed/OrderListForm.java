@@ -181,7 +181,7 @@ public final class OrderListForm extends TitledScreen
           switch (this.mode)
           {
             case 0:
-              if ((ConfigManager.getInstance().getThreadCount() & 1) > 0)
+              if ((ConfigManager.getInstance().getOrderMode() & 1) > 0)
               {
                 switch (order.grade)
                 {

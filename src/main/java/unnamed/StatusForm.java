@@ -435,7 +435,7 @@ final public class StatusForm extends TitledScreen
    */
   public final void refresh(Object refreshData) {
     if (refreshData == null) {
-      int orderMode = ConfigManager.getInstance().getThreadCount();
+      int orderMode = ConfigManager.getInstance().getOrderMode();
       if (lastOrderMode != orderMode) {
         // Bit 2 set and bit 1 clear shows the preliminary row right after the hot row. For example,
         // mode 2 shows it, while modes 1 and 3 hide it and relabel the hot row with string 405.

@@ -107,7 +107,7 @@ public class SettingsTest {
 
 	@Test
 	public void g5OrderPanelMode() throws Exception {
-		ConfigManager.getInstance().setThreadCount(2);
+		ConfigManager.getInstance().setOrderMode(2);
 		ServerJobsTest.home();
 		focus(s(402));// the preliminary row, which the mode below removes
 		openSettings();
@@ -117,14 +117,14 @@ public class SettingsTest {
 		focus(s(143));
 		keys(FIRE, RIGHT);// untick "allow preliminary", save
 		assertSame(SettingsForm.getInstance(), TitledScreen.current);
-		assertEquals(1, ConfigManager.getInstance().getThreadCount());
+		assertEquals(1, ConfigManager.getInstance().getOrderMode());
 		ServerJobsTest.home();
 		assertEquals(s(405), TitledScreen.current.getFocused().getText());// the first row, now mixed
 	}
 
 	@Test
 	public void g5SeparateWithoutPreliminaryHasNoPreliminaryRowFromTheStart() throws Exception {
-		ConfigManager.getInstance().setThreadCount(0);
+		ConfigManager.getInstance().setOrderMode(0);
 		final ItemGroup[] rows = new ItemGroup[1];
 		Input.getInstance().post(new Runnable() {
 			public void run() {
@@ -132,7 +132,7 @@ public class SettingsTest {
 			}
 		});
 		settle();
-		ConfigManager.getInstance().setThreadCount(2);
+		ConfigManager.getInstance().setOrderMode(2);
 		for (int i = 0; i < rows[0].getItemCount(); i++)
 			if (rows[0].getItem(i) instanceof InputRow)
 				assertNotEquals(s(402), ((InputRow) rows[0].getItem(i)).centerField.getText());
