@@ -21,8 +21,8 @@ public class ConfigManager {
 	int                lineCount  = 2;
 
 	// size options
-	private java.util.Vector pageSizes = null;
-	private java.util.Vector detailSizes = null;
+	private java.util.Vector takeChoices = null;
+	private java.util.Vector lateChoices = null;
 
 	private long delayMs = 0;
 	long timeoutMs = 90000;
@@ -49,19 +49,19 @@ public class ConfigManager {
 	private SocketConnectionDispatcher session = null;
 
 	public ConfigManager() {
-		// Default page sizes in this order, so index 0 is 10. A "t" group in a loaded config
+		// Default take choices in this order, so index 0 is 10. A "t" group in a loaded config
 		// replaces them.
-		this.getPageSizes().addElement(new Integer(10));
-		this.getPageSizes().addElement(new Integer(5));
-		this.getPageSizes().addElement(new Integer(15));
-		this.getPageSizes().addElement(new Integer(20));
-		this.getPageSizes().addElement(new Integer(25));
+		this.getTakeChoices().addElement(new Integer(10));
+		this.getTakeChoices().addElement(new Integer(5));
+		this.getTakeChoices().addElement(new Integer(15));
+		this.getTakeChoices().addElement(new Integer(20));
+		this.getTakeChoices().addElement(new Integer(25));
 		
-		this.getDetailSizes().addElement(new Integer(5));
-		this.getDetailSizes().addElement(new Integer(10));
-		this.getDetailSizes().addElement(new Integer(15));
-		this.getDetailSizes().addElement(new Integer(20));
-		this.getDetailSizes().addElement(new Integer(25));
+		this.getLateChoices().addElement(new Integer(5));
+		this.getLateChoices().addElement(new Integer(10));
+		this.getLateChoices().addElement(new Integer(15));
+		this.getLateChoices().addElement(new Integer(20));
+		this.getLateChoices().addElement(new Integer(25));
 	}
 
 	/**
@@ -178,24 +178,24 @@ public class ConfigManager {
 	}
 
 	/**
-	 * Get the set of available page sizes.
+	 * Get the set of available take choices.
 	 */
-	private java.util.Vector getPageSizes() {
-		if (this.pageSizes == null) {
-			this.pageSizes = new java.util.Vector();
+	private java.util.Vector getTakeChoices() {
+		if (this.takeChoices == null) {
+			this.takeChoices = new java.util.Vector();
 		}
-		return this.pageSizes;
+		return this.takeChoices;
 	}
 
-	public final int getPageSizeCount() {
+	public final int getTakeChoiceCount() {
 		// Reads the field directly so that counting never creates the list.
-		java.util.Vector list = this.pageSizes;
+		java.util.Vector list = this.takeChoices;
 		if (list == null) return 0;
 		return list.size();
 	}
 
-	public final int getPageSize(int iItem) {
-		java.util.Vector list = this.pageSizes;
+	public final int getTakeChoice(int iItem) {
+		java.util.Vector list = this.takeChoices;
 		// -1 means out of range, but a loaded "o" entry is also stored as -1, so the two cannot be
 		// told apart.
 		if ((list != null) && ((iItem >= 0) && (iItem < list.size()))) {
@@ -206,23 +206,23 @@ public class ConfigManager {
 	}
 
 	/**
-	 * Getter for the set of available detail sizes.
+	 * Getter for the set of available late choices.
 	 */
-	private java.util.Vector getDetailSizes() {
-		if (this.detailSizes == null) {
-			this.detailSizes = new java.util.Vector();
+	private java.util.Vector getLateChoices() {
+		if (this.lateChoices == null) {
+			this.lateChoices = new java.util.Vector();
 		}
-		return this.detailSizes;
+		return this.lateChoices;
 	}
 
-	public final int getDetailSizeCount() {
-		java.util.Vector list = this.detailSizes;
+	public final int getLateChoiceCount() {
+		java.util.Vector list = this.lateChoices;
 		if (list == null) return 0;
 		return list.size();
 	}
 
-	public final int getDetailSize(int iItem) {
-		java.util.Vector list = this.detailSizes;
+	public final int getLateChoice(int iItem) {
+		java.util.Vector list = this.lateChoices;
 		if ((list != null) && ((iItem >= 0) && (iItem < list.size()))) {
 			return ((Integer) list.elementAt(iItem)).intValue();
 		} else {
@@ -418,7 +418,7 @@ public class ConfigManager {
 			rec = node.getChild(ii);
 			if (rec == null) continue;
 
-			// Tags are trimmed and lowercased before matching, so " T " selects the page size
+			// Tags are trimmed and lowercased before matching, so " T " selects the take choice
 			// group. If a tag repeats, the last group wins.
 			String tag = rec.getName();
 			if (CommonUtils.isBlank(tag, true)) continue;
@@ -458,12 +458,12 @@ public class ConfigManager {
 
 		// Extract the extended settings.
 		{
-			// A "t" group replaces the default page sizes entirely, even when none of its items
+			// A "t" group replaces the default take choices entirely, even when none of its items
 			// are usable. "o", zero, negative and unparsable items all become -1, and duplicates
 			// are dropped. Example: items "10", "o", "10", "-5" give [10, -1].
 			if (grpT != null) {
 				bResult = true;
-				this.getPageSizes().removeAllElements();
+				this.getTakeChoices().removeAllElements();
 
 				iCount = grpT.size();
 				for (int ii = 0; ii < iCount; ii++) {
@@ -485,8 +485,8 @@ public class ConfigManager {
 							if (iTemp <= 0) iTemp = -1;
 							intValue = new Integer(iTemp);
 						}
-						if (!this.getPageSizes().contains(intValue)) {
-							this.getPageSizes().addElement(intValue);
+						if (!this.getTakeChoices().contains(intValue)) {
+							this.getTakeChoices().addElement(intValue);
 						}
 					}
 				}
@@ -494,10 +494,10 @@ public class ConfigManager {
 			}
 		}
 		{
-			// Same rules as the page sizes, applied to the detail sizes of an "l" group.
+			// Same rules as the take choices, applied to the late choices of an "l" group.
 			if (grpL != null) {
 				bResult = true;
-				this.getDetailSizes().removeAllElements();
+				this.getLateChoices().removeAllElements();
 
 				iCount = grpL.size();
 				for (int ii = 0; ii < iCount; ii++) {
@@ -519,8 +519,8 @@ public class ConfigManager {
 							if (iTemp <= 0) iTemp = -1;
 							intValue = new Integer(iTemp);
 						}
-						if (!this.getDetailSizes().contains(intValue)) {
-							this.getDetailSizes().addElement(intValue);
+						if (!this.getLateChoices().contains(intValue)) {
+							this.getLateChoices().addElement(intValue);
 						}
 					}
 				}

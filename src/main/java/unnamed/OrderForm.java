@@ -238,15 +238,15 @@ public final class OrderForm extends TitledScreen implements ActionListener {
 				}
 			}
 			if (choiceList) {
-				// With priority bit 0x2 clear, one entry is listed per page size. With it set, a
+				// With priority bit 0x2 clear, one entry is listed per take choice. With it set, a
 				// reset entry is shown instead.
 				if ((order.getPriority() & 0x2) <= 0x0) {
 					boolean ownValueAdded = false;
-					for (int pageSizeCount = ConfigManager.getInstance().getPageSizeCount(), i = 0; i < pageSizeCount; ++i) {
-						final int pageSize = ConfigManager.getInstance().getPageSize(i);
-						// All non-positive page sizes share a single manual-entry item; ownValueAdded
+					for (int choiceCount = ConfigManager.getInstance().getTakeChoiceCount(), i = 0; i < choiceCount; ++i) {
+						final int choice = ConfigManager.getInstance().getTakeChoice(i);
+						// All non-positive take choices share a single manual-entry item; ownValueAdded
 						// keeps it from being appended twice.
-						if (pageSize <= 0) {
+						if (choice <= 0) {
 							if (!ownValueAdded) {
 								if (this.enterNumberItem == null) {
 									this.enterNumberItem = new OwnValueItem(this, Application.getInstance().getString(50));
@@ -255,7 +255,7 @@ public final class OrderForm extends TitledScreen implements ActionListener {
 								ownValueAdded = true;
 							}
 						} else {
-							this.appendItem(new RideItem(this, CommonUtils.formatCountLabel(pageSize), pageSize));
+							this.appendItem(new RideItem(this, CommonUtils.formatCountLabel(choice), choice));
 							// An item count of 1 means the first ride item was just appended, so
 							// on the main instance the back item goes second.
 							if (this.itemList.size() == 1 && !this.isRide()) {

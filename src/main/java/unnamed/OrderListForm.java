@@ -30,7 +30,7 @@ public final class OrderListForm extends TitledScreen
   private FilterList filter = null;
 
   /**
-   * Minutes (the first page size) picked in refreshState, or -1 when none applies.
+   * Minutes (the first take choice) picked in refreshState, or -1 when none applies.
    * SelectionSaveHandler sends them with the chosen order.
    */
   private int pendingMinutes= -1;
@@ -687,12 +687,12 @@ public final class OrderListForm extends TitledScreen
     switch (mode)
     {
       case 0:
-        if (ConfigManager.getInstance().getPageSizeCount() > 0)
+        if (ConfigManager.getInstance().getTakeChoiceCount() > 0)
         {
           showButtons = screenFullMode;
-          // Mode 0 offers buttons only when at least one page size is configured, and uses the
+          // Mode 0 offers buttons only when at least one take choice is configured, and uses the
           // first one.
-          pendingMinutes = ConfigManager.getInstance().getPageSize(0);
+          pendingMinutes = ConfigManager.getInstance().getTakeChoice(0);
         }
         break;
       case 1:
@@ -727,7 +727,7 @@ public final class OrderListForm extends TitledScreen
         this.thirdButton = new SelectionSaveHandler(this, "");
       }
 
-      // Shows the page size when positive, otherwise a fixed text.
+      // Shows the take choice when positive, otherwise a fixed text.
       this.thirdButton.label = pendingMinutes > 0 ? CommonUtils.formatCountLabel(pendingMinutes) : Application
           .getInstance().getString(373);
       this.appendItem(this.thirdButton);
@@ -771,7 +771,7 @@ public final class OrderListForm extends TitledScreen
   }
 
   /**
-   * Package access for SelectionSaveHandler, which reads the page size chosen in refreshState.
+   * Package access for SelectionSaveHandler, which reads the minutes picked in refreshState.
    */
   static int getPendingMinutes(OrderListForm form)
   {

@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Singleton list of detail sizes. Picking one sends request 108 for the current order, then goes
+ * Singleton list of late choices. Picking one sends request 108 for the current order, then goes
  * back.
  */
 public final class RideListScreen extends TitledScreen implements ActionListener {
@@ -50,14 +50,14 @@ public final class RideListScreen extends TitledScreen implements ActionListener
 			this.rideItems = new Vector();
 		}
 		boolean fieldAdded = false;
-		final int detailSizeCount = ConfigManager.getInstance().getDetailSizeCount();
+		final int choiceCount = ConfigManager.getInstance().getLateChoiceCount();
 		final int cachedCount = this.rideItems.size();
 		// Cached entries are indexed by detail position i, counting the non-positive entries too,
 		// so entry i is reused only for the same slot.
-		for (int i = 0; i < detailSizeCount; ++i) {
-			final int detailSize = ConfigManager.getInstance().getDetailSize(i);
+		for (int i = 0; i < choiceCount; ++i) {
+			final int choice = ConfigManager.getInstance().getLateChoice(i);
 			// Every non-positive size shares one number field; fieldAdded keeps it from being added twice.
-			if (detailSize <= 0) {
+			if (choice <= 0) {
 				if (!fieldAdded) {
 					if (this.numberField == null) {
 						this.numberField = new InputItem();
@@ -79,13 +79,13 @@ public final class RideListScreen extends TitledScreen implements ActionListener
 					item = (RideEntryItem) this.rideItems.elementAt(i);
 				}
 				if (item == null) {
-					item = new RideEntryItem(CommonUtils.formatCountLabel(detailSize));
+					item = new RideEntryItem(CommonUtils.formatCountLabel(choice));
 					item.addListener(this);
-					item.setMinutes(detailSize);
+					item.setMinutes(choice);
 					this.rideItems.addElement(item);
-				} else if (item.getMinutes() != detailSize) {
-					item.setMinutes(detailSize);
-					item.setLabel(CommonUtils.formatCountLabel(detailSize));
+				} else if (item.getMinutes() != choice) {
+					item.setMinutes(choice);
+					item.setLabel(CommonUtils.formatCountLabel(choice));
 				}
 				this.add(item);
 				if (super.focused == null) {

@@ -12,7 +12,7 @@ final class SelectionSaveHandler extends ListItem
   }
 
   /**
-   * Sends the selected order with the owner's page size. Does nothing when no row is selected.
+   * Sends the selected order with the owner's take choice. Does nothing when no row is selected.
    */
   public final void onCommand(CommandEvent event)
   {

@@ -149,9 +149,9 @@ public class ServerJobsTest {
 		assertTrue(ConfigManager.getInstance().isInitialized());
 		// data.txt: config t | 5 10 15 o, config l | 5 10 20 (defaults 10 5 15 20 25 and 5 10 15 20 25)
 		ConfigManager c = ConfigManager.getInstance();
-		assertEquals("4: 5 10 15 -1, 3: 5 10 20", c.getPageSizeCount() + ": " + c.getPageSize(0) + " " + c.getPageSize(1) + " "
-				+ c.getPageSize(2) + " " + c.getPageSize(3) + ", " + c.getDetailSizeCount() + ": " + c.getDetailSize(0) + " "
-				+ c.getDetailSize(1) + " " + c.getDetailSize(2));
+		assertEquals("4: 5 10 15 -1, 3: 5 10 20", c.getTakeChoiceCount() + ": " + c.getTakeChoice(0) + " " + c.getTakeChoice(1) + " "
+				+ c.getTakeChoice(2) + " " + c.getTakeChoice(3) + ", " + c.getLateChoiceCount() + ": " + c.getLateChoice(0) + " "
+				+ c.getLateChoice(1) + " " + c.getLateChoice(2));
 		assertEquals(SettingsTest.s(433), TitledScreen.current.getTitle());
 		assertNotNull(find("250.00"));
 	}
