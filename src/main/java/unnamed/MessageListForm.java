@@ -21,7 +21,7 @@ public final class MessageListForm extends TitledScreen implements ActionListene
     /** View which displays a list. */
     private ListView listView = null;
     /** Model of the list view. */
-    private FormPanel listModel = null;
+    private FormPanel renderer = null;
     /** Items list */
     private ListItems itemList = null;
     /**
@@ -43,12 +43,12 @@ public final class MessageListForm extends TitledScreen implements ActionListene
         setCommandLabel( Application.getInstance().getString( 0), 1);
         setCommandLabel( Application.getInstance().getString( 2), -1);
         forceRefresh( true);
-        listModel = new FormPanel();
-        // Must follow creating listModel, since setLineCount does nothing without it.
+        renderer = new FormPanel();
+        // Must follow creating renderer, since setLineCount does nothing without it.
         setLineCount( ConfigManager.getInstance().getLineCount());
         listView = new ListView();
         listView.setLayout( new FormLayout( 2));
-        listView.setRenderer( listModel);
+        listView.setRenderer( renderer);
         listView.setWrap( true);
         listView.setScrollVisible( false);
         itemList = listView.model;
@@ -470,16 +470,16 @@ public final class MessageListForm extends TitledScreen implements ActionListene
 
     /** Sets the lines shown per message row; a count below 1 shows every line. */
     public final void setLineCount (int lineCount) {
-        if (listModel == null) {
+        if (renderer == null) {
             return;
         }
         // A count below 1 lets the rows grow to their full text, at least 1 line.
         if (lineCount <= 0) {
-            listModel.contentField.setMultiline( true);
+            renderer.contentField.setMultiline( true);
             lineCount = 1;
         } else {
-            listModel.contentField.setMultiline( false);
+            renderer.contentField.setMultiline( false);
         }
-        listModel.contentField.setRows( lineCount);
+        renderer.contentField.setRows( lineCount);
     }
 }

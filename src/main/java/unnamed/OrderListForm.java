@@ -17,7 +17,7 @@ public final class OrderListForm extends TitledScreen
 
 
   protected ListView listPanel = null;
-  private FormPanel listModel = null;
+  private FormPanel renderer = null;
   protected ListItems items = null;
 
   /**
@@ -60,11 +60,11 @@ public final class OrderListForm extends TitledScreen
 
     forceRefresh(true);
 
-    listModel = new FormPanel();
+    renderer = new FormPanel();
 
     listPanel = new ListView();
     listPanel.setLayout(new FormLayout(2));
-    listPanel.setRenderer(listModel);
+    listPanel.setRenderer(renderer);
     listPanel.setWrap(true);
 
     // The list panel takes no focus itself.
@@ -749,7 +749,7 @@ public final class OrderListForm extends TitledScreen
 
   public final void setLineCount(int lineCount)
   {
-    if (this.listModel == null)
+    if (this.renderer == null)
     {
       return;
     }
@@ -759,15 +759,15 @@ public final class OrderListForm extends TitledScreen
     // Zero or a negative count cuts nothing: the rows grow to their full text.
     if (lineCount <= 0)
     {
-      this.listModel.contentField.setMultiline(true);
+      this.renderer.contentField.setMultiline(true);
       rows = 1;
     } else
     {
-      this.listModel.contentField.setMultiline(false);
+      this.renderer.contentField.setMultiline(false);
       rows = lineCount;
     }
 
-    this.listModel.contentField.setRows(rows);
+    this.renderer.contentField.setRows(rows);
   }
 
   /**

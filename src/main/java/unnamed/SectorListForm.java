@@ -18,11 +18,11 @@ public class SectorListForm extends TitledScreen implements ActionListener, Item
         super.setCommandLabel(Application.getInstance().getString(0), 1);
         super.setCommandLabel(Application.getInstance().getString(2), -1);
         super.forceRefresh(true);
-        this.listModel = new FormPanel();
+        this.renderer = new FormPanel();
         this.setLineCount(ConfigManager.getInstance().getSectorLineCount());
         this.list = new GuardedList(this);
         this.list.setLayout(new FormLayout(2));
-        this.list.setRenderer(this.listModel);
+        this.list.setRenderer(this.renderer);
         this.list.setScrollVisible(true);
         this.list.setWrap(false);
         this.model = this.list.model;
@@ -317,20 +317,20 @@ public class SectorListForm extends TitledScreen implements ActionListener, Item
      * The lines shown per sector row; zero or less shows every line.
      */
     public final void setLineCount(int lineCount) {
-        if (this.listModel == null) { return; }
+        if (this.renderer == null) { return; }
         if (lineCount <= 0) {
-            this.listModel.contentField.setMultiline(true);
+            this.renderer.contentField.setMultiline(true);
             lineCount = 1;
         } else {
-            this.listModel.contentField.setMultiline(false);
+            this.renderer.contentField.setMultiline(false);
         }
-        this.listModel.contentField.setRows(lineCount);
+        this.renderer.contentField.setRows(lineCount);
     }
 
     private static SectorListForm instance = null;
     private SortManager sortOrder = null;
     private ListView list = null;
-    private FormPanel listModel = null;
+    private FormPanel renderer = null;
     private ListItems model = null;
     protected InputItem searchBar = null;
     protected boolean suppressSelect = false;
