@@ -366,7 +366,7 @@ public final class ItemCache
                     }
                     // While this id is on screen, skipped, grade-2 and type-1/2 entries only
                     // refresh the screen. Any other entry is reset to grade -1.
-                    if ((OrderForm.getRideInstance().isCurrent()) && (OrderForm.getRideInstance().getRideStatus() == id))
+                    if ((OrderForm.getRideInstance().isCurrent()) && (OrderForm.getRideInstance().getCurrentRideId() == id))
                     {
                         if (skip != 1)
                         {

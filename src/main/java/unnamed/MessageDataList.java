@@ -466,7 +466,7 @@ public final class MessageDataList {
                                     }
                                 }
                                 if (!ridesFolderUpdated
-                                        && Packet.compareInts(OrderForm.getInstance().getRideStatus(), itemOrder) == 1) {
+                                        && Packet.compareInts(OrderForm.getInstance().getCurrentRideId(), itemOrder) == 1) {
                                     OrderForm.getInstance().refresh(null, this);
                                     ridesFolderUpdated = true;
                                     if (messagesFolderUpdated) {

@@ -539,7 +539,7 @@ public final class OrderForm extends TitledScreen implements ActionListener {
 		}
 	}
 
-	public final int getRideStatus() {
+	public final int getCurrentRideId() {
 		// -2 means no ride is shown.
 		if (this.currentRide == null) {
 			return -2;
