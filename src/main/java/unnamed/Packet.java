@@ -702,29 +702,28 @@ public final class Packet {
 		try {
 			byte[] data = (dataEncoding == null) ? xmlText.getBytes() : xmlText.getBytes(dataEncoding);
 
-			Packet packet = this;
-			packet.reset();
+			this.reset();
 			if (data == null) {
 				return false;
 			}
 
-			Element root = DeviceUtil.parseXmlInto(data, contentEncoding, packet.root);
+			Element root = DeviceUtil.parseXmlInto(data, contentEncoding, this.root);
 			if (root == null) {
 				return false;
 			}
-			if (packet.root != root) {
-				packet.root = root;// set root node
+			if (this.root != root) {
+				this.root = root;// set root node
 			}
 			// The root must be named "data", otherwise it is dropped and the load fails.
-			if (Packet.compareStrings(packet.root.getName(), "data") != 1) {
-				packet.root = null;
+			if (Packet.compareStrings(this.root.getName(), "data") != 1) {
+				this.root = null;
 				return false;// invalid
 			}
 
 			// load fields
-			int cCount = packet.root.size();
+			int cCount = this.root.size();
 			for (int i = 0; i < cCount; i++) {
-				Element cur = packet.root.getChild(i);
+				Element cur = this.root.getChild(i);
 				if (cur == null) {
 					continue;
 				}
@@ -738,27 +737,27 @@ public final class Packet {
 				// repeated tag overwrites the earlier value.
 				String ckey = cname.trim().toLowerCase();
 				if (Packet.compareStrings(ckey, "f") == 1) {
-					packet.type = CommonUtils.parseInt(cur.joinStrings(), 0);
+					this.type = CommonUtils.parseInt(cur.joinStrings(), 0);
 				}
 				else if (Packet.compareStrings(ckey, "r") == 1) {
-					packet.revision = CommonUtils.parseInt(cur.joinStrings(), -1);
+					this.revision = CommonUtils.parseInt(cur.joinStrings(), -1);
 				}
 				else if (Packet.compareStrings(ckey, "e") == 1) {
 					// The child element itself is kept, not a copy.
-					packet.extras = cur;// remember reference to extras element
+					this.extras = cur;// remember reference to extras element
 				}
 				else if (Packet.compareStrings(ckey, "t") == 1) {
 					// The raw text is kept as the time text and also parsed; an unparsable date
 					// gives timestamp 0.
-					packet.timestamp = CommonUtils.parseDateTimeOr(packet.timeText = cur.joinStrings(), 0L);
+					this.timestamp = CommonUtils.parseDateTimeOr(this.timeText = cur.joinStrings(), 0L);
 				}
 				else if (Packet.compareStrings(ckey, "g") == 1) {
-					packet.group = cur.joinStrings();
+					this.group = cur.joinStrings();
 				}
 			}
 			// A missing or unparsable 'f' leaves type 0, which is rejected here, although the
 			// other fields read above stay set.
-			if (!isValidType(packet.type)) {
+			if (!isValidType(this.type)) {
 				return false;// unsupported packet type
 			}
 			return true;

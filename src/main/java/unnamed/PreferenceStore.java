@@ -65,7 +65,6 @@ public final class PreferenceStore extends ConfigManager {
             if ((rs = Packet.openStore("MOBILAUTO", true)) == null) {
                 return false;
             }
-            final ConfigManager ctx = this;
             Packet packet = new Packet();
             boolean saved = true;
             packet.type = 2;
@@ -79,13 +78,13 @@ public final class PreferenceStore extends ConfigManager {
             if (!CommonUtils.isBlank(appId, false)) {
                 root.createChildWithText("x", appId);
             }
-            root.createChildWithText("a", ctx.getLogin());
-            root.createChildWithText("p", ctx.getPassword());
+            root.createChildWithText("a", this.getLogin());
+            root.createChildWithText("p", this.getPassword());
             Element extras = packet.extras;
             if (extras == null) {
                 extras = packet.extras = new Element();
             }
-            Element sessionNode = ctx.getPlan().toSettings();
+            Element sessionNode = this.getPlan().toSettings();
             if (sessionNode != null) extras.addChild(sessionNode);
             Element displayNode = extras.createChildWithText("int", null);
             Font2 font;
@@ -106,15 +105,15 @@ public final class PreferenceStore extends ConfigManager {
                     displayNode.addChild(fontNode);
                 }
                 displayNode.createChildWithText("intp", Integer.toString(DisplayManager.getInstance().getFlags()));
-                displayNode.createChildWithText("pbl", Integer.toString(ctx.brightness));
-                displayNode.createChildWithText("ordlcut", Integer.toString(ctx.orderLineCount));
-                displayNode.createChildWithText("sctlcut", Integer.toString(ctx.sectorLineCount));
-                displayNode.createChildWithText("msglcut", Integer.toString(ctx.lineCount));
+                displayNode.createChildWithText("pbl", Integer.toString(this.brightness));
+                displayNode.createChildWithText("ordlcut", Integer.toString(this.orderLineCount));
+                displayNode.createChildWithText("sctlcut", Integer.toString(this.sectorLineCount));
+                displayNode.createChildWithText("msglcut", Integer.toString(this.lineCount));
             }
             Element notifNode = NotificationRegistry.getInstance().toNode();
             if (notifNode != null) extras.createChild("ntf").addChild(notifNode);
             // Stored in whole seconds with truncation: 30000 ms gives "30", and 1999 ms gives "1".
-            extras.createChildWithText("rcn", Long.toString(ctx.timeoutMs / 1000L));
+            extras.createChildWithText("rcn", Long.toString(this.timeoutMs / 1000L));
             Element orderBundle = ItemCache.getInstance().toBundle();
             if (orderBundle != null) extras.createChild("olst").addChild(orderBundle);
             Element msgRecords = MessageDataList.getInstance().toRecords();
@@ -124,7 +123,7 @@ public final class PreferenceStore extends ConfigManager {
             if ((filterNode = SortManager.getInstance().toXmlNode()) != null) {
                 extras.addChild(filterNode);
             }
-            extras.createChildWithText("theme", ctx.theme);
+            extras.createChildWithText("theme", this.theme);
             String message;
             // Only a non-blank serialization is appended. That record becomes the last one, which
             // restore reads back.
