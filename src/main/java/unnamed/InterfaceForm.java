@@ -381,7 +381,7 @@ implements ActionListener
                     DeviceUtil.setBacklightLevel(ConfigManager.getInstance().getBrightness());
                 }
                 
-                // Сохраняем быструю игру.
+                // Сохраняем обрезку строки панели заказов.
                 
                 int lineCount = 0;
                 
@@ -393,7 +393,7 @@ implements ActionListener
                 
                 ConfigManager.getInstance().setOrderLineCount(lineCount);
                 
-                // Сохраняем медленную игру.
+                // Сохраняем обрезку строки списка секторов.
                 
                 lineCount = 0;
 
@@ -404,7 +404,7 @@ implements ActionListener
                 
                 ConfigManager.getInstance().setSectorLineCount(lineCount);
                 
-                // Сохраняем редкую игру.
+                // Сохраняем обрезку строки списка сообщений.
                 
                 lineCount = 0;
                 

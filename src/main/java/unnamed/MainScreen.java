@@ -101,7 +101,7 @@ implements ActionListener
         // Builds a session first; ResetScreen releases it when its -1 command arrives.
         if (source == loginButton)
         {
-            // Переходим к новой игре.
+            // Входим в систему.
 
             ConfigManager.getInstance().buildSession();
 
@@ -120,7 +120,7 @@ implements ActionListener
         
         if (source == serviceGroup || source == serviceButton || source == statusLabel)
         {
-            // Задаём номер профилью.
+            // Задаём идентификатор сервиса.
 
             String idText;
 
