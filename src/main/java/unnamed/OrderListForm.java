@@ -34,9 +34,9 @@ public final class OrderListForm extends TitledScreen
    * SelectionSaveHandler sends them with the chosen order.
    */
   private int pendingMinutes= -1;
-  private ListItem firstButton = null;
-  private ListItem secondButton = null;
-  private ListItem thirdButton = null;
+  private ListItem showItem = null;
+  private ListItem backItem = null;
+  private ListItem takeItem = null;
 
   public OrderListForm()
   {
@@ -710,27 +710,27 @@ public final class OrderListForm extends TitledScreen
     {
 
       // The buttons are created once and reused on each refresh; only the third label changes.
-      if (this.firstButton == null)
+      if (this.showItem == null)
       {
-        this.firstButton = new SelectModeListener(this, Application.getInstance().getString(17));
+        this.showItem = new SelectModeListener(this, Application.getInstance().getString(17));
       }
-      this.appendItem(this.firstButton);
+      this.appendItem(this.showItem);
 
-      if (this.secondButton == null)
+      if (this.backItem == null)
       {
-        this.secondButton = new ReturnModeListener(this, Application.getInstance().getString(2));
+        this.backItem = new ReturnModeListener(this, Application.getInstance().getString(2));
       }
-      this.appendItem(this.secondButton);
+      this.appendItem(this.backItem);
 
-      if (this.thirdButton == null)
+      if (this.takeItem == null)
       {
-        this.thirdButton = new SelectionSaveHandler(this, "");
+        this.takeItem = new SelectionSaveHandler(this, "");
       }
 
       // Shows the take choice when positive, otherwise a fixed text.
-      this.thirdButton.label = pendingMinutes > 0 ? CommonUtils.formatCountLabel(pendingMinutes) : Application
+      this.takeItem.label = pendingMinutes > 0 ? CommonUtils.formatCountLabel(pendingMinutes) : Application
           .getInstance().getString(373);
-      this.appendItem(this.thirdButton);
+      this.appendItem(this.takeItem);
 
     } else
     {
