@@ -712,7 +712,7 @@ public final class OrderListForm extends TitledScreen
       // The buttons are created once and reused on each refresh; only the third label changes.
       if (this.showItem == null)
       {
-        this.showItem = new SelectModeListener(this, Application.getInstance().getString(17));
+        this.showItem = new OrderListShowItem(this, Application.getInstance().getString(17));
       }
       this.appendItem(this.showItem);
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class SelectModeListener extends ListItem
+final class OrderListShowItem extends ListItem
 {
   private OrderListForm owner;
 
-  SelectModeListener(OrderListForm owner, String label)
+  OrderListShowItem(OrderListForm owner, String label)
   {
     super(label);
 
