@@ -718,7 +718,7 @@ public final class OrderListForm extends TitledScreen
 
       if (this.backItem == null)
       {
-        this.backItem = new ReturnModeListener(this, Application.getInstance().getString(2));
+        this.backItem = new OrderListBackItem(this, Application.getInstance().getString(2));
       }
       this.appendItem(this.backItem);
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ReturnModeListener extends ListItem
+final class OrderListBackItem extends ListItem
 {
   private OrderListForm owner;
 
-  ReturnModeListener(OrderListForm owner, String label)
+  OrderListBackItem(OrderListForm owner, String label)
   {
     super(label);
 
