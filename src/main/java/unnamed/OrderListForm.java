@@ -31,7 +31,7 @@ public final class OrderListForm extends TitledScreen
 
   /**
    * Minutes (the first take choice) picked in refreshState, or -1 when none applies.
-   * SelectionSaveHandler sends them with the chosen order.
+   * OrderListTakeItem sends them with the chosen order.
    */
   private int pendingMinutes= -1;
   private ListItem showItem = null;
@@ -724,7 +724,7 @@ public final class OrderListForm extends TitledScreen
 
       if (this.takeItem == null)
       {
-        this.takeItem = new SelectionSaveHandler(this, "");
+        this.takeItem = new OrderListTakeItem(this, "");
       }
 
       // Shows the take choice when positive, otherwise a fixed text.
@@ -771,7 +771,7 @@ public final class OrderListForm extends TitledScreen
   }
 
   /**
-   * Package access for SelectionSaveHandler, which reads the minutes picked in refreshState.
+   * Package access for OrderListTakeItem, which reads the minutes picked in refreshState.
    */
   static int getPendingMinutes(OrderListForm form)
   {

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class SelectionSaveHandler extends ListItem
+final class OrderListTakeItem extends ListItem
 {
   private OrderListForm owner;
 
-  SelectionSaveHandler(OrderListForm owner, String label)
+  OrderListTakeItem(OrderListForm owner, String label)
   {
     super(label);
 
