@@ -20,7 +20,6 @@ final class ConnectionToggle extends FilterDialog
 		switch (commandCode)
 		{
 		case -1:
-			final Application owner = this.owner;
 
 			if (ConfigManager.getInstance().getSession() == null)
 			{
