@@ -703,7 +703,7 @@ public class Application implements Runnable {
 			// it is set first, as a request can fail before the thread's start returns.
 			this.waiting = true;
 			bgThread.startOnce();
-			new ConnectionToggle(this, getString(180), getString(181), getString(1)).refreshState();
+			new RequestWaitForm(this, getString(180), getString(181), getString(1)).refreshState();
 		}
 		
 		// For a caller thread this reflects the finished run. For a background thread it is read

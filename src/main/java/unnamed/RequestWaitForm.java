@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ConnectionToggle extends FilterDialog
+final class RequestWaitForm extends FilterDialog
 {
 	private Application owner = null;
 
-	ConnectionToggle(final Application owner, final String title, final String message, final String cancelBtnTitle)
+	RequestWaitForm(final Application owner, final String title, final String message, final String cancelBtnTitle)
 	{
 		super(title, message, null, cancelBtnTitle);
 		this.owner = owner;
