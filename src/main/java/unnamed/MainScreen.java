@@ -98,14 +98,14 @@ implements ActionListener
             return;
         }
         
-        // Builds a session first; ResetScreen releases it when its -1 command arrives.
+        // Builds a session first; LoginWaitForm releases it when its -1 command arrives.
         if (source == loginButton)
         {
             // Входим в систему.
 
             ConfigManager.getInstance().buildSession();
 
-            new ResetScreen(Application.getInstance().getString(180),
+            new LoginWaitForm(Application.getInstance().getString(180),
                             Application.getInstance().getString(181),
                             Application.getInstance().getString(1)).refreshState();
             

@@ -1,12 +1,12 @@
 package unnamed;
 
-final class ResetScreen
+final class LoginWaitForm
 extends FilterDialog
 {
     /**
      * Only a negative command label is passed; the positive label is null.
      */
-    ResetScreen(String title, String query, String neg)
+    LoginWaitForm(String title, String query, String neg)
     {
         super(title, query, null, neg);
     }
