@@ -490,7 +490,7 @@ public class Application implements Runnable {
 		if (CommonUtils.isBlank(text, false)) {
 			text = getString(12);
 		}
-		FilterDialog.showMessage(title, text, getMessage(0), previous);
+		Dialog.showMessage(title, text, getMessage(0), previous);
 		return true;
 	}
 

@@ -91,7 +91,7 @@ public final class Input implements Runnable {
 
 	/**
 	 * Runs r and returns when it has finished. r runs on a thread of its own while the UI thread
-	 * goes on handling events, so r may wait for the user (FilterDialog's DialogWaiter).
+	 * goes on handling events, so r may wait for the user (Dialog's DialogWaiter).
 	 */
 	public final void post(final Runnable r) {
 		final boolean[] done = { false };

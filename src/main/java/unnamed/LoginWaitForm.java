@@ -1,7 +1,7 @@
 package unnamed;
 
 final class LoginWaitForm
-extends FilterDialog
+extends Dialog
 {
     /**
      * Only a negative command label is passed; the positive label is null.

@@ -153,7 +153,7 @@ public final class MainMenu extends TitledScreen implements ActionListener
 			final MainMenu mainForm = MainMenu.getInstance();
 			// Packet 102 is sent only if the dialog is accepted, the configuration is initialized
 			// and a connection exists. A declined dialog goes to showIfActive instead.
-			FilterDialog checkDialog = FilterDialog.create(Application.getInstance().getString(160), Application.getInstance().getString(161), Application.getInstance().getString(3), Application.getInstance().getString(4));
+			Dialog checkDialog = Dialog.create(Application.getInstance().getString(160), Application.getInstance().getString(161), Application.getInstance().getString(3), Application.getInstance().getString(4));
 			if (checkDialog.accepted)
 			{
 				if (ConfigManager.getInstance().isInitialized())
@@ -170,7 +170,7 @@ public final class MainMenu extends TitledScreen implements ActionListener
 			}
 			else
 			{
-				FilterDialog.showIfActive(checkDialog, mainForm, false);
+				Dialog.showIfActive(checkDialog, mainForm, false);
 			}
 		}
 		else if (event.source == this.communicationCommand)
@@ -183,7 +183,7 @@ public final class MainMenu extends TitledScreen implements ActionListener
 		}
 		else if (event.source == this.exitCommand)
 		{
-			FilterDialog.confirm(this);
+			Dialog.confirm(this);
 		}
 		else if (event.source == this.taximeterCommand)
 		{

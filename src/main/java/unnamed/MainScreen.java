@@ -127,7 +127,7 @@ implements ActionListener
             // The prompt is prefilled with the current id only when it is positive, otherwise left
             // empty. A null result leaves the profile untouched.
             if ((idText =
-                    FilterDialog.input(Application.getInstance().getString(600), Application.getInstance().getString(601),
+                    Dialog.input(Application.getInstance().getString(600), Application.getInstance().getString(601),
                                        (CommonUtils.isPositive(ConfigManager.getInstance().getPlan().id) ? Integer.toString(ConfigManager.getInstance().getPlan().id) : ""), "123",
                                        Application.getInstance().getString(5), Application.getInstance().getString(1),
                                        this)
@@ -194,7 +194,7 @@ implements ActionListener
             
             case -1:
             {
-                FilterDialog.confirm(this);
+                Dialog.confirm(this);
                 break;
             }
         }

@@ -138,7 +138,7 @@ extends TitledScreen
 					String text = textInput.getText();
 					if(CommonUtils.isBlank(text, false))
 					{
-						FilterDialog.showMessage(Application.getInstance().getString(0),
+						Dialog.showMessage(Application.getInstance().getString(0),
 							Application.getInstance().getString(321),
 							Application.getInstance().getString(0),
 							this);
@@ -160,7 +160,7 @@ extends TitledScreen
 						int login = CommonUtils.parseInt(loginInput.getText(), 0);
 						if(!CommonUtils.isPositive(login))
 						{
-							FilterDialog.showMessage(Application.getInstance().getString(0),
+							Dialog.showMessage(Application.getInstance().getString(0),
 								Application.getInstance().getString(322),
 								Application.getInstance().getString(0),
 								this);
@@ -171,7 +171,7 @@ extends TitledScreen
 						if (Packet.compareStrings(Integer.toString(login),
 							ConfigManager.getInstance().getLogin()) == 1)
 						{
-							FilterDialog.showMessage(Application.getInstance().getString(12),
+							Dialog.showMessage(Application.getInstance().getString(12),
 								Application.getInstance().getString(323),
 								Application.getInstance().getString(0),
 								this);

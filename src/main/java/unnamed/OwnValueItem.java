@@ -14,7 +14,7 @@ final class OwnValueItem extends ListItem {
 	}
 
 	public final void onCommand(final CommandEvent itemEvent) {
-		final String text = FilterDialog.input(Application.getInstance().getString(50), null, "", "123", Application.getInstance().getString(0), Application.getInstance().getString(1), this.screen);
+		final String text = Dialog.input(Application.getInstance().getString(50), null, "", "123", Application.getInstance().getString(0), Application.getInstance().getString(1), this.screen);
 		if (text != null) {
 			// Unparseable text becomes 0, which the next check drops.
 			final int minutes = CommonUtils.parseInt(text, 0);

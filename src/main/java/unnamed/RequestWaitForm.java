@@ -1,6 +1,6 @@
 package unnamed;
 
-final class RequestWaitForm extends FilterDialog
+final class RequestWaitForm extends Dialog
 {
 	private Application owner = null;
 

@@ -73,9 +73,9 @@ public final class SettingsForm extends TitledScreen implements ActionListener
 		if (source == this.memoryCleanItem)
 		{
 			boolean result = false;
-			FilterDialog dlg = null;
+			Dialog dlg = null;
 
-			dlg = FilterDialog.create(Application.getInstance().getString(120), Application.getInstance().getString(121), Application.getInstance().getString(3), Application.getInstance().getString(4));
+			dlg = Dialog.create(Application.getInstance().getString(120), Application.getInstance().getString(121), Application.getInstance().getString(3), Application.getInstance().getString(4));
 
 			result = dlg.accepted;
 
@@ -85,7 +85,7 @@ public final class SettingsForm extends TitledScreen implements ActionListener
 				MessageDataList.getInstance().clear();
 			}
 
-			FilterDialog.showIfActive(dlg, this, false);
+			Dialog.showIfActive(dlg, this, false);
 			return;
 		}
 
@@ -93,7 +93,7 @@ public final class SettingsForm extends TitledScreen implements ActionListener
 		{
 			String input = null;
 
-			input = FilterDialog.input(Application.getInstance().getString(130), Application.getInstance().getString(131), Long.toString(ConfigManager.getInstance().getTimeoutMs() <= 0L ? 0L : ConfigManager.getInstance().getTimeoutMs() / 1000L), "123", Application.getInstance().getString(5), Application.getInstance().getString(1), this);
+			input = Dialog.input(Application.getInstance().getString(130), Application.getInstance().getString(131), Long.toString(ConfigManager.getInstance().getTimeoutMs() <= 0L ? 0L : ConfigManager.getInstance().getTimeoutMs() / 1000L), "123", Application.getInstance().getString(5), Application.getInstance().getString(1), this);
 
 			if (input != null)
 				ConfigManager.getInstance().setTimeoutMs(CommonUtils.parseLong(input, ConfigManager.getInstance().getTimeoutMs() / 1000L) * 1000L);
@@ -103,7 +103,7 @@ public final class SettingsForm extends TitledScreen implements ActionListener
 
 		if (source == this.orderModeItem)
 		{
-			FilterDialog.chooseOption(this);
+			Dialog.chooseOption(this);
 
 			return;
 		}
@@ -111,13 +111,13 @@ public final class SettingsForm extends TitledScreen implements ActionListener
 		if (source == this.updateItem)
 		{
 			boolean result = false;
-			FilterDialog dlg = null;
+			Dialog dlg = null;
 
-			dlg = FilterDialog.create(Application.getInstance().getString(150), Application.getInstance().getString(151), Application.getInstance().getString(3), Application.getInstance().getString(4));
+			dlg = Dialog.create(Application.getInstance().getString(150), Application.getInstance().getString(151), Application.getInstance().getString(3), Application.getInstance().getString(4));
 
 			result = dlg.accepted;
 
-			FilterDialog.showIfActive(dlg, this, false);
+			Dialog.showIfActive(dlg, this, false);
 			if (result)
 				DeviceUtil.requestUpdate();
 			return;

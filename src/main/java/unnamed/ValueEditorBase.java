@@ -4,7 +4,7 @@ package unnamed;
  * Value editor form is used for entering a single value and a filter
  * comparison bit mask.
  */
-public class ValueEditorBase extends FilterDialog {
+public class ValueEditorBase extends Dialog {
     // Label above the value field.
     private Component nameLabel = null;
     

@@ -1,17 +1,17 @@
 package unnamed;
 
-public class FilterDialog extends TitledScreen {
+public class Dialog extends TitledScreen {
 	boolean accepted;
 	private boolean finished;
-	public static FilterDialog create(String title, String message, String nextBtnTitle, String cancelBtnTitle) {
+	public static Dialog create(String title, String message, String nextBtnTitle, String cancelBtnTitle) {
 		return createAndShow(title, message, nextBtnTitle, cancelBtnTitle);
 	}
-	public FilterDialog() {
+	public Dialog() {
 		super();
 		this.accepted = false;
 		this.finished = false;
 	}
-	public FilterDialog(String title, String message, String nextBtnTitle, String cancelBtnTitle) {
+	public Dialog(String title, String message, String nextBtnTitle, String cancelBtnTitle) {
 		this();
 		this.setLayout(new FormLayout(2));
 		this.setTitle(title);
@@ -34,9 +34,9 @@ public class FilterDialog extends TitledScreen {
 	 * Callers read accepted as soon as this returns; refreshState clears it first and posts a
 	 * waiter that runs until a command or dismiss finishes the dialog.
 	 */
-	private static FilterDialog createAndShow(String title, String message, String nextBtnTitle, String cancelBtnTitle) {
-		FilterDialog dialog;
-		(dialog = new FilterDialog(title, message, nextBtnTitle, cancelBtnTitle)).setTimeout(0L);
+	private static Dialog createAndShow(String title, String message, String nextBtnTitle, String cancelBtnTitle) {
+		Dialog dialog;
+		(dialog = new Dialog(title, message, nextBtnTitle, cancelBtnTitle)).setTimeout(0L);
 		dialog.refreshState();
 		return dialog;
 	}
@@ -44,7 +44,7 @@ public class FilterDialog extends TitledScreen {
 	 * Navigates back only while this dialog is still the current screen; otherwise nothing
 	 * happens.
 	 */
-	public static void showIfActive(FilterDialog dialog, TitledScreen previous, boolean refresh) {
+	public static void showIfActive(Dialog dialog, TitledScreen previous, boolean refresh) {
 		if(TitledScreen.current == dialog) {
 			TitledScreen.navigate(dialog, previous, refresh);
 		}
@@ -63,7 +63,7 @@ public class FilterDialog extends TitledScreen {
 		String nextBtnTitle = Application.getInstance().getString(3);
 		String cancelBtnTitle = Application.getInstance().getString(4);
 		boolean done;
-		FilterDialog dialog;
+		Dialog dialog;
 		if(done = (dialog = createAndShow(title, message, nextBtnTitle, cancelBtnTitle)).accepted) {
 			SocketConnectionDispatcher con;
 			SocketSession connection;
@@ -84,8 +84,8 @@ public class FilterDialog extends TitledScreen {
 	 * accepted with blank text, else the field text, which is read before navigating back.
 	 */
 	public static String input(String title, String message, String defaultValue, String stubText, String nextBtnTitle, String cancelBtnTitle, TitledScreen previous) {
-		FilterDialog dialog;
-		(dialog = new FilterDialog()).setLayout(new FormLayout(2));
+		Dialog dialog;
+		(dialog = new Dialog()).setLayout(new FormLayout(2));
 		dialog.setTitle(CommonUtils.isBlank(title, false) ? "" : title);
 		dialog.suppressRefresh = true;
 		dialog.clearCommandLabels();
@@ -128,8 +128,8 @@ public class FilterDialog extends TitledScreen {
 	 * the second option ticked.
 	 */
 	public static boolean chooseOption(TitledScreen previous) {
-		FilterDialog dialog;
-		(dialog = new FilterDialog()).setLayout(new FormLayout(2));
+		Dialog dialog;
+		(dialog = new Dialog()).setLayout(new FormLayout(2));
 		dialog.setTitle(Application.getInstance().getString(140));
 		dialog.suppressRefresh = true;
 		dialog.clearCommandLabels();
@@ -209,7 +209,7 @@ public class FilterDialog extends TitledScreen {
 		this.finished = true;
 		this.accepted = false;
 	}
-	static boolean isFinished(FilterDialog d) {
+	static boolean isFinished(Dialog d) {
 		return d.finished;
 	}
 }
