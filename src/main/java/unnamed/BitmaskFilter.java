@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class BitmaskFilter implements ItemHandler {
+public final class BitmaskFilter implements Filter {
 	String fieldName;
 	String fieldDesc;
 	int compareMask;

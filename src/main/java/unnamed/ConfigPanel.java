@@ -177,7 +177,7 @@ public final class ConfigPanel extends TitledScreen implements ActionListener {
                         // optionNames from adding its item twice.
                         if (!usedList.contains(optionField) && !unusedList.contains(optionField)) {
                             // Mark the filter as not in use.
-                            ItemHandler handler = optionField.getHandler();
+                            Filter handler = optionField.getHandler();
                             // Only a StandardFilter has an active flag here; the order type item
                             // is moved unchanged.
                             if (handler instanceof StandardFilter) {
@@ -223,7 +223,7 @@ public final class ConfigPanel extends TitledScreen implements ActionListener {
                 // without a dialog.
                 FilterItem targetItem = (FilterItem)source;
                 if (targetItem != null) {
-                    ItemHandler handler = targetItem.getHandler();
+                    Filter handler = targetItem.getHandler();
                     if (handler == null || !(handler instanceof StandardFilter)) return;
                     
                     // Configure field display setup for opening offer input.
@@ -246,7 +246,7 @@ public final class ConfigPanel extends TitledScreen implements ActionListener {
                 // Same flow as the opening offer branch, for the opening lot item.
                 FilterItem targetItem = (FilterItem)source;
                 if (targetItem != null) {
-                    ItemHandler handler = targetItem.getHandler();
+                    Filter handler = targetItem.getHandler();
                     if (handler == null || !(handler instanceof StandardFilter)) return;
                     
                     // Configure field display setup for opening lot input.
@@ -266,7 +266,7 @@ public final class ConfigPanel extends TitledScreen implements ActionListener {
                 // Same flow as the opening offer branch, for the KmCost item.
                 FilterItem targetItem = (FilterItem)source;
                 if (targetItem != null) {
-                    ItemHandler handler = targetItem.getHandler();
+                    Filter handler = targetItem.getHandler();
                     if (handler == null || !(handler instanceof StandardFilter)) return;
                     
                     // Configure field display setup for KmCost input.
@@ -399,7 +399,7 @@ public final class ConfigPanel extends TitledScreen implements ActionListener {
                     Component widget = usedList.getItem(index);
                     if (widget != null && widget instanceof FilterItem) {
                         FilterItem item = (FilterItem)widget;
-                        ItemHandler handler = item.getHandler();
+                        Filter handler = item.getHandler();
                         if (handler != null) {
                             // The order type filter is stored as it is.
                             if (item == opItem) {
@@ -485,7 +485,7 @@ public final class ConfigPanel extends TitledScreen implements ActionListener {
         
         // Add the filters of the list to the group of filters in use.
         synchronized (parameterSet) {
-            ItemHandler handler = null;
+            Filter handler = null;
             String optionName = null;
             FilterItem optionField = null;
             boolean known = false;
@@ -589,7 +589,7 @@ public final class ConfigPanel extends TitledScreen implements ActionListener {
                     if (!usedList.contains(optionField) && !unusedList.contains(optionField)) {
                         // Mark the filter as not in use, on a copy, so a filter the item took
                         // from a list loaded before stays as it is.
-                        ItemHandler handler = optionField.getHandler();
+                        Filter handler = optionField.getHandler();
                         if (handler instanceof StandardFilter) {
                             StandardFilter filter = new StandardFilter();
                             filter.accepts(handler.getTag());

@@ -47,11 +47,11 @@ public final class FilterList {
 		}
 		return this.filters;
 	}
-	public final ItemHandler getFilter(int index) {
+	public final Filter getFilter(int index) {
 		int count;
-		ItemHandler filter;
+		Filter filter;
 		if(!this.isEmpty() && (count = this.size()) > 0 && index >= 0 && index < count) {
-			filter = (ItemHandler) this.filters.elementAt(index);
+			filter = (Filter) this.filters.elementAt(index);
 		} else {
 			filter = null;
 		}
@@ -61,7 +61,7 @@ public final class FilterList {
 	 * Null is refused with false; a filter already contained, by equals, is not added again but
 	 * still reports true.
 	 */
-	public final boolean addFilter(ItemHandler filter) {
+	public final boolean addFilter(Filter filter) {
 		if(filter == null) {
 			return false;
 		}
@@ -81,7 +81,7 @@ public final class FilterList {
 		node.createChildWithText("fltlistenb", Integer.toString(this.listenEnabled ? 1 : 0));
 		(list = new Element()).setName("e");
 		for(int i = this.size(), j = 0; j < i; ++j) {
-			ItemHandler filter;
+			Filter filter;
 			if((filter = this.getFilter(j)) != null) {
 				list.addChild(filter.getTag());
 			}
@@ -104,7 +104,7 @@ public final class FilterList {
 						for(int j = entry.size(), l = 0; l < j; ++l) {
 							Element child;
 							if((child = entry.getChild(l)) != null && !CommonUtils.isBlank(tag = child.getName(), false)) {
-								ItemHandler filter = null;
+								Filter filter = null;
 								Object obj;
 								if(Packet.compareStrings(tag, "fstd") == 1) {
 									filter = new StandardFilter();
@@ -121,10 +121,10 @@ public final class FilterList {
 									} catch(ClassNotFoundException e) {
 										e.printStackTrace();
 									}
-									if(obj == null || !(obj instanceof ItemHandler)) {
+									if(obj == null || !(obj instanceof Filter)) {
 										continue;
 									}
-									filter = (ItemHandler) obj;
+									filter = (Filter) obj;
 								}
 								// Filters whose accepts returns false are dropped.
 								if(filter != null && filter.accepts(child)) {
@@ -156,7 +156,7 @@ public final class FilterList {
 		}
 		String text = null;
 		for(int i = this.size(), j = 0; j < i; ++j) {
-			ItemHandler filter;
+			Filter filter;
 			if((filter = this.getFilter(j)) != null) {
 				text = String.valueOf(CommonUtils.isBlank(text, false) ? "" : String.valueOf(new StringBuffer(String.valueOf(text)).append("\r\n"))) + filter.toString();
 			}
@@ -166,12 +166,12 @@ public final class FilterList {
 		}
 		return text;
 	}
-	public final ItemHandler removeFilter(int index) {
+	public final Filter removeFilter(int index) {
 		// An index out of range returns null and changes nothing.
 		if(this.isEmpty() || index < 0 || index >= this.size()) {
 			return null;
 		}
-		ItemHandler result = this.getFilter(index);
+		Filter result = this.getFilter(index);
 		this.filters.removeElementAt(index);
 		return result;
 	}

@@ -152,7 +152,7 @@ public final class Packet {
 		synchronized (filters) {
 			int filterCount = filters.size();
 			for (int f = 0; f < filterCount; f++) {
-				ItemHandler filter = filters.getFilter(f);
+				Filter filter = filters.getFilter(f);
 				if (filter != null && filter.matches(line)) {
 					return true;
 				}

@@ -343,7 +343,7 @@ public final class SocketConnectionDispatcher implements Runnable
 						{
 							Object value;
 							StandardFilter filter;
-							ItemHandler elem = filterList.getFilter(inx);
+							Filter elem = filterList.getFilter(inx);
 							if ((elem == null) || (!(elem instanceof StandardFilter)))
 								continue;
 

@@ -4,7 +4,7 @@ import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
 
-public final class StandardFilter implements ItemHandler {
+public final class StandardFilter implements Filter {
 	String fieldName;
 	String fieldDesc;
 	int compareMask;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Decides which hosts it matches and which child elements it accepts.
  */
-public interface ItemHandler
+public interface Filter
 {
 	public boolean
 	matches(CanvasHost line);
