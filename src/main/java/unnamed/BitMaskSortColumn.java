@@ -4,7 +4,7 @@ package unnamed;
  * A sort column that compares one integer option after ANDing it with mask, so only the selected
  * bits decide the order.
  */
-public final class BitMaskSortColumn implements SortableItem {
+public final class BitMaskSortColumn implements SortColumn {
 
 	String bitFieldName = null;
 	String bitFieldDesc = null;

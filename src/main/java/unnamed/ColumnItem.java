@@ -5,15 +5,15 @@ package unnamed;
  * direction (down for 0, up for 1, none otherwise).
  */
 public final class ColumnItem extends Button {
-	private SortableItem sortable;
+	private SortColumn sortable;
 	private final TriangleIndicator arrow = new TriangleIndicator();
 
-	public ColumnItem(SortableItem sortable) {
+	public ColumnItem(SortColumn sortable) {
 		super();
 		setSortable(sortable);
 	}
 
-	public final SortableItem getSortable() {
+	public final SortColumn getSortable() {
 		return sortable;
 	}
 
@@ -21,7 +21,7 @@ public final class ColumnItem extends Button {
 	 * Also refreshes the text and the arrow, so a column changed in place is shown again by
 	 * setting it back.
 	 */
-	public final void setSortable(SortableItem sortable) {
+	public final void setSortable(SortColumn sortable) {
 		this.sortable = sortable;
 		arrow.direction = sortable == null ? -1 : sortable.getState(true);
 		setText(sortable == null ? "" : sortable.toString());

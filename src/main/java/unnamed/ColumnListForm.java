@@ -169,7 +169,7 @@ public final class ColumnListForm extends TitledScreen
           if (usedList.contains(colItem) == false && unusedList.contains(colItem) == false)
           {
 
-            SortableItem sort = colItem.getSortable();
+            SortColumn sort = colItem.getSortable();
             sort.setState(-1);
             colItem.setSortable(sort);
 
@@ -192,7 +192,7 @@ public final class ColumnListForm extends TitledScreen
       {
         ColumnItem item = (ColumnItem) source;
 
-        SortableItem sort = item.getSortable();
+        SortColumn sort = item.getSortable();
 
         // An unused column becomes active with state 1. Clicking an active column swaps its state
         // between 0 and 1, based on what getState returns.
@@ -252,7 +252,7 @@ public final class ColumnListForm extends TitledScreen
           int count = this.usedList.items.size();
 
           ColumnItem colItem= null;
-          SortableItem sort= null;
+          SortColumn sort= null;
           
           for (int i = 0; i < count; i++)
           {
@@ -315,7 +315,7 @@ public final class ColumnListForm extends TitledScreen
     this.unusedList.removeAll();
     this.usedList.removeAll();
 
-    SortableItem column = null;
+    SortColumn column = null;
     String fieldName = null;
 
     // Every column in the set goes to the active list in set order. A label counts only when its
@@ -411,7 +411,7 @@ public final class ColumnListForm extends TitledScreen
         {
 
           // A copy, so a column the item took from a set loaded before stays as it is.
-          SortableItem sort = copyOf(colItem.getSortable());
+          SortColumn sort = copyOf(colItem.getSortable());
           sort.setState(-1);
           colItem.setSortable(sort);
 
@@ -460,9 +460,9 @@ public final class ColumnListForm extends TitledScreen
    * A new column read back from the given column's tag, or the given column itself when its kind
    * is not one of the two known here.
    */
-  private static SortableItem copyOf(SortableItem column)
+  private static SortColumn copyOf(SortColumn column)
   {
-    SortableItem copy = column instanceof BitMaskSortColumn ? (SortableItem) new BitMaskSortColumn()
+    SortColumn copy = column instanceof BitMaskSortColumn ? (SortColumn) new BitMaskSortColumn()
         : new StandardSortColumn();
     return copy.accepts(column.getTag()) ? copy : column;
   }

@@ -181,7 +181,7 @@ public final class Packet {
 		synchronized (sortList) {
 			int sCount = sortList.size();
 			for (int s = 0; s < sCount; s++) {
-				SortableItem rule = sortList.getItem(s);
+				SortColumn rule = sortList.getItem(s);
 				if (rule == null) {
 					continue;
 				}

@@ -10,7 +10,7 @@ public final class SortManager {
 
 	private static SortManager instance = null;
 
-	private Vector/*SortableItem*/ items;
+	private Vector/*SortColumn*/ items;
 
 	private boolean listenEnabled;
 
@@ -52,16 +52,16 @@ public final class SortManager {
 		return items.size();
 	}
 
-	private Vector/*SortableItem*/ ensureItems(){
+	private Vector/*SortColumn*/ ensureItems(){
 		if (items == null)
-			items = new Vector/*SortableItem*/();
+			items = new Vector/*SortColumn*/();
 		return items;
 	}
 
 	/**
 	 * An empty list or an out-of-range index returns null rather than throwing.
 	 */
-	public SortableItem getItem(int index){
+	public SortColumn getItem(int index){
 		if (isEmpty())
 			return null;
 		final int count = size();
@@ -69,10 +69,10 @@ public final class SortManager {
 			return null;
 		if (index < 0 || index >= count)
 			return null;
-		return (SortableItem) items.elementAt(index);
+		return (SortColumn) items.elementAt(index);
 	}
 
-	public boolean addItem(SortableItem item){
+	public boolean addItem(SortColumn item){
 		if (item == null)
 			return false;
 		// An item that Vector.contains already finds is not added again, but the call still
@@ -97,7 +97,7 @@ public final class SortManager {
 		if (isEmpty() || !listenEnabled || !enabled)
 			return "";
 		String result = null;
-		SortableItem item;
+		SortColumn item;
 		final int cnt = size();
 		for (int i = 0; i < cnt; i++){
 			item = getItem(i);
@@ -119,7 +119,7 @@ public final class SortManager {
 		result.createChildWithText("sortlistenb", Integer.toString( listenEnabled ? 1 : 0 ));
 		Element tagList = new Element();
 		tagList.setName("e");
-		SortableItem item;
+		SortColumn item;
 		final int cnt = size();
 		for(int i = 0; i < cnt; i++){
 			item = getItem(i);
@@ -147,7 +147,7 @@ public final class SortManager {
 							final int listCnt = child.size();
 							Object obj;
 							Element listChild;
-							SortableItem item;
+							SortColumn item;
 							for (int j = 0; j < listCnt; j++){
 								listChild = child.getChild(j);
 								if (listChild != null && !CommonUtils.isBlank(text = listChild.getName(), false)){
@@ -162,7 +162,7 @@ public final class SortManager {
 										try {
 											// Any other tag is treated as a full class name. Such
 											// a class needs a public no-argument constructor, must
-											// implement SortableItem and must accept the element.
+											// implement SortColumn and must accept the element.
 											// Otherwise it is skipped and the error is only
 											// printed.
 											obj = Class.forName(text).newInstance();
@@ -175,8 +175,8 @@ public final class SortManager {
 										} catch (Exception ex) {
 											ex.printStackTrace();
 										}
-										if (obj != null && obj instanceof SortableItem)
-											item = (SortableItem) obj;
+										if (obj != null && obj instanceof SortColumn)
+											item = (SortColumn) obj;
 									}
 									if (item != null){
 										if (item.accepts(listChild)){

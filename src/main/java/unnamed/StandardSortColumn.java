@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A sort column that compares one string option of two rows.
  */
-public final class StandardSortColumn implements SortableItem {
+public final class StandardSortColumn implements SortColumn {
 
 	String fieldName = null;
 	String fieldDesc = null;

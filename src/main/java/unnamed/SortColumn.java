@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Orders two hosts through compare and carries an integer state.
  */
-public interface SortableItem
+public interface SortColumn
 {
 	public int
 	compare(CanvasHost first, CanvasHost second);
