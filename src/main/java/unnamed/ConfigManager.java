@@ -557,7 +557,7 @@ public class ConfigManager {
 				// The single letters map to fixed column keys; unknown letters are skipped. A
 				// column is added once, in document order, and bValue records that at least one
 				// was added.
-				ConfigPanel.getInstance().getOptionNames().removeAllElements();
+				FilterListForm.getInstance().getOptionNames().removeAllElements();
 
 				iCount = grpF.size();
 				for (int ii = 0; ii < iCount; ii++) {
@@ -595,8 +595,8 @@ public class ConfigManager {
 						}
 
 						if (CommonUtils.isBlank(key, false)) continue;
-						if (!ConfigPanel.getInstance().getOptionNames().contains(key)) {
-							ConfigPanel.getInstance().getOptionNames().addElement(key);
+						if (!FilterListForm.getInstance().getOptionNames().contains(key)) {
+							FilterListForm.getInstance().getOptionNames().addElement(key);
 							bValue = true;
 						}
 					}

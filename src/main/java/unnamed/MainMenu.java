@@ -142,7 +142,7 @@ public final class MainMenu extends TitledScreen implements ActionListener
 		}
 		else if (event.source == this.filterCommand)
 		{
-			ConfigPanel.getInstance().load(FilterList.getInstance(), this);
+			FilterListForm.getInstance().load(FilterList.getInstance(), this);
 		}
 		else if (event.source == this.sortCommand)
 		{

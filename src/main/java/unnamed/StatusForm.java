@@ -179,7 +179,7 @@ final public class StatusForm extends TitledScreen
 
       // only respond to buttons that do something
       if (source == statusButton)
-         ConfigPanel.getInstance().load(FilterList.getInstance(), this);
+         FilterListForm.getInstance().load(FilterList.getInstance(), this);
       else if (source == hotOrdersButton || source == hotOrdersButton.centerField)
         OrderListForm.getHot().refreshState();
       else if (source == preliminaryOrdersButton || source == preliminaryOrdersButton.centerField)

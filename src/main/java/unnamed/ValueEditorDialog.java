@@ -6,7 +6,7 @@ package unnamed;
  */
 final class ValueEditorDialog extends ValueEditorBase {
     // Reference to the configuration panel.
-    private final ConfigPanel panel;
+    private final FilterListForm panel;
     
     // The field identifier.
     private final FilterItem item;
@@ -25,7 +25,7 @@ final class ValueEditorDialog extends ValueEditorBase {
      * @param parentPanel the configuration panel
      * @param targetItem the field identifier
      */
-    ValueEditorDialog(String inputTitle, String inputOK, String inputCancel, String inputHeader, String inputValue, String inputHint, int inputFlags, ConfigPanel parentPanel, FilterItem targetItem) {
+    ValueEditorDialog(String inputTitle, String inputOK, String inputCancel, String inputHeader, String inputValue, String inputHint, int inputFlags, FilterListForm parentPanel, FilterItem targetItem) {
         // Initialize base component.
         super(inputTitle, inputOK, inputCancel, inputHeader, inputValue, inputHint, inputFlags);
         // Record reference to the configuration panel.

@@ -5,18 +5,18 @@ package unnamed;
  */
 final class ValuePicker extends SectorListForm {
     // Reference to the configuration panel.
-    private final ConfigPanel panel;
+    private final FilterListForm panel;
     
     // The field identifier.
     private final FilterItem item;
     
     /**
-     * Instantiates a ValuePicker object bound to the given ConfigPanel object.
+     * Instantiates a ValuePicker object bound to the given FilterListForm object.
      * 
      * @param parentPanel the configuration panel; this should not be null
      * @param targetItem the field identifier
      */
-    ValuePicker(ConfigPanel parentPanel, FilterItem targetItem) {
+    ValuePicker(FilterListForm parentPanel, FilterItem targetItem) {
         super();
         // Record reference to the configuration panel.
         panel = parentPanel;

@@ -81,7 +81,7 @@ public class FilterSortJobsTest {
 		assertEquals(SettingsTest.s(271), ((ValueEditorBase) TitledScreen.current).valueField.label.getText());
 		Thread.sleep(1500);// the multi-tap letter is committed
 		keys(RIGHT);// a letter is no cost: OK goes back to the panel, which stays unchanged
-		assertSame(ConfigPanel.getInstance(), TitledScreen.current);
+		assertSame(FilterListForm.getInstance(), TitledScreen.current);
 		assertFalse(OrderListForm.getHot().items.items.isEmpty());
 		focus(SettingsTest.s(271));
 		keys(FIRE, '1', '0', '0', RIGHT);// value 100, "more" and "equal" checked
@@ -103,7 +103,7 @@ public class FilterSortJobsTest {
 		Component row = focus(SettingsTest.s(250) + ": ");
 		assertTrue(row.getText(), row.getText().endsWith("100.0"));
 		keys(FIRE);
-		assertSame(ConfigPanel.getInstance(), TitledScreen.current);
+		assertSame(FilterListForm.getInstance(), TitledScreen.current);
 		// turning it off shows every order and drops the row
 		focus(SettingsTest.s(11));
 		keys(FIRE, LEFT);
@@ -111,7 +111,7 @@ public class FilterSortJobsTest {
 		home();
 		assertNull(find(row.getText()));
 		// another list, without the cost filter, leaves the stored one in use
-		Input.getInstance().enqueue(() -> ConfigPanel.getInstance().load(new FilterList(), null));
+		Input.getInstance().enqueue(() -> FilterListForm.getInstance().load(new FilterList(), null));
 		settle();
 		assertTrue(((StandardFilter) FilterList.getInstance().getFilter(0)).active);
 	}

@@ -19,7 +19,7 @@ public class FilterSortTest {
 				// sector equal to 3
 				+ "<fstd><fltstdfldname>os</fltstdfldname><fltstdres>1</fltstdres>"
 				+ "<fltstdval><Integer>3</Integer></fltstdval><fltstdfld>1</fltstdfld><fltstdact>1</fltstdact></fstd>"
-				// ConfigPanel's order-type filter: priority bit 4 clear
+				// FilterListForm's order-type filter: priority bit 4 clear
 				+ "<fbm><fltbitfldname>op</fltbitfldname><fltbitres>3</fltbitres><fltbitmask>4</fltbitmask>"
 				+ "<fltbitval>0</fltbitval></fbm></e></filter>")));
 		assertEquals(2, filters.size());
@@ -59,7 +59,7 @@ public class FilterSortTest {
 
 	@Test
 	public void costFilterAndSort() throws Exception {
-		StandardFilter minCost = new StandardFilter();// as ConfigPanel builds the cost filter
+		StandardFilter minCost = new StandardFilter();// as FilterListForm builds the cost filter
 		minCost.fieldName = "oo";
 		minCost.compareMask = 5;// greater or equal
 		minCost.value = new Double(100);

@@ -6,9 +6,9 @@ import java.util.Vector;
 /**
  * A screen for configuring the filters of a filter list.
  */
-public final class ConfigPanel extends TitledScreen implements ActionListener {
+public final class FilterListForm extends TitledScreen implements ActionListener {
     // Singleton instance.
-    private static ConfigPanel instance = null;
+    private static FilterListForm instance = null;
     /**
      * The three buttons are matched by reference in onCommand to pick an action, so each must
      * stay the same instance for the life of the panel.
@@ -47,8 +47,8 @@ public final class ConfigPanel extends TitledScreen implements ActionListener {
      */
     private Vector optionNames = null;
     
-    /** Instantiates and sets up a ConfigPanel object. */
-    public ConfigPanel() {
+    /** Instantiates and sets up a FilterListForm object. */
+    public FilterListForm() {
         super();
         this.setTitle(Application.getInstance().getString(250));
         this.setLayout(new FormLayout(2));
@@ -289,10 +289,10 @@ public final class ConfigPanel extends TitledScreen implements ActionListener {
     /**
      * Gets the singleton instance of the configuration panel.
      * 
-     * @return a named ConfigPanel object
+     * @return a named FilterListForm object
      */
-    public static ConfigPanel getInstance() {
-        if (instance == null) instance = new ConfigPanel();
+    public static FilterListForm getInstance() {
+        if (instance == null) instance = new FilterListForm();
         return instance;
     }
     
