@@ -54,7 +54,7 @@ public class Component implements Owner {
 		return label;
 	}
 
-	/** Sets the text that is drawn; setText may store another value (see TitledText). */
+	/** Sets the text that is drawn; setText may store another value (see AlertTypeButton). */
 	public void setLabel(String text) {
 		label = text;
 		markChanged(true);

@@ -158,7 +158,7 @@ public final class CueEditForm extends TitledScreen implements ActionListener {
             // One row per alert type, in device order, labelled with its name. selectSample
             // matches titles against these labels.
             for (int sampleIndex = 0; sampleIndex < sampleCount; sampleIndex++) {
-                TitledText sampleRow = new TitledText();
+                AlertTypeButton sampleRow = new AlertTypeButton();
                 sampleRow.setText(DeviceUtil.getAlertTypeName(sampleIndex));
                 this.standardCue.focusable = true;
                 this.sampleGroup.add(sampleRow);
@@ -357,7 +357,7 @@ public final class CueEditForm extends TitledScreen implements ActionListener {
             notification = new SoundNotification(this.cueId);
         }
         else if (selectable == this.sampleCue) {
-            TitledText sampleRow = (TitledText)this.sampleList.getItem(this.sampleList.selectedIndex);
+            AlertTypeButton sampleRow = (AlertTypeButton)this.sampleList.getItem(this.sampleList.selectedIndex);
             if (sampleRow != null) {
                 notification = new AlertNotification(this.cueId);
                 ((AlertNotification)notification).setDisplayDurationFromText(this.sampleLengthField.getText());
@@ -458,7 +458,7 @@ public final class CueEditForm extends TitledScreen implements ActionListener {
         this.sampleList.clearSelection();
         int sampleCount = sampleList.items.size();
         for (int sampleIndex = 0; sampleIndex < sampleCount; sampleIndex++) {
-            TitledText sampleRow = (TitledText)this.sampleList.getItem(sampleIndex);
+            AlertTypeButton sampleRow = (AlertTypeButton)this.sampleList.getItem(sampleIndex);
             if (sampleRow == null) continue;
             // compareStrings returning 1 is treated as a match.
             if (Packet.compareStrings(title, sampleRow.getText()) != 1) continue;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class TitledText extends RadioButton {
+public final class AlertTypeButton extends RadioButton {
 
     /**
      * Never returns null: blank text gives "", otherwise the text is upper-cased.
