@@ -257,7 +257,7 @@ public class ConfigManager {
 
 	public boolean restore() {
 		// Clears login, password and plan, and always reports false.
-		this.resetFilters();
+		this.resetLogin();
 		return false;
 	}
 
@@ -268,7 +268,7 @@ public class ConfigManager {
 	/**
 	 * Clears the login and password settings and the plan.
 	 */
-	public final void resetFilters() {
+	public final void resetLogin() {
 		this.login   = null;
 		this.password  = null;
 

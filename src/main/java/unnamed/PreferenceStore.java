@@ -17,7 +17,7 @@ public final class PreferenceStore extends ConfigManager {
      */
     public final boolean restore() {
         if (this.cancelled) return true;
-        resetFilters();
+        resetLogin();
         RecordStore rs;
         if ((rs = Packet.openStore("MOBILAUTO", false)) == null) {
             return false;
