@@ -1157,7 +1157,7 @@ public class ConfigManager {
 							grpMsb = q;
 
 						} else if (Packet.compareStrings(qtag, "pbl") == 1) {
-							// An unparsable value falls back to the default duration; setQuality
+							// An unparsable value falls back to the default brightness; setBrightness
 							// then clamps it.
 							iValue = CommonUtils.parseInt(q.joinStrings(), DeviceUtil.defaultBrightness);
 							this.setBrightness(iValue);
@@ -1303,7 +1303,7 @@ public class ConfigManager {
 	}
 
 	public final void setSectorLineCount(int sectorLineCount) {
-		// Before markInitialized only the field changes; afterwards the sector form's column count
+		// Before markInitialized only the field changes; afterwards the sector form's line count
 		// follows it.
 		if (this.sectorLineCount == sectorLineCount) return;
 		this.sectorLineCount = sectorLineCount;

@@ -78,7 +78,7 @@ public final class OrderListForm extends TitledScreen
 
     this.setFocused(listPanel);
 
-    // The detail level sets the lines shown per row; zero or less shows every line.
+    // The order line count sets the lines shown per row; zero or less shows every line.
     setLineCount(ConfigManager.getInstance().getOrderLineCount());
 
     setMode(-1);
