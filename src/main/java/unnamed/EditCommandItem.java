@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Cancels the press on the current screen's focused text input. It does nothing when focus is on
+ * Opens the editor of the current screen's focused text input. It does nothing when focus is on
  * anything else.
  */
 final class EditCommandItem extends ListItem {
